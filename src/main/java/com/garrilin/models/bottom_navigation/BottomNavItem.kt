@@ -1,0 +1,14 @@
+package com.garrilin.models.bottom_navigation
+
+import java.io.Serializable
+
+/**
+ * Serializable, so it can be passed in a Bundle or Intent.
+ */
+data class BottomNavItem(
+    val name: String,
+    val tag: String,
+    var icon: Int?,
+    val order: Int = 0
+) : Serializable {
+}

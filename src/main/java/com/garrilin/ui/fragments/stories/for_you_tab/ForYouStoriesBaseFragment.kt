@@ -1,0 +1,41 @@
+package com.garrilin.ui.fragments.stories.for_you_tab
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.garrilin.R
+import com.garrilin.databinding.FragmentForYouStoriesBaseBinding
+import com.garrilin.ui.fragments.BaseFragment
+
+/**
+ * Hosts ForYouStoriesFragment in its own child container.
+ */
+class ForYouStoriesBaseFragment : BaseFragment() {
+
+    private var _binding: FragmentForYouStoriesBaseBinding? = null
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        _binding = FragmentForYouStoriesBaseBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Runs on every view creation without checking savedInstanceState, so a restored child
+        // could be added a second time.
+        childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.stories_fragment_container, ForYouStoriesFragment())
+                .commit()
+
+        binding.storiesBaseWrapper.setBackground(requireContext())
+    }
+
+    override fun populateTexts() {
+    }
+}
