@@ -437,6 +437,10 @@ interface ApiAuthInterface {
     @GET("services/user/has-active-subscription")
     suspend fun hasActiveSubscription(): Result<Boolean>
 
+    /** Cancels a plan bought on the web; the body tells whether it was cancelled. */
+    @POST("services/user/web-plan/cancel")
+    suspend fun cancelWebPlan(@Query("planId") planId: String): Result<Boolean>
+
     @GET("services/user/reseller/channels/epg")
     suspend fun getEpg(@Query("r") resellerId: String): Result<List<Content>>
 

@@ -213,7 +213,7 @@ class TabLayoutTransformer(val tabLayout: TabLayoutContent) {
         // With no selected program, the channels' selected flags are left as they came in.
         if (!selectedProgram.isNullOrEmpty()) {
             for(channel in liveChannels) {
-                channel.selected = channel.currentTvProgram?.tvprogramId == selectedProgram
+                channel.isSelected = channel.currentTvProgram?.tvprogramId == selectedProgram
             }
         }
         liveChannelsCategory?.liveChannelsX = liveChannels

@@ -1,5 +1,7 @@
 package com.garrilin.models
 
+import java.io.Serializable
+
 data class Banner(
 
     val id: String? = null,
@@ -14,7 +16,7 @@ data class Banner(
 
     var imagesInfos: List<ImagesInfos>? = null
 
-) {
+) : Serializable {
     /**
      * The lookup runs on each call and reads the current imagesInfos, since that field is a var
      * and may be reassigned after construction.

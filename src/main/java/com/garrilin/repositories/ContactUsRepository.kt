@@ -26,8 +26,8 @@ object ContactUsRepository {
 
         val api = RetrofitManager.getInstance().apiAuthInterface
         val result = api.sendCustomerService(
-            projectId = "YOUR_PROJECT_ID",
-            pojo = request
+            resellerId = "YOUR_PROJECT_ID",
+            body = request
         )
 
         // Failures come back as false instead of being thrown.

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.garrilin.analytics.segment.SegmentEvents
 import com.garrilin.api.RetrofitManager
+import com.garrilin.enums.Sort
 import com.garrilin.enums.StoryStatus
 import com.garrilin.models.EventRequest
 import com.garrilin.models.ReportResult
@@ -515,7 +516,7 @@ class StoriesRepository {
     ): List<StoryResponse> {
         return withContext(Dispatchers.IO) {
             // A failure gives an empty list, the same as a search with no results.
-            RetrofitManager.instance.apiAuthInterface.searchStories(page, req)
+            RetrofitManager.instance.apiAuthInterface.getStoriesSearchResults(Sort.RELEVANCE, page, 5, req)
                 .getOrNull() ?: emptyList()
         }
     }
@@ -524,7 +525,7 @@ class StoriesRepository {
         req: StoriesSearchRequest, page: Int
     ): List<CategoriesResponse> {
         return withContext(Dispatchers.IO) {
-            RetrofitManager.instance.apiAuthInterface.searchCategories(page, req)
+            RetrofitManager.instance.apiAuthInterface.getCategoriesSearchResults(Sort.RELEVANCE, page, 5, req)
                 .getOrNull() ?: emptyList()
         }
     }
@@ -533,7 +534,7 @@ class StoriesRepository {
         req: StoriesSearchRequest, page: Int
     ): List<HashtagsResponse> {
         return withContext(Dispatchers.IO) {
-            RetrofitManager.instance.apiAuthInterface.searchHashtags(page, req)
+            RetrofitManager.instance.apiAuthInterface.getHashtagsSearchResults(Sort.RELEVANCE, page, 5, req)
                 .getOrNull() ?: emptyList()
         }
     }

@@ -186,22 +186,22 @@ object VodRepository {
 
     suspend fun likeVod(vodId: String): Result<Any> =
         withContext(Dispatchers.IO) {
-            return@withContext RetrofitManager.getInstance().apiAuthInterface.likeVod(vodId)
+            return@withContext RetrofitManager.getInstance().apiAuthInterface.like(vodId)
         }
 
     suspend fun unlikeVod(vodId: String): Result<Any> =
         withContext(Dispatchers.IO) {
-            return@withContext RetrofitManager.getInstance().apiAuthInterface.unlikeVod(vodId)
+            return@withContext RetrofitManager.getInstance().apiAuthInterface.unlike(vodId)
         }
 
     suspend fun dislikeVod(vodId: String): Result<Any> =
         withContext(Dispatchers.IO) {
-            return@withContext RetrofitManager.getInstance().apiAuthInterface.dislikeVod(vodId)
+            return@withContext RetrofitManager.getInstance().apiAuthInterface.dislike(vodId)
         }
 
     suspend fun undislikeVod(vodId: String): Result<Any> =
         withContext(Dispatchers.IO) {
-            return@withContext RetrofitManager.getInstance().apiAuthInterface.undislikeVod(vodId)
+            return@withContext RetrofitManager.getInstance().apiAuthInterface.undislike(vodId)
         }
 
     suspend fun putVodTabLayout(id: String, vodTabLayout: VodTabLayout?) {

@@ -78,6 +78,13 @@ class MainViewModel : ViewModel() {
     private var tabLayHeightMutable: Int = 0
     private var topBarHeightMutable: Int = 0
     private var showPodcastsMutable: Boolean = false
+    /** Property forms of the getters below, which many screens read as properties. */
+    val bottomNavVisible: Boolean
+        @JvmName("bottomNavVisibleValue") get() = bottomNavVisibleMutable
+    val bottomNavHeight: Int
+        @JvmName("bottomNavHeightValue") get() = bottomNavHeightMutable
+    val showPodcasts: Boolean
+        @JvmName("showPodcastsValue") get() = showPodcastsMutable
     val tabSwitchEnter = MutableLiveData<AppLayoutSimplified?>()
     val isDetailsDisplayed = MutableLiveData<Boolean?>()
     val isSearchDisplayed = MutableLiveData<Boolean?>()

@@ -6,8 +6,8 @@ import java.io.Serializable
  * Serializable, so it can be passed in a Bundle or Intent.
  */
 data class BottomNavItem(
-    val name: String,
-    val tag: String,
+    val title: String,
+    val type: String,
     var icon: Int?,
     val order: Int = 0
 ) : Serializable {

@@ -362,7 +362,7 @@ class CableOperatorLoginActivity : BaseActivity(), InputDialogInterface {
     private fun handleLoginResult(loginResult: LoginResult) {
         when (loginResult) {
             is LoginResult.Success -> {
-                isNewUser = loginResult.isFromRegister == true
+                isNewUser = loginResult.isFromRegister() == true
                 loginSuccessful()
             }
             is LoginResult.WrongPinError -> {

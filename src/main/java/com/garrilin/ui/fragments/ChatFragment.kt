@@ -75,7 +75,7 @@ class ChatFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             contentId = it.getString("content_id")
-            analyticsParams = serializable(it, "analytics_params", AnalyticsParams::class.java)
+            analyticsParams = it.serializable("analytics_params", AnalyticsParams::class.java)
                 ?: AnalyticsParams()
         }
         // Arguments are read once here and then cleared, so the content id and analytics params

@@ -53,7 +53,7 @@ class CategoryViewAllFragment : BaseFragment() {
         arguments?.let { bundle ->
             categoryTitle = bundle.getString("category_title")
             @Suppress("UNCHECKED_CAST")
-            contentList = serializable(bundle, "content_list", ArrayList::class.java) as? ArrayList<ContentSimplified>
+            contentList = bundle.serializable("content_list", ArrayList::class.java) as? ArrayList<ContentSimplified>
             imageType = bundle.getString("image_type")
         }
         // Arguments are cleared once read, so a recreated fragment finds no list and shows an

@@ -32,6 +32,8 @@ import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.RegisterUtil
 import com.garrilin.utils.applyDefaultResellerColor
 import com.garrilin.utils.loadImageSource
+import com.garrilin.utils.parcelable
+import com.garrilin.utils.parcelableArray
 import com.garrilin.viewmodels.RegisterViewModel
 import kotlinx.coroutines.launch
 

@@ -50,6 +50,8 @@ import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.RegisterUtil
 import com.garrilin.utils.applyDefaultResellerColor
 import com.garrilin.utils.loadImageSource
+import com.garrilin.utils.parcelable
+import com.garrilin.utils.parcelableArray
 import com.garrilin.viewmodels.RegisterViewModel
 import kotlinx.coroutines.launch
 
@@ -305,7 +307,7 @@ class RegisterConfigFragment : BaseFragment() {
         registerViewModel.loginResult.observe(viewLifecycleOwner) {
             when (it) {
                 is LoginResult.Success -> {
-                    isNewUser = it.isFromRegister
+                    isNewUser = it.isFromRegister()
                     loginSuccessful(isNewUser)
                 }
 

@@ -311,9 +311,9 @@ class PurchasedPlansFragment : BaseFragment() {
 
             val purchaseInfo = PurchaseInfo(
                 purchase = purchase,
-                skuPriceAmountMicros = price,
-                skuPriceCurrencyCode = country,
-                originalJsonReceipt = ""
+                priceAmountMicros = price,
+                priceCurrencyCode = country,
+                productName = ""
             )
 
             plansViewModel.inAppPurchasePlan(

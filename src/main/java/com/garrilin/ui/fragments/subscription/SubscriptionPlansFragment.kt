@@ -461,9 +461,9 @@ class SubscriptionPlansFragment : BaseFragment() {
             // Create PurchaseInfo object
             val purchaseInfo = PurchaseInfo(
                 purchase = restoredSubscriptionPair.second,
-                price = price,
-                currencyCode = currencyCode,
-                receipt = ""
+                priceAmountMicros = price,
+                priceCurrencyCode = currencyCode,
+                productName = ""
             )
 
             val deviceKey = PreferencesManager.getDeviceId()

@@ -67,7 +67,7 @@ class VodDetailsBaseFragment : BaseFragment() {
         arguments?.let {
             if (it.containsKey("video_on_demand")) {
                 contentSimplified =
-                    serializable(it, "video_on_demand", ContentSimplified::class.java)
+                    it.serializable("video_on_demand", ContentSimplified::class.java)
             }
 
             fetchFromCache = it.getBoolean("fetch_from_cache", false)

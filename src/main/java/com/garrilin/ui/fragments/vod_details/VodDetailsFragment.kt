@@ -86,6 +86,7 @@ import com.garrilin.utils.makeTextViewResizableHtml
 import com.garrilin.utils.processGenericUrls
 import com.garrilin.utils.download.DownloadUtil
 import com.garrilin.utils.download.MyDownloadHelper
+import com.garrilin.utils.serializable
 import com.garrilin.viewmodels.BuyViewModel
 import com.garrilin.viewmodels.MainViewModel
 import com.garrilin.viewmodels.PurchaseLinkViewModel
@@ -1789,11 +1790,11 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
         val contentId = content?.id
         if (contentId.isNullOrEmpty()) return
 
-        val isLiked = VideoStateManager.isLiked[contentId]
+        val isLiked = VideoStateManager.liked[contentId]
         if (isLiked != null)
             setIsLiked(isLiked)
 
-        val addedToMyList = VideoStateManager.isAddedToMyList[contentId]
+        val addedToMyList = VideoStateManager.addedToMyList[contentId]
         if (addedToMyList != null)
             setHasInWishlist(addedToMyList)
 

@@ -187,7 +187,7 @@ class PollAnswerAdapter(
     private fun voteInPoll(item: PollAnswer) {
         // Marked before the request starts, so taps made while the vote is in flight do not send
         // it again.
-        poll.votedInSessionX = true
+        poll.isVotedInSessionX = true
 
         CoroutineScope(Dispatchers.IO).launch {
             voteInPollCoroutine(item, this@PollAnswerAdapter)
@@ -196,7 +196,7 @@ class PollAnswerAdapter(
 
     @VisibleForTesting
     internal fun calculatePercentage(poll: Poll): Poll {
-        val totalVoters = poll.getTotalVoters()
+        val totalVoters = poll.totalVoters
         val pollAnswer = poll.pollAnswer
 
         if (pollAnswer != null) {

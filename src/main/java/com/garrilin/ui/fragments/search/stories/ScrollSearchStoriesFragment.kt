@@ -27,6 +27,7 @@ import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.StoriesUtil
 import com.garrilin.utils.applyDefaultResellerColor
+import com.garrilin.utils.serializable
 import com.garrilin.viewmodels.StoriesSearchViewModel
 
 class ScrollSearchStoriesFragment : BaseFragment() {

@@ -32,6 +32,7 @@ import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.StoriesUtil
 import com.garrilin.utils.UserUtil
 import com.garrilin.utils.applyDefaultResellerColor
+import com.garrilin.utils.parcelable
 import com.garrilin.viewmodels.CommentsViewModel
 import com.garrilin.viewmodels.StoriesViewModel
 import com.garrilin.viewmodels.UserViewModel

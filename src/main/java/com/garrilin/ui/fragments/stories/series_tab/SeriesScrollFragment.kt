@@ -110,7 +110,7 @@ class SeriesScrollFragment : BaseFragment(),
                 Logger.log(TAG, "received stories ${seriesStoriesInfo}")
                 seriesScrollViewModel.getStoriesStats(
                     StoriesListInfo(
-                        stories = it.storiesList as MutableList<StoryResponse>,
+                        storiesList = it.storiesList as MutableList<StoryResponse>,
                         pageDirection = it.pageDirection
                     )
                 )

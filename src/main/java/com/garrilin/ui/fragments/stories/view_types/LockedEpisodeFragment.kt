@@ -26,6 +26,8 @@ import com.garrilin.utils.getAsColor
 import com.garrilin.utils.ImageUtil
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.parcelable
+import com.garrilin.utils.serializable
 import com.garrilin.viewmodels.LockedEpisodeViewModel
 import com.garrilin.viewmodels.SeriesScrollViewModel
 

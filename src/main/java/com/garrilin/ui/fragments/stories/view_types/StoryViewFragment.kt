@@ -60,6 +60,8 @@ import com.garrilin.utils.markHashtags
 import com.garrilin.utils.StoriesUtil
 import com.garrilin.utils.UserUtil
 import com.garrilin.utils.download.StoriesDownloadHelper
+import com.garrilin.utils.parcelable
+import com.garrilin.utils.serializable
 import com.garrilin.viewmodels.MainViewModel
 import com.garrilin.viewmodels.SeriesScrollViewModel
 import com.garrilin.viewmodels.StoriesViewModel
@@ -353,7 +355,7 @@ class StoryViewFragment : BaseFragment() {
             // The count LiveData is shared by all story pages. The id check keeps other stories'
             // comment changes out of this counter.
             if (it != null && story != null && it.id == story!!.id) {
-                if (it.increase) {
+                if (it.add) {
                     increaseCommentsCount()
                 } else {
                     decreaseCommentsCount(it.count)

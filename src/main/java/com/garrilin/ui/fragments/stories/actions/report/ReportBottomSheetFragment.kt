@@ -60,9 +60,9 @@ class ReportBottomSheetFragment : BaseBottomSheetDialogFragment() {
         arguments?.let {
             contentId = it.getString("content_id")
             contentType = it.getString("content_type")
-            story = parcelable(it, "story", StoryResponse::class.java)
+            story = it.parcelable("story", StoryResponse::class.java)
             communityAnalyticsInfo =
-                parcelable(it, "community_comment_analytics_info", CommentAnalyticsInfo::class.java)
+                it.parcelable("community_comment_analytics_info", CommentAnalyticsInfo::class.java)
         }
         // The arguments are emptied once read, so the fields above only hold values for this
         // instance; a recreated fragment finds no arguments and leaves them null.

@@ -59,9 +59,9 @@ class ReportListFragment : BaseFragment() {
         arguments?.let {
             contentId = it.getString("content_id")
             contentType = it.getString("content_type")
-            story = parcelable(it, "story", StoryResponse::class.java)
+            story = it.parcelable("story", StoryResponse::class.java)
             communityAnalyticsInfo =
-                parcelable(it, "community_comment_analytics_info", CommentAnalyticsInfo::class.java)
+                it.parcelable("community_comment_analytics_info", CommentAnalyticsInfo::class.java)
         }
         // Arguments are cleared after reading; on recreation the fields stay null and category
         // clicks are ignored.

@@ -73,8 +73,8 @@ class ReportMessageFragment : BaseFragment() {
             reportCategoryName = getString("report_category_name")
             contentId = getString("content_id")
             contentType = getString("content_type")
-            story = parcelable(this, "story", StoryResponse::class.java)
-            communityAnalyticsInfo = parcelable(this, "community_comment_analytics_info", CommentAnalyticsInfo::class.java)
+            story = parcelable("story", StoryResponse::class.java)
+            communityAnalyticsInfo = parcelable("community_comment_analytics_info", CommentAnalyticsInfo::class.java)
         }
         // Arguments are copied into the fields above and then cleared, so from here on these
         // fields are the only copy of the report context.

@@ -1,0 +1,8 @@
+package com.garrilin.enums.events
+
+/**
+ * What happened to an object in an analytics event; sent by name.
+ */
+enum class EventType {
+    VIEW
+}

@@ -1,0 +1,8 @@
+package com.garrilin.models.bible
+
+/**
+ * The text of a chapter, as HTML.
+ */
+data class BibleBookChapterContent(
+    val content: String? = null
+)

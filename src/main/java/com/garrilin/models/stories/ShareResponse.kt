@@ -1,0 +1,8 @@
+package com.garrilin.models.stories
+
+/**
+ * Link to share a story.
+ */
+data class ShareResponse(
+    val url: String
+)

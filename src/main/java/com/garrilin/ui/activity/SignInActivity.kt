@@ -1,0 +1,278 @@
+package com.garrilin.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import com.garrilin.R
+import com.garrilin.analytics.segment.SegmentEvents
+import com.garrilin.application.AppController
+import com.garrilin.data.ResellerProvider
+import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.interfaces.InputDialogInterface
+import com.garrilin.models.AdditionalRegisterScreen
+import com.garrilin.models.LoginRequest
+import com.garrilin.models.LoginResult
+import com.garrilin.models.reseller.BasicReseller
+import com.garrilin.repositories.ResellerRepository
+import com.garrilin.ui.dialogs.InputDialog
+import com.garrilin.ui.dialogs.LoadingDialog
+import com.garrilin.utils.Logger
+import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.applyDefaultResellerColor
+import com.garrilin.utils.constants.StringsKeys
+import com.garrilin.utils.getAsColor
+import com.garrilin.utils.loadImageSource
+import com.garrilin.viewmodels.LoginViewModel
+
+/**
+ * E-mail and password sign-in, the entry point for signed-out users. It is also the only screen
+ * that leads to registration, forgot password and cable-operator login.
+ */
+class SignInActivity : BaseActivity(), InputDialogInterface {
+
+    private val TAG = SignInActivity::class.java.simpleName
+
+    private lateinit var binding: ActivitySignInBinding
+    private lateinit var viewModel: LoginViewModel
+    private var basicReseller: BasicReseller? = null
+
+    /** PIN typed in the PIN dialog; it is sent with every later attempt until sign-in succeeds. */
+    private var pin: String? = null
+    private var isNewUser: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        enableEdgeToEdge()
+        // Inflated before super.onCreate because BaseActivity calls populateTexts from there.
+        binding = ActivitySignInBinding.inflate(layoutInflater)
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+            insets
+        }
+
+        viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
+        basicReseller = ResellerRepository.getCachedBasicReseller()
+
+        setupBackground()
+        setupAppLogo()
+        setupColors()
+        setupOptionalButtons()
+        setupButtonClicks()
+        setupObservers()
+        SegmentEvents.screenVisited("Login")
+    }
+
+    override fun populateTexts() {
+        val strings = AppController.stringsMap
+        binding.loginMessage.text = strings[StringsKeys.LOGIN_MESSAGE]
+        binding.loginSecondMessage.text = strings[StringsKeys.LOGIN_SECOND_MESSAGE]
+        binding.loginEmail.hint = strings[StringsKeys.EMAIL_HINT]
+        binding.loginPass.hint = strings[StringsKeys.PASSWORD_HINT]
+        binding.loginButton.text = strings[StringsKeys.LOG_IN]
+        binding.loginForgotPass.text = strings[StringsKeys.LOGIN_FORGOT_PASS]
+        binding.loginGoToRegister.text = strings[StringsKeys.I_AM_NEW_LOGIN] ?: strings[StringsKeys.REGISTER]
+        binding.loginSkipBtn.text = strings[StringsKeys.SKIP_LOGIN] ?: strings[StringsKeys.SKIP]
+        binding.loginCableOperatorButton.text = strings[StringsKeys.LOGIN_CABLE_OPERATOR]
+    }
+
+    private fun setupBackground() {
+        if (ResellerProvider.useAdminWelcomeBackground() && !basicReseller?.backgroundImage.isNullOrEmpty()) {
+            Glide.with(this).load(basicReseller!!.backgroundImage).into(binding.loginEmailBackground)
+        } else {
+            setBackground(binding.loginEmailBackground, applicationContext)
+        }
+    }
+
+    /** Same rule as the other start screens: logo unless an admin background replaces it. */
+    private fun setupAppLogo() {
+        val logo = ResellerProvider.getAppLogo(basicReseller)
+        if (logo != null && (basicReseller?.showLogoInStartSessionScreen == true || !ResellerProvider.useAdminWelcomeBackground())) {
+            Glide.with(this).loadImageSource(logo).fitCenter().into(binding.loginLogo)
+            binding.loginLogo.visibility = View.VISIBLE
+        } else {
+            binding.loginLogo.visibility = View.GONE
+        }
+    }
+
+    private fun setupColors() {
+        if (ResellerProvider.useAdminButtonColorOnLogin()) {
+            binding.loginButton.applyDefaultResellerColor(basicReseller)
+            binding.loginCableOperatorButton.applyDefaultResellerColor(basicReseller)
+        }
+        basicReseller?.loginTextColor?.getAsColor()?.let { color ->
+            listOf(
+                binding.loginMessage, binding.loginSecondMessage, binding.loginForgotPass,
+                binding.loginGoToRegister, binding.loginSkipBtn
+            ).forEach { it.setTextColor(color) }
+        }
+    }
+
+    /**
+     * Social sign-in is not offered here: its repository is not in the tree and the Google and
+     * Facebook clients are not wired on this screen, so the view stays hidden.
+     */
+    private fun setupOptionalButtons() {
+        binding.loginSkipBtn.visibility = if (basicReseller?.skipLogin == true) View.VISIBLE else View.GONE
+        binding.loginCableOperatorButton.visibility =
+            if (ResellerProvider.isCableOperatorLoginEnabled()) View.VISIBLE else View.GONE
+        val restrictRegister = basicReseller?.restrictUserRegistrationFromApp == true ||
+                basicReseller?.restrictUserRegistrationFromAppNew == true
+        binding.loginGoToRegister.visibility = if (restrictRegister) View.GONE else View.VISIBLE
+        binding.loginSocialView.visibility = View.GONE
+    }
+
+    private fun setupButtonClicks() {
+        binding.loginButton.setOnClickListener { submit() }
+        binding.loginForgotPass.setOnClickListener {
+            startActivity(Intent(this, ForgotPasswordActivity::class.java))
+        }
+        binding.loginGoToRegister.setOnClickListener {
+            startActivity(Intent(this, RegisterActivity::class.java))
+        }
+        binding.loginCableOperatorButton.setOnClickListener {
+            startActivity(Intent(this, CableOperatorLoginActivity::class.java))
+        }
+        binding.loginSkipBtn.setOnClickListener {
+            // Skip users browse unregistered; BaseActivity.requireRegisteredUser reads this flag.
+            PreferencesManager.putLoggedWithSkip(true)
+            openMainActivity()
+        }
+    }
+
+    /** An empty field shows its own error and nothing is sent. */
+    private fun submit() {
+        val email = binding.loginEmailInput.text?.toString()?.trim().orEmpty()
+        val password = binding.loginPassInput.text?.toString().orEmpty()
+        binding.loginEmail.error = if (email.isEmpty()) AppController.stringsMap[StringsKeys.EMAIL_ERROR] else null
+        binding.loginPass.error = if (password.isEmpty()) AppController.stringsMap[StringsKeys.EMPTY_PASSWORD_TEXT] else null
+        if (email.isEmpty() || password.isEmpty()) return
+
+        if (ResellerProvider.isPinRequiredOnLogin() && pin.isNullOrEmpty()) {
+            showPinDialog()
+            return
+        }
+        viewModel.login(LoginRequest(email, password, false, "Email", pin = pin))
+    }
+
+    private fun setupObservers() {
+        viewModel.isLoading.observe(this) { isLoading ->
+            if (isLoading) showLoadingDialog() else hideLoadingDialog()
+        }
+        viewModel.loginResult.observe(this) { result -> handleLoginResult(result) }
+        viewModel.additionalRegisterInfo.observe(this) { screens: List<AdditionalRegisterScreen>? ->
+            // Additional-register screens come first, then plans for a new user, else main.
+            if (!screens.isNullOrEmpty() && PreferencesManager.getUser() != null) {
+                startActivity(AdditionalRegisterInfoActivity.newInstance(applicationContext, screens, isNewUser))
+                finishAffinity()
+            } else if (isNewUser && basicReseller?.showPlansScreenAfterRegister == true) {
+                val intent = Intent(this, SubscriptionActivity::class.java)
+                intent.putExtra("is_from_register", true)
+                startActivity(intent)
+                finishAffinity()
+            } else {
+                openMainActivity()
+            }
+        }
+        viewModel.resetPinResult.observe(this) { isSuccess ->
+            if (isSuccess == true) {
+                showCustomDialog(AppController.stringsMap[StringsKeys.PROFILE_RESET_PIN_INFO_MESSAGE], icon = R.drawable.green_check_mark)
+            } else {
+                showCustomDialog(AppController.stringsMap[StringsKeys.UNKNOWN_ERROR], icon = R.drawable.error_dialog_icon)
+            }
+        }
+    }
+
+    private fun handleLoginResult(result: LoginResult) {
+        Logger.log(TAG, "login result: ${result.javaClass.simpleName}")
+        val strings = AppController.stringsMap
+        when (result) {
+            is LoginResult.Success -> {
+                isNewUser = result.isFromRegister() == true
+                loginSuccessful()
+            }
+            is LoginResult.WrongMailError -> showErrorDialog(strings[StringsKeys.INCORRECT_EMAIL])
+            is LoginResult.WrongPasswordError -> showErrorDialog(strings[StringsKeys.INCORRECT_PASSWORD])
+            is LoginResult.PassNotFoundError -> showErrorDialog(strings[StringsKeys.UPDATE_PASSWORD])
+            is LoginResult.UserNotActiveError -> showErrorDialog(strings[StringsKeys.USER_NOT_ACTIVE])
+            is LoginResult.WrongPinError -> {
+                // First refusal asks for the PIN; a refused PIN offers a reset instead.
+                if (pin.isNullOrEmpty()) {
+                    showPinDialog()
+                } else {
+                    pin = null
+                    showCustomDialog(
+                        strings[StringsKeys.INVALID_PIN],
+                        icon = R.drawable.error_dialog_icon,
+                        firstButtonText = strings[StringsKeys.CANCEL],
+                        secondButtonText = strings[StringsKeys.ACTION_RESET_PIN],
+                        button_two_click = { resetPin() }
+                    )
+                }
+            }
+            is LoginResult.GeneralError -> showErrorDialog(result.message ?: strings[StringsKeys.UNKNOWN_ERROR])
+            is LoginResult.UnknownError -> showErrorDialog(strings[StringsKeys.UNKNOWN_ERROR])
+        }
+    }
+
+    private fun showErrorDialog(message: String?) {
+        showCustomDialog(message, icon = R.drawable.error_dialog_icon)
+    }
+
+    /** Routing after sign-in, as the cable-operator login does it. */
+    private fun loginSuccessful() {
+        val reseller = basicReseller ?: ResellerRepository.getCachedBasicReseller()
+        if (reseller?.hasAccountProfiles == true) {
+            val intent = Intent(this, ChooseUserProfileActivity::class.java)
+            if (isNewUser) intent.putExtra("is_new_user", true)
+            startActivity(intent)
+            finishAffinity()
+        } else {
+            // The additionalRegisterInfo observer picks the next screen.
+            val user = PreferencesManager.getUser()
+            if (user != null) viewModel.getAdditionalRegisterInfoConfig(user) else openMainActivity()
+        }
+    }
+
+    private fun openMainActivity() {
+        startActivity(Intent(this, MainActivity::class.java))
+        finishAffinity()
+    }
+
+    private fun showPinDialog() {
+        InputDialog.newInstance(
+            AppController.stringsMap[StringsKeys.ENTER_PIN],
+            AppController.stringsMap[StringsKeys.OK],
+            AppController.stringsMap[StringsKeys.CANCEL],
+            AppController.stringsMap[StringsKeys.PIN_ACCESS],
+            4
+        ).show(supportFragmentManager, InputDialog.INPUT_DIALOG)
+    }
+
+    override fun sendInput(input: String?) {
+        if (input.isNullOrEmpty()) return
+        pin = input
+        submit()
+    }
+
+    private fun resetPin() {
+        (supportFragmentManager.findFragmentByTag("custom_dialog_tag") as? DialogFragment)?.dismiss()
+        val email = binding.loginEmailInput.text?.toString()?.trim()
+        if (!email.isNullOrEmpty()) viewModel.resetPin(email)
+    }
+
+    private fun showLoadingDialog() {
+        LoadingDialog.newInstance().show(supportFragmentManager, LoadingDialog.TAG)
+    }
+
+    private fun hideLoadingDialog() {
+        (supportFragmentManager.findFragmentByTag(LoadingDialog.TAG) as? DialogFragment)?.dismiss()
+    }
+}

@@ -1,0 +1,84 @@
+// Stands in for the app's backend data store: the JSON files in stubs/server/data, read once at
+// start, with the state the routes change (sessions, devices, accepted terms) kept in memory.
+package com.garrilin.standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Everything keyed by an id in the files is reached through [resolveId], so the placeholder ids
+ * the app sends ("YOUR_RESELLER_ID", "RESELLER_ID_PLACEHOLDER"...) and the real ones are one key.
+ */
+class StandInData(val dir: File) {
+
+    /** A signed-in session; the refresh token outlives the access token. */
+    class Session(val userId: String, val accessToken: String, val refreshToken: String, val expiresAt: Long)
+
+    private fun read(name: String): JsonElement = JsonParser.parseString(File(dir, name).readText())
+
+    private val ids = read("ids.json").asJsonObject
+    val serverUrls = read("server_urls.json").asJsonObject
+    val basicResellers = read("resellers_basic.json").asJsonObject
+    val fullResellers = read("resellers_full.json").asJsonObject
+    val termsPopups = read("terms_popup.json").asJsonObject
+    val bottomNavigation = read("bottom_navigation.json").asJsonObject
+    val geoLocations = read("geo_locations.json").asJsonObject
+    val strings = read("strings.json").asJsonObject
+    /** Users with their password, "active" flag and state fields; [publicUser] strips what the app must not see. */
+    val users: List<JsonObject> = read("users.json").asJsonArray.map { it.asJsonObject }
+
+    private val sessions = ConcurrentHashMap<String, Session>()
+    private val refreshTokens = ConcurrentHashMap<String, Session>()
+    val devices = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    fun resolveId(id: String?): String? = id?.let { ids.get(it)?.asString ?: it }
+
+    /** Matches the username or any of the user's e-mails, ignoring case, as a sign-in name. */
+    fun userByLogin(login: String): JsonObject? = users.firstOrNull { user ->
+        user.get("username")?.asString.equals(login, ignoreCase = true) ||
+            user.getAsJsonArray("emails")?.any { it.asString.equals(login, ignoreCase = true) } == true
+    }
+
+    fun userById(id: String?): JsonObject? = users.firstOrNull { it.get("id")?.asString == id }
+
+    fun newSession(userId: String, lifetimeSeconds: Long): Session {
+        val session = Session(
+            userId, UUID.randomUUID().toString(), UUID.randomUUID().toString(),
+            System.currentTimeMillis() + lifetimeSeconds * 1000
+        )
+        sessions[session.accessToken] = session
+        refreshTokens[session.refreshToken] = session
+        return session
+    }
+
+    /** A refresh token is used once: the old pair is dropped and a new one issued. */
+    fun refresh(refreshToken: String, lifetimeSeconds: Long): Session? {
+        val old = refreshTokens.remove(refreshToken) ?: return null
+        sessions.remove(old.accessToken)
+        return newSession(old.userId, lifetimeSeconds)
+    }
+
+    fun sessionFor(accessToken: String): Session? =
+        sessions[accessToken]?.takeIf { it.expiresAt > System.currentTimeMillis() }
+
+    /** The user as the app reads it: no password and none of the server-side flags. */
+    fun publicUser(user: JsonObject): JsonObject = user.deepCopy().apply {
+        PRIVATE_USER_FIELDS.forEach { remove(it) }
+    }
+
+    fun languagesOf(basicReseller: JsonObject): List<String> {
+        val langs = JsonArray()
+        basicReseller.get("defaultLanguage")?.let { langs.add(it) }
+        basicReseller.getAsJsonArray("additionalLanguages")?.let { langs.addAll(it) }
+        return langs.mapNotNull { it.asJsonObject.get("languageCode")?.asString }
+    }
+
+    companion object {
+        val PRIVATE_USER_FIELDS = listOf("password", "active", "loginPin", "termsAcceptedDate")
+    }
+}
