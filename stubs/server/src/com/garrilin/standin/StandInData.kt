@@ -56,10 +56,12 @@ class StandInData(val dir: File) {
         return session
     }
 
-    /** A refresh token is used once: the old pair is dropped and a new one issued. */
+    /**
+     * A refresh token is used once. The old access token lives on until it expires: the app
+     * refreshes while other calls still carry it.
+     */
     fun refresh(refreshToken: String, lifetimeSeconds: Long): Session? {
         val old = refreshTokens.remove(refreshToken) ?: return null
-        sessions.remove(old.accessToken)
         return newSession(old.userId, lifetimeSeconds)
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -17,7 +18,8 @@ import java.io.File
  * are served on every core host (the default base URL and those server_urls.json hands out); the
  * absolute URLs on their own hosts. Anything else is 404 with a body naming the request.
  *
- * Sign-in (POST services/public/oauth/token, JSON LoginReq body) answers 200 with an
+ * Sign-in (POST services/public/oauth/token, JSON LoginReq body; refresh: form grant_type=refresh_token,
+ * refresh_token, clientId; a refresh token works once) answers 200 with an
  * OAuth token {"access_token","token_type":"bearer","refresh_token","expires_in"} or, when refused,
  * HTTP 400 {"error":"invalid_grant","error_description": D} where D tells the LoginResult:
  * "User not found" → WrongMailError, "Bad credentials" → WrongPasswordError, "User is disabled" →
@@ -72,6 +74,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         Route("GET", null, Regex("services/public/strings/([^/]+)"), false) { strings(it) },
         Route("GET", null, Regex("services/public/geo-location"), false) { geoLocation(it) },
         Route("POST", null, Regex("services/public/oauth/token"), false) { token(it) },
+        Route("POST", null, Regex("services/public/reset-pin"), false) { resetPin(it) },
         Route("GET", null, Regex("services/v3/user/reseller"), false) { fullReseller(it) },
         Route("GET", null, Regex("services/user"), true) { user(it) },
         Route("POST", null, Regex("services/user/devices-full"), true) { device(it) },
@@ -146,6 +149,13 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         val pin = user.get("loginPin")?.asString
         if (pin != null && pin != call.param("pin")) return oauthError(400, "invalid_grant", "Pin required")
         return tokenResponse(data.newSession(user.get("id").asString, TOKEN_LIFETIME_SECONDS))
+    }
+
+    /** A new sign-in PIN replaces the old one; "sent" means stored here (tests read it from the data). */
+    private fun resetPin(call: Call): MockResponse {
+        val user = data.userByLogin(call.param("username").orEmpty()) ?: return notFound("User not found")
+        synchronized(user) { user.addProperty("loginPin", (1000..9999).random().toString()) }
+        return json(JsonPrimitive(true))
     }
 
     private fun tokenResponse(session: StandInData.Session) = json(JsonObject().apply {

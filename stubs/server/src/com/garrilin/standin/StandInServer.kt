@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSocket
  * (main: [tls dir] [data dir]).
  */
 class StandInServer(
-    private val tlsDir: File = File(System.getProperty("standin.tls.dir") ?: "target/standin-tls"),
+    private val tlsDir: File = defaultTlsDir(),
     dataDir: File = defaultDataDir()
 ) {
     val data = StandInData(dataDir)
@@ -75,14 +75,17 @@ class StandInServer(
         const val PORT = 443
         private const val NAMED_GROUPS = "jdk.tls.namedGroups"
 
-        /** Data next to this source tree, seen from the repo root or from a module directory. */
+        /** Where StandInTls wrote the certificates: -Dstandin.tls.dir, else the module's target/standin-tls. */
+        fun defaultTlsDir(): File = File(System.getProperty("standin.tls.dir") ?: "target/standin-tls")
+
+        /** -Dstandin.data.dir, else the data next to this source tree, seen from the repo root or from a module directory. */
         fun defaultDataDir(): File = System.getProperty("standin.data.dir")?.let(::File)
             ?: listOf("stubs/server/data", "../stubs/server/data").map(::File).first { it.isDirectory }
 
         @JvmStatic
         fun main(args: Array<String>) {
             val server = StandInServer(
-                args.getOrNull(0)?.let(::File) ?: File("target/standin-tls"),
+                args.getOrNull(0)?.let(::File) ?: defaultTlsDir(),
                 args.getOrNull(1)?.let(::File) ?: defaultDataDir()
             )
             server.start()
