@@ -33,7 +33,6 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
     class Call(
         val request: RecordedRequest,
         val host: String,
-        val path: String,
         val groups: List<String>,
         val session: StandInData.Session?
     ) {
@@ -99,7 +98,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
             if (route.auth && session == null) {
                 oauthError(401, "invalid_token", "Full authentication is required to access this resource")
             } else {
-                route.handle(Call(request, host, path, match.groupValues.drop(1), session))
+                route.handle(Call(request, host, match.groupValues.drop(1), session))
             }
         } ?: notFound("No stand-in route for $method https://$host/$path")
         println("StandInServer: $method https://$host${request.path} -> ${response.status}")

@@ -41,6 +41,9 @@ class StandInServer(
 
     fun shutdown() = server.shutdown()
 
+    /** Requests served so far, so a test can tell that the app sent none. */
+    val requestCount: Int get() = server.requestCount
+
     /**
      * One full handshake and request, so that JSSE has set itself up before Conscrypt is put back;
      * initialised later, with Conscrypt first among providers, it fails (ECFieldF2m) and clients

@@ -1,0 +1,106 @@
+package com.garrilin
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.garrilin.ui.activity.SplashscreenActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Runs the app as the system would under Robolectric: starts the launcher activity, lets the main looper and the
+ * app's background work run, and starts each activity the app asks for in turn.
+ */
+class AppDriver {
+    /** The activity in front: the last one started that has not finished. */
+    var current: Activity? = null
+        private set
+
+    fun launch(intent: Intent? = null): AppDriver {
+        val controller = if (intent == null) Robolectric.buildActivity(SplashscreenActivity::class.java)
+        else Robolectric.buildActivity(SplashscreenActivity::class.java, intent)
+        current = controller.setup().get()
+        return this
+    }
+
+    /** Runs the main looper and follows started activities until [condition] holds on the front activity. */
+    fun <T : Activity> waitFor(type: Class<T>, timeoutMs: Long = 20_000, condition: (T) -> Boolean = { true }): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            step()
+            val front = current
+            if (type.isInstance(front) && !front!!.isFinishing && condition(type.cast(front)!!)) return type.cast(front)!!
+            Thread.sleep(20)
+        }
+        fail("expected ${type.simpleName}, front is ${current?.javaClass?.simpleName}: ${texts()}")
+        throw AssertionError()
+    }
+
+    /** Runs the main looper until [condition] holds. */
+    fun until(timeoutMs: Long = 20_000, what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what; front is ${current?.javaClass?.simpleName}: ${texts()}")
+    }
+
+    /** One turn: pending main-looper work, then the next activity the app started, if any. */
+    fun step() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+        val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        current = Robolectric.buildActivity(type, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The dialog fragment shown on top of the front activity, if any. */
+    fun dialog(): DialogFragment? = (current as? FragmentActivity)?.supportFragmentManager?.let { topDialog(it) }
+
+    private fun topDialog(manager: FragmentManager): DialogFragment? {
+        for (fragment in manager.fragments.reversed()) {
+            topDialog(fragment.childFragmentManager)?.let { return it }
+            if (fragment is DialogFragment && fragment.dialog?.isShowing == true) return fragment
+        }
+        return null
+    }
+
+    /** The texts a person sees: the front activity's, then the top dialog's. */
+    fun texts(): List<String> {
+        val out = ArrayList<String>()
+        current?.window?.decorView?.let { collect(it, out) }
+        dialog()?.dialog?.window?.decorView?.let { collect(it, out) }
+        return out
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    /** Draws the front activity (and its dialog) to a PNG file. */
+    fun screenshot(file: File) {
+        val root = (dialog()?.dialog?.window ?: current?.window)?.decorView ?: return
+        val width = root.width.coerceAtLeast(1)
+        val height = root.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

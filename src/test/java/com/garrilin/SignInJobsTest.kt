@@ -1,0 +1,113 @@
+package com.garrilin
+
+import android.view.View
+import com.garrilin.application.AppController
+import com.garrilin.databinding.ActivityMainBinding
+import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.standin.StandInServer
+import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.activity.SignInActivity
+import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.constants.StringsKeys
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Start-up, sign-in, auto sign-in and sign-out, each from the app's own start against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+    private lateinit var server: StandInServer
+    private val app = AppDriver()
+
+    @Before
+    fun startServer() {
+        server = StandInServer()
+        server.start()
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    private fun signInScreen(): SignInActivity = app.launch().waitFor(SignInActivity::class.java)
+
+    private fun binding(activity: SignInActivity) =
+        ActivitySignInBinding.bind((activity.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0))
+
+    private fun signIn(email: String, password: String): SignInActivity {
+        val activity = signInScreen()
+        val views = binding(activity)
+        views.loginEmailInput.setText(email)
+        views.loginPassInput.setText(password)
+        views.loginButton.performClick()
+        return activity
+    }
+
+    @Test
+    fun signedOutStartOpensSignIn() {
+        val activity = signInScreen()
+        assertNull(PreferencesManager.getUser())
+        assertEquals(AppController.stringsMap[StringsKeys.LOG_IN], binding(activity).loginButton.text.toString())
+    }
+
+    @Test
+    fun goodSignInOpensMainWithTheBackendsNavigation() {
+        signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java) { it.bottomNavItems.isNotEmpty() }
+        val menu = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as android.view.ViewGroup)
+            .getChildAt(0)).mainBottomNavigation.menu
+        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+        assertEquals(listOf("Home", "Search", "Shorts", "My List", "Downloads"), titles)
+        assertEquals("ana@example.com", PreferencesManager.getUser()?.emails?.firstOrNull())
+    }
+
+    @Test
+    fun wrongPasswordShowsItsDialog() {
+        signIn("ana@example.com", "not-her-password")
+        val expected = AppController.stringsMap[StringsKeys.INCORRECT_PASSWORD]!!
+        app.until(what = "the wrong-password dialog") { expected in app.texts() }
+        assertTrue(app.current is SignInActivity)
+        assertNull(PreferencesManager.getUser())
+    }
+
+    @Test
+    fun emptyFieldIsKeptFromSubmitting() {
+        val activity = signInScreen()
+        val views = binding(activity)
+        app.until(what = "start-up calls to finish") { server.requestCount > 0 }
+        Thread.sleep(500)
+        app.step()
+        val served = server.requestCount
+        views.loginEmailInput.setText("ana@example.com")
+        views.loginButton.performClick()
+        Thread.sleep(500)
+        app.step()
+        assertNotNull(views.loginPass.error)
+        assertEquals(served, server.requestCount)
+        assertTrue(app.current is SignInActivity)
+        assertNull(PreferencesManager.getToken())
+    }
+
+    @Test
+    fun autoSignInGoesStraightToMain() {
+        server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("autoSignIn", true)
+        app.launch().waitFor(MainActivity::class.java)
+        assertTrue(PreferencesManager.isAutoLoginUser())
+        assertEquals("guest@example.com", PreferencesManager.getUser()?.emails?.firstOrNull())
+    }
+
+    @Test
+    fun signOutClearsTheSessionAndReturnsToSignIn() {
+        signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        main.logout("Manual Logout")
+        app.waitFor(SignInActivity::class.java)
+        assertNull(PreferencesManager.getUser())
+        assertTrue(PreferencesManager.getToken().isNullOrEmpty())
+    }
+}
