@@ -21,7 +21,7 @@ data class BottomNavItemDTO(
         get() {
             // Both sides are lowercased, so "EN" and "en" match; the preference is read on every
             // access, not cached.
-            val selectedLanguage = PreferencesManager.selectedLanguage.lowercase()
+            val selectedLanguage = PreferencesManager.getSelectedLanguage().lowercase()
             return names.firstOrNull { it.lang.lowercase() == selectedLanguage }?.value ?: names.firstOrNull()?.value ?: ""
         }
 }

@@ -52,7 +52,7 @@ class PlaybackService : MediaSessionService() {
             // so each service keeps its own notification.
             val builder = PlayerNotificationManager.Builder(context, 1001, channelId)
                 .setMediaDescriptionAdapter(object : PlayerNotificationManager.MediaDescriptionAdapter {
-                    override fun getCurrentContentTitle(player: Player): CharSequence? {
+                    override fun getCurrentContentTitle(player: Player): CharSequence {
                         Logger.log(TAG, "getCurrentContentTitle")
                         // An empty or missing localized string falls back to the English text, so
                         // the title is never blank.

@@ -14,7 +14,7 @@ object AnalyticsUtil {
      */
     fun getAnalyticsParams(contentSimplified: ContentSimplified) = AnalyticsParams(
         contentSimplified.analytics?.contentId,
-        contentSimplified.analytics?.title ?: contentSimplified.titleByContentType,
+        contentSimplified.analytics?.title ?: contentSimplified.getTitleByContentType(),
         contentSimplified.type,
         contentSimplified.fromLayout,
         getCategoryName(contentSimplified.fromCategory, contentSimplified.analytics?.categoryName),

@@ -127,8 +127,8 @@ private fun TextView.addClickablePartTextViewResizable(
     if (str.contains(spanableMoreText)) {
 
         ssb.setSpan(object : CustomizableSpan(
-            underline = false,
-            color = resizeColor
+            isUnderline = false,
+            stringColor = resizeColor
         ) {
             override fun onClick(widget: View) {
                 // Assigning layoutParams to itself requests a new layout. That makes the global
@@ -144,8 +144,8 @@ private fun TextView.addClickablePartTextViewResizable(
 
     } else if (str.contains(spanableLessText)) {
         ssb.setSpan(object : CustomizableSpan(
-            underline = false,
-            color = resizeColor
+            isUnderline = false,
+            stringColor = resizeColor
         ) {
             override fun onClick(widget: View) {
                 layoutParams = layoutParams
@@ -313,7 +313,7 @@ fun TextView.makeTextViewResizableHtml(
                     val moreStart = builder.length
                     builder.append(expandText)
                     val moreEnd = builder.length
-                    builder.setSpan(object : CustomizableSpan(underline = false, color = resizeColor) {
+                    builder.setSpan(object : CustomizableSpan(isUnderline = false, stringColor = resizeColor) {
                         override fun onClick(widget: View) {
                             layoutParams = layoutParams
                             makeTextViewResizableHtml(tag.toString(), -1, expandText, simplifyText, false, resizeColor, spanRenderDetector)
@@ -336,7 +336,7 @@ fun TextView.makeTextViewResizableHtml(
                     val moreStart = builder.length
                     builder.append(simplifyText)
                     val moreEnd = builder.length
-                    builder.setSpan(object : CustomizableSpan(underline = false, color = resizeColor) {
+                    builder.setSpan(object : CustomizableSpan(isUnderline = false, stringColor = resizeColor) {
                         override fun onClick(widget: View) {
                             layoutParams = layoutParams
                             makeTextViewResizableHtml(tag.toString(), 3, expandText, simplifyText, false, resizeColor, spanRenderDetector)

@@ -44,10 +44,9 @@ class SegmentSingleton {
             }
         }
 
-        fun getInstance(): Analytics {
-            // Throws NullPointerException if createInstance has not run yet.
-            return analytics!!
-        }
+        // Throws NullPointerException if createInstance has not run yet.
+        val instance: Analytics
+            get() = analytics!!
 
         fun createInstance(context: Context, segmentKey: String) {
             // Each call builds a new client with the middleware and lifecycle tracking attached,
@@ -67,31 +66,31 @@ class SegmentSingleton {
             properties[SegmentConstants.KEY_APP_NAME] = AppController.appName
             properties[SegmentConstants.KEY_APP_VERSION] = "30.50"
             properties[SegmentConstants.KEY_APP_SESSION_ID] =
-                PreferencesManager.appSessionId
+                PreferencesManager.getAppSessionId()
             properties[SegmentConstants.KEY_DEVICE_TYPE] =
-                toFirstLetterUppercase(PreferencesManager.deviceKind)
+                PreferencesManager.getDeviceKind().toFirstLetterUppercase()
             properties[SegmentConstants.KEY_LANGUAGE] =
-                PreferencesManager.selectedLanguage
+                PreferencesManager.getSelectedLanguage()
             properties[SegmentConstants.KEY_PLATFORM] = SegmentConstants.VALUE_PLATFORM
-            val geoLocation: GeoLocation? = PreferencesManager.locationInfo
+            val geoLocation: GeoLocation? = PreferencesManager.getLocationInfo()
             var country = geoLocation?.country
             if (!country.isNullOrEmpty()) {
                 // Country, state and city are sentence-cased. The postal code is sent as stored.
-                country = makeSentenceCased(country)
+                country = country.makeSentenceCased()
                 properties[SegmentConstants.KEY_COUNTRY] = country
             } else {
                 properties[SegmentConstants.KEY_COUNTRY] = SegmentConstants.NOT_AVAILABLE
             }
             var state = geoLocation?.state
             if (!state.isNullOrEmpty()) {
-                state = makeSentenceCased(state)
+                state = state.makeSentenceCased()
                 properties[SegmentConstants.KEY_STATE] = state
             } else {
                 properties[SegmentConstants.KEY_STATE] = SegmentConstants.NOT_AVAILABLE
             }
             var city = geoLocation?.city
             if (!city.isNullOrEmpty()) {
-                city = makeSentenceCased(city)
+                city = city.makeSentenceCased()
                 properties[SegmentConstants.KEY_CITY] = city
             } else {
                 properties[SegmentConstants.KEY_CITY] = SegmentConstants.NOT_AVAILABLE

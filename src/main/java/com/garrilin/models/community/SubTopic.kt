@@ -14,7 +14,7 @@ data class SubTopic(
     val images: List<LocalizedValueDto>,
     val adminOnly: Boolean? = false
 ) : Serializable {
-    fun getName(): String {
+    val name: String get() {
         PreferencesManager.getSelectedLanguage().let { lang ->
             names.forEach { item ->
                 if (lang.lowercase() == item.lang || lang.uppercase() == item.lang) {
@@ -27,7 +27,7 @@ data class SubTopic(
         }
     }
 
-    fun getImage(): String {
+    val image: String get() {
         PreferencesManager.getSelectedLanguage().let { lang ->
             images.forEach { item ->
                 if (lang.lowercase() == item.lang || lang.uppercase() == item.lang) {
@@ -38,7 +38,7 @@ data class SubTopic(
         }
     }
 
-    fun getNameForAnalytics(): String {
+    val nameForAnalytics: String get() {
         // Takes the first name whatever the selected language, so analytics stay stable across
         // locales.
         return names.firstOrNull()?.value ?: ""

@@ -13,7 +13,7 @@ data class Topic(
     val subTopics: List<SubTopic>
 ) : Serializable {
 
-    fun getName(): String {
+    val name: String get() {
         PreferencesManager.getSelectedLanguage().let { lang ->
             names.forEach { item ->
                 if (lang.lowercase() == item.lang || lang.uppercase() == item.lang) {
@@ -25,7 +25,7 @@ data class Topic(
         }
     }
 
-    fun getNameForAnalytics(): String {
+    val nameForAnalytics: String get() {
         // Independent of the selected language; empty when there are no names.
         return names.firstOrNull()?.value ?: ""
     }

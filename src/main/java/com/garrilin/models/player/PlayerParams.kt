@@ -34,6 +34,8 @@ data class PlayerParams(
     var system73:Boolean? = null,
     var likedByUser:Boolean? = null,
     var hasInWishlist:Boolean? = null,
-    var duration: Int? = null
+    var duration: Int? = null,
+    /** Channel id a live-channel update is about (see LivePlayerSignalReceiver). */
+    var channel: String? = null
 
 ): Serializable

@@ -202,9 +202,9 @@ abstract class BaseActivity : AppCompatActivity() {
         val viewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
         val token = PreferencesManager.getToken()?.access_token
         // The stop request is only sent when a player exists and a token is stored.
-        if (instance.getPlayer() != null && token != null) {
+        if (instance.player != null && token != null) {
             // Player position is in milliseconds and is sent as seconds.
-            val millisecondsToSeconds = DateTimeUtil.millisecondsToSeconds(instance.getPlayer()!!.currentPosition)
+            val millisecondsToSeconds = DateTimeUtil.millisecondsToSeconds(instance.player!!.currentPosition)
             viewModel.stopActivePlayer(
                 resources.getString(R.string.access_token_string, token),
                 DeviceUtil.getDeviceKind(applicationContext),
@@ -225,7 +225,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun requireRegisteredUser(title: String?, action: () -> Unit) {
         // Skip and auto-login users are not treated as registered and get the register prompt
         // instead of the action.
-        if (PreferencesManager.loggedWithSkip || PreferencesManager.isAutoLoginUser) {
+        if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()) {
             showRegisterDialog(title)
         } else {
             action()
@@ -234,7 +234,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun View.setRestrictedClickListener(title: String?, action: () -> Unit) {
         setOnClickListener {
-            if (PreferencesManager.loggedWithSkip || PreferencesManager.isAutoLoginUser) {
+            if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()) {
                 showRegisterDialog(title)
             } else {
                 action()

@@ -13,8 +13,7 @@ internal class MainActivitySamAndroidxLifecycleObserver0(private val function: (
 		if (other !is Observer<*> || other !is FunctionAdapter) return false;
 		return functionDelegate == other.functionDelegate;
 	}
-	override val functionDelegate: Function<*>
-		get() = function;
+	override fun getFunctionDelegate(): Function<*> = function;
 	override fun hashCode(): Int {
 		return functionDelegate.hashCode();
 	}

@@ -342,9 +342,9 @@ class SplashscreenActivity : BaseActivity() {
         basicReseller?.ottAppVersion?.let { version ->
             if (version > AppUtil.getVersionCode(applicationContext)) {
                 showCustomDialog(
-                    message = AppController.stringsMap["new_version_available_title"],
-                    supportText = AppController.stringsMap["new_version_available_text"],
-                    yesFunction = { openPlayStore() }
+                    title = AppController.stringsMap["new_version_available_title"],
+                    message = AppController.stringsMap["new_version_available_text"],
+                    button_one_click = { openPlayStore() }
                 )
                 return true
             }
@@ -596,7 +596,7 @@ class SplashscreenActivity : BaseActivity() {
                 }
                 // The profile chooser is only for users who signed in normally, not for skip or
                 // auto-login sessions.
-                basicReseller?.hasAccountProfiles == true && !PreferencesManager.loggedWithSkip && !PreferencesManager.isAutoLoginUser() -> {
+                basicReseller?.hasAccountProfiles == true && !PreferencesManager.getLoggedWithSkip() && !PreferencesManager.isAutoLoginUser() -> {
                     openChooseProfileScreen(this@SplashscreenActivity)
                 }
                 else -> {
@@ -619,7 +619,7 @@ class SplashscreenActivity : BaseActivity() {
         // profiles, for a normal login.
         if (!registerInfo.isNullOrEmpty() &&
             basicReseller?.hasAccountProfiles == false &&
-            !PreferencesManager.loggedWithSkip &&
+            !PreferencesManager.getLoggedWithSkip() &&
             !PreferencesManager.isAutoLoginUser()) {
             openAdditionalRegisterActivity(registerInfo!!, context)
         } else {

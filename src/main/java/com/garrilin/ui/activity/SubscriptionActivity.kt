@@ -62,9 +62,9 @@ class SubscriptionActivity : BaseActivity() {
     }
 
     private fun setUpViewModels(savedInstanceState: Bundle?) {
-        plansViewModel.getViablePlans().observe(this) { res: List<PackagePlan>? ->
+        plansViewModel.viablePlans.observe(this) { res: List<PackagePlan>? ->
             if (res != null && res.isNotEmpty()) {
-                val simplifyPlans = TransformModelUtil.simplifyPlans(res).toTypedArray()
+                val simplifyPlans = TransformModelUtil.simplifyPlans(res)!!.toTypedArray()
                 // Coming from registration, the screen shows either the intro fragment or the
                 // plans list, depending on the reseller setting. Otherwise it shows the plans list
                 // with from_main set to true.
@@ -82,19 +82,19 @@ class SubscriptionActivity : BaseActivity() {
                 }
             }
         }
-        plansViewModel.getPurchasedPlans().observe(this) { res: List<PackagePlan>? ->
+        plansViewModel.purchasedPlans.observe(this) { res: List<PackagePlan>? ->
             if (res != null && res.isNotEmpty()) {
-                openPurchasedPlansFragment(savedInstanceState, TransformModelUtil.simplifyPlans(res).toTypedArray())
+                openPurchasedPlansFragment(savedInstanceState, TransformModelUtil.simplifyPlans(res)!!.toTypedArray())
                 Logger.log(TAG, "openPurchasedPlansFragment")
             }
         }
-        plansViewModel.getAreAnyPlansAvailable().observe(this) { res: Boolean? ->
+        plansViewModel.areAnyPlansAvailable.observe(this) { res: Boolean? ->
             if (res == false) {
                 showCustomDialog(AppController.stringsMap["no_plans_availabale"] as String?,
-                    onOkListener = { onBackPressedDispatcher.onBackPressed() })
+                    button_one_click = { onBackPressedDispatcher.onBackPressed() })
             }
         }
-        plansViewModel.getShowPurchasedPlansFragment().observe(this) { res: Boolean? ->
+        plansViewModel.showPurchasedPlansFragment.observe(this) { res: Boolean? ->
             supportFragmentManager.fragments.forEach {
                 supportFragmentManager.beginTransaction().remove(it).commit()
             }

@@ -22,7 +22,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // An empty view is returned so subclasses that build their content in onCreateDialog still
         // get onViewCreated and populateTexts.
         return View(inflater.context)

@@ -130,8 +130,8 @@ class BuyVodDialog : BaseDialogFragment() {
         // Plan info is requested for both branches because onBuyBtnClick takes the product id,
         // payment type and reference from packagePlan, not from the price.
         observeSeriesPlanInfo()
-        if (buyViewModel.getSeriesCost().isNotEmpty()) {
-            updateBuyButtonWithProductDetails(buyViewModel.getSeriesCost())
+        if (buyViewModel.seriesCost.isNotEmpty()) {
+            updateBuyButtonWithProductDetails(buyViewModel.seriesCost)
         } else {
             observeSeriesCost()
             vod?.let { buyViewModel.loadSeriesPrice(it.id) }
@@ -139,8 +139,8 @@ class BuyVodDialog : BaseDialogFragment() {
     }
 
     private fun initEpisodeSetup() {
-        if (buyViewModel.getEpisodeCost().isNotEmpty()) {
-            updateBuyButtonWithProductDetails(buyViewModel.getEpisodeCost())
+        if (buyViewModel.episodeCost.isNotEmpty()) {
+            updateBuyButtonWithProductDetails(buyViewModel.episodeCost)
         } else {
             observeEpisodeCost()
             // With no product id no price is requested, so the description keeps its layout text.
@@ -158,13 +158,13 @@ class BuyVodDialog : BaseDialogFragment() {
     }
 
     private fun observeSeriesCost() {
-        buyViewModel.getSeriesCostLiveData().observe(viewLifecycleOwner) { price ->
+        buyViewModel.seriesCostLiveData.observe(viewLifecycleOwner) { price ->
             updatePriceDisplay(price!!)
         }
     }
 
     private fun observeEpisodeCost() {
-        buyViewModel.getEpisodeCostLiveData().observe(viewLifecycleOwner) { price ->
+        buyViewModel.episodeCostLiveData.observe(viewLifecycleOwner) { price ->
             updatePriceDisplay(price!!)
         }
     }

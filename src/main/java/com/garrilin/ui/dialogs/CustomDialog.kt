@@ -136,7 +136,7 @@ class CustomDialog(var button_one_click: (() -> Unit)? = null, var button_two_cl
     }
 
     private fun setUpFirstButtonColor(btn: Button) {
-        applyDefaultResellerColor(btn, ResellerRepository.cachedBasicReseller)
+        btn.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
     }
 
     private fun setupSecondButtonColor(btn: Button) {
@@ -144,7 +144,7 @@ class CustomDialog(var button_one_click: (() -> Unit)? = null, var button_two_cl
         // absent Bundle int reads back as 0. For example, a background with no text color falls
         // back to the reseller default.
         if (secondButtonColor == null || secondButtonColor == 0 || secondButtonTextColor == null || secondButtonTextColor == 0) {
-            applyDefaultResellerColor(btn, ResellerRepository.cachedBasicReseller)
+            btn.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
         } else {
             btn.setBackgroundColor(secondButtonColor!!)
             btn.setTextColor(secondButtonTextColor!!)

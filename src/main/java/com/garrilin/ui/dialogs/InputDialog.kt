@@ -172,7 +172,7 @@ class InputDialog : BaseDialogFragment() {
     }
 
     private fun setUpButtonResellerColor(btn: Button) {
-        btn.applyDefaultResellerColor(ResellerRepository.cachedBasicReseller)
+        btn.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
     }
 
     override fun onAttach(context: Context) {

@@ -54,7 +54,7 @@ class LoadingDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.dialogLoadingProgressBar.applyDefaultResellerColor(ResellerRepository.cachedBasicReseller)
+        binding.dialogLoadingProgressBar.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
 
         val background = binding.loadingDialogRoot.background
         setBackground(background)

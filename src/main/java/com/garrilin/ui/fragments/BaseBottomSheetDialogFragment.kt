@@ -204,7 +204,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     fun requireRegisteredUser(title: String?, action: () -> Unit){
         // Users who skipped sign-in and auto-login users both count as unregistered and get the
         // register prompt instead of the action.
-        if(!PreferencesManager.loggedWithSkip && !PreferencesManager.isAutoLoginUser()){ // Registered user performs action
+        if(!PreferencesManager.getLoggedWithSkip() && !PreferencesManager.isAutoLoginUser()){ // Registered user performs action
             action()
         } else {
             showRegisterDialog(title)

@@ -37,7 +37,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Returns an empty view; subclasses override this to inflate their layout.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return View(inflater.context)
     }
 
@@ -59,7 +59,7 @@ abstract class BaseFragment : Fragment() {
 
         val model = ViewModelProvider(this)[PlayerViewModel::class.java]
 
-        val access_token = PreferencesManager.token?.access_token
+        val access_token = PreferencesManager.getToken()?.access_token
 
         if (instance.player != null && access_token != null) {
             val player = instance.player!!
@@ -265,7 +265,7 @@ abstract class BaseFragment : Fragment() {
      * register logs them out to reach sign-in.
      */
     fun requireRegisteredUser(title: String?, action: () -> Unit) {
-        if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser) {
+        if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()) {
             showRegisterDialog(title)
         } else {
             action()
@@ -278,7 +278,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun View.setRestrictedClickListener(title: String?, action: () -> Unit) {
         this.setOnClickListener {
-            if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser) {
+            if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()) {
                 showRegisterDialog(title)
             } else {
                 action()

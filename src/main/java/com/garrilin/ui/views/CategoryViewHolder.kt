@@ -47,7 +47,7 @@ class CategoryViewHolder(val binding: ItemsHomeScrollLayoutBinding) :
         val titleHeight = currentItem.titleHeightX
 
         binding.itemHomeTitle.layoutParams.height = titleHeight
-        binding.itemHomeTitle.text = currentItem.categoryName
+        binding.itemHomeTitle.text = currentItem.getCategoryName()
         if ((!categoryTitleColor.isNullOrEmpty())) {
             // Color.parseColor throws IllegalArgumentException on a malformed colour string; only
             // null and empty are skipped here.

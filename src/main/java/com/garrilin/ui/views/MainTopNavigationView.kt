@@ -116,7 +116,7 @@ class MainTopNavigationView @JvmOverloads constructor(
         }
     }
     private fun setupLogo() {
-        val basicReseller = PreferencesManager.basicReseller
+        val basicReseller = PreferencesManager.getBasicReseller()
         val topLogo = ResellerProvider.getTopLogo(basicReseller)
         // With no top logo configured, the logo view keeps whatever the layout defines.
         if(topLogo != null) {

@@ -35,7 +35,7 @@ class ShopView : FrameLayout {
         val binding = ShopViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
         binding.subscriptionTv.text = AppController.stringsMap["unlimited_access_content"]
         binding.subscriptionButton.text = AppController.stringsMap["view_plans"]
-        binding.subscriptionButton.applyDefaultResellerColor(ResellerRepository.cachedBasicReseller)
+        binding.subscriptionButton.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
         binding.subscriptionButton.setOnClickListener {
             context.startActivity(Intent(context, SubscriptionActivity::class.java))
         }

@@ -32,7 +32,7 @@ class CommunityBaseFragment : BaseFragment() {
 
     private fun setupScreenUi() {
         /******** Set background *********/
-        binding.communityBaseRoot.setBackground(requireContext())
+        setBackground(binding.communityBaseRoot, requireContext())
 
     }
 
@@ -65,7 +65,7 @@ class CommunityBaseFragment : BaseFragment() {
             )
 
             // Bottom padding is only needed when the community tab is part of the bottom navigation
-            val bottomNavItems = mainViewModel.getBottomNavItems()
+            val bottomNavItems = mainViewModel.bottomNavItems
             val hasBottomNav = bottomNavItems.any { it == BottomNavItems.ITEM_COMMUNITY }
 
             // When community is not a bottom nav tab, no bottom padding is set at all, so content
