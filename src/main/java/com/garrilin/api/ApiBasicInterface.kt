@@ -5,8 +5,13 @@ import com.garrilin.models.CheckUniqueNickname
 import com.garrilin.models.ForgotPassResponse
 import com.garrilin.models.GeoLocation
 import com.garrilin.models.LoginReq
+import com.garrilin.models.ProviderResponse
 import com.garrilin.models.ServerUrl
+import com.garrilin.models.SocialToolboxRequest
+import com.garrilin.models.SocialToolboxResponse
 import com.garrilin.models.Token
+import com.garrilin.models.ToolboxRedirectResponse
+import com.garrilin.models.ToolboxUserResponse
 import com.garrilin.models.regster_config.RegisterConfigResponse
 import com.garrilin.models.regster_config.RegisterConfigVersion
 import com.garrilin.models.reseller.BasicReseller
@@ -96,4 +101,35 @@ interface ApiBasicInterface {
     @FormUrlEncoded
     @POST("services/public/reset-pin")
     suspend fun resetPin(@Field("username") username: String): Result<Boolean>
+
+    /** The cable operators (identity providers) that sign users in for one country. */
+    @GET("services/public/providers")
+    suspend fun getProviders(@Query("cc") countryCode: String): Result<ProviderResponse>
+
+    /** The operator's sign-in page; it ends on a redirect that carries the toolbox token. */
+    @GET("services/public/toolbox/redirect")
+    suspend fun getToolboxRedirect(
+        @Query("idp") identityProvider: String,
+        @Query("cc") countryCode: String
+    ): Result<ToolboxRedirectResponse>
+
+    @GET("services/public/toolbox/user")
+    suspend fun getToolboxUser(@Query("token") token: String): Result<ToolboxUserResponse>
+
+    /** Finds or makes the account of an operator user; tempData in the answer signs it in once. */
+    @POST("services/public/toolbox/social-login")
+    suspend fun socialToolboxLogin(
+        @Query("idp") identityProvider: String,
+        @Query("token") token: String,
+        @Body body: SocialToolboxRequest
+    ): Result<SocialToolboxResponse>
+
+    /** Whether the PIN is the operator user's; the body is true or false. */
+    @FormUrlEncoded
+    @POST("services/public/toolbox/check-pin")
+    suspend fun checkToolboxPin(
+        @Field("pin") pin: String,
+        @Field("userId") userId: String,
+        @Field("email") email: String?
+    ): Result<Boolean>
 }

@@ -244,8 +244,8 @@ class CableOperatorLoginActivity : BaseActivity(), InputDialogInterface {
 
     private fun setupButtonColor() {
         if (ResellerProvider.useAdminButtonColorOnLogin()) {
-            applyDefaultResellerColor(binding.loginCableOperatorLoginButton, basicReseller)
-            applyDefaultResellerColor(binding.loginCableOperatorEmailButton, basicReseller)
+            binding.loginCableOperatorLoginButton.applyDefaultResellerColor(basicReseller)
+            binding.loginCableOperatorEmailButton.applyDefaultResellerColor(basicReseller)
         }
     }
 
@@ -307,7 +307,7 @@ class CableOperatorLoginActivity : BaseActivity(), InputDialogInterface {
             if (provider != null && selectedCountryCode != null) {
                 val id = provider.shortName
                 if (id != null) {
-                    viewModel.getToolboxRedirect(toolboxClientId = id, country = selectedCountryCode!!)
+                    viewModel.getToolboxRedirect(identityProvider = id, countryCode = selectedCountryCode!!)
                 }
             }
         }
@@ -339,9 +339,9 @@ class CableOperatorLoginActivity : BaseActivity(), InputDialogInterface {
         userPin = input
 
         val cableOperatorInfo = CableOperatorInfo(
-            authType = toolboxUser!!.idp?.description ?: "",
-            countryCode = toolboxUser!!.country?.description ?: "",
-            id = toolboxUser!!.id!!
+            name = toolboxUser!!.idp?.description ?: "",
+            country = toolboxUser!!.country?.description ?: "",
+            externalUserId = toolboxUser!!.id!!
         )
         // For a first login, the user's email, or an empty string when it is missing, is sent as
         // the single entry. Otherwise the field is null.
@@ -370,9 +370,9 @@ class CableOperatorLoginActivity : BaseActivity(), InputDialogInterface {
                     AppController.stringsMap["invalid_pin"],
                     null,
                     R.drawable.error_dialog_icon,
-                    yesButtonText = AppController.stringsMap["action_reset_pin"],
-                    noButtonText = AppController.stringsMap["cancel"],
-                    onYesListener = {
+                    firstButtonText = AppController.stringsMap["action_reset_pin"],
+                    secondButtonText = AppController.stringsMap["cancel"],
+                    button_one_click = {
                         resetPin()
                     }
                 )

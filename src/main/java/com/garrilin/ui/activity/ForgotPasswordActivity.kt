@@ -199,9 +199,9 @@ class ForgotPasswordActivity : BaseActivity() {
         binding.forgotPassButtonNext.setOnClickListener {
             showCustomDialog(
                 AppController.getStringsMap()["are_you_sure_forgot_pass_text"],
-                positiveTextBtn = AppController.getStringsMap()["yes"],
-                negativeTextBtn = AppController.getStringsMap()["no"],
-                onPositiveClick = { onYesDialog() })
+                firstButtonText = AppController.getStringsMap()["yes"],
+                secondButtonText = AppController.getStringsMap()["no"],
+                button_one_click = { onYesDialog() })
         }
     }
 
@@ -232,18 +232,18 @@ class ForgotPasswordActivity : BaseActivity() {
         // and loggedType to be set. If no branch matches, no dialog is shown.
         passResponseMLD.observe(this) {
             if(it == null){
-                showCustomDialog(AppController.getStringsMap()["something_went_wrong"],iconResId = R.drawable.error_dialog_icon)
+                showCustomDialog(AppController.getStringsMap()["something_went_wrong"],icon = R.drawable.error_dialog_icon)
             }else if((!(it.userWithoutSocial.isNullOrEmpty())) ){
                 showCustomDialog(AppController.getStringsMap()["password_reset_success"],
-                    positiveTextBtn = AppController.getStringsMap()["ok"],
-                    onPositiveClick = { onOkDialogClick() })
+                    firstButtonText = AppController.getStringsMap()["ok"],
+                    button_one_click = { onOkDialogClick() })
             }else if(!(it.userWithSocial.isNullOrEmpty()) && !(it.loggedType.isNullOrEmpty())){
                 showCustomDialog(AppController.getStringsMap()["email_associated_with_social"],
-                    positiveTextBtn = AppController.getStringsMap()["ok"],
-                    onPositiveClick = { onOkDialogClick() })
+                    firstButtonText = AppController.getStringsMap()["ok"],
+                    button_one_click = { onOkDialogClick() })
             }else if(it.userWithSocial?.isEmpty() == true && it.userWithoutSocial!!.isEmpty()){
                 showCustomDialog(AppController.getStringsMap()["error_email_does_not_exist"],
-                    positiveTextBtn = AppController.getStringsMap()["ok"]
+                    firstButtonText = AppController.getStringsMap()["ok"]
                 )
             }
         }
