@@ -20,7 +20,7 @@ data class ReelsScreenDTO(
         get() {
             // Lowercasing both sides makes the language match case-insensitive; an empty names
             // list yields an empty string.
-            val selectedLanguage = PreferencesManager.selectedLanguage.lowercase()
+            val selectedLanguage = PreferencesManager.getSelectedLanguage().lowercase()
             return names.firstOrNull { it.lang.lowercase() == selectedLanguage }?.value ?: names.firstOrNull()?.value ?: ""
         }
 }

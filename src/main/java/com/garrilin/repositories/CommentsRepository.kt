@@ -34,7 +34,7 @@ object CommentsRepository {
         page: Int,
         size: Int,
         sortBy: String,
-        commentId: String
+        commentId: String?
     ): Comments? = withContext(Dispatchers.IO) {
         val result = RetrofitManager.getInstance().apiAuthInterface.getObjectComments(id, page, size, sortBy, commentId)
 
@@ -77,7 +77,7 @@ object CommentsRepository {
             val likesList: Map<String, Boolean> = result.getOrThrow()
             for (comment in comments.content) {
                 // Ids absent from the map leave likedByUser null, not false.
-                comment.likedByUser = likesList[comment.id]
+                comment.isLikedByUser = likesList[comment.id]
             }
             // objectId is set only after both stats lookups succeed, so a returned page always
             // carries the id it was loaded for.
@@ -130,7 +130,7 @@ object CommentsRepository {
         return@withContext if (result.isSuccess) {
             val likesList: Map<String, Boolean?> = result.getOrThrow()
             for (comment in comments.content) {
-                comment.likedByUser = likesList[comment.id]
+                comment.isLikedByUser = likesList[comment.id]
             }
             comments.objectId = id
             // The parent comment id travels with the replies so the caller can attach them to the
@@ -298,7 +298,7 @@ object CommentsRepository {
 
         return@withContext if (result.isSuccess) {
             val likesList: Map<String, Boolean?> = result.getOrThrow()
-            comment.likedByUser = likesList[comment.id]
+            comment.isLikedByUser = likesList[comment.id]
             comment
         } else {
             null

@@ -19,6 +19,7 @@ import com.garrilin.models.stories.ShareResponse
 import com.garrilin.models.stories.StatsReq
 import com.garrilin.models.stories.StatsResponse
 import com.garrilin.models.stories.StoriesListInfo
+import com.garrilin.models.stories.StoriesResponseListInfo
 import com.garrilin.models.stories.StoriesSearchRequest
 import com.garrilin.models.stories.StoryResponse
 import com.garrilin.models.stories.StoryStatusResponse
@@ -28,6 +29,7 @@ import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.StoriesUtil
 import com.garrilin.utils.UserUtil
+import com.garrilin.viewmodels.StoriesViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -262,7 +264,7 @@ class StoriesRepository {
         withContext(Dispatchers.IO) {
             val result = RetrofitManager.instance.apiAuthInterface.getLikesByUser(statsReq)
             result.onSuccess { likes ->
-                story.isLiked = likes[story.id] == true
+                story.isLikedByUser = likes[story.id] == true
             }
             result.onFailure {
                 Logger.logError(TAG, "getStoryLikesByUser onFailure", it)
@@ -322,7 +324,7 @@ class StoriesRepository {
         val result = RetrofitManager.instance.apiAuthInterface.getLikesByUser(statsReq)
         result.onSuccess { likes ->
             for (story in storiesListInfo.storiesList) {
-                story.isLiked = likes[story.id] == true
+                story.isLikedByUser = likes[story.id] == true
             }
             newStoryList.postValue(storiesListInfo)
         }
@@ -473,9 +475,9 @@ class StoriesRepository {
         withContext(Dispatchers.IO) {
             val result = RetrofitManager.instance.apiAuthInterface.getStoriesById(
                 id,
+                statuses?.toTypedArray(),
                 page,
-                size,
-                statuses
+                size
             )
             result.onSuccess {
                 storiesByIdMutable.postValue(it)
@@ -542,7 +544,7 @@ class StoriesRepository {
     suspend fun sendEvent(body: EventRequest): Boolean {
         return withContext(Dispatchers.IO) {
             // True only when the call returned a successful Result. No exception is caught here.
-            RetrofitManager.instance.apiAuthInterface.sendEvent(body).isSuccess
+            RetrofitManager.instance.apiAuthInterface.sendEvent(body).isSuccessful
         }
     }
 
@@ -577,6 +579,17 @@ class StoriesRepository {
             }
             result.getOrNull()
         }
+    }
+
+    /**
+     * Grid page for one category; a failed call posts an empty page so the grid shows its
+     * "no stories" state on page 0 and stops paging later.
+     */
+    suspend fun loadStoriesByCategory(categoryId: String, storiesViewModel: StoriesViewModel, page: Int) {
+        val response = getStoriesByCategory(page, listOf(categoryId))
+        storiesViewModel._storiesByCategoryResults.postValue(
+            StoriesResponseListInfo(response?.content?.toMutableList(), page)
+        )
     }
 
     fun onDestroy() {

@@ -32,7 +32,7 @@ class GetReelsScreensUseCase(
      * @param resellerId The reseller ID for reseller-specific screen configuration.
      * @return A list of [StoriesLayout] reels screen tabs.
      */
-    suspend operator fun invoke(resellerId: String?): List<StoriesLayout> {
+    suspend operator fun invoke(resellerId: String): List<StoriesLayout> {
         // An empty success goes straight to the default screen without consulting the cache; only
         // a failure reads the cache.
         return repository.getReelsScreens(resellerId).fold(

@@ -620,7 +620,7 @@ object PreferencesManager {
         ).apply()
     }
 
-    fun getStoryCommentsRepliesPagingMap(): Map<String, Int> {
+    fun getStoryCommentsRepliesPagingMap(): MutableMap<String, Int> {
         val paging =
             AppController.getAppPreferences().getString("story_replies_paging_info", JSONObject().toString())
         return try {
@@ -644,7 +644,7 @@ object PreferencesManager {
         ).apply()
     }
 
-    fun getTopicCommentsRepliesPagingMap(): Map<String, Int> {
+    fun getTopicCommentsRepliesPagingMap(): MutableMap<String, Int> {
         val paging =
             AppController.getAppPreferences().getString("topic_replies_paging_info", JSONObject().toString())
         return try {

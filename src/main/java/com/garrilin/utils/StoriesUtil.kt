@@ -47,7 +47,7 @@ object StoriesUtil {
                 categoryIds = download.story.categoryIds,
                 hashtagIds = download.story.hashtagIds,
                 moderationLabels = download.story.moderationLabels,
-                downloadedStreams = download.story.downloadStream
+                downloadStream = download.story.downloadStream
             )
             list.add(story)
         }
@@ -71,11 +71,11 @@ object StoriesUtil {
             categoryIds = downloadedStory.story.categoryIds,
             hashtagIds = downloadedStory.story.hashtagIds,
             moderationLabels = downloadedStory.story.moderationLabels,
-            downloadedStreams = downloadedStory.story.downloadStream,
-            like = downloadedStory.story.isLikedByUser,
-            likeCount = downloadedStory.story.storyLikes,
-            commentCount = downloadedStory.story.storyComments,
-            shareCount = downloadedStory.story.storyShares
+            downloadStream = downloadedStory.story.downloadStream,
+            isLikedByUser = downloadedStory.story.isLikedByUser,
+            storyLikes = downloadedStory.story.storyLikes,
+            storyComments = downloadedStory.story.storyComments,
+            storyShares = downloadedStory.story.storyShares
         )
     }
 

@@ -14,6 +14,6 @@ class VerticalSeriesViewModel : ViewModel() {
      * cachedIn keeps loaded pages in viewModelScope, so collectors after a configuration change
      * reuse them and do not reload from the first page.
      */
-    val seriesFlow: Flow<PagingData<Series>> = VerticalSeriesRepository().verticalSeries.flow.cachedIn(viewModelScope)
+    val seriesFlow: Flow<PagingData<Series>> = VerticalSeriesRepository().getVerticalSeries().flow.cachedIn(viewModelScope)
 
 }

@@ -31,7 +31,7 @@ class CommentsAdapter(
     private val openedFrom: String,
     private val showReplyOption: Boolean,
     private val showHighlightedReply: Pair<String?, String?>?,
-    private val listener: (String?, String, String?, String?) -> Unit,
+    private val listener: (String, String, String?, String?) -> Unit,
     private val longClickListener: (Comment, String, String?) -> Unit) : RecyclerView.Adapter<CommentsAdapter.ViewHolder>() {
 
     private val TAG = CommentsAdapter::class.java.simpleName
@@ -371,9 +371,9 @@ class CommentsAdapter(
         // The cast requires that the replies list really is a MutableList; the add and remove
         // methods here always store mutable lists.
         commentRepliesAdapter = CommentRepliesAdapter(
-            content = content as MutableList<Comment>,
+            comments = content as MutableList<Comment>,
             glide = glide,
-            highlightFirstReply = highlightFirstReply,
+            highlightReplyById = highlightFirstReply,
             context = context,
             listener = { comment: String, action: String, name: String? ->
                 onAdapterClick(comment, action, name, parentId)

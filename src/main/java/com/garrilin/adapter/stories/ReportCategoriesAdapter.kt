@@ -10,7 +10,7 @@ import com.garrilin.models.stories.ReportCategory
  * Keeps a reference to the given list; changes made to it from outside are only shown after the
  * caller notifies this adapter.
  */
-class ReportCategoriesAdapter(private var categories: MutableList<ReportCategory>,
+class ReportCategoriesAdapter(private var categories: List<ReportCategory>,
                               var onClick: (category: ReportCategory) -> Unit) :
     RecyclerView.Adapter<ReportCategoriesAdapter.ViewHolder>() {
 
@@ -21,7 +21,7 @@ class ReportCategoriesAdapter(private var categories: MutableList<ReportCategory
 
     override fun onBindViewHolder(holder: ReportCategoriesAdapter.ViewHolder, position: Int) {
         val category = categories[position]
-        holder.binding.categoryName.text = category.name
+        holder.binding.categoryName.text = category.getName()
 
         // The listener captures the category bound now, so a recycled row reports its current item
         // rather than the one it first showed.

@@ -17,7 +17,7 @@ data class Comment(
     val status: String,
     var likes: Int? = null,
     var isLikedByUser: Boolean? = null,
-    var commentReplies: List<Comment>? = null,
+    var commentReplies: MutableList<Comment>? = null,
     var isExpanded: Boolean? = false,
     val displayNameColor: String? = null,
     var highlightReplyById: String? = null

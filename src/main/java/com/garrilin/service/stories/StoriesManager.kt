@@ -198,7 +198,7 @@ class StoriesManager private constructor(){
             // the counter stays at 0.
             if (page != -1) {
                 getUserStories(profileId, page, true, PageDirection.UP, 5)
-                storiesViewModel.setGettingNextPage(true)
+                storiesViewModel.gettingNextPage = true
                 myStoriesPreviousPages = page
             }
         }

@@ -12,7 +12,7 @@ import com.garrilin.utils.PreferencesManager
 internal suspend fun StoriesManager.queryProgress(request: ContinueWatchingQueryRequest) : List<VodResponseItem>? {
     // Watch progress is queried in auto-login mode for users who logged in with skip and for
     // auto-login users.
-    val useAutoLogin = PreferencesManager.loggedWithSkip || PreferencesManager.isAutoLoginUser
+    val useAutoLogin = PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()
 
     val result = RetrofitManager.getInstance().apiAuthInterface.queryWatchProgress(request, useAutoLogin)
 

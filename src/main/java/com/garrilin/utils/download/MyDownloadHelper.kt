@@ -92,7 +92,7 @@ object MyDownloadHelper {
         // Reads every entry in the download index, whatever its state, so queued and failed
         // downloads are returned too.
         val downloadCursor: DownloadCursor =
-            AppController.downloadManager.downloadIndex.downloads
+            AppController.downloadManager.downloadIndex.getDownloads()
 
         if (downloadCursor.moveToFirst()) {
             do {
@@ -175,7 +175,7 @@ object MyDownloadHelper {
      * not closed on either return path.
      */
     fun getDownload(id: String): Download? {
-        val downloadCursor: DownloadCursor = AppController.downloadManager.downloadIndex.downloads
+        val downloadCursor: DownloadCursor = AppController.downloadManager.downloadIndex.getDownloads()
         if (downloadCursor.moveToFirst()) {
             do {
                 if (downloadCursor.download.request.id == id){

@@ -98,7 +98,7 @@ object MyPodcastDownloadHelper {
         val downloadedPodcasts = mutableListOf<DownloadedPodcast>()
 
         val downloadCursor: DownloadCursor =
-            AppController.podcastDownloadManager.downloadIndex.downloads
+            AppController.podcastDownloadManager.downloadIndex.getDownloads()
 
         if (downloadCursor.moveToFirst()) {
             do {

@@ -158,7 +158,7 @@ class ShareStoryActivity : BaseActivity() {
                 showCustomDialog(
                     AppController.getStringsMap()["video_processed"],
                     null, null, null, null,
-                    emptyList(), { onOkClickSuccess(it) }
+                    true, { onOkClickSuccess(it) }
                 )
             } else {
                 uploadProgressFragment?.dismiss()
@@ -166,7 +166,7 @@ class ShareStoryActivity : BaseActivity() {
                 showCustomDialog(
                     AppController.getStringsMap()["failed_upload"],
                     null, null, null, null,
-                    emptyList(), { onOkClickFail() }
+                    true, { onOkClickFail() }
                 )
             }
         }
@@ -225,7 +225,7 @@ class ShareStoryActivity : BaseActivity() {
                 null, null,
                 AppController.getStringsMap()["cancel"],
                 AppController.getStringsMap()["ok"],
-                emptyList(), null, { onOkClickDialog(file) }
+                true, null, { onOkClickDialog(file) }
             )
         }
 

@@ -142,7 +142,7 @@ class UserStoriesFragment : BaseFragment() {
             // and an extra 50 px, plus the bottom navigation at the bottom.
             binding.myStoriesRoot.setPadding(
                 0,
-                mainViewModel.tabLayHeight + mainViewModel.topBarHeight + 50,
+                mainViewModel.getTabLayHeight() + mainViewModel.getTopBarHeight() + 50,
                 0,
                 mainViewModel.bottomNavHeight
             )
@@ -368,7 +368,7 @@ class UserStoriesFragment : BaseFragment() {
         when (globalStoriesViewModel.currentTab) {
             StoriesLayoutType.FOR_YOU -> {
                 Logger.log(TAG, "getUserStoriesPage from stories for you false: page -> $pageNumber, profileId -> $profileId")
-                globalStoriesViewModel.setWatchingUserStoriesInForYou(item)
+                globalStoriesViewModel.watchingUserStoriesInForYou = item
                 // The For You tab also resets its category filter before clearing.
                 globalStoriesViewModel.categoryIdList = ArrayList()
                 globalStoriesViewModel.gettingNextPage = true
@@ -378,13 +378,13 @@ class UserStoriesFragment : BaseFragment() {
             }
             StoriesLayoutType.CATEGORIES -> {
                 Logger.log(TAG, "getUserStoriesPage from stories categories false: page -> $pageNumber, profileId -> $profileId, item -> $item")
-                globalStoriesViewModel.setWatchingUserStoriesInCategories(item)
+                globalStoriesViewModel.watchingUserStoriesInCategories = item
                 globalStoriesViewModel.clearCategoriesStories.postValue(true)
                 this.requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             StoriesLayoutType.TRENDING -> {
                 Logger.log(TAG, "getUserStoriesPage from stories trending false: page -> $pageNumber, profileId -> $profileId, item -> $item")
-                globalStoriesViewModel.setWatchingUserStoriesInTrending(item)
+                globalStoriesViewModel.watchingUserStoriesInTrending = item
                 globalStoriesViewModel.clearTrendingStories.postValue(true)
                 this.requireActivity().onBackPressedDispatcher.onBackPressed()
             }

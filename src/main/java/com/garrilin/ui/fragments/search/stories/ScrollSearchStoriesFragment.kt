@@ -91,7 +91,7 @@ class ScrollSearchStoriesFragment : BaseFragment() {
         premiumUser =
             PreferencesManager.getAvailableFeatures()?.selfieAdsOption // switch to check if user is premium
         setupViewModelObservers()
-        binding.searchStoriesRoot.setBackground(requireContext())
+        setBackground(binding.searchStoriesRoot, requireContext())
     }
 
     private fun setupViewModelObservers() {

@@ -69,7 +69,7 @@ class SearchStoriesBaseFragment : BaseFragment() {
             .add(R.id.search_stories_fragment_container, fragment)
             .commit()
 
-        binding.searchStoriesWrapper.setBackground(requireContext())
+        setBackground(binding.searchStoriesWrapper, requireContext())
 
         setupUI()
     }

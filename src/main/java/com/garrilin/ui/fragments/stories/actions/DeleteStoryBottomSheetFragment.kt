@@ -82,7 +82,7 @@ class DeleteStoryBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun setupViewModel() {
         // Runs for success and failure alike: the sheet always dismisses and shows the same toast,
         // but only a true result removes the story from the shared adapter.
-        storiesViewModel.getStoryDeleted().observe(viewLifecycleOwner) {
+        storiesViewModel.storyDeleted.observe(viewLifecycleOwner) {
             if (it == true) {
                 if(!storyId.isNullOrEmpty())
                     globalStoriesViewModel.removeStoryFromAdapter.postValue(storyId)

@@ -85,7 +85,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        applyDefaultResellerColor(binding.storyCommentsProgressBar, ResellerRepository.cachedBasicReseller)
+        binding.storyCommentsProgressBar.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
 
         commentsViewModel = ViewModelProvider(this)[CommentsViewModel::class.java]
         storiesViewModelActivity = ViewModelProvider(requireActivity())[StoriesViewModel::class.java]
@@ -145,8 +145,8 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
             // comment on the story.
             if (commentId.isEmpty()) {
                 val postComment = PostComment(
-                    "TEXT", commentText, "STORY", storyId, UserUtil.userProfileId,
-                    (UserUtil.userName), UserUtil.userImage
+                    "TEXT", commentText, "STORY", storyId, UserUtil.getUserProfileId(),
+                    (UserUtil.getUserName()), UserUtil.getUserImage()
                 )
                 commentsViewModel.sendComment(postComment)
                 binding.storyCommentsInputText.text.clear()
@@ -155,8 +155,8 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 // state is reset afterwards so the next post is a top-level comment again.
                 val postComment = PostComment(
                     "TEXT", "@$profileName $commentText", "STORY",
-                    storyId, UserUtil.userProfileId,
-                    (UserUtil.userName), UserUtil.userImage
+                    storyId, UserUtil.getUserProfileId(),
+                    (UserUtil.getUserName()), UserUtil.getUserImage()
                 )
                 commentsViewModel.sendCommentReply(commentId, postComment)
                 binding.storyCommentsInputText.text.clear()
@@ -254,7 +254,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 // When the last comment is removed the adapter is dropped, so the next added
                 // comment builds a fresh adapter through setAdapter instead of adding to an empty
                 // one.
-                if (adapter.data.size == 0) {
+                if (adapter.getData().size == 0) {
                     commentsAdapter = null
                     binding.storyCommentsEmpty.visibility = View.VISIBLE
                     binding.storyCommentsRv.visibility = View.GONE
@@ -343,7 +343,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
      * already present is reset to 0.
      */
     private fun updatePagingMap(content: List<Comment>) {
-        val pagingMap = PreferencesManager.storyCommentsRepliesPagingMap
+        val pagingMap = PreferencesManager.getStoryCommentsRepliesPagingMap()
         for (comment in content) {
             pagingMap[comment.id] = 0
         }
@@ -402,7 +402,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
             }
 
             "get_replies" -> {
-                val commentsRepliesPagingMap = PreferencesManager.storyCommentsRepliesPagingMap
+                val commentsRepliesPagingMap = PreferencesManager.getStoryCommentsRepliesPagingMap()
                 // Comments missing from the map (none after onDestroy clears it) are ignored, so
                 // no replies request is made for them.
                 val pageCount = commentsRepliesPagingMap[commentId]
@@ -419,7 +419,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private fun adaptersLongClickInteractor(comment: Comment, type: String, parentId: String?) {
         if (type == "comment_actions") {
-            if (comment.profileId == UserUtil.userProfileId) {
+            if (comment.profileId == UserUtil.getUserProfileId()) {
                 binding.commentDeleteIv.visibility = View.VISIBLE
                 binding.commentReportIv.visibility = View.GONE
             } else {
@@ -447,7 +447,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
             binding.commentReportIv.setOnClickListener {
                 // Only users who skipped login and were auto-logged-in are asked to register
                 // before reporting.
-                if (PreferencesManager.loggedWithSkip && PreferencesManager.isAutoLoginUser) {
+                if (PreferencesManager.getLoggedWithSkip() && PreferencesManager.isAutoLoginUser()) {
                     showRegisterDialog(stringsMap["login_to_report"])
                 } else {
                     handleReportCommentClick(comment.id)
@@ -478,9 +478,9 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun handleDeleteCommentClick(comment: Comment, parentId: String?) {
         showCustomDialog(
             title = stringsMap["delete_comment_are_you_sure"],
-            leftButtonText = stringsMap["yes"],
-            rightButtonText = stringsMap["no"],
-            leftBtnListener = { deleteCommentYesClick(comment, parentId) }
+            firstButtonText = stringsMap["yes"],
+            secondButtonText = stringsMap["no"],
+            button_one_click = { deleteCommentYesClick(comment, parentId) }
         )
     }
 
@@ -552,7 +552,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
             return
         }
 
-        val user = PreferencesManager.user
+        val user = PreferencesManager.getUser()
         if (user?.accountProfiles != null && user.accountProfiles.isNotEmpty() && !user.accountProfiles[0].image.isNullOrEmpty()) {
             PreferencesManager.putLastLoggedInAccountProfile(user.accountProfiles[0])
 

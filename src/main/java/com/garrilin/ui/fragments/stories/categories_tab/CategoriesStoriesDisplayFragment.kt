@@ -144,7 +144,7 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
     }
 
     private fun setViewModelObservers() {
-        storiesViewModel.getStoriesByCategoryResults().observe(viewLifecycleOwner, Observer {
+        storiesViewModel.storiesByCategoryResults.observe(viewLifecycleOwner, Observer {
             // A non-empty result is appended; an empty page 0 means the category has no stories at
             // all; an empty later page marks the end of paging.
             if (it.stories?.isNotEmpty() == true) {
@@ -172,7 +172,7 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
     private fun setupAdapter(list: List<StoryResponse>) {
         adapter = StoriesResultsAdapter(list,
             glide = Glide.with(this),
-            onClick = { storyResponse: StoryResponse, position: Int ->
+            storyOnClick = { storyResponse: StoryResponse, position: Int ->
                storyOnClick(storyResponse, position)
             })
         val spanCount = gridColumnsHelper("portrait")

@@ -56,7 +56,7 @@ class CategoriesStoriesPickerFragment : BaseFragment() {
         setupViewModelObservers()
         storiesViewModel.getCategories()
 
-        binding.categoriesPickerContainer.setBackground(requireContext())
+        setBackground(binding.categoriesPickerContainer, requireContext())
     }
 
     private fun setupViewModelObservers() {
@@ -95,7 +95,7 @@ class CategoriesStoriesPickerFragment : BaseFragment() {
         moveToNextScreen(category.id,category.name)
     }
 
-    private fun moveToNextScreen(activeCategoryId: String?, categoryName: String?) {
+    private fun moveToNextScreen(activeCategoryId: String, categoryName: String?) {
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
         // Uses add rather than replace, so this picker stays underneath; the tag is what

@@ -235,7 +235,7 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
         if (storiesAdapter == null) {
             showCustomDialog(
                     AppController.getStringsMap()["no_stories_for_category"],
-                    onOkPressed = {
+                    button_one_click = {
                         val dialog = requireActivity().supportFragmentManager.findFragmentByTag(
                                 "custom_dialog_tag"
                         ) as CustomDialog?

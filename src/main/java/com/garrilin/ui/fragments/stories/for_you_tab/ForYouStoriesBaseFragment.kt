@@ -33,7 +33,7 @@ class ForYouStoriesBaseFragment : BaseFragment() {
                 .add(R.id.stories_fragment_container, ForYouStoriesFragment())
                 .commit()
 
-        binding.storiesBaseWrapper.setBackground(requireContext())
+        setBackground(binding.storiesBaseWrapper, requireContext())
     }
 
     override fun populateTexts() {

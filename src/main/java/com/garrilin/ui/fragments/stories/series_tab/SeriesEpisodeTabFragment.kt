@@ -159,9 +159,9 @@ class SeriesEpisodeTabFragment : BaseFragment() {
         
         showCustomDialog(
             title = AppController.stringsMap["episode"] ?: "Episode" ,
-            description = message,
-            okButtonText = AppController.stringsMap["ok"] ?: "OK",
-            showCloseButton = true
+            message = message,
+            firstButtonText = AppController.stringsMap["ok"] ?: "OK",
+            cancelable = true
         )
         Logger.log(TAG, "Showed purchase order dialog for episode $nextEpisodeOrder")
     }

@@ -43,7 +43,7 @@ class TrendingStoriesBaseFragment : BaseFragment() {
             )
             .commit()
 
-        binding.trendingBaseWrapper.setBackground(requireContext())
+        setBackground(binding.trendingBaseWrapper, requireContext())
     }
 
     override fun onDestroyView() {

@@ -325,8 +325,8 @@ class LockedEpisodeFragment : BaseFragment() {
         showCustomDialog(
             title = episodeTitle,
             message = message,
-            positiveButton = okButton,
-            isWarningDialog = true
+            firstButtonText = okButton,
+            icon = R.drawable.error_dialog_icon
         )
         Logger.log(TAG, "Showed purchase order dialog for episode $nextEpisodeOrder")
     }

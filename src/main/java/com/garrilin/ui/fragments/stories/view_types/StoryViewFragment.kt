@@ -488,8 +488,7 @@ class StoryViewFragment : BaseFragment() {
 
         // The description collapses to 3 lines. The "more" and "less" labels come from the string
         // map; a missing key renders as "null".
-        makeTextViewResizable(
-            binding.storyDesc,
+        binding.storyDesc.makeTextViewResizable(
             fullText!!, 3,
             "..." + AppController.stringsMap["more"].toString(),
             "..." + AppController.stringsMap["less"].toString(),
@@ -507,8 +506,8 @@ class StoryViewFragment : BaseFragment() {
 
     private fun handleDescriptionSizeChange(spannableString: SpannableStringBuilder?) {
         spannableString?.let {
-            markHashtags(
-                binding.storyDesc, it,
+            binding.storyDesc.markHashtags(
+                it,
                 object : SpanHashtagInteractor {
                     override fun onHashtagClick(hashtag: String) {
                         openSearchSection(hashtag)

@@ -93,7 +93,7 @@ class ReportBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         // Runs after the child list is queued, so the background is set on the root view of this
         // sheet.
-        binding.reportRoot.background.setDrawableBackground(requireContext())
+        setDrawableBackground(binding.reportRoot.background, requireContext())
     }
 
     private fun setupViewModel() {

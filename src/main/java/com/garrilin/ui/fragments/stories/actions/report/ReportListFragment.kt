@@ -113,7 +113,7 @@ class ReportListFragment : BaseFragment() {
         if (!contentId.isNullOrEmpty() && !contentType.isNullOrEmpty()) {
             val fragment = ReportMessageFragment.newInstance(
                 reportCategoryId = reportCategory.id,
-                reportCategoryName = reportCategory.nameForAnalytics,
+                reportCategoryName = reportCategory.getNameForAnalytics(),
                 contentId = contentId!!,
                 contentType = contentType!!,
                 story = story,

@@ -149,8 +149,8 @@ class ReportMessageFragment : BaseFragment() {
                 sendReportSegmentEvent()
 
                 showCustomDialog(
-                    message = AppController.stringsMap["report_successfully_sent"] as String?,
-                    onLeftBtnClick = {
+                    title = null, message = AppController.stringsMap["report_successfully_sent"] as String?,
+                    button_one_click = {
                         onOkClick()
                     })
             }
@@ -160,15 +160,15 @@ class ReportMessageFragment : BaseFragment() {
                 // null success flag, falls through to the generic failure dialog.
                 if(result.success == false && errorCode != null && errorCode == 409) {
                     showCustomDialog(
-                        message = AppController.stringsMap["report_already_submitted"] as String?,
-                        onLeftBtnClick = {
+                        title = null, message = AppController.stringsMap["report_already_submitted"] as String?,
+                        button_one_click = {
                             onOkClick()
                         })
                 }
                 else{
                     showCustomDialog(
-                        message = AppController.stringsMap["report_failed"] as String?,
-                        onLeftBtnClick = {
+                        title = null, message = AppController.stringsMap["report_failed"] as String?,
+                        button_one_click = {
                             onOkClick()
                         })
                 }
@@ -220,7 +220,7 @@ class ReportMessageFragment : BaseFragment() {
     }
 
     private fun setButtonColor() {
-        binding.reportMsgSendButton.applyDefaultResellerColor(basicReseller = ResellerRepository.getCachedBasicReseller())
+        binding.reportMsgSendButton.applyDefaultResellerColor(reseller = ResellerRepository.getCachedBasicReseller())
     }
 
     override fun onDestroyView() {
