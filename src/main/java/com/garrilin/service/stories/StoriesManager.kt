@@ -46,7 +46,7 @@ class StoriesManager private constructor(){
         }
     }
 
-    private val TAG = StoriesManager::class.java.simpleName
+    internal val TAG = StoriesManager::class.java.simpleName
 
     // Cache for series product IDs and names - maps series ID to androidProductId and name
     private val seriesProductIds = HashMap<String, String>()
@@ -83,26 +83,26 @@ class StoriesManager private constructor(){
         return name
     }
 
-    private val _forYouStories = SingleLiveEvent<StoriesInfo>()
+    internal val _forYouStories = SingleLiveEvent<StoriesInfo>()
     val forYouStories: LiveData<StoriesInfo> = _forYouStories
 
-    private val _categoryStories = SingleLiveEvent<CategoryStoriesInfo>()
+    internal val _categoryStories = SingleLiveEvent<CategoryStoriesInfo>()
     val categoryStories: LiveData<CategoryStoriesInfo> = _categoryStories
 
-    private val _trendingStories = SingleLiveEvent<StoriesInfo>()
+    internal val _trendingStories = SingleLiveEvent<StoriesInfo>()
     val trendingStories: LiveData<StoriesInfo> = _trendingStories
 
-    private val _searchStories = SingleLiveEvent<SearchStoriesInfo>()
+    internal val _searchStories = SingleLiveEvent<SearchStoriesInfo>()
     val searchStories: LiveData<SearchStoriesInfo> = _searchStories
 
     /**
      * This is a plain MutableLiveData, unlike the other feeds, so new observers receive the last
      * value. resetUserStories posts null to clear it.
      */
-    private val _usersStories = MutableLiveData<UserStoriesInfo>()
+    internal val _usersStories = MutableLiveData<UserStoriesInfo>()
     val usersStories: LiveData<UserStoriesInfo> = _usersStories
 
-    private val _seriesStories = SingleLiveEvent<SeriesStoriesInfo>()
+    internal val _seriesStories = SingleLiveEvent<SeriesStoriesInfo>()
     val seriesStories: LiveData<SeriesStoriesInfo> = _seriesStories
 
     /** Signals that a deep-linked single story should be opened. */
@@ -125,8 +125,11 @@ class StoriesManager private constructor(){
     var seriesStoriesNextPages = 0
     var seriesStoriesPreviousPages = 0
 
+    /** Measured once, on the first page that needs downloading (always off the main thread). */
+    internal val videoQuality: VideoQuality by lazy { getVideoQuality() }
+
     var allNativeAds = HashMap<String, ReelAd>()
-    private val nativeAdMutable = MutableLiveData<ReelAd?>()
+    internal val nativeAdMutable = MutableLiveData<ReelAd?>()
     val nativeAd: LiveData<ReelAd?> = nativeAdMutable
 
     fun releaseNativeAds(){
@@ -326,7 +329,7 @@ class StoriesManager private constructor(){
         storiesFeedRequest(page, size, categoryIds, this@StoriesManager, pageDirection, downloadPartially)
     }
 
-    private suspend fun getStoriesFeedSeries(page: Int, size: Int, downloadPartially: Boolean, seriesId: String, order: Int, pageDirection: PageDirection?): Result<GetStoriesResponse> = withContext(Dispatchers.IO) {
+    internal suspend fun getStoriesFeedSeries(page: Int, size: Int, downloadPartially: Boolean, seriesId: String, order: Int, pageDirection: PageDirection): Result<GetStoriesResponse> = withContext(Dispatchers.IO) {
         storiesFeedSeriesRequest(page, size, seriesId, order, this@StoriesManager, pageDirection, downloadPartially)
     }
 

@@ -9,7 +9,7 @@ import com.garrilin.utils.PreferencesManager
  * Get the watch progress for the given stories
  * @param request: ContinueWatchingQueryRequest The request containing the vod ids, series id and user profile id
  */
-internal suspend fun StoriesManager.queryProgress(request: ContinueWatchingQueryRequest) : List<VodResponseItem>? {
+internal suspend fun queryProgressRequest(request: ContinueWatchingQueryRequest) : List<VodResponseItem>? {
     // Watch progress is queried in auto-login mode for users who logged in with skip and for
     // auto-login users.
     val useAutoLogin = PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()

@@ -9,7 +9,7 @@ import com.garrilin.utils.Logger
  * @param seriesId - the id of the series
  * @param episodeOrder - the order of the episode
  */
-internal suspend fun StoriesManager.getSeriesStoriesNextPage(isInitialPage: Boolean, seriesId: String, episodeOrder:Int) {
+internal suspend fun seriesStoriesNextPageTask(isInitialPage: Boolean, storiesManager: StoriesManager, seriesId: String, episodeOrder:Int) = with(storiesManager) {
     // An initial load resets the counter so later calls continue from page 0; otherwise the next
     // page is one past the last one requested.
     val currentPage = if (isInitialPage) {

@@ -9,7 +9,7 @@ import com.garrilin.utils.Logger
  * @param seriesId - the id of the series
  * @param episodeOrder - the order of the episode
  */
-internal suspend fun StoriesManager.getSeriesStoriesPreviousPage(isInitialPage: Boolean, seriesId: String, episodeOrder:Int) {
+internal suspend fun seriesStoriesPreviousPageTask(isInitialPage: Boolean, storiesManager: StoriesManager, seriesId: String, episodeOrder:Int) = with(storiesManager) {
     // This counter is separate from the next-page counter, so upward and downward paging through a
     // series keep their own positions.
     val currentPage = if (isInitialPage) {

@@ -17,13 +17,14 @@ import com.garrilin.utils.StoriesUtil
  * @param pageDirection:PageDirection - the direction of the load
  * @param downloadPartially: Boolean - if the story is loaded partially or completely
  */
-internal suspend fun StoriesManager.getStoriesFeed(
+internal suspend fun storiesFeedRequest(
     page: Int,
     size: Int,
     categoryIds: List<String>?,
-    pageDirection: PageDirection,
+    storiesManager: StoriesManager,
+    pageDirection: PageDirection?,
     downloadPartially: Boolean
-): Result<GetStoriesResponse> {
+): Result<GetStoriesResponse> = with(storiesManager) {
 
     val result = RetrofitManager.getInstance().apiAuthInterface.getStoriesFeed(page, size, categoryIds)
 

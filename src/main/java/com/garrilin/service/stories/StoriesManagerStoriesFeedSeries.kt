@@ -18,16 +18,17 @@ import com.garrilin.utils.UserUtil
  * @param order: the order of the episode
  * @param pageDirection: PageDirection the direction of the load
  * */
-internal suspend fun StoriesManager.getStoriesFeedSeries(
+internal suspend fun storiesFeedSeriesRequest(
     page: Int,
     size: Int,
-    downloadPartially: Boolean,
     seriesId: String,
     order: Int,
-    pageDirection: PageDirection
-): Result<GetStoriesResponse> {
+    storiesManager: StoriesManager,
+    pageDirection: PageDirection,
+    downloadPartially: Boolean
+): Result<GetStoriesResponse> = with(storiesManager) {
 
-    val result = RetrofitManager.getInstance().apiAuthInterface.getStoriesFeed(page, size, categoryIds = null, seriesId, order, getDirection(pageDirection))
+    val result = RetrofitManager.getInstance().apiAuthInterface.getStoriesFeed(page, size, categoryId = null, seriesId, order, getDirection(pageDirection))
 
     result.onSuccess { response ->
         Logger.log(TAG, "get stories feed on Success")

@@ -205,17 +205,17 @@ class SeriesEpisodeTabFragment : BaseFragment() {
         // gone.
         Handler(Looper.getMainLooper()).postDelayed({
             storiesManager.getSeriesStoriesPreviousPage(
-                storyId = seriesId,
-                order = episode.order!!,
-                fetchDirectly = true
+                seriesId = seriesId,
+                episodeOrder = episode.order!!,
+                isInitialPage = true
             )
         }, 1000)
 
         Handler(Looper.getMainLooper()).postDelayed({
             storiesManager.getSeriesStoriesNextPage(
-                storyId = seriesId,
-                order = episode.order!!,
-                fetchDirectly = true
+                seriesId = seriesId,
+                episodeOrder = episode.order!!,
+                isInitialPage = true
             )
         }, 1000)
 

@@ -31,6 +31,5 @@ internal class FunctionAdapterObserver<S>(private val function: (S) -> Unit) : O
         return functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
