@@ -245,7 +245,7 @@ class ForYouStoriesFragment : BaseFragment() {
             // Only update adapter if a forYou Fragment is in view
             if (globalStoriesViewModel.currentTab == StoriesLayoutType.FOR_YOU && refresh == true) {
                 if (storiesAdapter != null) {
-                    if (storiesAdapter!!.storiesData.isNotEmpty()) {
+                    if (storiesAdapter!!.getStoriesData().isNotEmpty()) {
                         Logger.log(TAG, "refresh stories on click")
 
                         // The pager scrolls back to the top before the new page 0 replaces the
@@ -323,7 +323,7 @@ class ForYouStoriesFragment : BaseFragment() {
     private fun addStory(story: StoryResponse) {
         if (storiesAdapter != null) {
             Logger.log(TAG, "addStory -> adapter is not null")
-            val foundStory = storiesAdapter!!.storiesData.find { it.story.id == story.id }
+            val foundStory = storiesAdapter!!.getStoriesData().find { it.story.id == story.id }
 
             if (foundStory == null) {
                 Logger.log(TAG, "addStory -> adapter is not null, found story is null")
@@ -458,8 +458,8 @@ class ForYouStoriesFragment : BaseFragment() {
         newList: List<StoryResponse>?, paginationDirection: PageDirection? = null
     ) {
         val filteredList: List<StoryResponse>? = if (storiesAdapter != null) {
-            val existingItems = storiesAdapter!!.storiesData
-            StoriesUtil.getStoryList(newList, existingItems)
+            val existingItems = storiesAdapter!!.getStoriesData()
+            StoriesUtil.getStoryList(newList.orEmpty(), existingItems)
         } else {
             newList
         }
@@ -508,7 +508,7 @@ class ForYouStoriesFragment : BaseFragment() {
         // A requested story id is used once. It is cleared whether or not the story was found in
         // the list.
         if (globalStoriesViewModel.selectStoryById.isNotEmpty() && storiesAdapter != null) {
-            val storiesList = storiesAdapter?.storiesData
+            val storiesList = storiesAdapter?.getStoriesData()
             val storyData =
                 storiesList?.find { it.story.id == globalStoriesViewModel.selectStoryById }
 

@@ -161,7 +161,7 @@ class SeriesEpisodesFragment : BaseBottomSheetDialogFragment() {
     private fun observeViewModel() {
         // Observe total elements to update tab count
         seriesEpisodesViewModel.totalElements.observe(viewLifecycleOwner) { totalElements ->
-            val tabCount = seriesEpisodesViewModel.numberOfTabs
+            val tabCount = seriesEpisodesViewModel.getNumberOfTabs()
             // The tab count changes on the adapter before titles are rewritten, so getTabAt can
             // find the new tabs; positions it cannot find are skipped by the null-safe assignment.
             pagerAdapter.setTabCount(tabCount)

@@ -114,7 +114,7 @@ class SeriesPickerFragment : BaseFragment() {
         viewModel = ViewModelProvider(this)[VerticalSeriesViewModel::class.java]
 
         // Setup adapter
-        adapter = VerticalSeriesAdapter(requireContext(),  mainViewModel.bottomNavHeight, shouldApplyPadding = shouldApplyPadding) { series ->
+        adapter = VerticalSeriesAdapter(requireContext(),  mainViewModel.bottomNavHeight, isBottomNavVisible = shouldApplyPadding) { series ->
             Logger.log(TAG, "Series clicked: $series")
             openSeriesDetails(series)
         }
@@ -135,8 +135,8 @@ class SeriesPickerFragment : BaseFragment() {
             val isEndReached = loadState.append.endOfPaginationReached
             // Only acts when the end-of-pagination state changes, so the last item is not redrawn
             // on every load-state update.
-            if (adapter.isEndOfPaginationReached() != isEndReached) {
-                adapter.setEndOfPaginationReached(isEndReached)
+            if (adapter.isEndOfPaginationReached != isEndReached) {
+                adapter.isEndOfPaginationReached = isEndReached
                 if (isEndReached && adapter.itemCount > 0) {
                     // Redraws the last item so it reflects the new end-of-pagination state;
                     // skipped when the list is empty because there is no last index.
@@ -171,16 +171,16 @@ class SeriesPickerFragment : BaseFragment() {
      * then opens the episodes sheet.
      */
     private fun openSeriesDetails(series: Series) {
-        val androidProductId = series.getAndroidProductId()
+        val androidProductId = series.androidProductId
 
         // Series without an Android product id open their episodes without any cache entry.
         if (androidProductId != null) {
-            val name = series.name
+            val name = series.getName()
             StoriesManager.getInstance().cacheSeriesProductId(series.id, androidProductId, name)
             Logger.log(TAG, "Cached series: ${series.id} -> productId=$androidProductId, name=$name")
         }
         // Open series details UI
-        val fragment = SeriesEpisodesFragment.newInstance(series.id, series.name)
+        val fragment = SeriesEpisodesFragment.newInstance(series.id, series.getName())
         fragment.show(requireActivity().supportFragmentManager, "SeriesEpisodesFragmentTAG")
     }
 

@@ -89,7 +89,7 @@ class SeriesScrollFragment : BaseFragment(),
      * and later pages are appended or prepended as they arrive.
      */
     private fun addInitialStoryToAdapter() {
-        val clickedStory = seriesScrollViewModel.getClickedStory()
+        val clickedStory = seriesScrollViewModel.clickedStory
         if (clickedStory == null) {
             Logger.log(TAG, "clicked story is null")
             return
@@ -105,7 +105,7 @@ class SeriesScrollFragment : BaseFragment(),
 
     private fun setupViewModelObservers() {
 
-        storiesManager.getSeriesStories().observe(viewLifecycleOwner) { seriesStoriesInfo ->
+        storiesManager.seriesStories.observe(viewLifecycleOwner) { seriesStoriesInfo ->
             seriesStoriesInfo?.let {
                 Logger.log(TAG, "received stories ${seriesStoriesInfo}")
                 seriesScrollViewModel.getStoriesStats(
@@ -117,7 +117,7 @@ class SeriesScrollFragment : BaseFragment(),
             }
         }
 
-        seriesScrollViewModel.getStoryStats().observe(viewLifecycleOwner) { storiesListInfo ->
+        seriesScrollViewModel.storyStats.observe(viewLifecycleOwner) { storiesListInfo ->
             storiesListInfo?.let {
                 for (story in it.storiesList) {
                     Logger.log(TAG, "stats received, ${story.desc}")
@@ -126,7 +126,7 @@ class SeriesScrollFragment : BaseFragment(),
             }
         }
 
-        seriesScrollViewModel.getClearAdapter().observe(viewLifecycleOwner) { shouldClear ->
+        seriesScrollViewModel.clearAdapter.observe(viewLifecycleOwner) { shouldClear ->
             if (shouldClear == true) {
                 // Dropping the adapter makes the next stats result rebuild the pager from scratch
                 // and recompute the starting position, instead of appending to the old list.
@@ -161,10 +161,10 @@ class SeriesScrollFragment : BaseFragment(),
         val convertedStories = StoriesUtil.transformEpisodeModel(stories.storiesList)
         storiesAdapter = StoriesAdapter(
             fragment = this,
-            stories = convertedStories,
-            storiesScreenType = StoriesScrollScreen.SERIES
+            initialList = convertedStories,
+            fromFragment = StoriesScrollScreen.SERIES
         )
-        seriesScrollViewModel.setCurrentEpisodes(stories.storiesList)
+        seriesScrollViewModel.currentEpisodes = stories.storiesList
         binding.seriesStoriesVp.adapter = storiesAdapter
         // Keeps up to five pages on each side of the current one alive, so nearby episodes are
         // ready before they are swiped to.
@@ -196,12 +196,12 @@ class SeriesScrollFragment : BaseFragment(),
         val episodeList = storiesAdapter!!.data
             .map { it.story }
             .toMutableList()
-        seriesScrollViewModel.setCurrentEpisodes(episodeList)
+        seriesScrollViewModel.currentEpisodes = episodeList
         updateStartingPosition()
     }
 
     private fun setStartingPosition() {
-        val clickedStory = seriesScrollViewModel.getClickedStory()
+        val clickedStory = seriesScrollViewModel.clickedStory
 
         Logger.log(TAG, "setStartingPosition, ${clickedStory}")
 
@@ -251,29 +251,29 @@ class SeriesScrollFragment : BaseFragment(),
 
     private fun onPageScrollDown(itemsLeftToScrollDownTo: Int) {
         Logger.log(TAG, "onPageScrollDown")
-        val clickedStory = seriesScrollViewModel.getClickedStory()
+        val clickedStory = seriesScrollViewModel.clickedStory
         val storyOrder = clickedStory?.order
 
         // Both paging calls require a non-empty series id and an order on the clicked story;
         // without either, scrolling never loads more episodes.
         if (itemsLeftToScrollDownTo <= STORY_PRELOAD_THRESHOLD && !seriesId.isNullOrEmpty() && storyOrder != null) {
             Logger.log(TAG, "scroll down itemsLeftToScrollDown ${itemsLeftToScrollDownTo}")
-            storiesManager.getSeriesStoriesNextPage(seriesId!!, storyOrder, fromRemote = false)
+            storiesManager.getSeriesStoriesNextPage(seriesId!!, storyOrder, isInitialPage = false)
         }
     }
 
     private fun onPageScrollUp(itemsLeftToScrollUpTo: Int) {
-        val clickedStory = seriesScrollViewModel.getClickedStory()
+        val clickedStory = seriesScrollViewModel.clickedStory
         val storyOrder = clickedStory?.order
 
         if (itemsLeftToScrollUpTo <= STORY_PRELOAD_THRESHOLD && !seriesId.isNullOrEmpty() && storyOrder != null) {
             Logger.log(TAG, "scroll up itemsLeftToScrollUp ${itemsLeftToScrollUpTo}")
-            storiesManager.getSeriesStoriesPreviousPage(seriesId!!, storyOrder, fromRemote = false)
+            storiesManager.getSeriesStoriesPreviousPage(seriesId!!, storyOrder, isInitialPage = false)
         }
     }
 
     private fun updateStartingPosition() {
-        val clickedStory = seriesScrollViewModel.getClickedStory()
+        val clickedStory = seriesScrollViewModel.clickedStory
         if (clickedStory == null) return
 
         // Items added at the start shift the clicked episode's index, so it is looked up again
@@ -310,9 +310,9 @@ class SeriesScrollFragment : BaseFragment(),
         val reconvertedStories: List<StoriesAdapterItem> =
             StoriesUtil.transformEpisodeModel(updatedStories)
 
-        seriesScrollViewModel.setCurrentEpisodes(updatedStories)
+        seriesScrollViewModel.currentEpisodes = updatedStories
 
-        adapter.data = reconvertedStories
+        adapter.data = reconvertedStories.toMutableList()
 
         // The full refresh is posted to the pager's queue so it runs after the current layout or
         // callback, not inside it.
@@ -328,20 +328,20 @@ class SeriesScrollFragment : BaseFragment(),
 
     private fun resumeStoriesPlayer() {
         Logger.log(TAG, "resumeStoriesPlayer")
-        when (storiesViewModel.getCurrentTab()) {
+        when (storiesViewModel.currentTab) {
             StoriesLayoutType.FOR_YOU -> {
                 Logger.log(TAG, "Resuming FOR_YOU player after series screen closed")
-                storiesViewModel.getPauseStoryPlayer().postValue(false)
+                storiesViewModel.pauseStoryPlayer.postValue(false)
             }
 
             StoriesLayoutType.CATEGORIES -> {
                 Logger.log(TAG, "Resuming CATEGORIES player after series screen closed")
-                storiesViewModel.getPauseCategoriesPlayer().postValue(false)
+                storiesViewModel.pauseCategoriesPlayer.postValue(false)
             }
 
             StoriesLayoutType.TRENDING -> {
                 Logger.log(TAG, "Resuming TRENDING player after series screen closed")
-                storiesViewModel.getPauseTrendingPlayer().postValue(false)
+                storiesViewModel.pauseTrendingPlayer.postValue(false)
             }
 
             else -> {}

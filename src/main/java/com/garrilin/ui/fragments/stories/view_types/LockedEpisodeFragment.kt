@@ -144,7 +144,7 @@ class LockedEpisodeFragment : BaseFragment() {
     
     private fun setupViewModels() {
         // Observe episode price
-        lockedEpisodeViewModel.getEpisodePrice().observe(viewLifecycleOwner) { price ->
+        lockedEpisodeViewModel.episodePrice.observe(viewLifecycleOwner) { price ->
             Logger.log(TAG, "Episode price received: $price")
             // Empty price strings are ignored so the layout's default price text stays in place.
             if (price.isNotEmpty()) {
@@ -153,7 +153,7 @@ class LockedEpisodeFragment : BaseFragment() {
         }
         
         // Observe series price
-        lockedEpisodeViewModel.getSeriesPrice().observe(viewLifecycleOwner) { price ->
+        lockedEpisodeViewModel.seriesPrice.observe(viewLifecycleOwner) { price ->
             Logger.log(TAG, "Series price received: $price")
             if (price.isNotEmpty()) {
                 binding.unlockAllEpisodesPrice.text = price
@@ -161,7 +161,7 @@ class LockedEpisodeFragment : BaseFragment() {
         }
         
         // Observe errors
-        lockedEpisodeViewModel.getError().observe(viewLifecycleOwner) { error ->
+        lockedEpisodeViewModel.error.observe(viewLifecycleOwner) { error ->
             Logger.logError(TAG, "Pricing error: $error", null)
         }
     }
@@ -347,11 +347,11 @@ class LockedEpisodeFragment : BaseFragment() {
             // Launch BuyActivity for a one-time episode purchase
             val intent = BuyActivity.createIntent(
                 context = requireContext(),
-                productType = "reels_episode",
-                id = storyData.id,
+                dataType = "reels_episode",
+                dataId = storyData.id,
                 name = storyData.desc,
-                androidProductId = storyData.androidProductId,
-                serviceType = "onetime"
+                storeId = storyData.androidProductId,
+                paymentType = "onetime"
             )
             startActivityForResult.launch(intent)
         }
@@ -371,11 +371,11 @@ class LockedEpisodeFragment : BaseFragment() {
                 if (seriesProductId != null) {
                     val intent = BuyActivity.createIntent(
                         context = requireContext(),
-                        productType = "reels_series",
-                        id = seriesId,
+                        dataType = "reels_series",
+                        dataId = seriesId,
                         name = seriesName,
-                        androidProductId = seriesProductId,
-                        serviceType = "onetime"
+                        storeId = seriesProductId,
+                        paymentType = "onetime"
                     )
                     startActivityForResult.launch(intent)
                 } else {
