@@ -159,9 +159,9 @@ class SeriesEpisodeTabFragment : BaseFragment() {
         
         showCustomDialog(
             title = AppController.stringsMap["episode"] ?: "Episode" ,
-            description = message,
-            okButtonText = AppController.stringsMap["ok"] ?: "OK",
-            showCloseButton = true
+            message = message,
+            firstButtonText = AppController.stringsMap["ok"] ?: "OK",
+            cancelable = true
         )
         Logger.log(TAG, "Showed purchase order dialog for episode $nextEpisodeOrder")
     }
@@ -205,17 +205,17 @@ class SeriesEpisodeTabFragment : BaseFragment() {
         // gone.
         Handler(Looper.getMainLooper()).postDelayed({
             storiesManager.getSeriesStoriesPreviousPage(
-                storyId = seriesId,
-                order = episode.order!!,
-                fetchDirectly = true
+                seriesId = seriesId,
+                episodeOrder = episode.order!!,
+                isInitialPage = true
             )
         }, 1000)
 
         Handler(Looper.getMainLooper()).postDelayed({
             storiesManager.getSeriesStoriesNextPage(
-                storyId = seriesId,
-                order = episode.order!!,
-                fetchDirectly = true
+                seriesId = seriesId,
+                episodeOrder = episode.order!!,
+                isInitialPage = true
             )
         }, 1000)
 
