@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
@@ -17,7 +16,7 @@ import com.garrilin.R;
  */
 public final class FragmentStoriesCategoriesBaseBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final FrameLayout catBaseContainer;
@@ -25,7 +24,7 @@ public final class FragmentStoriesCategoriesBaseBinding implements ViewBinding {
   @NonNull
   public final FragmentContainerView categoriesBaseFragmentContainer;
 
-  private FragmentStoriesCategoriesBaseBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout catBaseContainer, @NonNull FragmentContainerView categoriesBaseFragmentContainer) {
+  private FragmentStoriesCategoriesBaseBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout catBaseContainer, @NonNull FragmentContainerView categoriesBaseFragmentContainer) {
     this.rootView = rootView;
     this.catBaseContainer = catBaseContainer;
     this.categoriesBaseFragmentContainer = categoriesBaseFragmentContainer;
@@ -33,7 +32,7 @@ public final class FragmentStoriesCategoriesBaseBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -54,21 +53,16 @@ public final class FragmentStoriesCategoriesBaseBinding implements ViewBinding {
 
   @NonNull
   public static FragmentStoriesCategoriesBaseBinding bind(@NonNull View rootView) {
+    FrameLayout catBaseContainer = (FrameLayout) rootView;
     int id;
     missingId: {
-      id = R.id.cat_base_container;
-      FrameLayout catBaseContainer = ViewBindings.findChildViewById(rootView, id);
-      if (catBaseContainer == null) {
-        break missingId;
-      }
-
       id = R.id.categories_base_fragment_container;
       FragmentContainerView categoriesBaseFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (categoriesBaseFragmentContainer == null) {
         break missingId;
       }
 
-      return new FragmentStoriesCategoriesBaseBinding((LinearLayout) rootView, catBaseContainer, categoriesBaseFragmentContainer);
+      return new FragmentStoriesCategoriesBaseBinding((FrameLayout) rootView, catBaseContainer, categoriesBaseFragmentContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

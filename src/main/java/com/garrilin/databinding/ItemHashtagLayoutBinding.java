@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -17,8 +18,16 @@ public final class ItemHashtagLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private ItemHashtagLayoutBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final LinearLayout hashtagWrapper;
+
+  @NonNull
+  public final TextView hashtagName;
+
+  private ItemHashtagLayoutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout hashtagWrapper, @NonNull TextView hashtagName) {
     this.rootView = rootView;
+    this.hashtagWrapper = hashtagWrapper;
+    this.hashtagName = hashtagName;
   }
 
   @Override
@@ -44,6 +53,18 @@ public final class ItemHashtagLayoutBinding implements ViewBinding {
 
   @NonNull
   public static ItemHashtagLayoutBinding bind(@NonNull View rootView) {
-    return new ItemHashtagLayoutBinding((LinearLayout) rootView);
+    LinearLayout hashtagWrapper = (LinearLayout) rootView;
+    int id;
+    missingId: {
+      id = R.id.hashtag_name;
+      TextView hashtagName = ViewBindings.findChildViewById(rootView, id);
+      if (hashtagName == null) {
+        break missingId;
+      }
+
+      return new ItemHashtagLayoutBinding((LinearLayout) rootView, hashtagWrapper, hashtagName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
