@@ -157,7 +157,7 @@ class HashtagsSearchResultsFragment : BaseFragment() {
     }
 
     private fun setupAdapter(list: List<HashtagsResponse>) {
-        adapter = HashtagsAdapter(list, onClick = {
+        adapter = HashtagsAdapter(list, hashtagOnClick = {
             hashtagOnClick(it)
         })
 
@@ -177,8 +177,8 @@ class HashtagsSearchResultsFragment : BaseFragment() {
     private fun hashtagOnClick(hashtag: HashtagsResponse) {
         interactor.onItemClick(
             FullScreenStoriesLayoutType.HASHTAGS_SEARCH,
-            itemId = hashtag.id,
-            itemName = hashtag.name
+            id = hashtag.id,
+            title = hashtag.name
         )
 
         // Loads page 0 of stories for the tapped hashtag.
@@ -190,7 +190,7 @@ class HashtagsSearchResultsFragment : BaseFragment() {
     }
 
     private fun updateAdapterItems(list: List<HashtagsResponse>) {
-        adapter?.repopulateAdapter(list)
+        adapter?.repopulateAdapter(list.toMutableList())
     }
 
     override fun onAttach(context: Context) {

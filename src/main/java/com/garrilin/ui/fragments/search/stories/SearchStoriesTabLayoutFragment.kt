@@ -204,7 +204,7 @@ class SearchStoriesTabLayoutFragment : BaseFragment() {
     }
 
     private fun setupTabLayout() {
-        val layouts = StoriesUtil.layouts
+        val layouts = StoriesUtil.getLayouts()
         val tabsAdapter = SearchStoriesTabLayoutAdapter(
             childFragmentManager,
             lifecycle, layouts

@@ -73,7 +73,7 @@ class TrendingSearchResultsFragment: BaseFragment() {
         // get view model
         searchStoriesViewModel = ViewModelProvider(requireActivity())[StoriesSearchViewModel::class.java]
 
-        storiesManager = StoriesManager.instance
+        storiesManager = StoriesManager.getInstance()
 
         decoration = GridSpacingItemDecoration(3, resources.getDimensionPixelSize(R.dimen.grid_spacing))
 
@@ -336,8 +336,8 @@ class TrendingSearchResultsFragment: BaseFragment() {
             // fragment instead of leaving the screen.
             callback.isEnabled = true
             interactor.onItemClick(
-                FullScreenStoriesLayoutType.TRENDING_SEARCH, query, AppController.stringsMap["all"])
-            searchStoriesViewModel.setClickedStory(storyResponse)
+                FullScreenStoriesLayoutType.TRENDING_SEARCH, query, AppController.stringsMap["all"].orEmpty())
+            searchStoriesViewModel.clickedStory = storyResponse
         }
     }
 
