@@ -155,6 +155,10 @@ interface ApiAuthInterface {
         @Query("paymentType") paymentType: String
     ): Result<List<PackagePlan>>
 
+    /** The package plan that sells a VOD or series, for buying it through that plan. */
+    @GET("services/user-v2/package-plan-for-vod")
+    suspend fun getPackagePlanForVod(@Query("vodId") vodId: String): Result<PackagePlan>
+
     /**
      * The text goes in the query string even though this is a POST, so it is URL-encoded and
      * limited by URL length. The POST carries no request body.

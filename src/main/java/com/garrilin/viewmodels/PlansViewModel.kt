@@ -83,11 +83,11 @@ class PlansViewModel: ViewModel() {
      * the viable list.
      */
     private suspend fun getPlansResponse() {
-        val plans = plansRepository.getPlansForProtected()
-        purchasedPlansMutable.postValue(plans.purchasedPlans)
-        viablePlansMutable.postValue(plans.viewPlans)
+        val plans = plansRepository.getAllPackagePlans()
+        purchasedPlansMutable.postValue(plans?.purchasedPlans)
+        viablePlansMutable.postValue(plans?.viewPlans)
 
-        areAnyPlansAvailableMutable.postValue(!viablePlans.value.isNullOrEmpty())
+        areAnyPlansAvailableMutable.postValue(!plans?.viewPlans.isNullOrEmpty())
     }
 
     private suspend fun getUserServices() {

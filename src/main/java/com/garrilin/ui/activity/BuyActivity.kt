@@ -84,7 +84,7 @@ class BuyActivity : BaseActivity(), PurchaseUpdateListener {
 
 		buyViewModel = ViewModelProvider(this)[BuyViewModel::class.java]
 
-		binding.buyProgress.applyDefaultResellerColor(ResellerRepository.cachedBasicReseller)
+		binding.buyProgress.applyDefaultResellerColor(ResellerRepository.getCachedBasicReseller())
 
 		getIntentExtras(intent)
 		setBackground(binding.buyRoot, applicationContext)
@@ -446,7 +446,7 @@ class BuyActivity : BaseActivity(), PurchaseUpdateListener {
 			} else {
 				mProcessing = false
 				setResult(5)
-				showCustomDialog(AppController.stringsMap["refund_in_progress"] as String?, positiveAction = {
+				showCustomDialog(AppController.stringsMap["refund_in_progress"] as String?, button_one_click = {
 					onOkClick()
 				})
 			}
@@ -458,7 +458,7 @@ class BuyActivity : BaseActivity(), PurchaseUpdateListener {
 			buyViewModel.logInAppEvent("ConsumePurchase ERROR", itemId!!, eventMessage)
 			// Both the refund dialog and the server error dialog are shown; each one's OK button
 			// finishes the activity.
-			showCustomDialog(AppController.stringsMap["something_went_wrong_refund"] as String?, positiveAction = {
+			showCustomDialog(AppController.stringsMap["something_went_wrong_refund"] as String?, button_one_click = {
 				onOkClick()
 			})
 			sendSegmentBuyError(consumeResult.billingResult.debugMessage)
@@ -488,7 +488,7 @@ class BuyActivity : BaseActivity(), PurchaseUpdateListener {
 			buyViewModel.logInAppEvent("AcknowledgePurchase Error", itemId!!, eventMessage)
 			sendSegmentBuyError(billingResult.debugMessage)
 			setResult(RESULT_CANCELED)
-			showCustomDialog(AppController.stringsMap["something_went_wrong_refund"] as String?, positiveAction = {
+			showCustomDialog(AppController.stringsMap["something_went_wrong_refund"] as String?, button_one_click = {
 				onOkClick()
 			})
 		}

@@ -81,11 +81,11 @@ class PurchasedPlansFragment : BaseFragment() {
     private fun setViewModelObservers() {
         plansViewModel.webPlanCanceled.observe(viewLifecycleOwner) {
             if(it) {
-                showCustomDialog(AppController.stringsMap["plan_cancelled_successfully"], onSecondaryButtonCallback = {
+                showCustomDialog(AppController.stringsMap["plan_cancelled_successfully"], button_one_click = {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 })
             } else {
-                showCustomDialog(AppController.stringsMap["failed_to_cancel_plan"], onSecondaryButtonCallback = {
+                showCustomDialog(AppController.stringsMap["failed_to_cancel_plan"], button_one_click = {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 })
             }
@@ -113,7 +113,7 @@ class PurchasedPlansFragment : BaseFragment() {
                 Logger.log(TAG, "Failed to initialize BillingClient: ${result.debugMessage} ${result.responseCode}")
 
                 if(result.responseCode != BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
-                    showCustomDialog(AppController.stringsMap["something_went_wrong"], null, R.drawable.error_dialog_icon, onSecondaryButtonCallback = {
+                    showCustomDialog(AppController.stringsMap["something_went_wrong"], null, R.drawable.error_dialog_icon, button_one_click = {
                         requireActivity().finish()
                     })
                 }
@@ -261,7 +261,7 @@ class PurchasedPlansFragment : BaseFragment() {
                         AppController.stringsMap["restore_purchases"],
                         AppController.stringsMap["ok"],
                         null,
-                        onSecondaryButtonCallback = {
+                        button_one_click = {
                             restorePurchasesOnClick()
                         }
                     )
@@ -317,13 +317,13 @@ class PurchasedPlansFragment : BaseFragment() {
             )
 
             plansViewModel.inAppPurchasePlan(
-                userId = planId,
-                deviceToken = PreferencesManager.getDeviceId(),
+                itemId = planId,
+                deviceId = PreferencesManager.getDeviceId(),
                 deviceType = DeviceUtil.getDeviceKind(requireContext()),
-                purchaseToken = purchase.packageName,
-                planId = planId,
+                packageName = purchase.packageName,
+                googleProductId = planId,
                 purchaseInfo = purchaseInfo,
-                processPurchaseSimultaneously = true
+                restore = true
             )
         }
     }
@@ -393,7 +393,7 @@ class PurchasedPlansFragment : BaseFragment() {
             }
         }
 
-        showCustomDialog(message, onSecondaryButtonCallback = {
+        showCustomDialog(message, button_one_click = {
             Logger.log(TAG, "Restore success dialog - Button clicked")
             plansViewModel.updateUserServices(requireActivity())
             plansViewModelActivity.showPurchasedPlansFragment()
@@ -416,7 +416,7 @@ class PurchasedPlansFragment : BaseFragment() {
             AppController.stringsMap["failed_to_restore_purchases"]
         }
 
-        showCustomDialog(dialogTitle, errorMessage, onSecondaryButtonCallback = {
+        showCustomDialog(dialogTitle, errorMessage, button_one_click = {
             Logger.log(TAG, "Restore failure dialog - Button clicked")
             if(isPartialFailure) {
                 plansViewModel.updateUserServices(requireActivity())

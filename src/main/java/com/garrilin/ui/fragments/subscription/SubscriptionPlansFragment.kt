@@ -147,7 +147,7 @@ class SubscriptionPlansFragment : BaseFragment() {
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
                     showCustomDialog(
                         AppController.stringsMap["something_went_wrong"],
-                        iconResId = R.drawable.error_dialog_icon,
+                        icon = R.drawable.error_dialog_icon,
                     )
                 }
             }
@@ -271,9 +271,9 @@ class SubscriptionPlansFragment : BaseFragment() {
         // accepts and goes on to purchase.
         showCustomDialog(
             AppController.stringsMap["purchase_plan_dialog_text"],
-            positiveButtonText = AppController.stringsMap["cancel"],
-            negativeButtonText = AppController.stringsMap["accept"],
-            negativeButtonCallback = { onYesButtonClick() }
+            firstButtonText = AppController.stringsMap["cancel"],
+            secondButtonText = AppController.stringsMap["accept"],
+            button_two_click = { onYesButtonClick() }
         )
     }
 
@@ -337,8 +337,8 @@ class SubscriptionPlansFragment : BaseFragment() {
     fun showCancelSubAlert() {
         showCustomDialog(
             AppController.stringsMap["cancel_subscription_first"],
-            positiveButtonText = AppController.stringsMap["ok"],
-            positiveButtonCallback = {
+            firstButtonText = AppController.stringsMap["ok"],
+            button_one_click = {
                 val dialog =
                     requireActivity().supportFragmentManager.findFragmentByTag("custom_dialog_tag") as CustomDialog?
                 dialog?.dismiss()
@@ -411,9 +411,9 @@ class SubscriptionPlansFragment : BaseFragment() {
                 binding.plansRestorePurchases.setOnClickListener {
                     showCustomDialog(
                         AppController.stringsMap["restore_purchases_info"],
-                        positiveButtonText = AppController.stringsMap["restore_purchases"],
-                        negativeButtonText = AppController.stringsMap["ok"],
-                        positiveButtonCallback = {
+                        firstButtonText = AppController.stringsMap["restore_purchases"],
+                        secondButtonText = AppController.stringsMap["ok"],
+                        button_one_click = {
                             restorePurchasesOnClick()
                         }
                     )
@@ -474,13 +474,13 @@ class SubscriptionPlansFragment : BaseFragment() {
 
             // Trigger the inAppPurchasePlan call
             plansViewModel.inAppPurchasePlan(
-                productId = productId,
-                deviceKey = deviceKey,
+                itemId = productId,
+                deviceId = deviceKey,
                 deviceType = deviceType,
-                userPurchaseId = userPurchaseId,
-                reference = productId,
-                restoredDataInfo = purchaseInfo,
-                isRestored = true,
+                packageName = userPurchaseId,
+                googleProductId = productId,
+                purchaseInfo = purchaseInfo,
+                restore = true,
             )
         }
     }
@@ -552,7 +552,7 @@ class SubscriptionPlansFragment : BaseFragment() {
 
         showCustomDialog(
             message,
-            positiveButtonCallback = {
+            button_one_click = {
                 Logger.log(TAG, "Restore success dialog - Button clicked")
                 // Get new services and show purchased plans
                 plansViewModel.updateUserServices(requireActivity())
@@ -587,7 +587,7 @@ class SubscriptionPlansFragment : BaseFragment() {
         showCustomDialog(
             title,
             errorMessage,
-            positiveButtonCallback = {
+            button_one_click = {
                 Logger.log(TAG, "Restore failure dialog - Button clicked")
                 if (partialFailure) {
                     // get new services, show purchased plans
