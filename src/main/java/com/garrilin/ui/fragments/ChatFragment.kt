@@ -107,8 +107,8 @@ class ChatFragment : BaseFragment() {
         if (!contentId.isNullOrEmpty()) {
             chatViewModel.getChatMessages(contentId!!, null)
         }
-        binding.chatWrapper.setBackground(requireContext())
-        binding.chatRv.setBackground(requireContext())
+        setBackground(binding.chatWrapper, requireContext())
+        setBackground(binding.chatRv, requireContext())
         setNewMessageListener()
         setProfileIcon()
         setCloseChatClick()
@@ -143,7 +143,7 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    private fun setMessagesAdapter(messages: List<ChatMessages>) {
+    private fun setMessagesAdapter(messages: MutableList<ChatMessages>) {
         binding.chatProgressBar.visibility = View.GONE
         binding.chatNoCommentsTv.visibility = View.GONE
         binding.chatNumberCommentsTv.text = messages.size.toString()
@@ -367,7 +367,7 @@ class ChatFragment : BaseFragment() {
         }
     }
 
-    private fun updateAdapterList(chatMessages: List<ChatMessages>) {
+    private fun updateAdapterList(chatMessages: MutableList<ChatMessages>) {
         if (chatMessagesAdapter != null) {
             chatMessagesAdapter!!.updateList(chatMessages)
         }

@@ -126,7 +126,7 @@ class BibleFragment : BaseFragment() {
 
         } else {
             binding.bibleBaseNavView.visibility = View.VISIBLE
-            binding.bibleBaseNavView.text = AppController.stringsMap["bibles"]
+            binding.bibleBaseNavView.setText(AppController.stringsMap["bibles"])
         }
 
     }

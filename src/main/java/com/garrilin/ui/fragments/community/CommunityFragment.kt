@@ -56,7 +56,7 @@ class CommunityFragment : BaseFragment() {
 
         setViewModelObservers()
 
-        binding.communityRoot.setBackground(requireContext())
+        setBackground(binding.communityRoot, requireContext())
     }
 
     override fun onDestroyView() {
@@ -143,8 +143,8 @@ class CommunityFragment : BaseFragment() {
             initialInfo.topicId, initialInfo.subTopicId
         ) { commentInfo ->
             val updatedInfo = commentInfo.copy(
-                focusCommentId = initialInfo.commentId,
-                focusReplyId = initialInfo.replyId
+                commentId = initialInfo.commentId,
+                replyId = initialInfo.replyId
             )
             openCommentsForSubTopic(updatedInfo)
         }

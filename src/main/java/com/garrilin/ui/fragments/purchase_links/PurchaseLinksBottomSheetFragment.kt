@@ -122,7 +122,7 @@ class PurchaseLinksBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private fun setupViewModels() {
         // Only web links are opened in the browser
-        purchaseLinkViewModel.getExternalLinkLiveData().observe(viewLifecycleOwner, Observer {
+        purchaseLinkViewModel.externalLinkLiveData.observe(viewLifecycleOwner, Observer {
             if (!it?.url.isNullOrEmpty() && (it!!.url!!.startsWith("http://") || it.url!!.startsWith(
                     "https://"
                 ))
@@ -132,7 +132,7 @@ class PurchaseLinksBottomSheetFragment : BaseBottomSheetDialogFragment() {
             }
         })
 
-        purchaseLinkViewModel.isLoading().observe(viewLifecycleOwner, Observer {
+        purchaseLinkViewModel.isLoading.observe(viewLifecycleOwner, Observer {
             if (it) {
                 showLoadingDialog()
             } else {
