@@ -17,7 +17,10 @@ data class Program(
     val imagesInfos: List<ImagesInfos>? = null,
     val dataInfo: DataInfo? = null,
     val dataInfos: List<DataInfo>? = null,
-    val analytics: Analytics? = null
+    val analytics: Analytics? = null,
+    val startTime: Long? = null,
+    val endTime: Long? = null,
+    val isLive: Boolean? = null
 ) : Serializable {
 
     fun findTranslatedTitle(): String? = findTranslatedDataInfo()?.name

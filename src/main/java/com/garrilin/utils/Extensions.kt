@@ -51,6 +51,9 @@ fun String.getAsColor(): Int? {
     }
 }
 
+/** Plain-call form of [String.getAsColor] for callers that pass the colour in. */
+fun getAsColor(color: String): Int? = color.getAsColor()
+
 fun RequestBuilder<Drawable>.applyFade(): RequestBuilder<Drawable> {
     return this.transition(DrawableTransitionOptions.withCrossFade())
 }

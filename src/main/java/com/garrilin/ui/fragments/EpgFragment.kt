@@ -189,7 +189,7 @@ class EpgFragment : BaseFragment(), ProgramsListener, ChannelsListener {
                 analyticsParams,    /* Analytics */
                 false,
                 simplifiedChannel.showEpg,
-                image = simplifiedChannel.image,
+                previewImage = simplifiedChannel.image,
                 contentProvider = simplifiedChannel.contentProvider,
                 categoriesMetadata = simplifiedChannel.categoriesMetadata,
                 system73 = simplifiedChannel.system73,
