@@ -25,10 +25,6 @@ public class Subject {
         observers.remove(observer);
     }
 
-    public int getState() {
-        return state;
-    }
-
     /**
      * Sets the step and passes it on at once, so rows move in the same frame as the timeline.
      */
@@ -45,10 +41,6 @@ public class Subject {
 
     public void setCurrentTime(double currentTime) {
         this.currentTime = currentTime;
-    }
-
-    public double getSystemTime() {
-        return systemTime;
     }
 
     public void setSystemTime(double systemTime) {
