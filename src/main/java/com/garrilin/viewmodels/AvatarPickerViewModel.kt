@@ -26,7 +26,7 @@ class AvatarPickerViewModel(val type: AvatarPickerType, val filterTag : String? 
      * for AvatarPickerViewModel.
      */
     class Factory(val type: AvatarPickerType, val filterTag : String?) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return AvatarPickerViewModel(type , filterTag) as T
         }
     }

@@ -173,8 +173,8 @@ class AccountFragment : BaseFragment() {
             if (it != null && user != null) {
                 // adapterList and the adapter share this list, so state changes in
                 // enable/disableEditing mutate the shown items before updateList is called.
-                adapterList = it
-                populateScreen(it)
+                adapterList = it.toMutableList()
+                populateScreen(adapterList)
             }
         }
         accountViewModel.validityResults.observe(viewLifecycleOwner) {
@@ -218,7 +218,7 @@ class AccountFragment : BaseFragment() {
         }
     }
 
-    private fun updateUser(updatedFields: MutableList<LocalField>) {
+    private fun updateUser(updatedFields: List<LocalField>) {
         // Fields are keyed by LocalField.key; if two fields share a key, the later one wins.
         val updatedAccountProfile =
             updatedFields.associateBy(LocalField::key)

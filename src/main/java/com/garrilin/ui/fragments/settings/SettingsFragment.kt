@@ -105,7 +105,7 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
         setButtonsClicks()
         setupViewModel()
         setupAccountProfiles()
-        binding.settingsRoot.setBackground(requireContext())
+        setBackground(binding.settingsRoot, requireContext())
         getSettingsItems()
         SegmentEvents.screenVisited("Menu")
     }
@@ -161,10 +161,10 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
                 // The buttons are reversed on purpose: positive means cancel and negative means
                 // "yes", so the deletion runs only from the negative callback.
                 showCustomDialog(AppController.stringsMap["are_you_sure_delete_account"],
-                        subtitle = AppController.stringsMap["are_you_sure_delete_account_message"],
-                        positiveBtnText = AppController.stringsMap["cancel"],
-                        negativeBtnText = AppController.stringsMap["yes"],
-                        negativeCallback = {
+                        message = AppController.stringsMap["are_you_sure_delete_account_message"],
+                        firstButtonText = AppController.stringsMap["cancel"],
+                        secondButtonText = AppController.stringsMap["yes"],
+                        button_two_click = {
                             settingsViewModel.removeAccount()
                         })
             }
@@ -179,9 +179,9 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
                     logout("Create Account")
                 } else {
                     showCustomDialog(AppController.stringsMap["are_you_sure_sign_out"],
-                            positiveBtnText = AppController.stringsMap["cancel"],
-                            negativeBtnText = AppController.stringsMap["sign_out"],
-                            negativeCallback = {
+                            firstButtonText = AppController.stringsMap["cancel"],
+                            secondButtonText = AppController.stringsMap["sign_out"],
+                            button_two_click = {
                                 logout("Manual Logout")
                             })
                 }
@@ -334,8 +334,8 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
     private fun showEnterPinDialog() {
         // The PIN is limited to 4 characters. The dialog cannot be cancelled, so it closes only
         // through sendInput.
-        showInputDialog(AppController.stringsMap["enter_pin"], maxLength = 4, inputListener = this,
-                cancelable = false)
+        showInputDialog(AppController.stringsMap["enter_pin"], maxPinLength = 4, targetFragment = this,
+                isCancelable = false)
     }
 
     private fun createProfileOnClick() {
@@ -387,9 +387,9 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
                 switchProfile()
             } else {
                 showCustomDialog(AppController.stringsMap["invalid_pin"],
-                        negativeBtnText = AppController.stringsMap["cancel"],
-                        positiveBtnText = AppController.stringsMap["action_reset_pin"],
-                        positiveCallback = {
+                        firstButtonText = AppController.stringsMap["cancel"],
+                        secondButtonText = AppController.stringsMap["action_reset_pin"],
+                        button_two_click = {
                             resetPin()
                         })
             }
@@ -427,12 +427,12 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
                 // retry dialog.
                 if (result.errorCode != null && result.errorCode == 667) {
                     showCustomDialog(AppController.stringsMap["error_need_to_cancel_subscription"],
-                        positiveBtnText = AppController.stringsMap["ok"], iconDrawable = R.drawable.error_dialog_icon)
+                        firstButtonText = AppController.stringsMap["ok"], icon = R.drawable.error_dialog_icon)
                 } else {
                     showCustomDialog(AppController.stringsMap["something_went_wrong"],
-                            subtitle = AppController.stringsMap["please_try_again"],
-                            positiveBtnText = AppController.stringsMap["ok"],
-                            iconDrawable = R.drawable.error_dialog_icon)
+                            message = AppController.stringsMap["please_try_again"],
+                            firstButtonText = AppController.stringsMap["ok"],
+                            icon = R.drawable.error_dialog_icon)
                 }
             }
         }
@@ -448,7 +448,7 @@ class SettingsFragment : BaseFragment(), InputDialogInterface {
         }
 
         mainViewModel.updateNotificationsBadge.observe(viewLifecycleOwner) { update ->
-            if (update) {
+            if (update == true) {
                 // When notifications have no bottom nav tab, the badge is drawn in the settings
                 // list, so the adapter is refreshed to redraw it. When the tab exists, the tab
                 // shows the badge.
