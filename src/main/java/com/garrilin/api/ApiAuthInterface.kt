@@ -324,7 +324,7 @@ interface ApiAuthInterface {
 
     @GET("services/v3/user/currentTvProgramInfo")
     suspend fun getCurrentProgramForChannelSuspended(
-        @Query("cc") country: String, @Query("channelId") channelId: String,
+        @Query("cc") country: String?, @Query("channelId") channelId: String?,
         @Query("ln") languageCode: String, @Query("r") resellerId: String
     ): Result<Program?>
 
@@ -361,7 +361,7 @@ interface ApiAuthInterface {
 
     @GET("services/v3/user/live_category/channels/epg")
     suspend fun getChannelsInLiveCategory(
-        @Query("cc") country: String,
+        @Query("cc") country: String?,
         @Query("ln") languageCode: String,
         @Query("r") resellerId: String
     ): Result<List<LiveChannel>>
@@ -399,7 +399,7 @@ interface ApiAuthInterface {
     suspend fun getWishList(
         @Path("user") userProfileId: String,
         @Query("r") resellerId: String,
-        @Query("it") imageType: String
+        @Query("it") imageType: String?
     ): Result<List<Content>>
 
     /**
@@ -409,7 +409,7 @@ interface ApiAuthInterface {
     suspend fun getWishListSuspended(
         @Path("user") userProfileId: String,
         @Query("r") resellerId: String,
-        @Query("it") imageType: String
+        @Query("it") imageType: String?
     ): Result<List<Content>>
 
     @GET("services/v3/user/my-list/{user}/categories")
@@ -422,7 +422,7 @@ interface ApiAuthInterface {
     suspend fun getRecommended(
         @Path("user") userProfileId: String,
         @Query("r") resellerId: String,
-        @Query("it") imageType: String
+        @Query("it") imageType: String?
     ): Result<List<Content>>
 
     @POST("services/v3/user/buy-now/{vodId}/{linkName}")

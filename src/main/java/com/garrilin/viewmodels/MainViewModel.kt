@@ -40,9 +40,9 @@ class MainViewModel : ViewModel() {
     private val _bottomNavigationConfig =
         MutableStateFlow<List<BottomNavItem>>(getBottomNavigationUseCase.getCachedBottomNavItems())
     val bottomNavigationConfig = _bottomNavigationConfig.asStateFlow()
-    val blurTabLayout = MutableLiveData<Boolean?>()
+    @get:JvmName("blurTabLayoutLiveData") val blurTabLayout = MutableLiveData<Boolean?>()
     var homeIsSelectedFragment: Boolean = false
-    val downloadsUpdated = MutableLiveData<Boolean?>()
+    @get:JvmName("downloadsUpdatedLiveData") val downloadsUpdated = MutableLiveData<Boolean?>()
     val openSearchFragment: MutableLiveData<SearchInfo?> = MutableLiveData<SearchInfo?>()
     val openSettingsFragment = MutableLiveData<Boolean?>()
     val enableBottomNavigation = MutableLiveData<Boolean?>()
@@ -68,7 +68,7 @@ class MainViewModel : ViewModel() {
      * Single-delivery event so returning to the screen does not repeat navigation to home.
      */
     val moveToHomeFragment: SingleLiveEvent<Boolean?> = SingleLiveEvent<Boolean?>()
-    val bottomNavItems: MutableList<BottomNavItems> = mutableListOf()
+    @get:JvmName("bottomNavItemsList") val bottomNavItems: MutableList<BottomNavItems> = mutableListOf()
     /**
      * These plain fields are not observable, so readers must poll the getters after layout
      * measurements are set.
@@ -85,10 +85,24 @@ class MainViewModel : ViewModel() {
         @JvmName("bottomNavHeightValue") get() = bottomNavHeightMutable
     val showPodcasts: Boolean
         @JvmName("showPodcastsValue") get() = showPodcastsMutable
+    var tabLayHeight: Int
+        @JvmName("tabLayHeightValue") get() = tabLayHeightMutable
+        @JvmName("tabLayHeightUpdate") set(value) { tabLayHeightMutable = value }
+    var topBarHeight: Int
+        @JvmName("topBarHeightValue") get() = topBarHeightMutable
+        @JvmName("topBarHeightUpdate") set(value) { topBarHeightMutable = value }
+    /** Function forms of the properties, which other screens call as getters. */
+    fun getBlurTabLayout() = blurTabLayout
+    fun getDownloadsUpdated() = downloadsUpdated
+    fun getBottomNavItems() = bottomNavItems
+    fun isDetailsDisplayed() = isDetailsDisplayed
+    fun isSearchDisplayed() = isSearchDisplayed
+    fun isSettingsDisplayed() = isSettingsDisplayed
+    fun getNavigationTab() = navigationTab
     val tabSwitchEnter = MutableLiveData<AppLayoutSimplified?>()
-    val isDetailsDisplayed = MutableLiveData<Boolean?>()
-    val isSearchDisplayed = MutableLiveData<Boolean?>()
-    val isSettingsDisplayed = MutableLiveData<Boolean?>()
+    @get:JvmName("isDetailsDisplayedLiveData") val isDetailsDisplayed = MutableLiveData<Boolean?>()
+    @get:JvmName("isSearchDisplayedLiveData") val isSearchDisplayed = MutableLiveData<Boolean?>()
+    @get:JvmName("isSettingsDisplayedLiveData") val isSettingsDisplayed = MutableLiveData<Boolean?>()
     private val playPodcast = MutableLiveData<Podcast>()
     private val offlinePodcast = MutableLiveData<Boolean?>()
     private var myLibraryRepository = MyLibraryRepository
@@ -292,7 +306,7 @@ class MainViewModel : ViewModel() {
      * fields.
      */
     private val _navigationTab = MutableLiveData<String?>()
-    val navigationTab: LiveData<String?> = _navigationTab
+    @get:JvmName("navigationTabLiveData") val navigationTab: LiveData<String?> = _navigationTab
 
     fun tabSwitched(tab: String) {
         _navigationTab.postValue(tab)

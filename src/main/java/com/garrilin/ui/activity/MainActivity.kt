@@ -29,20 +29,15 @@ import com.garrilin.models.bottom_navigation.BottomNavItem
 import com.garrilin.models.community.CommunityCommentReplyInfo
 import com.garrilin.models.content.ContentSimplified
 import com.garrilin.models.player.PlayerParams
-import com.garrilin.player.PlayerActivity
 import com.garrilin.repositories.ResellerRepository
 import com.garrilin.repositories.StoriesRepository
 import com.garrilin.service.stories.StoriesManager
 import com.garrilin.ui.activity.stories.CreateStoryActivity
 import com.garrilin.ui.fragments.NotificationsFragment
-import com.garrilin.ui.fragments.app_layout.AppLayoutSubFragment
 import com.garrilin.ui.fragments.app_layout.HomeFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.community.CommunityBaseFragment
-import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.my_library.MyLibraryFragment
-import com.garrilin.ui.fragments.search.stories.DisplayStoriesResultsFragment
-import com.garrilin.ui.fragments.search.stories.ScrollSearchStoriesFragment
 import com.garrilin.ui.fragments.search.stories.SearchStoriesBaseFragment
 import com.garrilin.ui.fragments.search.vods.SearchVodsBaseFragment
 import com.garrilin.ui.fragments.settings.SettingsBaseFragment
@@ -54,7 +49,6 @@ import com.garrilin.utils.BannerUtil
 import com.garrilin.utils.ConnectivityHelper
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
-import com.garrilin.utils.TransformModelUtil
 import com.garrilin.viewmodels.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -247,9 +241,8 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         when (content.type) {
             "channel", "radio", "trailer" -> lifecycleScope.launch { resolveContentUrl(content) }
             "banner" -> BannerUtil(this).processBannerAction(content.banner, content.url)
-            "sub_layout_local_featured_type" -> content.subAppLayoutX?.let {
-                addOverlay(AppLayoutSubFragment.newInstance(TransformModelUtil.simplifySingleAppLayout(it)), "app_layout_sub", true)
-            }
+            // Not in the build yet: AppLayoutSubFragment waits for AppLayoutMixedFragment.
+            "sub_layout_local_featured_type" -> Unit
             "story" -> openStory(content.id)
             else -> openVodDetailsBaseFragment(content)
         }
@@ -280,18 +273,15 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         when (tab) {
             FullScreenStoriesLayoutType.SERIES ->
                 addOverlay(SeriesScrollFragment.newInstance(id, title), "series_click_results_fragment", true)
-            FullScreenStoriesLayoutType.TRENDING_SEARCH ->
-                addOverlay(ScrollSearchStoriesFragment.newInstance(tab, id, title), "trending_click_results_fragment", false)
-            FullScreenStoriesLayoutType.CATEGORIES_SEARCH ->
-                addOverlay(DisplayStoriesResultsFragment.newInstance(tab, id, title), "category_click_results_fragment", false)
-            FullScreenStoriesLayoutType.HASHTAGS_SEARCH ->
-                addOverlay(DisplayStoriesResultsFragment.newInstance(tab, id, title), "hashtag_click_results_fragment", false)
+            // Not in the build yet: the stories search result screens wait for StoriesSearchViewModel.
+            FullScreenStoriesLayoutType.TRENDING_SEARCH,
+            FullScreenStoriesLayoutType.CATEGORIES_SEARCH,
+            FullScreenStoriesLayoutType.HASHTAGS_SEARCH -> Unit
         }
     }
 
     override fun onStoryClick(tab: FullScreenStoriesLayoutType, id: String, title: String) {
-        val tag = if (tab == FullScreenStoriesLayoutType.CATEGORIES_SEARCH) "category_click_story_fragment" else "hashtag_click_story_fragment"
-        addOverlay(ScrollSearchStoriesFragment.newInstance(tab, id, title), tag, true)
+        // Not in the build yet: ScrollSearchStoriesFragment waits for StoriesSearchViewModel.
     }
 
     override fun onBuySuccess(vod: ContentSimplified) {
@@ -450,12 +440,12 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
     }
 
     private fun startPlayer(params: PlayerParams) {
-        startActivity(PlayerActivity.newInstance(this, params))
+        // Not in the build yet: PlayerActivity comes with the player issue.
+        Logger.log(TAG, "No player yet for ${params.id}")
     }
 
     private fun openInsideIQ() {
-        InsideIQBottomSheetFragment.newInstance("main", null)
-            .show(supportFragmentManager, InsideIQBottomSheetFragment.TAG)
+        // Not in the build yet: InsideIQBottomSheetFragment waits for InsideIQFragment, InsideIQViewModel.
     }
 
     companion object {

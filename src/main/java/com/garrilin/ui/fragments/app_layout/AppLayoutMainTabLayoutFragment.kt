@@ -138,10 +138,10 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
         showBottomNav = mainViewModel.getBottomNavVisible()
 
 
-        val firstFragment = mainViewModel.getFirstFragment()
+        val firstFragment = mainViewModel.firstFragment
 
         if (!firstFragment.isNullOrEmpty()) {
-            if (mainViewModel.getFirstFragment() == "home") {
+            if (mainViewModel.firstFragment == "home") {
                 mainViewModel.showProgressBar(true)
             }
         }
@@ -247,7 +247,7 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
             // that pair from rebuilding the tabs.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mainViewModel.tabLayout
-                    .combine(mainViewModel.isTabLayoutLoading()) { content, isLoading ->
+                    .combine(mainViewModel.isTabLayoutLoading) { content, isLoading ->
                         content to isLoading
                     }
                     .distinctUntilChanged { old, new ->
