@@ -211,16 +211,16 @@ class ContentListAdapter(
 
         if (!imageToLoad.isNullOrEmpty()) {
 
-            applyFade(
+            (
                 glide
                     .applyDefaultRequestOptions(glideRequestOptions)
                     .load(imageToLoad)
-            )
+            ).applyFade()
                 .into(holder.binding.episodesItemImage)
 
         } else {
             //add app logo when image is not available
-            loadImageSource(glide, ResellerProvider.getAppLogo(ResellerRepository.getCachedBasicReseller()))
+            glide.loadImageSource(ResellerProvider.getAppLogo(ResellerRepository.getCachedBasicReseller()))
                 .fitCenter()
                 .into(holder.binding.episodesItemImage)
         }
@@ -262,7 +262,7 @@ class ContentListAdapter(
     private fun setSideDesc(holder: ViewHolder, currentItem: ContentSimplified) {
         //downloaded content takes the description from its first info
         if(fromScreen == ContentListScreens.DOWNLOADS) {
-            val description = currentItem.infos?.firstOrNull()?.trimmedDesc
+            val description = currentItem.infos?.firstOrNull()?.getTrimmedDesc()
 
             if (!description.isNullOrEmpty()) {
                 holder.binding.episodesItemDescription.visibility = View.VISIBLE
@@ -274,7 +274,7 @@ class ContentListAdapter(
             val featuredContentInfo = currentItem.findFeatureContentInfo()
 
             featuredContentInfo?.let { contentInfo ->
-                val description = contentInfo.trimmedDesc
+                val description = contentInfo.getTrimmedDesc()
 
                 // On this path trimmedDesc is read as non-null, unlike the download path, which
                 // also checks for null.

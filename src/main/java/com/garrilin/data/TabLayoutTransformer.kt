@@ -354,7 +354,7 @@ class TabLayoutTransformer(val tabLayout: TabLayoutContent) {
     }
 
     private fun populateFeaturedContent(tabLayoutContent: TabLayoutContent, layout: AppLayout) {
-        val featuredContentAppLayout = FeaturedContentAppLayout(tabLayout = tabLayoutContent, appLayout = layout)
+        val featuredContentAppLayout = FeaturedContentAppLayout(tabLayoutContent = tabLayoutContent, layout = layout)
         when(featuredContentAppLayout.source) {
             // A layout with no featured source gets both featured fields cleared and is not added
             // to the map.

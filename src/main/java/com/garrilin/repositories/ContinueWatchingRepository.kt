@@ -20,7 +20,7 @@ object ContinueWatchingRepository {
         request: ContinueWatchingQueryRequest
     ): List<VodResponseItem>? = withContext(Dispatchers.IO) {
         // A user who skipped login or was auto-logged in counts as logged in for this request.
-        val isLoggedIn = PreferencesManager.loggedWithSkip || PreferencesManager.isAutoLoginUser()
+        val isLoggedIn = PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()
         val api = RetrofitManager.getInstance().apiAuthInterface
         // Any failure becomes null, so callers cannot tell an error from a missing result.
         return@withContext api.queryWatchProgress(request, isLoggedIn).getOrNull()
@@ -36,7 +36,7 @@ object ContinueWatchingRepository {
         request: ContinueWatchingUpdateRequest
     ): Result<List<VodResponseItem>> = withContext(Dispatchers.IO) {
         return@withContext try {
-            val isLoggedIn = PreferencesManager.loggedWithSkip || PreferencesManager.isAutoLoginUser()
+            val isLoggedIn = PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()
             val api = RetrofitManager.getInstance().apiAuthInterface
             val response = api.updateWatchProgress(request, isLoggedIn)
             // A non-2xx response becomes a failure carrying the HTTP code and message.

@@ -24,7 +24,7 @@ class PlansRepository {
         Plans(viablePlans, purchasedPlans)
     }
 
-    private fun getViablePlans(plans: MutableList<PackagePlan>): MutableList<PackagePlan> {
+    private fun getViablePlans(plans: List<PackagePlan>): MutableList<PackagePlan> {
         val toReturnList = mutableListOf<PackagePlan>()
 
         if (plans.isNullOrEmpty()) return toReturnList
@@ -38,7 +38,7 @@ class PlansRepository {
         return toReturnList
     }
 
-    private suspend fun getPurchasedPlans(packagePlans: MutableList<PackagePlan>): MutableList<PackagePlan> {
+    private suspend fun getPurchasedPlans(packagePlans: List<PackagePlan>): MutableList<PackagePlan> {
         val toReturnList = mutableListOf<PackagePlan>()
         if (packagePlans.isEmpty()) return toReturnList
 

@@ -46,7 +46,7 @@ class SeriesEpisodesRepository {
         return withContext(Dispatchers.IO) {
             // Users who skipped login or were auto-logged-in are sent as logged in to the progress
             // query.
-            val loggedInUser = PreferencesManager.loggedWithSkip || PreferencesManager.isAutoLoginUser()
+            val loggedInUser = PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()
             RetrofitManager.getInstance().apiAuthInterface.queryWatchProgress(request, loggedInUser).getOrNull()
         }
     }

@@ -46,10 +46,10 @@ object VodRepository {
             result.fold(
                 onSuccess = { response ->
                     return@withContext CheckAccessResponse(
-                        result = true,
-                        response = response,
-                        fromPage = fromLayout,
-                        fromBlockName = fromCategory
+                        isSuccessful = true,
+                        contentResponse = response,
+                        fromLayout = fromLayout,
+                        fromCategory = fromCategory
                     )
                 },
                 onFailure = { error ->
@@ -80,16 +80,16 @@ object VodRepository {
 
                     SegmentEvents.apiCallFailed(
                         endpoint = "services/user-v2/check-access",
-                        method = errorName,
-                        statusCode = statusCode,
-                        message = errorMessage,
-                        bodyPreview = errorBody,
-                        stackTracePreview = error.stackTraceToString()
+                        throwableType = errorName,
+                        errorCode = statusCode,
+                        errorMessage = errorMessage,
+                        errorBody = errorBody,
+                        stackTraceToString = error.stackTraceToString()
                     )
 
                     return@withContext CheckAccessResponse(
-                        result = false,
-                        response = null,
+                        isSuccessful = false,
+                        contentResponse = null,
                         errorCode = statusCode.takeIf { it != -1 } ?: 0
                     )
                 }
@@ -162,8 +162,8 @@ object VodRepository {
                     categoryLayoutMutable?.postValue(
                         AppLayoutSimplified(
                             id = categoryId,
-                            name = categoryName,
-                            items = TransformModelUtil.simplifyContent(content)
+                            nameEn = categoryName,
+                            content = TransformModelUtil.simplifyContent(content)
                         )
                     )
                 } else {

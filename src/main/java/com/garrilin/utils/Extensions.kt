@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -55,8 +56,9 @@ fun RequestBuilder<Drawable>.applyFade(): RequestBuilder<Drawable> {
     return this.transition(DrawableTransitionOptions.withCrossFade())
 }
 
-fun RequestManager.loadImageSource(image: ImageSource): RequestBuilder<Drawable> {
+fun RequestManager.loadImageSource(image: ImageSource?): RequestBuilder<Drawable> {
     return when (image) {
+        null -> this.load(null as Drawable?)
         is ResourceImage -> {
             this.load(image.resId)
         }
@@ -85,7 +87,7 @@ fun Button.applyDefaultResellerColor(reseller: BasicReseller?) {
     reseller?.defaultForegroundColorStateList?.let { setTextColor(it) }
 }
 
-fun LinearLayout.applyDefaultResellerColor(reseller: BasicReseller?) {
+fun ViewGroup.applyDefaultResellerColor(reseller: BasicReseller?) {
     reseller?.defaultBackgroundColorStateList?.let { backgroundTintList = it }
 }
 

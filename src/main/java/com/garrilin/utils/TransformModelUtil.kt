@@ -26,8 +26,8 @@ object TransformModelUtil {
     /**
      * Output order and size match the input.
      */
-    fun simplifyContent(content: List<Content>): List<ContentSimplified> {
-        return content.map { simplifySingleContent(it) }
+    fun simplifyContent(content: List<Content>): MutableList<ContentSimplified> {
+        return content.mapTo(mutableListOf()) { simplifySingleContent(it) }
     }
 
     /**
@@ -48,16 +48,16 @@ object TransformModelUtil {
                 categoryInfos = it.categoryInfos,
                 type = it.type,
                 content = it.content?.let { items -> simplifyContent(items) },
-                imageHeightX = it.imageHeightX,
-                imageWidthX = it.imageWidthX,
+                calculatedImageHeight = it.imageHeightX,
+                calculatedImageWidth = it.imageWidthX,
                 scrollable = it.scrollable,
                 titleHeightX = it.titleHeightX,
                 categoryImageType = it.categoryImageType,
-                viewTypeX = it.viewTypeX,
-                programX = it.programX?.let { program ->
+                viewType = it.viewTypeX,
+                livePlayer = it.programX?.let { program ->
                     LivePlayer(program, null)
                 },
-                liveChannelsX = it.liveChannelsX,
+                liveChannels = it.liveChannelsX,
                 viewAll = it.viewAll
             )
         }
@@ -81,9 +81,8 @@ object TransformModelUtil {
             nameEs = layout.nameEs,
             nameAr = layout.nameAr,
             content = layout.content?.let { simplifyContent(it) },
-            hasGrid = layout.hasFeaturedContent,
             type = layout.type,
-            externalUrl = layout.externalUrl,
+            url = layout.externalUrl,
             categories = layout.categories?.let {
                 simplifyCategory(
                     it,
@@ -104,11 +103,11 @@ object TransformModelUtil {
             hasFeaturedContent = layout.hasFeaturedContent,
             image = layout.image,
             mainBackgroundColor = layout.mainBackgroundColor,
-            dropdownSelectorColor = layout.dropdownSelectorColor,
-            dropdownActiveFontTabColor = layout.dropdownActiveFontTabColor,
-            dropdownInactiveFontTabColor = layout.dropdownInactiveFontTabColor,
-            dropdownBackgroundColor = layout.dropdownBackgroundColor,
-            showSeasonScreen = layout.showSeasonScreen,
+            tabIndicatorColor = layout.dropdownSelectorColor,
+            tabActiveFontColor = layout.dropdownActiveFontTabColor,
+            tabInactiveFontColor = layout.dropdownInactiveFontTabColor,
+            tabBackgroundColor = layout.dropdownBackgroundColor,
+            openAsSeries = layout.showSeasonScreen == true,
             categoryTitleColor = layout.categoryTitleColor,
             categoryTitleBackgroundColor = layout.categoryTitleBackgroundColor,
             categoryId = layout.categoryId
@@ -160,11 +159,11 @@ object TransformModelUtil {
             purchaseLinks = content.purchaseLinks,
             fromLayout = fromLayout,
             fromCategory = fromCategory,
-            actors = content.getNames(Role.cast),
-            directors = content.getNames(Role.director),
+            cast = content.getNames(Role.cast),
+            director = content.getNames(Role.director),
             contentRating = content.contentRating,
-            audios = content.getNames(Role.audio),
-            nameOfSeries = content.nameOfSeries,
+            audioLanguages = content.getNames(Role.audio),
+            seriesName = content.getNameOfSeries(),
             type = content.type,
             width = content.width,
             height = content.height,
@@ -173,12 +172,11 @@ object TransformModelUtil {
             poll = content.poll,
             url = content.url,
             name = content.name,
-            description = null,
             weight = content.weight,
             banner = content.banner,
             showPlayerIcon = content.showPlayerIcon,
             radioInfos = content.radioInfos,
-            categories = transformCategoryMetadata(content.categories),
+            categoriesMetadata = transformCategoryMetadata(content.categories),
             channelInfo = content.channelInfo,
             showEpg = content.showEpg,
             system73 = content.system73,
@@ -234,7 +232,7 @@ object TransformModelUtil {
             parentalControls = accountProfile.parentalControls,
             month = accountProfile.month,
             year = accountProfile.year,
-            language = language
+            languageCode = language
         )
     }
 
@@ -284,7 +282,7 @@ object TransformModelUtil {
                 val id = category.id
                 id?.let { i ->
                     if (id.isNotEmpty()) {
-                        categoriesList.add(CategoryMetadata(id = i , category.name))
+                        categoriesList.add(CategoryMetadata(id = i , category.getName()))
                     }
                 }
             }

@@ -62,9 +62,9 @@ class CategoryLayoutViewModel : ViewModel() {
         val sl = if (selectedLanguage.isNotEmpty()) selectedLanguage.lowercase() else ""
         val developerMode = PreferencesManager.getDeveloperMode()
         val result = VodRepository.getVodsByCategoryFilter(
-            categoryFilter = categoryId,
-            folderId = "YOUR_FOLDER_ID",
-            sl = sl,
+            categoryId = categoryId,
+            resellerId = "YOUR_FOLDER_ID",
+            languageCode = sl,
             developerMode = developerMode
         )
         // A failed request yields null so the caller can report an error

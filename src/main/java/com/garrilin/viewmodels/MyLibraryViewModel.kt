@@ -16,10 +16,10 @@ class MyLibraryViewModel : ViewModel() {
      * Backed by the repository's stream; the overloads taking a userId or named myPurchasesList
      * refresh the data this exposes rather than returning it.
      */
-    val wishlist: LiveData<List<Content>> =
+    val wishlist: LiveData<List<Content>?> =
         myLibraryRepository.getWishlist().asLiveData()
 
-    val myPurchasesList: LiveData<List<Content>> =
+    val myPurchasesList: LiveData<List<Content>?> =
         myLibraryRepository.getMyPurchases().asLiveData()
 
     /**

@@ -78,7 +78,7 @@ class ListLayoutAdapter(
         val imageUrl: String? = simplified.findTranslatedImage("landscape")
         // No landscape image, or an empty one, falls back to the reseller's app logo.
         if (imageUrl == null || imageUrl.isEmpty()) {
-            val imageSource = ResellerProvider.getAppLogo(ResellerRepository.cachedBasicReseller)
+            val imageSource = ResellerProvider.getAppLogo(ResellerRepository.getCachedBasicReseller())
             glide.loadImageSource(imageSource)
                 .fitCenter()
                 .into(holder.binding.listItemImageView)
@@ -97,7 +97,7 @@ class ListLayoutAdapter(
         }
 
         //publish start date for trailer
-        if (!simplified.isTrailerPublished) {
+        if (!simplified.isTrailerPublished()) {
             // Unpublished trailers hide the play icon and show a "coming" date instead.
             holder.binding.listItemPlayIcon.visibility = View.GONE
             setPublishDateInfo(simplified, holder)

@@ -52,7 +52,7 @@ data class AppLayoutSimplified(
      * Returns nameEn when the selected language is not one of the four mapped codes or its name is
      * null or empty, and "" whenever nameEn is null, even if a localized name exists.
      */
-    fun getLayoutName(): String {
+    val layoutName: String get() {
         var localizedName: String? = null
         val selectedLanguage = PreferencesManager.getSelectedLanguage()
 

@@ -32,7 +32,7 @@ data class CategorySimplified(
     // Name in the selected language, falling back to the first entry's name
     fun getCategoryName(): String {
         return categoryInfos?.let { list ->
-            val selectedLanguage = PreferencesManager.selectedLanguage
+            val selectedLanguage = PreferencesManager.getSelectedLanguage()
             var result = ""
 
             if (selectedLanguage.isNotEmpty()) {
@@ -72,8 +72,8 @@ data class CategorySimplified(
     private fun findCategoryInfo(categoryInfos: List<CategoryInfo>): CategoryInfo {
         // Find category info by selected language
         return categoryInfos.firstOrNull { info ->
-            (info.languageCode?.uppercase(Locale.ROOT) == PreferencesManager.selectedLanguage) ||
-                    (info.languageCode?.lowercase(Locale.ROOT) == PreferencesManager.selectedLanguage)
+            (info.languageCode?.uppercase(Locale.ROOT) == PreferencesManager.getSelectedLanguage()) ||
+                    (info.languageCode?.lowercase(Locale.ROOT) == PreferencesManager.getSelectedLanguage())
         } ?: categoryInfos[0]
     }
 

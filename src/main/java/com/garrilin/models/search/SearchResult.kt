@@ -27,7 +27,7 @@ data class SearchResult(
      * Prefers the image for the selected language, lowercased, then the first localized image, and
      * falls back to contentImage only when the list is null or empty.
      */
-    fun getLocalizedImage(): String? {
+    val localizedImage: String? get() {
         return if (!contentImages.isNullOrEmpty()) {
             val selectedLangCode = PreferencesManager.getSelectedLanguage().lowercase()
             val selectedLangImage = contentImages.find { it.lang == selectedLangCode }

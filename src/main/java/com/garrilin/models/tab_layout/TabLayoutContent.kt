@@ -25,7 +25,7 @@ data class TabLayoutContent(
         val name: String? = null,
         val resellerId: String? = null,
 
-        var layouts: List<AppLayout>? = null,
+        var layouts: MutableList<AppLayout>? = null,
         val fromPublic: Boolean? = null,
         val orientation: String? = null,
         val featuredContentType: String? = null,

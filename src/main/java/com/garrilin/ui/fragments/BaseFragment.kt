@@ -37,7 +37,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Returns an empty view; subclasses override this to inflate their layout.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return View(inflater.context)
     }
 

@@ -39,7 +39,7 @@ class DownloadOptions : BaseFragment() {
             insets
         }
         SegmentEvents.screenVisited("Download Options")
-        binding.downloadOptionsRoot.setBackground(requireContext())
+        setBackground(binding.downloadOptionsRoot, requireContext())
         setupWifiState()
         setupDownloadQualityState()
         setRadioGroupCheckedChangeListener()
@@ -83,7 +83,7 @@ class DownloadOptions : BaseFragment() {
     }
 
     override fun populateTexts() {
-        binding.downloadOptionsNavView.text = AppController.stringsMap.get("download_options")
+        binding.downloadOptionsNavView.setText(AppController.stringsMap.get("download_options"))
         binding.downloadOptionsWifiTv.text = AppController.stringsMap.get("wifi_only")
         binding.downloadOptionsVideoQualityTv.text = AppController.stringsMap.get("video_quality")
 

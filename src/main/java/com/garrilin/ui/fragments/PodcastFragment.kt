@@ -153,7 +153,7 @@ class PodcastFragment : BaseFragment() {
 
         // When the Wi-Fi-only preference is on and the device is on neither Wi-Fi nor mobile data,
         // neither branch runs and the tap does nothing, with no message.
-        if (!PreferencesManager.downloadOverWifiOnly || DownloadUtil.isUsingWifi(
+        if (!PreferencesManager.getDownloadOverWifiOnly() || DownloadUtil.isUsingWifi(
                 requireContext()
             )
         ) {
@@ -199,7 +199,7 @@ class PodcastFragment : BaseFragment() {
     }
 
     override fun populateTexts() {
-        binding.podcastsNavView.text = AppController.stringsMap["podcast"] as String?
+        binding.podcastsNavView.setText(AppController.stringsMap["podcast"] as String?)
     }
     override fun onDestroyView() {
         super.onDestroyView()

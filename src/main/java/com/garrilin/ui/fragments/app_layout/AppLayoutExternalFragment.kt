@@ -43,7 +43,7 @@ class AppLayoutExternalFragment : BaseFragment() {
             setBottomMargin()
         }
         
-        binding.externalUrlWrapper.setBackground(requireContext())
+        setBackground(binding.externalUrlWrapper, requireContext())
         setupWebView()
     }
     

@@ -206,7 +206,7 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
     private fun setUpTabLayout() {
         // The tab layout is requested only when a user is stored; otherwise nothing loads, and a
         // refresh leaves the spinner running.
-        if (PreferencesManager.user != null) {
+        if (PreferencesManager.getUser() != null) {
             getTabLayout()
         }
     }
@@ -517,7 +517,7 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
                 it,
                 tabLayoutContent.featuredContentHeightX,
                 tabLayoutContent.featuredContentWidthY,
-                appLayout?.getLayoutNameForAnalytics()
+                appLayout?.layoutNameForAnalytics
             )
             enableLayoutFeaturedContent(appLayout?.mainBackgroundColor)
             featuredContentVisible = true

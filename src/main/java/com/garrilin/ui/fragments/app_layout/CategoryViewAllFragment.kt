@@ -125,13 +125,13 @@ class CategoryViewAllFragment : BaseFragment() {
 
         adapter = CategoryViewAllAdapter(
             context = requireContext(),
-            content = content,
+            items = content,
             glide = Glide.with(this),
             imageType = imageType,
-            spanCount = spanCount,
-            horizontalSpacing = horizontalSpacing,
-            verticalSpacing = verticalSpacing,
-            itemClickListener = { contentItem -> handleItemClick(contentItem) }
+            numberOfColumns = spanCount,
+            gridSpacing = horizontalSpacing,
+            recyclerViewPadding = verticalSpacing,
+            onItemClick = { contentItem -> handleItemClick(contentItem) }
         )
 
         binding.categoryViewAllRecycler.apply {
@@ -146,10 +146,10 @@ class CategoryViewAllFragment : BaseFragment() {
     private fun handleItemClick(contentItem: ContentSimplified) {
         // Items here are always reported as purchased, with the category title as the layout name.
         mainActivityInterface?.onItemClickListener(
-            data = contentItem,
-            hasPurchased = true,
-            fragmentName = "View All",
-            layoutName = categoryTitle ?: ""
+            content = contentItem,
+            isFromTabLayout = true,
+            fromLayout = "View All",
+            fromCategory = categoryTitle ?: ""
         )
     }
 

@@ -55,7 +55,7 @@ class SeriesLayoutContainerFragment : BaseFragment() {
         // The existing child is kept after recreation so the picker is not replaced and its state
         // lost.
         if (childFragmentManager.findFragmentById(binding.seriesPickerContainer.id) == null) {
-            val seriesPickerFragment = SeriesPickerFragment.newInstance(isPlayground = false)
+            val seriesPickerFragment = SeriesPickerFragment.newInstance(applyPadding = false)
             childFragmentManager.beginTransaction()
                 .replace(binding.seriesPickerContainer.id, seriesPickerFragment)
                 .commit()

@@ -85,7 +85,7 @@ class VideoPreviewFragment : BaseFragment() {
         setupClickListeners()
         setupVideo()
 
-        applyDefaultResellerColor(binding.videoPreviewNextButton, PreferencesManager.getBasicReseller())
+        binding.videoPreviewNextButton.applyDefaultResellerColor(PreferencesManager.getBasicReseller())
     }
 
 

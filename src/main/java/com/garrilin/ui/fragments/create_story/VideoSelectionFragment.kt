@@ -161,7 +161,7 @@ class VideoSelectionFragment : BaseFragment() {
                 val videoItem = VideoItem(
                     uri = contentUri.toString(),
                     thumbnail = getThumbnail(contentUri),
-                    duration = getVideoDuration(contentUri)
+                    durationMs = getVideoDuration(contentUri)
                 )
                 videoList.add(videoItem)
                 Logger.log(
@@ -246,7 +246,7 @@ class VideoSelectionFragment : BaseFragment() {
                 val videoItem = VideoItem(
                     uri = uri.toString(),
                     thumbnail = thumbnail,
-                    duration = duration
+                    durationMs = duration
                 )
                 selectedVideo = videoItem
                 // The picked item is a fresh object, so matching it to a listed thumbnail depends

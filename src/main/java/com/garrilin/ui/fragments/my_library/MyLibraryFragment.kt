@@ -117,7 +117,7 @@ class MyLibraryFragment : BaseFragment() {
             .observe(viewLifecycleOwner, Observer { navigationTab: String? ->
                 if (navigationTab == R.id.nav_action_my_list.toString()) {
                     val isTvodLoadingNeeded = reseller?.tvodPayments == true
-                    if (isTvodLoadingNeeded && myLibraryViewModel.getMyPurchasesList().value.isNullOrEmpty())
+                    if (isTvodLoadingNeeded && myLibraryViewModel.myPurchasesList.value.isNullOrEmpty())
                         myLibraryViewModel.getMyPurchases()
                     // This shadows the userId field and reads the current profile, so a profile
                     // switch after the view was created is picked up.

@@ -78,7 +78,7 @@ class MyListFragment : BaseFragment() {
         myLibraryViewModel = ViewModelProvider(requireActivity())[MyLibraryViewModel::class.java]
         mainViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
         vodViewModel = ViewModelProvider(this).get<VodViewModel>(VodViewModel::class.java)
-        userId = UserUtil.userProfileId
+        userId = UserUtil.getUserProfileId()
         setupViewModelObservers()
     }
 

@@ -164,7 +164,7 @@ class VodDetailsContainerFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    override fun setBottomSheetExpanded(bottomSheetDialog: BottomSheetDialog) {
+    fun setBottomSheetExpanded(bottomSheetDialog: BottomSheetDialog) {
         val bottomSheet = bottomSheetDialog
             .findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!
         bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -228,7 +228,7 @@ class VodDetailsContainerFragment : BaseBottomSheetDialogFragment() {
                         contentSimplified?.let { content ->
                             ContentInfo(
                                 content.id,
-                                content.titleByContentType,
+                                content.getTitleByContentType(),
                                 AnalyticsUtil.getAnalyticsParams(content)
                             )
                         }

@@ -65,7 +65,7 @@ class SearchVodsBaseFragment : BaseFragment() {
             }
         }
 
-        binding.searchBaseWrapper.setBackground(requireContext())
+        setBackground(binding.searchBaseWrapper, requireContext())
     }
 
     override fun populateTexts() {

@@ -170,7 +170,7 @@ class SearchVodsFragment : BaseFragment() {
     }
 
     private fun setupViewModels() {
-        searchViewModel.getSearchResults().observe(viewLifecycleOwner) { result ->
+        searchViewModel.searchResults.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 val searchResults = result
                 if (searchResults.isNotEmpty()) {
@@ -199,7 +199,7 @@ class SearchVodsFragment : BaseFragment() {
             }
         }
 
-        searchViewModel.getSearchSuggestions().observe(viewLifecycleOwner) { searchSuggestions ->
+        searchViewModel.searchSuggestions.observe(viewLifecycleOwner) { searchSuggestions ->
             val list = searchSuggestions ?: ArrayList()
             if (searchAdapter == null) {
                 setSuggestionsAdapter(list)
@@ -254,7 +254,7 @@ class SearchVodsFragment : BaseFragment() {
         val content = ContentSimplified(
             id = result.contentId,
             type = result.contentType,
-            contentId = result.contentId
+            lastWatchedVodId = result.contentId
         )
         KeyboardUtil.hideKeyboard(requireActivity())
         mainActivityInterface.onItemClickListener(content, false, "Search", "")
