@@ -41,8 +41,8 @@ class VodViewModel : ViewModel() {
     val content : LiveData<List<Content>>
         get() = categoryMutable
 
-    private val categoryLayoutMutable = MutableLiveData<AppLayoutSimplified>()
-    val contentLayout : LiveData<AppLayoutSimplified>
+    private val categoryLayoutMutable = MutableLiveData<AppLayoutSimplified?>()
+    val contentLayout : LiveData<AppLayoutSimplified?>
         get() = categoryLayoutMutable
 
     private val removeFromListMutable = MutableLiveData<Boolean>()
@@ -78,7 +78,7 @@ class VodViewModel : ViewModel() {
                     val checkAccessResponse = vodRepository.checkVodAccess(
                         dataId,
                         it,
-                        accountProfileId,
+                        accountProfileId.orEmpty(),
                         isFromTabLayout,
                         fromLayout,
                         fromCategory
@@ -126,7 +126,7 @@ class VodViewModel : ViewModel() {
         accountProfileId: String?
     ) {
         this.viewModelScope.launch {
-            val result = vodRepository.getVodTabLayout(dataId, deviceType, deviceId, accountProfileId)
+            val result = vodRepository.getVodTabLayout(dataId, deviceType, deviceId, accountProfileId.orEmpty())
 
             if (result.isFailure) {
                 // The failure's exception is forwarded as is; the early return keeps getOrThrow
@@ -153,7 +153,7 @@ class VodViewModel : ViewModel() {
             // update from there rather than from a return value.
             vodRepository.getContentByCategories(
                 categoryId,
-                accountProfileId,
+                accountProfileId.orEmpty(),
                 categoryMutable,
                 categoryName,
                 categoryLayoutMutable

@@ -34,7 +34,6 @@ import com.garrilin.repositories.StoriesRepository
 import com.garrilin.service.stories.StoriesManager
 import com.garrilin.ui.activity.stories.CreateStoryActivity
 import com.garrilin.ui.fragments.NotificationsFragment
-import com.garrilin.ui.fragments.app_layout.HomeFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.community.CommunityBaseFragment
 import com.garrilin.ui.fragments.my_library.MyLibraryFragment
@@ -43,7 +42,6 @@ import com.garrilin.ui.fragments.search.vods.SearchVodsBaseFragment
 import com.garrilin.ui.fragments.settings.SettingsBaseFragment
 import com.garrilin.ui.fragments.stories.StoriesTabLayoutFragment
 import com.garrilin.ui.fragments.stories.series_tab.SeriesScrollFragment
-import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
 import com.garrilin.utils.AnalyticsUtil
 import com.garrilin.utils.BannerUtil
 import com.garrilin.utils.ConnectivityHelper
@@ -250,10 +248,8 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
 
     override fun openVodDetailsBaseFragment(vod: ContentSimplified?, fetchFromCache: Boolean) {
         if (vod == null) return
-        // One details sheet at a time: a newer one replaces the open one.
-        (supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) as? DialogFragment)?.dismiss()
-        VodDetailsContainerFragment.newInstance(vod, fetchFromCache)
-            .show(supportFragmentManager, VodDetailsContainerFragment.TAG)
+        // Not in the build yet: VodDetailsContainerFragment waits for VodDetailsFragment,
+        // InsideIQBottomSheetFragment and TabLayoutViewPagerAdapter.
     }
 
     override fun onSeriesLayoutClicked(layoutName: String?) {
@@ -418,9 +414,11 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         return true
     }
 
-    /** The screen of each tab; downloads and series wait for their screens and stay inert. */
+    /**
+     * The screen of each tab; downloads and series wait for their screens and stay inert, and so
+     * does home until HomeFragment's AppLayoutMainTabLayoutFragment is in the build.
+     */
     private fun tabFragment(tag: String): Fragment? = when (tag) {
-        "home" -> HomeFragment()
         "search" -> SearchVodsBaseFragment.newInstance(true)
         "myList" -> MyLibraryFragment.newInstance("from_screen_main")
         "reels" -> StoriesTabLayoutFragment()
