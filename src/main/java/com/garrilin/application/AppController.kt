@@ -61,7 +61,7 @@ class AppController : Application() {
         val databaseProvider = StandaloneDatabaseProvider(this)
         val executor = Executors.newFixedThreadPool(DOWNLOAD_THREADS)
 
-        val videosCache = SimpleCache(File(filesDir, "downloads"), NoOpCacheEvictor(), databaseProvider)
+        videosCache = SimpleCache(File(filesDir, "downloads"), NoOpCacheEvictor(), databaseProvider)
         val podcastsCache = SimpleCache(File(filesDir, "podcast_downloads"), NoOpCacheEvictor(), databaseProvider)
         // Stories are only pre-fetched for smoother playback, so their cache may drop old entries.
         storiesCache = SimpleCache(
@@ -119,6 +119,7 @@ class AppController : Application() {
         private lateinit var podcastsDownloadManager: DownloadManager
         private lateinit var storiesManager: DownloadManager
         private lateinit var storiesCache: Cache
+        private lateinit var videosCache: Cache
 
         /** Active strings table (key to text in the selected language); callers use both forms. */
         @get:JvmName("stringsMapValue")
@@ -173,5 +174,9 @@ class AppController : Application() {
         /** Read by the stories player so pre-fetched bytes play from disk. */
         val storiesDownloadCache: Cache
             get() = storiesCache
+
+        /** Read by the player so downloaded videos play from disk. */
+        val videosDownloadCache: Cache
+            get() = videosCache
     }
 }

@@ -3,6 +3,6 @@ package com.garrilin.player
 /**
  * Suspends for as long as the event flow keeps emitting, so callers run it in its own coroutine.
  */
-private suspend fun PlayerActivity.collectAppEvents() {
+internal suspend fun PlayerActivity.collectAppEvents() {
     com.garrilin.events.AppEventBus.events.collect(AppEventCollector(this))
 }

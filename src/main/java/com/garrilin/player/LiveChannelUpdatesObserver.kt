@@ -4,6 +4,6 @@ package com.garrilin.player
  * A missing id is passed as an empty string, and only a true isFromLiveChannels flag counts as
  * true.
  */
-private suspend fun PlayerActivity.observeLiveChannelUpdates() {
+internal suspend fun PlayerActivity.observeLiveChannelUpdates() {
     playerViewModel.getLiveChannelUpdates(playerParams?.id ?: "", playerParams?.isFromLiveChannels == true)
 }

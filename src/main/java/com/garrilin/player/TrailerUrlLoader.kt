@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Does nothing when the lookup fails or the result has no URL.
  */
-private suspend fun PlayerActivity.loadTrailerUrl(contentSimplified: ContentSimplified) {
+internal suspend fun PlayerActivity.loadTrailerUrl(contentSimplified: ContentSimplified) {
     val result = ConnectivityHelper.getTrailerURL(contentSimplified.id, applicationContext)
     val url = result.getOrNull()?.url
 

@@ -101,7 +101,7 @@ class DownloadsVideosFragment : BaseFragment() {
     }
 
     private fun filterDownloads(downloads: List<DownloadedMedia>): List<DownloadedMedia> {
-        val userProfileId = UserUtil.userProfileId
+        val userProfileId = UserUtil.getUserProfileId()
         // Downloads are kept per profile, so another profile's downloads on the same device are
         // hidden here.
         return downloads.filter { it.userId == userProfileId }
@@ -120,9 +120,10 @@ class DownloadsVideosFragment : BaseFragment() {
                     download.downloadId,
                     image = download.contentSimplified.image,
                     type = "vod",
-                    videoOnDemandInfos = getInfo(download),
+                    infos = getInfo(download),
                     duration = download.contentSimplified.duration,
-                    downloadId = download.downloadId
+                    downloadId = download.downloadId,
+                    lastWatchedVodId = download.downloadId
                 )
             )
         }
@@ -221,7 +222,7 @@ class DownloadsVideosFragment : BaseFragment() {
                 vodInfo.id,
                 title = vodInfo.title,
                 description = vodInfo.description,
-                shortDescription1 = vodInfo.shortDescription1,
+                shortDescription = vodInfo.shortDescription1,
                 languageCode = vodInfo.languageCode
             )
         }
@@ -231,13 +232,15 @@ class DownloadsVideosFragment : BaseFragment() {
     private fun setContentAdapter(content: List<ContentSimplified>) {
         contentListAdapter =
             ContentListAdapter(
-                content,
+                content.toMutableList(),
                 requireContext(),
-                showRemove = true,
-                screen = ContentListScreens.DOWNLOADS,
-                removeClick = { item -> removeDownloadClick(item.id) },
-                playClick = { item, _ -> playDownloadedItem(item) },
-                manager = Glide.with(this)
+                thumbnailShape = null,
+                showDescriptionOnSide = null,
+                fromScreen = ContentListScreens.DOWNLOADS,
+                onIconClick = { item -> removeDownloadClick(item.id) },
+                onItemClick = { item, _ -> playDownloadedItem(item) },
+                glide = Glide.with(this),
+                downloadComplete = null
             )
         binding.downloadsVideosRv.adapter = contentListAdapter
         binding.downloadsVideosRv.layoutManager = LinearLayoutManager(context)
@@ -250,9 +253,9 @@ class DownloadsVideosFragment : BaseFragment() {
 
         showCustomDialog(
             title = title,
-            acceptButtonTitle = acceptButtonTitle,
-            cancelButtonTitle = cancelButtonTitle,
-            clickAccept = {
+            secondButtonText = acceptButtonTitle,
+            firstButtonText = cancelButtonTitle,
+            button_two_click = {
                 removeFromDownloads(id)
             }
         )
@@ -300,20 +303,20 @@ class DownloadsVideosFragment : BaseFragment() {
 
     private fun getPlayerParams(downloadedMedia: DownloadedMedia): PlayerParams {
         return PlayerParams(
-            streamLink = downloadedMedia.uri.toString(),
-            contentTitle = downloadedMedia.contentSimplified.findVideoOnDemandInfo().title,
-            streamType = "vod",
+            url = downloadedMedia.uri.toString(),
+            title = downloadedMedia.contentSimplified.findVideoOnDemandInfo().title,
+            type = "vod",
             id = downloadedMedia.contentSimplified.id,
-            analyticsParams = AnalyticsUtil.getAnalyticsParams(downloadedMedia.contentSimplified),
-            isOffline = true,
-            showSkipIntroButtonForSeconds = downloadedMedia.contentSimplified.showSkipIntroButtonAtSeconds,
-            showSkipButtonForTotalSeconds = downloadedMedia.contentSimplified.showSkipIntroButtonForSeconds,
+            analytics = AnalyticsUtil.getAnalyticsParams(downloadedMedia.contentSimplified),
+            offlineVideo = true,
+            showSkipIntroButtonAtSeconds = downloadedMedia.contentSimplified.showSkipIntroButtonAtSeconds,
+            showSkipIntroButtonForSeconds = downloadedMedia.contentSimplified.showSkipIntroButtonForSeconds,
             skipToSeconds = downloadedMedia.contentSimplified.skipToSeconds,
-            image = downloadedMedia.contentSimplified.image,
+            previewImage = downloadedMedia.contentSimplified.image,
             contentProvider = downloadedMedia.contentSimplified.contentProvider,
             categoriesMetadata = downloadedMedia.contentSimplified.categoriesMetadata,
-            liked = downloadedMedia.contentSimplified.likedByUser,
-            inWishlist = downloadedMedia.contentSimplified.hasInWishlist,
+            likedByUser = downloadedMedia.contentSimplified.likedByUser,
+            hasInWishlist = downloadedMedia.contentSimplified.hasInWishlist,
             duration = downloadedMedia.contentSimplified.duration
         )
     }
