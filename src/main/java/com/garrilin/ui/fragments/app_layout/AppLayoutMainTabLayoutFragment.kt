@@ -138,10 +138,10 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
         showBottomNav = mainViewModel.getBottomNavVisible()
 
 
-        val firstFragment = mainViewModel.getFirstFragment()
+        val firstFragment = mainViewModel.firstFragment
 
         if (!firstFragment.isNullOrEmpty()) {
-            if (mainViewModel.getFirstFragment() == "home") {
+            if (mainViewModel.firstFragment == "home") {
                 mainViewModel.showProgressBar(true)
             }
         }
@@ -206,7 +206,7 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
     private fun setUpTabLayout() {
         // The tab layout is requested only when a user is stored; otherwise nothing loads, and a
         // refresh leaves the spinner running.
-        if (PreferencesManager.user != null) {
+        if (PreferencesManager.getUser() != null) {
             getTabLayout()
         }
     }
@@ -247,7 +247,7 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
             // that pair from rebuilding the tabs.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mainViewModel.tabLayout
-                    .combine(mainViewModel.isTabLayoutLoading()) { content, isLoading ->
+                    .combine(mainViewModel.isTabLayoutLoading) { content, isLoading ->
                         content to isLoading
                     }
                     .distinctUntilChanged { old, new ->
@@ -517,7 +517,7 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
                 it,
                 tabLayoutContent.featuredContentHeightX,
                 tabLayoutContent.featuredContentWidthY,
-                appLayout?.getLayoutNameForAnalytics()
+                appLayout?.layoutNameForAnalytics
             )
             enableLayoutFeaturedContent(appLayout?.mainBackgroundColor)
             featuredContentVisible = true
