@@ -173,7 +173,7 @@ class MixedLayoutAdapter(
 
     private fun setInsidePoll(holder: PollViewHolder, current: ContentSimplified) {
         // Poll items must carry a non-null poll, or the !! throws.
-        holder.binding.itemPollview.setPollForView(poll = current.poll!!, interactor = {
+        holder.binding.itemPollview.setPollForView(poll = current.poll!!, pollVoteInteractor = {
             pollVoteInteractor(it)
         })
 

@@ -78,7 +78,7 @@ class LivePlayerViewHolder(
     private fun setupMuteButton() {
         // Sets the initial state from the player, because the volume listener only fires on later
         // changes.
-        binding.itemLivePlayerAudioBtn.isChecked = !LiveExoPlayer.isMuted
+        binding.itemLivePlayerAudioBtn.isChecked = !LiveExoPlayer.isMuted()
         binding.itemLivePlayerAudioBtn.setOnClickListener {
             LiveExoPlayer.toggleVolume()
         }

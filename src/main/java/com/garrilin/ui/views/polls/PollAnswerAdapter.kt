@@ -67,12 +67,12 @@ class PollAnswerAdapter(
         val poll = calculatePercentage(poll)
 
         holder.itemView.setOnClickListener {
-            val insidePollOption = PreferencesManager.availableFeatures?.insidePollsOption
+            val insidePollOption = PreferencesManager.getAvailableFeatures()?.insidePollsOption
 
             // Voting needs a real login and the feature flag set to true; a false flag shows the
             // purchase message, and a missing flag or skip or auto login shows the register
             // message.
-            if (!PreferencesManager.loggedWithSkip && !PreferencesManager.isAutoLoginUser && insidePollOption == true) {
+            if (!PreferencesManager.getLoggedWithSkip() && !PreferencesManager.isAutoLoginUser() && insidePollOption == true) {
                 // Skips a second vote once this poll is marked as voted in this session.
                 if (!poll.isVotedInSessionX) {
                     voteInPoll(item)

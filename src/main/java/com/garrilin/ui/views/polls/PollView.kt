@@ -47,7 +47,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     private fun setBackground(color: String?) {
-        val parsedColor = StringUtil.parseColor(color)
+        val parsedColor = with(StringUtil) { color.parseColor() }
         if (parsedColor != null) {
             binding.itemPollBackground.backgroundTintList =
                 ColorStateList.valueOf(parsedColor)
@@ -60,7 +60,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private fun setPollQuestion(poll: Poll) = with(binding) {
         // The tint falls back to the default background color, not the question color, whenever
         // questionFontColor does not parse.
-        itemPollQuestion.backgroundTintList = StringUtil.parseColor(poll.questionFontColor)
+        itemPollQuestion.backgroundTintList = with(StringUtil) { poll.questionFontColor.parseColor() }
             ?.let { ColorStateList.valueOf(it) }
             ?: ColorStateList.valueOf(defaultBackgroundColor)
 
