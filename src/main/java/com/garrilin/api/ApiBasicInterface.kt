@@ -96,4 +96,15 @@ interface ApiBasicInterface {
     @FormUrlEncoded
     @POST("services/public/reset-pin")
     suspend fun resetPin(@Field("username") username: String): Result<Boolean>
+
+    /**
+     * Google/Facebook sign-in: the backend finds the account by the social id in the body, or makes
+     * it first when the id is new; loginType names the provider ("Google" or "Facebook").
+     */
+    @POST("services/public/social-login")
+    suspend fun socialLoginRegister(
+        @Body user: User,
+        @Query("loginType") loginType: String,
+        @Query("clientId") clientId: String
+    ): Result<Token>
 }

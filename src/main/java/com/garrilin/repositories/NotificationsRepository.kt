@@ -44,7 +44,7 @@ class NotificationsRepository {
         withContext(Dispatchers.IO) {
             val result = RetrofitManager.instance.apiAuthInterface.readNotification(
                 notificationId,
-                PreferencesManager.deviceId
+                PreferencesManager.getDeviceId()
             )
             result.getOrNull()
         }

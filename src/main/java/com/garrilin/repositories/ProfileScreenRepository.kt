@@ -80,15 +80,15 @@ object ProfileScreenRepository {
                         localFields.add(
                             LocalField(
                                 key = field.key,
-                                title = AppController.stringsMap["name_of_profile"],
-                                description = "",
+                                message = AppController.stringsMap["name_of_profile"],
+                                desc = "",
                                 hint = AppController.stringsMap["nickname_hint"],
-                                fieldState = FieldState.IDLE,
-                                fieldViewType = FieldViewType.INPUT,
-                                isFieldMandatory = field.required,
+                                state = FieldState.IDLE,
+                                type = FieldViewType.INPUT,
+                                isRequired = field.required,
                                 value = nickname.orEmpty(),
                                 weight = field.weight,
-                                fieldAbilityState = FieldAbilityState.ENABLED
+                                abilityState = FieldAbilityState.ENABLED
                             )
                         )
                     }
@@ -107,15 +107,15 @@ object ProfileScreenRepository {
                         localFields.add(
                             LocalField(
                                 key = field.key,
-                                title = AppController.stringsMap["birth_month"],
-                                description = "",
+                                message = AppController.stringsMap["birth_month"],
+                                desc = "",
                                 hint = AppController.stringsMap["month_hint"],
-                                fieldState = FieldState.IDLE,
-                                fieldViewType = FieldViewType.DROPDOWN,
-                                isFieldMandatory = field.required,
+                                state = FieldState.IDLE,
+                                type = FieldViewType.DROPDOWN,
+                                isRequired = field.required,
                                 value = month.orEmpty(),
                                 weight = field.weight,
-                                fieldAbilityState = FieldAbilityState.ENABLED
+                                abilityState = FieldAbilityState.ENABLED
                             ),
                         )
                     }
@@ -127,15 +127,15 @@ object ProfileScreenRepository {
                         localFields.add(
                             LocalField(
                                 key = field.key,
-                                title = AppController.stringsMap["year_of_birth"],
-                                description = "",
+                                message = AppController.stringsMap["year_of_birth"],
+                                desc = "",
                                 hint = AppController.stringsMap["year_hint"],
-                                fieldState = FieldState.IDLE,
-                                fieldViewType = FieldViewType.DROPDOWN,
-                                isFieldMandatory = field.required,
+                                state = FieldState.IDLE,
+                                type = FieldViewType.DROPDOWN,
+                                isRequired = field.required,
                                 value =finalYear,
                                 weight = field.weight,
-                                fieldAbilityState = FieldAbilityState.ENABLED
+                                abilityState = FieldAbilityState.ENABLED
                             ),
                         )
                     }
@@ -148,15 +148,15 @@ object ProfileScreenRepository {
         localFields.add(
             LocalField(
                 key = "languages",
-                title = AppController.stringsMap["language"],
-                description = "",
+                message = AppController.stringsMap["language"],
+                desc = "",
                 hint = AppController.stringsMap["language"],
-                fieldState = FieldState.IDLE,
-                fieldViewType = FieldViewType.DROPDOWN,
-                isFieldMandatory = false,
+                state = FieldState.IDLE,
+                type = FieldViewType.DROPDOWN,
+                isRequired = false,
                 value = UserUtil.getLanguagesValue(profile),
                 weight = 4,
-                fieldAbilityState = FieldAbilityState.ENABLED
+                abilityState = FieldAbilityState.ENABLED
             ),
         )
         return localFields
@@ -175,15 +175,15 @@ object ProfileScreenRepository {
                         localFields.add(
                             LocalField(
                                 key = field.key,
-                                title = AppController.stringsMap["name_of_profile"],
-                                description = "",
+                                message = AppController.stringsMap["name_of_profile"],
+                                desc = "",
                                 hint = AppController.stringsMap["nickname_hint"],
-                                fieldState = FieldState.IDLE,
-                                fieldViewType = FieldViewType.INPUT,
-                                isFieldMandatory = field.required,
+                                state = FieldState.IDLE,
+                                type = FieldViewType.INPUT,
+                                isRequired = field.required,
                                 value = "",
                                 weight = field.weight,
-                                fieldAbilityState = FieldAbilityState.ENABLED
+                                abilityState = FieldAbilityState.ENABLED
                             )
                         )
                     }
@@ -191,15 +191,15 @@ object ProfileScreenRepository {
                         localFields.add(
                             LocalField(
                                 key = field.key,
-                                title = AppController.stringsMap["birth_month"],
-                                description = "",
+                                message = AppController.stringsMap["birth_month"],
+                                desc = "",
                                 hint = AppController.stringsMap["month_hint"],
-                                fieldState = FieldState.IDLE,
-                                fieldViewType = FieldViewType.DROPDOWN,
-                                isFieldMandatory = field.required,
+                                state = FieldState.IDLE,
+                                type = FieldViewType.DROPDOWN,
+                                isRequired = field.required,
                                 value = "",
                                 weight = field.weight,
-                                fieldAbilityState = FieldAbilityState.ENABLED
+                                abilityState = FieldAbilityState.ENABLED
                             ),
                         )
                     }
@@ -207,15 +207,15 @@ object ProfileScreenRepository {
                         localFields.add(
                             LocalField(
                                 key = field.key,
-                                title = AppController.stringsMap["year_of_birth"],
-                                description = "",
+                                message = AppController.stringsMap["year_of_birth"],
+                                desc = "",
                                 hint = AppController.stringsMap["year_hint"],
-                                fieldState = FieldState.IDLE,
-                                fieldViewType = FieldViewType.DROPDOWN,
-                                isFieldMandatory = field.required,
+                                state = FieldState.IDLE,
+                                type = FieldViewType.DROPDOWN,
+                                isRequired = field.required,
                                 value = "",
                                 weight = field.weight,
-                                fieldAbilityState = FieldAbilityState.ENABLED
+                                abilityState = FieldAbilityState.ENABLED
                             ),
                         )
                     }
@@ -227,15 +227,15 @@ object ProfileScreenRepository {
         localFields.add(
             LocalField(
                 key = "languages",
-                title = AppController.stringsMap["language"],
-                description = "",
+                message = AppController.stringsMap["language"],
+                desc = "",
                 hint = AppController.stringsMap["language"],
-                fieldState = FieldState.IDLE,
-                fieldViewType = FieldViewType.DROPDOWN,
-                isFieldMandatory = false,
+                state = FieldState.IDLE,
+                type = FieldViewType.DROPDOWN,
+                isRequired = false,
                 value = "",
                 weight = 4,
-                fieldAbilityState = FieldAbilityState.ENABLED
+                abilityState = FieldAbilityState.ENABLED
             ),
         )
         return localFields

@@ -1,12 +1,18 @@
 package com.garrilin.repositories
 
 import android.util.Patterns
+import com.garrilin.analytics.kochava.Kochava
+import com.garrilin.analytics.segment.SegmentEvents
+import com.garrilin.api.RetrofitManager
 import com.garrilin.application.AppController
 import com.garrilin.data.ResellerProvider
+import com.garrilin.enums.FieldAbilityState
 import com.garrilin.enums.FieldState
+import com.garrilin.enums.FieldViewType
 import com.garrilin.enums.NicknameState
 import com.garrilin.models.AccountProfile
 import com.garrilin.models.AdditionalRegisterScreen
+import com.garrilin.models.FlexError
 import com.garrilin.models.RegisterResult
 import com.garrilin.models.regster_config.DialogError
 import com.garrilin.models.regster_config.LocalField
@@ -16,124 +22,64 @@ import com.garrilin.models.user.User
 import com.garrilin.utils.DateTimeUtil
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.RegisterUtil
 import com.garrilin.utils.UserUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import retrofit2.HttpException
 
 object RegisterRepository {
 
     var registerForm: HashMap<String, LocalField> = HashMap()
 
+    /**
+     * The user is built from every supplied field.
+     */
     suspend fun launchStandardRegister(fields: Map<String, LocalField>): RegisterResult {
-        return withContext(Dispatchers.IO) {
-            // Only each field's current value is sent. Keys pass through unchanged, so the server
-            // receives the same keys the form uses, such as "email" or "password".
-            val valueMap = fields.mapValues { it.value.value }
-            var profileTypeIds: String? = null
-            fields["profileType"]?.apply {
-                val typesId = this.typeIds
-                val profileTypePosition = this.profileTypePosition
-                // The index is used only when it lies inside typeIds. A position of -1 or one past
-                // the end leaves profileTypeIds null, and the request is then sent without profile
-                // types.
-                if (typesId != null && profileTypePosition > -1 && typesId.size > profileTypePosition) {
-                    profileTypeIds = typesId[profileTypePosition]
-                }
-            }
-            // This flag is never set to true in this method, so every profile returned from
-            // registration starts with parental controls off.
-            var isParentalControlsEnabled = false
-            RestClient.instance.api.register(
-                RegisterRequest(
-                    valueMap,
-                    AppController.langId,
-                    AppController.blossomAppId, AppController.blossomAppVersion,
-                    RestClient.ResultLevel.FULL, AppController.accountId,
-                    profileTypes = profileTypeIds
-                )
-            )
-                // AuthorizationResponse (regular user), BridgeAuthorizationResponse, ProfileAuthorizationResponse
-                .onSuccess { response ->
-                    when (response) {
-                        is AuthorizationResponse -> {
-                            // set value for parental controls flag
-                            response.profile?.let {
-                                it.parentalControlsEnabled = isParentalControlsEnabled
-                            }
-                            // Returning here leaves withContext directly. The fallback result
-                            // below is reached only when the request neither succeeds nor fails.
-                            return@withContext RegisterResult(
-                                response.profile,
-                                response.accountProfile,
-                                response.error,
-                                response.errors
-                            )
-                        }
-                        is BridgeAuthorizationResponse -> {
-                            // Bridge responses keep whatever parental controls value the server
-                            // sent; only the other two response types have it overwritten.
-                            return@withContext RegisterResult(
-                                response.profile,
-                                response.accountProfile,
-                                response.error,
-                                response.errors
-                            )
-                        }
-                        is ProfileAuthorizationResponse -> {
-                            // set value for parental controls flag
-                            response.profile?.let {
-                                it.parentalControlsEnabled = isParentalControlsEnabled
-                            }
-                            return@withContext RegisterResult(
-                                response.profile,
-                                response.accountProfile,
-                                response.error,
-                                response.errors
-                            )
-                        }
-                    }
-                }
-                .onFailure { throwable ->
-                    throw throwable
-                }
-
-            // An empty error string with a null profile is the result when neither callback ran. A
-            // failure never reaches this line, because it is rethrown to the caller.
-            return@withContext RegisterResult(null, null, "", null)
-        }
+        val user = RegisterUtil.createUserFromFieldInputs(fields)
+        return RegisterRepository.registerUser(user)
     }
 
-    suspend fun registerUser(user: User): RegisterResult? {
+    suspend fun registerUser(user: User): RegisterResult {
         return withContext(Dispatchers.IO) {
+            val params = HashMap<String, Boolean>()
+            // The flag is sent only when hasUsername is exactly false, so a null value sends no
+            // createTmpUsername parameter.
+            if (user.hasUsername == false) params["createTmpUsername"] = true
 
-            RestClient.instance.api.register(
-                RegisterRequest(
-                    UserUtil.getStringMapForUser(user),
-                    AppController.langId,
-                    AppController.blossomAppId,
-                    AppController.blossomAppVersion,
-                    RestClient.ResultLevel.FULL,
-                    AppController.accountId,
-                    UserUtil.generateProfileTypeString(user),
-                    UserUtil.generateProfileTypeString(user)
-                )
+            val result = RetrofitManager.getInstance().apiBasicInterface.registerUser(
+                user, params,
+                PreferencesManager.getCountryCode(),
+                PreferencesManager.getBasicReseller()?.sendConfirmMail ?: false
             )
-                .onSuccess { response ->
-                    return@withContext RegisterResult(
-                        response.profile,
-                        response.accountProfile,
-                        response.error,
-                        response.errors
-                    )
-                }
-                .onFailure { throwable ->
-                    throw throwable
-                }
-            // A null result means neither callback ran. Network failures are thrown, not returned
-            // as null.
-            return@withContext null
+
+            // Only a successful registration fires the Kochava event, while both failure paths
+            // report to Segment.
+            result.fold(
+                onSuccess = {
+                    val registerResult = RegisterResult(it, true, null, "Email")
+                    SegmentEvents.registerSuccess("Email")
+                    Kochava.sendRegisterEvent("Email")
+                    return@withContext registerResult
+                },
+                onFailure = {
+                    if (it is HttpException) {
+                        // The server error body becomes the FlexError and may be null, so the
+                        // analytics message can be null too.
+                        val error = RegisterUtil.convertErrorBody(it.response()?.errorBody())
+                        val registerResult = RegisterResult(null, false, error, "Email")
+                        SegmentEvents.registerError(error?.message)
+                        return@withContext registerResult
+                    } else {
+                        val error = FlexError(message = it.localizedMessage)
+                        // The success field is null rather than false here, which marks a failure
+                        // with no HTTP response, such as a network or parsing error, apart from a
+                        // server rejection.
+                        val registerResult = RegisterResult(null, null, error, "Email")
+                        SegmentEvents.registerError(error.message)
+                        return@withContext registerResult
+                    }
+                })
         }
     }
 
@@ -167,73 +113,44 @@ object RegisterRepository {
     }
 
     private suspend fun isNicknameAvailable(nickname: String): Boolean? {
-        return withContext(Dispatchers.IO) {
-            val request: RestRequest<NicknameResponse> =
-                RestClient.instance.api.isNicknameAvailable(nickname)
-            // When the availability request fails, this returns false rather than null, so the
-            // caller reports USED instead of SERVER_ERROR.
-            request.onFailure { e ->
-                return@withContext false
-            }.onSuccess { response: NicknameResponse ->
-                return@withContext response.isAvailable
-            }
-            return@withContext null
+        val api = RetrofitManager.getInstance().apiBasicInterface
+
+        // Null means the check failed for a reason other than 404, so availability is unknown.
+        return try {
+            api.validateNickname("RESELLER_ID_PLACEHOLDER", nickname, UserUtil.getAccountProfileId()).getOrThrow()
+
+            // A 200 response means the nickname is already taken
+            false
+        } catch (e: Exception) {
+            // if the response fails with 404 -> the nickname is available
+            if (e is HttpException && e.code() == 404) true else null
         }
     }
 
+    /**
+     * Returns null when the call fails or the response is empty, so null means unknown rather than
+     * clean.
+     */
     private suspend fun checkForBadWords(text: String): Boolean? {
-        return withContext(Dispatchers.IO) {
+        val api = RetrofitManager.getInstance().apiBasicInterface
+        val response = api.checkForBadWords("RESELLER_ID_PLACEHOLDER", text).getOrNull()
 
-            // The nickname goes to the server as a raw text/plain body, not as form or JSON data.
-            val body = RequestBody.create(MediaType.parse("text/plain"), text)
-
-            val request: RestRequest<NicknameResponse> =
-                RestClient.instance.api.isNicknameValid(body)
-            request.onFailure { e ->
-                return@withContext null //error
-            }.onSuccess { response ->
-                return@withContext response.isNicknameValid
-            }
-            return@withContext null
-        }
+        return response?.badword
     }
 
-    suspend fun getLatestRegisterConfig(): RegisterConfigResponse {
-        return withContext(Dispatchers.IO) {
-            val accountId = AppController.accountId
-            val deviceId = AppController.deviceId
-            // If the stored config version is absent, version 0 is requested. toInt throws when
-            // the stored value is not a whole number.
-            val version = AppController.PARAMS?.registrationConfigVersion?.toInt()
-            RestClient.instance.api.getLatestRegisterConfig(accountId, deviceId, version ?: 0)
-                .onSuccess { response ->
-                    return@withContext response
-                }
-                .onFailure { e ->
-                    throw e
-                }
-            // This fallback keeps only the iovation value from AppController, with every other
-            // part null. A request failure is rethrown instead of reaching this line.
-            return@withContext RegisterConfigResponse(null, AppController.iovation, null, null)
-        }
+    /**
+     * Always fetches from the server, bypassing the per-user cache.
+     */
+    suspend fun getLatestRegisterConfig(): RegisterConfigResponse? {
+        return RegisterRepository.getRegisterConfig()
     }
 
-
-    suspend fun getRegisterConfig(): RegisterConfigResponse {
-        return withContext(Dispatchers.IO) {
-
-            RestClient.instance.api.getRegisterConfig(
-                AppController.accountId, AppController.deviceId
-            )
-                .onSuccess { response ->
-                    return@withContext response
-                }
-                .onFailure { e ->
-                    throw e
-                }
-
-            return@withContext RegisterConfigResponse(null, AppController.iovation, null, null)
-        }
+    /**
+     * Returns null on any request failure; the platform is always sent as android.
+     */
+    suspend fun getRegisterConfig(): RegisterConfigResponse? {
+        val api = RetrofitManager.getInstance().apiBasicInterface
+        return api.getRegisterConfiguration("RESELLER_ID_PLACEHOLDER", "android").getOrNull()
     }
 
     /**
@@ -662,75 +579,209 @@ object RegisterRepository {
         }
     }
 
-    suspend fun getAdditionalInfoRegisterConfig(
-        user: User,
-        accountProfile: AccountProfile
-    ): List<AdditionalRegisterScreen>? {
-        return withContext(Dispatchers.IO) {
-            val result: RestRequest<AdditionalRegisterConfig> =
-                RestClient.instance.api.getAdditionalInfoRegisterConfig(
-                    accountProfile.name,
-                    user.email,
-                    DateTimeUtil.getUtcTimeStampWithoutTimeZone()
-                )
-            // Failures are ignored here, and the method returns null. Callers cannot tell a failed
-            // request from a callback that never ran.
-            result.onFailure {
-            }.onSuccess { response: AdditionalRegisterConfig ->
-                return@withContext response.screens
+    /**
+     * Builds the follow-up registration screens that still need input, from the latest register config
+     * for this profile and user. Returns an empty list when no config is found; otherwise only screens
+     * that fail the required-field check are kept, in the order the config lists them.
+     */
+    suspend fun getAdditionalInfoRegisterConfig(user: User, accountProfile: AccountProfile?): List<AdditionalRegisterScreen> {
+        val currentRegisterConfig = RegisterRepository.getLatestRegisterConfig(accountProfile?.id, user.id)
+
+        currentRegisterConfig?.let { registerConfig ->
+            val registerScreens = arrayListOf<AdditionalRegisterScreen>()
+            registerConfig.steps?.forEach { screen ->
+                val fieldsList = arrayListOf<LocalField>()
+                // The fields list is passed in and then filled below, so the screen holds the same
+                // list instance that the branches add to.
+                val registerScreen = AdditionalRegisterScreen(screen.order,screen.background,screen.platforms,fieldsList)
+                // Keys with empty branches (email, confirmEmail, password, confirmPassword,
+                // newsletter, terms) and unknown keys add no field, so they never affect whether the
+                // screen is shown.
+                screen.fields?.forEach { field ->
+                    when (field.key) {
+                        "firstname" -> {
+                            // Every field starts in the IDLE state, ENABLED, and with an empty error
+                            // message. Labels come from AppController.stringsMap and are null when a
+                            // key is missing.
+                            fieldsList.add(LocalField(key = field.key, message = AppController.stringsMap["firstname_message"], desc =  AppController.stringsMap["firstname_desc"], hint =  AppController.stringsMap["firstname_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.firstname.isNullOrEmpty()) "" else user.firstname.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "lastname" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["lastname_message"], desc =  AppController.stringsMap["lastname_desc"], hint =  AppController.stringsMap["lastname_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.lastname.isNullOrEmpty()) "" else user.lastname.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "email" -> {
+
+                        }
+                        "confirmEmail" -> {
+
+                        }
+                        "phone" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["phone_message"], desc =  AppController.stringsMap["phone_desc"], hint = AppController.stringsMap["phone_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.phone.isNullOrEmpty()) "" else user.phone, error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "nickname" -> {
+                            // The nickname is prefilled from the account profile name, not from the
+                            // user.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["nickname_message"], desc =  AppController.stringsMap["nickname_desc"], hint =  AppController.stringsMap["nickname_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (accountProfile?.name.isNullOrEmpty()) "" else accountProfile?.name.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "dateOfBirth" -> {
+                            // The date of birth is shown using its toString form; a null value leaves
+                            // the field empty, so a required DOB screen is shown.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["dob_message"], desc =  AppController.stringsMap["dob_desc"], hint = null,state = FieldState.IDLE, type = FieldViewType.DOB, isRequired = field.required,
+                                options = null, value = if (user.dateOfBirth == null) "" else user.dateOfBirth.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "yearOfBirth" -> {
+                            // The profile year takes precedence over the user's yearOfBirth; for
+                            // example, a profile year of 1990 wins over a user value of 1985. If
+                            // neither is set, the field starts empty.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["year_message"], desc =  AppController.stringsMap["year_desc"], hint =  AppController.stringsMap["year_hint"],state = FieldState.IDLE, type = FieldViewType.DROPDOWN, isRequired = field.required,
+                                options = null, value = if(accountProfile?.year != null) accountProfile?.year.toString() else if(user.yearOfBirth!= null) user.yearOfBirth.toString() else "", error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "monthOfBirth" -> {
+                            // The profile month is an integer converted to its name and then
+                            // upper-cased for the dropdown value. When the profile has no month, or
+                            // the conversion yields nothing, the value is empty.
+                            val month = accountProfile?.month?.let { DateTimeUtil.convertMonthIntToString(it) }
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["month_message"], desc =  AppController.stringsMap["month_desc"], hint =  AppController.stringsMap["month_hint"],state = FieldState.IDLE, type = FieldViewType.DROPDOWN, isRequired = field.required,
+                                options = null, value = if (month.isNullOrEmpty()) "" else month.uppercase(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "state" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["state_message"], desc =  AppController.stringsMap["state_desc"], hint =  AppController.stringsMap["state_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.state.isNullOrEmpty()) "" else user.state.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "city" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["city_message"], desc =  AppController.stringsMap["city_desc"], hint =  AppController.stringsMap["city_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.city.isNullOrEmpty()) "" else user.city.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "address" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["address_message"], desc =  AppController.stringsMap["address_desc"], hint =  AppController.stringsMap["address_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.address.isNullOrEmpty()) "" else user.address.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "zip" -> {
+                            // A zip of 0 is treated the same as unset, so a user with zip 0 sees an
+                            // empty field and a required zip screen is shown.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["zip_message"], desc =  AppController.stringsMap["zip_desc"], hint =  AppController.stringsMap["zip_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.zip == null || user.zip == 0) "" else user.zip.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "country" -> {
+                            // The stored country is preferred; otherwise the country derived from IP
+                            // is used as a prefill, and the field is empty only when both are missing.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["country_message"], desc =  AppController.stringsMap["country_desc"], hint =  AppController.stringsMap["country_hint"],state = FieldState.IDLE, type = FieldViewType.COUNTRY, isRequired = field.required,
+                                options = null, value = if (user.country.isNullOrEmpty()) if (user.ipCountry.isNullOrEmpty()) "" else user.ipCountry.toString() else user.country.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "gender" -> {
+                            // Config options are used only when there are at least two of them;
+                            // otherwise the choices fall back to "male" and "female". A gender of -1
+                            // counts as unset, so the field starts empty.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["gender_message"],  desc =  AppController.stringsMap["gender_desc"], hint = null,state = FieldState.IDLE, type = FieldViewType.GENDER, isRequired = field.required,
+                                options = if (field.options == null || field.options.isNullOrEmpty() || field.options!!.size < 2) { arrayListOf("male", "female") } else field.options, value = if (user.gender == null || user.gender == -1) "" else user.gender.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "favoriteActor" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["favorite_actor_message"], desc =  AppController.stringsMap["favorite_actor_desc"], hint =  AppController.stringsMap["favorite_actor_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.favoriteActor.isNullOrEmpty()) "" else user.favoriteActor.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "sports" -> {
+                            // Only the first of the user's sports is used as the prefilled dropdown
+                            // value.
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["sport_message"], desc =  AppController.stringsMap["sport_desc"], hint =  AppController.stringsMap["sport_hint"],state = FieldState.IDLE, type = FieldViewType.DROPDOWN, isRequired = field.required,
+                                options = null, value = if (user.sports.isNullOrEmpty()) "" else user.sports?.first().toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "voucherCode" -> {
+                            fieldsList.add(LocalField(key = field.key, message =  AppController.stringsMap["voucher_message"], desc =  AppController.stringsMap["voucher_desc"], hint =  AppController.stringsMap["voucher_hint"],state = FieldState.IDLE, type = FieldViewType.INPUT, isRequired = field.required,
+                                options = null, value = if (user.voucherCode.isNullOrEmpty()) "" else user.voucherCode.toString(), error = "", weight = field.weight, abilityState = FieldAbilityState.ENABLED))
+                        }
+                        "password" -> {
+
+                        }
+                        "confirmPassword" -> {
+
+                        }
+                        "newsletter" -> {
+
+                        }
+                        "terms" -> {
+
+                        }
+                    }
+                    // Reassigned after every field, so a screen whose config has no fields keeps the
+                    // list it was constructed with, which is empty.
+                    registerScreen.fields = fieldsList
+                }
+                // Only screens with at least one empty required field are returned
+                val screenErrorList = arrayListOf<Boolean>()
+                // Only required fields are checked, and a value counts as filled when it is non-empty.
+                // Prefilled values from the user or profile therefore decide whether a screen is shown
+                // at all. Every element is assumed non-null, since the list only ever receives
+                // non-null LocalField instances.
+                registerScreen.fields?.filter { it!!.isRequired == true }?.forEach { localField ->  if (localField!!.value.isNotEmpty())  { screenErrorList.add(true) } else { screenErrorList.add(false) } }
+                // A screen is returned when at least one required field is empty. This assumes
+                // areAllBooleansTrue returns true for an empty list, in which case a screen with no
+                // required fields is skipped.
+                if (!UserUtil.areAllBooleansTrue(screenErrorList)) { Logger.log("RegisterInfoList", "Screen ${registerScreen.order} doesn't have all values" ) ; registerScreens.add(registerScreen) } else { Logger.log("RegisterInfoList", "Screen ${registerScreen.order} has all values" )  }
             }
-            return@withContext null
+            Logger.log("RegisterInfoList", registerScreens.toString())
+            return registerScreens
+
+        }
+
+        return arrayListOf()
+    }
+
+    suspend fun getLatestRegisterConfig(accountId: String? = null, userId: String? = null): RegisterConfigResponse? {
+        // The account id takes priority over the user id as the cache key; with neither, nothing is
+        // read or stored.
+        val lastRegisterConfig: Pair<Int, RegisterConfigResponse?>? = when {
+            !accountId.isNullOrEmpty() -> {
+                PreferencesManager.getLastRegisterConfig(accountId)
+            }
+
+            !userId.isNullOrEmpty() -> {
+                PreferencesManager.getLastRegisterConfig(userId)
+            }
+
+            else -> null
+        }
+
+        val serverRegisterConfigVersion = RegisterRepository.getRegisterConfigVersion()
+
+        // The cached config is reused only when its stored version is at least the server version; an
+        // unknown server version always forces a fetch.
+        return if (lastRegisterConfig != null && serverRegisterConfigVersion != null && lastRegisterConfig.first >= serverRegisterConfigVersion) {
+            lastRegisterConfig.second
+        } else {
+            RegisterRepository.getRegisterConfig()?.also { latestRegisterConfig ->
+                if (serverRegisterConfigVersion != null) {
+                    when {
+                        !accountId.isNullOrEmpty() -> {
+                            PreferencesManager.putLastRegisterConfig(latestRegisterConfig, serverRegisterConfigVersion, accountId)
+                        }
+
+                        !userId.isNullOrEmpty() -> {
+                            PreferencesManager.putLastRegisterConfig(latestRegisterConfig, serverRegisterConfigVersion, userId)
+                        }
+                    }
+                }
+            }
         }
     }
 
-    suspend fun getLatestRegisterConfig(
-        accountId: String,
-        userId: String?
-    ): RegisterConfigResponse {
-        return withContext(Dispatchers.IO) {
-            // A missing version falls back to 0, the same as in the parameterless overload. Here,
-            // though, the caller supplies the account and user ids instead of the device id.
-            val version = AppController.PARAMS?.registrationConfigVersion?.toInt()
-            RestClient.instance.api.getLatestRegisterConfig(
-                accountId,
-                userId,
-                version ?: 0
-            )
-                .onSuccess { response ->
-                    return@withContext response
-                }
-                .onFailure { error ->
-                    throw error
-                }
-            return@withContext RegisterConfigResponse(
-                null,
-                AppController.iovation,
-                null,
-                null
-            )
-        }
-    }
-
+    /**
+     * Null when the request fails or no version is returned.
+     */
     suspend fun getRegisterConfigVersion(): Int? {
-        return withContext(Dispatchers.IO) {
-            val accountId = AppController.accountId
-            val deviceId = AppController.deviceId
-            RestClient.instance.api.getRegisterConfigVersion(accountId, deviceId)
-                .onSuccess { response ->
-                    return@withContext response?.toIntOrNull()
-                }
-                .onFailure { error ->
-                    throw error
-                }
-            return@withContext null
-        }
+        val api = RetrofitManager.getInstance().apiBasicInterface
+        val response = api.getRegisterVersion("RESELLER_ID_PLACEHOLDER").getOrNull()
+
+        return response?.version
     }
 
     /**
      * Social sign-up checks only the terms. Every other field is forced to VALID, whatever its
      * required flag says, and no date-of-birth dialog is produced.
      */
-    fun validateDataSocials(list: List<LocalField>): ValidityResult? {
+    fun validateDataSocials(list: List<LocalField>): ValidityResult {
         val localFieldMap: MutableMap<String, LocalField> = mutableMapOf()
         list.forEach { field ->
             localFieldMap[field.key] = field

@@ -8,15 +8,15 @@ import java.util.Locale
 object UserUtil {
 
     fun getUserId(): String {
-        return if (!PreferencesManager.user?.id.isNullOrEmpty()) {
-            PreferencesManager.user!!.id!!
+        return if (!PreferencesManager.getUser()?.id.isNullOrEmpty()) {
+            PreferencesManager.getUser()!!.id!!
         } else
             ""
     }
 
     fun getAccountProfileId(): String {
-        return if (!PreferencesManager.lastLoggedInAccountProfile?.id.isNullOrEmpty()) {
-            PreferencesManager.lastLoggedInAccountProfile!!.id!!
+        return if (!PreferencesManager.getLastLoggedInAccountProfile()?.id.isNullOrEmpty()) {
+            PreferencesManager.getLastLoggedInAccountProfile()!!.id!!
         } else
             ""
     }
@@ -26,10 +26,10 @@ object UserUtil {
      * returned.
      */
     fun getUserProfileId(): String {
-        return if (!PreferencesManager.lastLoggedInAccountProfile?.id.isNullOrEmpty()) {
-            PreferencesManager.lastLoggedInAccountProfile!!.id!!
-        } else if (!PreferencesManager.user?.id.isNullOrEmpty()) {
-            PreferencesManager.user!!.id!!
+        return if (!PreferencesManager.getLastLoggedInAccountProfile()?.id.isNullOrEmpty()) {
+            PreferencesManager.getLastLoggedInAccountProfile()!!.id!!
+        } else if (!PreferencesManager.getUser()?.id.isNullOrEmpty()) {
+            PreferencesManager.getUser()!!.id!!
         } else ""
     }
 
@@ -37,19 +37,19 @@ object UserUtil {
      * These getters return "" rather than null, so callers can test with isEmpty().
      */
     fun getUserName(): String {
-        return if (!PreferencesManager.lastLoggedInAccountProfile?.name.isNullOrEmpty()) {
-            PreferencesManager.lastLoggedInAccountProfile!!.name!!
-        } else if (!PreferencesManager.user?.firstname.isNullOrEmpty()) {
-            PreferencesManager.user!!.firstname!!
+        return if (!PreferencesManager.getLastLoggedInAccountProfile()?.name.isNullOrEmpty()) {
+            PreferencesManager.getLastLoggedInAccountProfile()!!.name!!
+        } else if (!PreferencesManager.getUser()?.firstname.isNullOrEmpty()) {
+            PreferencesManager.getUser()!!.firstname!!
         } else
             ""
     }
 
     fun getUserImage(): String {
-        return if (!PreferencesManager.lastLoggedInAccountProfile?.image.isNullOrEmpty()) {
-            PreferencesManager.lastLoggedInAccountProfile!!.image!!
-        } else if (!PreferencesManager.user?.image.isNullOrEmpty()) {
-            PreferencesManager.user!!.image!!
+        return if (!PreferencesManager.getLastLoggedInAccountProfile()?.image.isNullOrEmpty()) {
+            PreferencesManager.getLastLoggedInAccountProfile()!!.image!!
+        } else if (!PreferencesManager.getUser()?.image.isNullOrEmpty()) {
+            PreferencesManager.getUser()!!.image!!
         } else
             ""
     }
@@ -60,7 +60,7 @@ object UserUtil {
     fun getKidTeenProfileTag(): String {
         var tag = "ADULT"
 
-        PreferencesManager.lastLoggedInAccountProfile?.apply {
+        PreferencesManager.getLastLoggedInAccountProfile()?.apply {
             // This return leaves the whole function with "ADULT" when the profile has no birth
             // month or year.
             if (month == null || year == null) return tag
@@ -101,7 +101,7 @@ object UserUtil {
     }
 
     fun getAccessToken(): String {
-        return PreferencesManager.token?.access_token ?: ""
+        return PreferencesManager.getToken()?.access_token ?: ""
     }
 
     /**
@@ -264,8 +264,8 @@ object UserUtil {
     }
 
     fun getUserInitials(): String {
-        val user = PreferencesManager.user
-        val lastLoggedInAccountProfile = PreferencesManager.lastLoggedInAccountProfile
+        val user = PreferencesManager.getUser()
+        val lastLoggedInAccountProfile = PreferencesManager.getLastLoggedInAccountProfile()
 
         val firstName = user?.firstname?.trim()?.uppercase(Locale.ROOT) ?: ""
         val lastName = user?.lastname?.trim()?.uppercase(Locale.ROOT) ?: ""

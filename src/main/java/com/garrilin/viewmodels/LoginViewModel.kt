@@ -15,6 +15,7 @@ import com.garrilin.models.UserProfileInputForm
 import com.garrilin.models.user.User
 import com.garrilin.repositories.LoginRepository
 import com.garrilin.repositories.RegisterRepository
+import com.garrilin.repositories.SocialLoginRegisterRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

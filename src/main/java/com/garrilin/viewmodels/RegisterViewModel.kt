@@ -19,6 +19,7 @@ import com.garrilin.models.regster_config.ValidityResult
 import com.garrilin.models.user.User
 import com.garrilin.repositories.LoginRepository
 import com.garrilin.repositories.RegisterRepository
+import com.garrilin.repositories.SocialLoginRegisterRepository
 import com.garrilin.repositories.UserRepository
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.RegisterUtil

@@ -11,14 +11,14 @@ import com.garrilin.enums.FieldViewType
  */
 data class LocalField(val key: String,
                       val message: String?,
-                      val desc: String?,
-                      val hint: String?,
+                      val desc: String? = null,
+                      val hint: String? = null,
                       var state: FieldState,
                       val type: FieldViewType,
                       val isRequired: Boolean?,
-                      val options: List<String>?,
+                      val options: List<String>? = null,
                       var value: String,
-                      var error: String?,
+                      var error: String? = null,
                       var weight: Int?,
                       var abilityState: FieldAbilityState): Parcelable {
     /**

@@ -49,7 +49,7 @@ class ChooseUserProfileActivity : BaseActivity() {
     }
 
     private fun setupLastUsedLanguage() {
-        val loggedInProfile = PreferencesManager.lastLoggedInAccountProfile
+        val loggedInProfile = PreferencesManager.getLastLoggedInAccountProfile()
 
         loggedInProfile?.let {
             if (loggedInProfile.languageCode != null && !loggedInProfile.languageCode.isEmpty()) {

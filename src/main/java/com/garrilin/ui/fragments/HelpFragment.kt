@@ -58,7 +58,7 @@ class HelpFragment : BaseFragment() {
                     // lowercase code still matches an upper-case selected language. When
                     // languageCode is null the first test fails and the second throws on the !!
                     // dereference.
-                    if((help.languageCode != null && help.languageCode == PreferencesManager.selectedLanguage) || help.languageCode!!.uppercase() == PreferencesManager.selectedLanguage) {
+                    if((help.languageCode != null && help.languageCode == PreferencesManager.getSelectedLanguage()) || help.languageCode!!.uppercase() == PreferencesManager.getSelectedLanguage()) {
                         helpList.add(help)
                     }
                 }

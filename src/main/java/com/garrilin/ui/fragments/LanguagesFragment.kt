@@ -89,7 +89,7 @@ class LanguagesFragment : BaseFragment() {
     }
 
     private fun setSelectedLanguage(initialLanguages: MutableList<Language>): MutableList<Language> {
-        val userLanguage = PreferencesManager.selectedLanguage
+        val userLanguage = PreferencesManager.getSelectedLanguage()
         for(language in initialLanguages) {
             // Exact, case-sensitive match; items are only ever set to selected here, never
             // cleared, so flags on the shared Language objects persist.
@@ -139,7 +139,7 @@ class LanguagesFragment : BaseFragment() {
             // The language is saved before the strings table is reloaded, so the table picked up
             // is the one for the new language.
             PreferencesManager.putSelectedLanguage(language)
-            AppController.stringsMap = PreferencesManager.activeStringsTable
+            AppController.stringsMap = PreferencesManager.getActiveStringsTable()
             mainViewModel.showProgressBar(false)
 
             showCustomDialog(
@@ -167,7 +167,7 @@ class LanguagesFragment : BaseFragment() {
                 // The preference is written only after the server confirms, so a failed update
                 // leaves the old language in place.
                 PreferencesManager.putSelectedLanguage(selectedLanguage)
-                AppController.stringsMap = PreferencesManager.activeStringsTable
+                AppController.stringsMap = PreferencesManager.getActiveStringsTable()
                 mainViewModel.showProgressBar(false)
 
                 showCustomDialog(

@@ -89,7 +89,7 @@ class RegisterDobField @JvmOverloads constructor(context: Context, attrs: Attrib
                 .setTextInputFormat(
                     SimpleDateFormat(
                         "dd MMM yyyy",
-                        Locale(PreferencesManager.selectedLanguage)
+                        Locale(PreferencesManager.getSelectedLanguage())
                     )
                 )
                 .setTheme(R.style.MaterialCalendarTheme)
