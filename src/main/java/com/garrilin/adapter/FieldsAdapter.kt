@@ -191,7 +191,7 @@ class FieldsAdapter(
             "sports" -> holder.binding.itemDropdown.setupDropdown(RegisterUtil.sportsList, currentItem.hint)
             "monthOfBirth" -> holder.binding.itemDropdown.setupDropdown(RegisterUtil.monthsList, currentItem.hint)
             "yearOfBirth" -> holder.binding.itemDropdown.setupDropdown(RegisterUtil.yearsList, currentItem.hint)
-            "languages" -> holder.binding.itemDropdown.setupDropdown(UserUtil.languagesList, currentItem.hint)
+            "languages" -> holder.binding.itemDropdown.setupDropdown(UserUtil.getLanguagesList(), currentItem.hint)
         }
     }
 

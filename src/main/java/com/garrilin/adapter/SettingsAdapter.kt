@@ -56,7 +56,7 @@ class SettingsAdapter(var settingsItems: List<AppSettings>, val glide: RequestMa
             // The tint is applied to glide-loaded images too, recoloring them with icon_color.
             holder.binding.settingsItemIcon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.icon_color))
 
-            val title = item.name
+            val title = item.getName()
             // The title is used only when the name is empty.
             if(title.isEmpty()) holder.binding.settingsItemTv.text = item.title
             else holder.binding.settingsItemTv.text = title
@@ -103,7 +103,7 @@ class SettingsAdapter(var settingsItems: List<AppSettings>, val glide: RequestMa
 
             // getAsColor may return null, in which case the default text color stays.
             if(!poweredByInfo.color.isNullOrEmpty()){
-                getAsColor(poweredByInfo.color)?.let {color -> holder.binding.settingsPoweredBuyGarrilin.setTextColor(color) }
+                poweredByInfo.color?.getAsColor()?.let {color -> holder.binding.settingsPoweredBuyGarrilin.setTextColor(color) }
             }
         }
     }

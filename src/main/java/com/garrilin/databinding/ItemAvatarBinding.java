@@ -25,10 +25,15 @@ public final class ItemAvatarBinding implements ViewBinding {
   @NonNull
   public final ImageView itemAvatarIv;
 
-  private ItemAvatarBinding(@NonNull LinearLayout rootView, @NonNull TextView itemAvatarNameTv, @NonNull ImageView itemAvatarIv) {
+  @NonNull
+  public final ImageView itemAvatarLockIv;
+
+  private ItemAvatarBinding(@NonNull LinearLayout rootView, @NonNull TextView itemAvatarNameTv, @NonNull ImageView itemAvatarIv,
+      @NonNull ImageView itemAvatarLockIv) {
     this.rootView = rootView;
     this.itemAvatarNameTv = itemAvatarNameTv;
     this.itemAvatarIv = itemAvatarIv;
+    this.itemAvatarLockIv = itemAvatarLockIv;
   }
 
   @Override
@@ -68,7 +73,13 @@ public final class ItemAvatarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemAvatarBinding((LinearLayout) rootView, itemAvatarNameTv, itemAvatarIv);
+      id = R.id.item_avatar_lock_iv;
+      ImageView itemAvatarLockIv = ViewBindings.findChildViewById(rootView, id);
+      if (itemAvatarLockIv == null) {
+        break missingId;
+      }
+
+      return new ItemAvatarBinding((LinearLayout) rootView, itemAvatarNameTv, itemAvatarIv, itemAvatarLockIv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

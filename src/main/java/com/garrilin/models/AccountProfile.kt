@@ -2,6 +2,7 @@ package com.garrilin.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class AccountProfile(
     var id: String? = null,
@@ -36,7 +37,7 @@ data class AccountProfile(
         parcel.readInt().let {
             // A present list is stored as its size followed by each element, so the size must be
             // read before the elements.
-            if (it == 0) null else List(parcel.readInt()) { ParentalControls.CREATOR.createFromParcel(parcel) }
+            if (it == 0) null else List(parcel.readInt()) { parcelableCreator<ParentalControls>().createFromParcel(parcel) }
         },
         parcel.readInt().let{if(it == 0) null else parcel.readInt()},
         parcel.readInt().let{if(it == 0) null else parcel.readInt()},

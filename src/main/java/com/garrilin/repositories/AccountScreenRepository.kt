@@ -154,7 +154,7 @@ object AccountScreenRepository {
      * Returns an empty list when no register config is found. The inner return exits the function
      * directly, so the elvis fallback only applies to a null config.
      */
-    suspend fun getAccountFields(user: User, accountId: String): List<LocalField> {
+    suspend fun getAccountFields(user: User, accountId: String?): List<LocalField> {
         val registerConfigResponse = RegisterRepository.getLatestRegisterConfig(accountId, user.id)
         return registerConfigResponse?.let {
             val filteredFields = filterSupportedAccountFields(it)

@@ -18,9 +18,11 @@ object ContactUsRepository {
     ): Boolean = withContext(Dispatchers.IO) {
 
         val request = CustomerServiceRequest(
-            content = message,
-            msisdn = PreferencesManager.getUser()?.phone,
-            email = email,
+            title = null,
+            text = message,
+            category = null,
+            phone = PreferencesManager.getUser()?.phone,
+            mail = email,
             name = name
         )
 

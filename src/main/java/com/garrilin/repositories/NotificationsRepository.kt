@@ -18,7 +18,7 @@ class NotificationsRepository {
      * which is null before any success.
      */
     suspend fun getUserNotifications(userId: String?): ArrayList<Notification>? {
-        val result = RetrofitManager.instance.apiAuthInterface.getUserNotifications(userId)
+        val result = RetrofitManager.instance.apiAuthInterface.getUserNotifications(userId.orEmpty())
 
         // Unread state is set from this call's result alone, so a failed request passes null even
         // though the flow below keeps the previous list.

@@ -29,7 +29,7 @@ object ProfileScreenRepository {
      * Same as the create flow, but the config is requested for this profile and user, and the
      * fields are prefilled from accountProfile. A missing config again gives an empty list.
      */
-    suspend fun getEditProfileFields(accountProfile: AccountProfile, userId: String): MutableList<LocalField> {
+    suspend fun getEditProfileFields(accountProfile: AccountProfile, userId: String?): MutableList<LocalField> {
         return RegisterRepository.getLatestRegisterConfig(accountProfile.id, userId)
             ?.let { filterProfileFields(it) }
             ?.let { createLocalEditProfileFields(it, accountProfile) }

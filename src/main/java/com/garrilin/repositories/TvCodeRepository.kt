@@ -28,7 +28,7 @@ class TvCodeRepository {
                 PreferencesManager.getDeviceId(),
                 token.expires_in.toString(),
                 token.refresh_token!!, token.access_token!!,
-                PreferencesManager.getLastLoggedInAccountProfile()?.id,
+                PreferencesManager.getLastLoggedInAccountProfile()?.id.orEmpty(),
                 code
             )
                 .subscribeOn(Schedulers.io())

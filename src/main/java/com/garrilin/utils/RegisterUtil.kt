@@ -792,7 +792,7 @@ object RegisterUtil {
                 id = user.id,
                 image = user.image,
                 name = nickname?.value ?: user.name,
-                reseller = RESELLER_ID,
+                resellerId = RESELLER_ID,
                 month = monthOfBirthInt ?: user.month,
                 year = yearOfBirthInt ?: user.year,
                 userId = user.userId,

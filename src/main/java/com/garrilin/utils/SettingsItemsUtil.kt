@@ -42,8 +42,8 @@ object SettingsItemsUtil {
         if (podcastsVisible) {
             settingsItems.add(
                 AppSettings(
-                    titleString = AppController.stringsMap["podcasts"],
-                    drawableResId = R.drawable.headphones_icon,
+                    title = AppController.stringsMap["podcasts"],
+                    icon = R.drawable.headphones_icon,
                     tag = "podcasts"
                 )
             )
@@ -52,8 +52,8 @@ object SettingsItemsUtil {
         if (PreferencesManager.getDeveloperMode()) {
             settingsItems.add(
                 AppSettings(
-                    titleString = AppController.stringsMap["segment"],
-                    drawableResId = R.drawable.ic_baseline_developer_mode_24,
+                    title = AppController.stringsMap["segment"],
+                    icon = R.drawable.ic_baseline_developer_mode_24,
                     tag = "segment"
                 )
             )

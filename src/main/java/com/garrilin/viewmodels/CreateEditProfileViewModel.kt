@@ -23,7 +23,7 @@ class CreateEditProfileViewModel(private val editMode: Boolean) : ViewModel() {
      */
     class Factory(private val editMode: Boolean) : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return CreateEditProfileViewModel(editMode) as T
         }
     }

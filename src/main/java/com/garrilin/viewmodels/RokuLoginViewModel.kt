@@ -18,7 +18,7 @@ class RokuLoginViewModel : ViewModel() {
      */
     private var rokuLoginRepository: RokuLoginRepository = RokuLoginRepository
 
-    val rokuLoginCode: LiveData<String> = rokuLoginRepository.loginCode.asLiveData()
+    val rokuLoginCode: LiveData<String?> = rokuLoginRepository.getLoginCode().asLiveData()
 
     fun getRokuLoginCode() {
         viewModelScope.launch {

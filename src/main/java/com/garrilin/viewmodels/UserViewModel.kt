@@ -127,6 +127,6 @@ class UserViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Drop any registration form state held by the repository
-        RegisterRepository.setRegisterForm(HashMap())
+        RegisterRepository.registerForm = HashMap()
     }
 }

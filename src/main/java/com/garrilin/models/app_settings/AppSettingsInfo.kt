@@ -5,5 +5,5 @@ package com.garrilin.models.app_settings
  */
 data class AppSettingsInfo(
     val languageCode: String? = null,
-    val name: String? = null
+    var name: String? = null
 )

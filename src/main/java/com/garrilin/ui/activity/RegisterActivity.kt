@@ -61,7 +61,7 @@ class RegisterActivity : BaseActivity(), RegisterInteractor {
 
         overrideOnBackPressed()
 
-        binding.registerWrapper.setBackground(applicationContext)
+        setBackground(binding.registerWrapper, applicationContext)
 
         SegmentEvents.screenVisited("Register")
     }
@@ -88,7 +88,7 @@ class RegisterActivity : BaseActivity(), RegisterInteractor {
             val fields = steps.fields
             val background = steps.background
             val fragment = RegisterConfigFragment.newInstance(
-                order, fields, background,
+                order, fields.orEmpty(), background,
                 res.steps.size,
                 isLast = (index == res.steps.size - 1)
             )

@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showCustomDialog(
-        title: String?,
+        title: String? = null,
         message: String? = null,
         icon: Int? = null,
         firstButtonText: String? = null,

@@ -36,7 +36,7 @@ class ContactUsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(ContactUsViewModel::class.java)
-        binding.contactUsRoot.setBackground(requireContext())
+        setBackground(binding.contactUsRoot, requireContext())
         prefillUserData()
         setupButtonClick()
         setupObservers()
@@ -125,7 +125,7 @@ class ContactUsFragment : BaseFragment() {
     }
 
     override fun populateTexts() {
-        binding.contactUsNavView.text = AppController.stringsMap.get("contact_us")
+        binding.contactUsNavView.setText(AppController.stringsMap.get("contact_us"))
         // The localized title is used as a format string filled with the app name. If the key is
         // missing, the empty format gives an empty title.
         binding.contactUsTitle.text = String.format(

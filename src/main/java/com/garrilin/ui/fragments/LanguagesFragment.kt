@@ -203,7 +203,7 @@ class LanguagesFragment : BaseFragment() {
         }
         // Called before finish so the relaunched MainActivity reads the updated flag from the
         // activity-scoped view model state.
-        mainViewModel.setShouldResetStories(false)
+        mainViewModel.shouldResetStories = false
         requireActivity().finish()
         val landingIntent = Intent(requireActivity(), MainActivity::class.java)
         startActivity(landingIntent)

@@ -139,16 +139,16 @@ class NotificationsFragment : BaseFragment() {
         } else if (topBarType == TopBarType.SETTINGS_TOP_BAR) {
             binding.notificationsSettingsTopBar.visibility = View.VISIBLE
         }
-        binding.notificationsRoot.setBackground(requireContext())
+        setBackground(binding.notificationsRoot, requireContext())
     }
 
     private fun setButtonListeners() {
         binding.notificationsDeleteAllBtn.setOnClickListener {
             showCustomDialog(
                 title = AppController.stringsMap["delete_all_notifications_message"],
-                buttonCancelTitle = AppController.stringsMap["cancel"],
-                buttonOkTitle = AppController.stringsMap["yes"],
-                buttonOkListener = { deleteAllUserNotifications() }
+                firstButtonText = AppController.stringsMap["cancel"],
+                secondButtonText = AppController.stringsMap["yes"],
+                button_two_click = { deleteAllUserNotifications() }
             )
         }
 
@@ -200,7 +200,7 @@ class NotificationsFragment : BaseFragment() {
         }
 
         notificationsViewModel.readAllNotifications.observe(viewLifecycleOwner) { read ->
-            if (read) {
+            if (read == true) {
                 //update list
                 notificationsList?.forEach { notification ->
                     notification.status = "read"
@@ -215,7 +215,7 @@ class NotificationsFragment : BaseFragment() {
             } else {
                 showCustomDialog(
                     title = AppController.stringsMap["something_went_wrong"],
-                    iconResId = R.drawable.error_dialog_icon
+                    icon = R.drawable.error_dialog_icon
                 )
             }
         }
@@ -223,7 +223,7 @@ class NotificationsFragment : BaseFragment() {
         // The shared notificationPosition is also set by read actions. The row removed is
         // whichever position was recorded most recently.
         notificationsViewModel.deletedNotification.observe(viewLifecycleOwner) { deleted ->
-            if (deleted) {
+            if (deleted == true) {
                 notificationPosition?.let { it ->
                     notificationsList?.removeAt(it)
                     binding.notificationsRv.adapter?.notifyItemRemoved(it)
@@ -242,7 +242,7 @@ class NotificationsFragment : BaseFragment() {
 
         // The list is cleared in place, so the adapter that holds this same list sees it empty.
         notificationsViewModel.deleteAllNotifications.observe(viewLifecycleOwner) { deleted ->
-            if (deleted) {
+            if (deleted == true) {
                 notificationsList?.clear()
                 binding.notificationsRv.adapter?.notifyDataSetChanged()
                 setupNoNotificationsScreen(notificationsList)
@@ -265,9 +265,9 @@ class NotificationsFragment : BaseFragment() {
                 requireContext(),
                 isAddedToBottomNav,
                 mainViewModel.bottomNavHeight,
-                onClick = { onUnreadNotificationClicked() },
-                onSecondClick = { notification -> onNotificationSecondClick(notification) },
-                onReadClick = { id, position -> markNotificationAsRead(id, position) }
+                onUnreadNotificationClicked = { onUnreadNotificationClicked() },
+                onContentNotificationClick = { notification -> onNotificationSecondClick(notification) },
+                markNotificationRead = { id, position -> markNotificationAsRead(id, position) }
             )
             binding.notificationsRv.adapter = notificationsAdapter
             binding.notificationsRv.layoutManager = LinearLayoutManager(

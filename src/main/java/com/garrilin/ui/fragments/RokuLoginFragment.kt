@@ -70,11 +70,11 @@ class RokuLoginFragment : BaseFragment() {
             insets
         }
 
-        basicReseller = ResellerRepository.cachedBasicReseller
+        basicReseller = ResellerRepository.getCachedBasicReseller()
         rokuLoginViewModel = ViewModelProvider(this).get(RokuLoginViewModel::class.java)
 
         setBackground(binding.rokuLoginRoot, requireContext())
-        applyDefaultResellerColor(binding.rokuLoginGenerateCodeBtn, basicReseller)
+        binding.rokuLoginGenerateCodeBtn.applyDefaultResellerColor(basicReseller)
 
         setViewModelObservers()
         // The observers are set up first, so the result of the first code request is handled.
@@ -96,7 +96,7 @@ class RokuLoginFragment : BaseFragment() {
         // The code is shown only after activation succeeds; a failed activation hides the code and
         // its expiry line.
         rokuLoginViewModel.isCodeActivated.observe(viewLifecycleOwner, {
-            if(it) {
+            if(it == true) {
                 setupLoginCodeText()
                 setupExpirationText()
             }

@@ -87,7 +87,7 @@ class UserFieldsRecyclerView : RecyclerView {
                     }
                 }
                 is FieldsAdapter.DropdownFieldViewHolder -> {
-                    field.value = vh.binding.itemDropdown.getSelectedItem()
+                    field.value = vh.binding.itemDropdown.selectedItem
 
                     if (!vh.binding.itemDropdown.hasError()) {
                         field.error = ""
@@ -107,7 +107,7 @@ class UserFieldsRecyclerView : RecyclerView {
                     field.value = vh.binding.itemCountry.getSelectedCountry()
                 }
                 is FieldsAdapter.DobFieldViewHolder -> {
-                    field.value = vh.binding.itemDob.getSelectedDob()
+                    field.value = vh.binding.itemDob.selectedDob
 
                     if (!vh.binding.itemDob.hasError()) {
                         field.error = ""

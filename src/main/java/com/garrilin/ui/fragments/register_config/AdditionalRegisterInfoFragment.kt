@@ -55,7 +55,7 @@ class AdditionalRegisterInfoFragment : BaseFragment() {
     private var isLastStep: Boolean = false
     private var fromNewUserRegister = false
     lateinit var registerViewModel: RegisterViewModel
-    var adapterList: List<LocalField> = mutableListOf()
+    var adapterList: MutableList<LocalField> = mutableListOf()
     var adapter: FieldsAdapter? = null
 
     companion object {

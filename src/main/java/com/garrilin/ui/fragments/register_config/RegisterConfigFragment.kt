@@ -226,7 +226,7 @@ class RegisterConfigFragment : BaseFragment() {
             // valid last step it stays disabled until a register or login result arrives.
             if (it.showDialogError != null) {
                 binding.registerButton.isEnabled = true
-                showCustomDialog(message = it.showDialogError?.error, iconResId = R.drawable.error_dialog_icon)
+                showCustomDialog(message = it.showDialogError?.error, icon = R.drawable.error_dialog_icon)
             } else {
                 when {
                     it.areValid -> {
@@ -276,7 +276,7 @@ class RegisterConfigFragment : BaseFragment() {
             // expected to continue through loginResult.
             if (it.success == true && it.mailConfirmationNeeded) {
                 showCustomDialog(message = AppController.stringsMap["verify_email"],
-                    positiveButtonAction = { requireActivity().onBackPressedDispatcher.onBackPressed() })
+                    button_one_click = { requireActivity().onBackPressedDispatcher.onBackPressed() })
             } else if (it.success != true) {
                 binding.registerButton.isEnabled = true
                 // 622 and 625 are server error codes with their own localized messages; any other
@@ -313,39 +313,39 @@ class RegisterConfigFragment : BaseFragment() {
 
                 is LoginResult.WrongMailError -> {
                     binding.registerButton.isEnabled = true
-                    showCustomDialog(message = AppController.stringsMap["incorrect_email"],  iconResId = R.drawable.error_dialog_icon)
+                    showCustomDialog(message = AppController.stringsMap["incorrect_email"],  icon = R.drawable.error_dialog_icon)
                 }
 
                 is LoginResult.WrongPasswordError -> {
                     binding.registerButton.isEnabled = true
-                    showCustomDialog(message = AppController.stringsMap["incorrect_password"],  iconResId = R.drawable.error_dialog_icon)
+                    showCustomDialog(message = AppController.stringsMap["incorrect_password"],  icon = R.drawable.error_dialog_icon)
                 }
 
                 is LoginResult.PassNotFoundError -> {
                     binding.registerButton.isEnabled = true
                     showCustomDialog(
                         message = AppController.stringsMap["update_password"],
-                        iconResId = R.drawable.error_dialog_icon
+                        icon = R.drawable.error_dialog_icon
                     )
                 }
                 is LoginResult.UserNotActiveError -> {
                     binding.registerButton.isEnabled = true
-                    showCustomDialog(message = AppController.stringsMap["user_not_active"],  iconResId = R.drawable.error_dialog_icon)
+                    showCustomDialog(message = AppController.stringsMap["user_not_active"],  icon = R.drawable.error_dialog_icon)
                 }
 
                 is LoginResult.WrongPinError -> {
                     binding.registerButton.isEnabled = true
-                    showCustomDialog(message = AppController.stringsMap["invalid_pin"], iconResId = R.drawable.error_dialog_icon)
+                    showCustomDialog(message = AppController.stringsMap["invalid_pin"], icon = R.drawable.error_dialog_icon)
                 }
 
                 is LoginResult.GeneralError -> {
                     binding.registerButton.isEnabled = true
-                    showCustomDialog(message = it.message,  iconResId = R.drawable.error_dialog_icon)
+                    showCustomDialog(message = it.message,  icon = R.drawable.error_dialog_icon)
                 }
 
                 is LoginResult.UnknownError -> {
                     binding.registerButton.isEnabled = true
-                    showCustomDialog(message = AppController.stringsMap["unknown_error"], iconResId = R.drawable.error_dialog_icon)
+                    showCustomDialog(message = AppController.stringsMap["unknown_error"], icon = R.drawable.error_dialog_icon)
                 }
             }
         }

@@ -29,7 +29,7 @@ class SettingsBaseFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         _binding = FragmentSettingsBaseBinding.inflate(inflater, container, false)
         return binding.root
     }

@@ -184,8 +184,8 @@ class ChooseUserProfileFragment : BaseFragment(),
     private fun showEnterPinDialog() {
         showInputDialog(
             AppController.stringsMap!!["enter_pin"],
-            maxLength = 4,
-            sendInputListener = this
+            maxPinLength = 4,
+            targetFragment = this
         )
     }
 

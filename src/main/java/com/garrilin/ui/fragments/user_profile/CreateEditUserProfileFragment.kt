@@ -123,7 +123,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
             if (this.selectedImage.isEmpty()) {
                 imageSelected = false
                 val avatarDialogMessage = AppController.stringsMap["please_select_an_avatar"]
-                this.showCustomDialog(message = avatarDialogMessage, iconResourceId = R.drawable.error_dialog_icon)
+                this.showCustomDialog(message = avatarDialogMessage, icon = R.drawable.error_dialog_icon)
             }
 
             if (this.binding.createProfilePinLayout.visibility == View.VISIBLE) {
@@ -154,7 +154,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
                     SegmentEvents.identifyUser(this)
                 }
                 if (fromMain || editProfile) {
-                    mainViewModel.setShouldResetStories(false)
+                    mainViewModel.shouldResetStories = false
                     requireActivity().finish()
                     startActivity(requireActivity().intent)
                 } else {
@@ -167,9 +167,9 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
         }
         this.userViewModel.deleteAccount.observe(this.viewLifecycleOwner) {success ->
             if (success) {
-                this.showCustomDialog(message = AppController.stringsMap["success_delete_account"], positiveButtonClick = {this.openChooseProfileFragment()})
+                this.showCustomDialog(message = AppController.stringsMap["success_delete_account"], button_one_click = {this.openChooseProfileFragment()})
             } else {
-                this.showCustomDialog(message = AppController.stringsMap["failed_delete_account"], positiveButtonText = AppController.stringsMap["something_went_wrong"])
+                this.showCustomDialog(message = AppController.stringsMap["failed_delete_account"], firstButtonText = AppController.stringsMap["something_went_wrong"])
             }
         }
         this.userViewModel.pin.observe(this.viewLifecycleOwner) { pin ->
@@ -200,7 +200,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
         if (this.accountProfile != null) {
             this.setImage(this.accountProfile!!)
             this.setPinInfo(this.accountProfile!!)
-            binding.createProfileLl1.text = AppController.stringsMap["edit_profile"]
+            binding.createProfileLl1.setText(AppController.stringsMap["edit_profile"])
         }
 
     }
@@ -214,9 +214,9 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
 
     private fun sendScreenSegmentEvent() {
         if (this.editProfile) {
-            SegmentEvents.screenVisited(systemScreen = "Edit Profile")
+            SegmentEvents.screenVisited(name = "Edit Profile")
         } else {
-            SegmentEvents.screenVisited(systemScreen = "Create Profile")
+            SegmentEvents.screenVisited(name = "Create Profile")
         }
     }
 
@@ -226,7 +226,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
                 saveClicked = true
                 mainViewModel.showProgressBar(true)
                 this.updateAdapterListWithInputs()
-                this.createEditViewModel.validateFields(withFields = this.adapterList)
+                this.createEditViewModel.validateFields(list = this.adapterList)
             }
         }
         binding.createProfileIv.setOnClickListener {
@@ -238,7 +238,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
     }
 
     private fun updateAdapterListWithInputs() {
-        this.adapterList = binding.createProfileRv.syncListWithRecyclerData(dataList = this.adapterList)
+        this.adapterList = binding.createProfileRv.syncListWithRecyclerData(list = this.adapterList)
     }
 
     private fun handleProfileIconClick() {
@@ -256,12 +256,12 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
         val yearOfBirth = RegisterUtil.getYear(birthYear.value)
 
         if (monthOfBirth == null) {
-            this.showCustomDialog(message = AppController.stringsMap["birth_month_error"], iconResourceId = R.drawable.error_dialog_icon)
+            this.showCustomDialog(message = AppController.stringsMap["birth_month_error"], icon = R.drawable.error_dialog_icon)
             return
         }
 
         if (yearOfBirth == null) {
-            this.showCustomDialog(message = AppController.stringsMap["birth_year_error"], iconResourceId = R.drawable.error_dialog_icon)
+            this.showCustomDialog(message = AppController.stringsMap["birth_year_error"], icon = R.drawable.error_dialog_icon)
             return
         }
 
@@ -283,12 +283,12 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
         val newProfile = AccountProfile(
             id = recordId,
             image = avatarUrl,
-            nickname = nickname,
+            name = nickname,
             pin = pin,
             pinAccess = pinAccess,
-            birthYear = yearOfBirthAsYear,
-            birthMonth = monthOfBirthAsMonth,
-            language = languageCode
+            year = yearOfBirthAsYear,
+            month = monthOfBirthAsMonth,
+            languageCode = languageCode
         )
         this.userViewModel.createUpdateUserProfile(newProfile)
     }
@@ -360,7 +360,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
                 if (this.editProfile && this.accountProfile?.pinAccess == true && !this.accountProfile?.pin.isNullOrEmpty() && !this.isPinResettable) {
                     val titleText = AppController.stringsMap["enter_pin"]
                     val acceptButtonText = AppController.stringsMap["ok"]
-                    this.showInputDialog(title = titleText, acceptButtonText = acceptButtonText, inputType = 4, targetFragment = this, isCancelable = false)
+                    this.showInputDialog(title = titleText, button = acceptButtonText, maxPinLength = 4, targetFragment = this, isCancelable = false)
                 } else {
                     binding.createProfilePinLayout.visibility = View.GONE
                 }
@@ -380,7 +380,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
             val message = AppController.stringsMap["invalid_pin"]
             val positiveButton = AppController.stringsMap["action_reset_pin"]
             val negativeButton = AppController.stringsMap["cancel"]
-            this.showCustomDialog(message = message, positiveButtonText = positiveButton, negativeButtonText = negativeButton, positiveButtonClick = { this.resetPin() })
+            this.showCustomDialog(message = message, secondButtonText = positiveButton, firstButtonText = negativeButton, button_two_click = { this.resetPin() })
             binding.createProfileIsPinAccessSwitch.isChecked = true
             binding.createProfilePinLayout.visibility = View.GONE
         } else {
@@ -396,7 +396,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
 
     private fun resetPin() {
         if (this.accountProfile != null) {
-            this.userViewModel.resetPinCurrentUser(profile = this.accountProfile!!)
+            this.userViewModel.resetPinCurrentUser(accountProfile = this.accountProfile!!)
         }
         val customDialogFragment: CustomDialog? = this.parentFragmentManager.findFragmentByTag("custom_dialog_tag") as CustomDialog?
         customDialogFragment?.dismiss()
@@ -407,9 +407,9 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
         binding.createProfileDeleteTv.visibility = View.VISIBLE
         binding.createProfileDeleteTv.setOnClickListener {
             showCustomDialog(message = AppController.stringsMap["are_you_sure_delete_profile"],
-                positiveButtonText = AppController.stringsMap["yes"],
-                negativeButtonText = AppController.stringsMap["no"],
-                positiveButtonClick = { deleteUserProfile() })
+                secondButtonText = AppController.stringsMap["yes"],
+                firstButtonText = AppController.stringsMap["no"],
+                button_two_click = { deleteUserProfile() })
         }
     }
 
@@ -418,12 +418,12 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
         customDialogFragment?.dismiss()
         if (this.accountProfile != null && this.accountProfile?.id != null) {
             val accountProfileId = this.accountProfile!!.id!!
-            this.userViewModel.deleteUserProfile(id = accountProfileId)
+            this.userViewModel.deleteUserProfile(accountProfileId = accountProfileId)
         }
     }
 
     override fun populateTexts() {
-        binding.createProfileLl1.text = AppController.stringsMap["create_profile"]
+        binding.createProfileLl1.setText(AppController.stringsMap["create_profile"])
         binding.createProfileSave.text = AppController.stringsMap["save"]
         binding.createProfilePinText.text = AppController.stringsMap["pin_access"]
         binding.createProfilePinInput.hint = AppController.stringsMap["enter_pin"]
