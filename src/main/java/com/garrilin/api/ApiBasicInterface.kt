@@ -132,4 +132,15 @@ interface ApiBasicInterface {
         @Field("userId") userId: String,
         @Field("email") email: String?
     ): Result<Boolean>
+
+    /**
+     * Google/Facebook sign-in: the backend finds the account by the social id in the body, or makes
+     * it first when the id is new; loginType names the provider ("Google" or "Facebook").
+     */
+    @POST("services/public/social-login")
+    suspend fun socialLoginRegister(
+        @Body user: User,
+        @Query("loginType") loginType: String,
+        @Query("clientId") clientId: String
+    ): Result<Token>
 }
