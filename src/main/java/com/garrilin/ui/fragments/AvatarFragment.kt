@@ -80,7 +80,7 @@ class AvatarFragment : BaseBottomSheetDialogFragment() {
         observeAvatars()
         observeAvatarPick()
 
-        binding.pickAvatarWrapper.background.setDrawableBackground(requireContext())
+        setDrawableBackground(binding.pickAvatarWrapper.background, requireContext())
     }
 
     private fun setupArguments() {

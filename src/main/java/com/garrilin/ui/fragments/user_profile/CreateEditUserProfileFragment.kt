@@ -238,7 +238,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
     }
 
     private fun updateAdapterListWithInputs() {
-        this.adapterList = binding.createProfileRv.syncListWithRecyclerData(list = this.adapterList)
+        this.adapterList = binding.createProfileRv.syncListWithRecyclerData(list = this.adapterList.toMutableList())
     }
 
     private fun handleProfileIconClick() {
