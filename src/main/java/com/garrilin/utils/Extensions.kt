@@ -53,6 +53,7 @@ fun String.getAsColor(): Int? {
 }
 
 /** Plain-call form of [String.getAsColor] for callers that pass the colour in. */
+@JvmName("getAsColorOf")
 fun getAsColor(color: String): Int? = color.getAsColor()
 
 fun RequestBuilder<Drawable>.applyFade(): RequestBuilder<Drawable> {

@@ -126,6 +126,7 @@ class StoriesManager private constructor(){
     var seriesStoriesPreviousPages = 0
 
     /** Measured once, on the first page that needs downloading (always off the main thread). */
+    @get:JvmName("measuredVideoQuality")
     internal val videoQuality: VideoQuality by lazy { getVideoQuality() }
 
     var allNativeAds = HashMap<String, ReelAd>()
