@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.test.platform.app.InstrumentationRegistry
 import com.garrilin.ui.activity.SplashscreenActivity
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Runs the app as the system would under Robolectric: starts the launcher activity, lets the main looper and the
@@ -27,6 +29,33 @@ class AppDriver {
     /** The activity in front: the last one started that has not finished. */
     var current: Activity? = null
         private set
+
+    /**
+     * Installs the app as the system would: the normal permissions its manifest asks for are granted before the
+     * application starts (test classes run with @LazyApplication so that this comes first).
+     */
+    fun install(): AppDriver {
+        val permissions = arrayOf(
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK",
+            "android.permission.FOREGROUND_SERVICE", "android.permission.FOREGROUND_SERVICE_DATA_SYNC",
+            "android.permission.FOREGROUND_SERVICE_MEDIA_PLAYBACK", "android.permission.POST_NOTIFICATIONS"
+        )
+        // Robolectric keeps its own grant call package-private; ShadowApplication's needs the application made.
+        val instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation())
+        instrumentation.javaClass.getDeclaredMethod("grantPermissions", Array<String>::class.java)
+            .apply { isAccessible = true }.invoke(instrumentation, permissions)
+        return this
+    }
+
+    /**
+     * Ends the app as its process would end. Robolectric keeps one class loader for many tests, so the state that
+     * the Segment library keeps per process (its default instance and the write keys in use) is cleared here.
+     */
+    fun close() {
+        val analytics = Class.forName("com.segment.analytics.Analytics")
+        analytics.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        (analytics.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+    }
 
     fun launch(intent: Intent? = null): AppDriver {
         val controller = if (intent == null) Robolectric.buildActivity(SplashscreenActivity::class.java)
@@ -59,9 +88,17 @@ class AppDriver {
         fail("timed out waiting for $what; front is ${current?.javaClass?.simpleName}: ${texts()}")
     }
 
-    /** One turn: pending main-looper work, then the next activity the app started, if any. */
+    private var lastStep = System.nanoTime()
+
+    /**
+     * One turn: the main looper's clock moves on by the real time since the last turn (Robolectric's clock stands
+     * still otherwise, so the app's delays would never end), its due work runs, then the next activity the app
+     * started, if any.
+     */
     fun step() {
-        shadowOf(Looper.getMainLooper()).idle()
+        val now = System.nanoTime()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastStep))
+        lastStep = now
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         current = Robolectric.buildActivity(type, next).setup().get()

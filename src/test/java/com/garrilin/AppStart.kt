@@ -9,6 +9,7 @@ import com.garrilin.ui.activity.SignInActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -19,13 +20,14 @@ import java.io.File
  * With -Dstart.user and -Dstart.password it signs in on the sign-in screen as a person would.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
         val out = File(System.getProperty("start.out") ?: "target/app-start").apply { deleteRecursively(); mkdirs() }
         val server = StandInServer().apply { start() }
-        val app = AppDriver().launch()
+        val app = AppDriver().install().launch()
         val report = StringBuilder()
         var signedIn = false
         var last: Activity? = null

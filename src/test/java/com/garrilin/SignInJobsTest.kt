@@ -18,21 +18,28 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** Start-up, sign-in, auto sign-in and sign-out, each from the app's own start against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SignInJobsTest {
     private lateinit var server: StandInServer
     private val app = AppDriver()
 
     @Before
     fun startServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        app.install()
         server = StandInServer()
         server.start()
     }
 
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        server.shutdown()
+        app.close()
+    }
 
     private fun signInScreen(): SignInActivity = app.launch().waitFor(SignInActivity::class.java)
 
@@ -108,6 +115,6 @@ class SignInJobsTest {
         main.logout("Manual Logout")
         app.waitFor(SignInActivity::class.java)
         assertNull(PreferencesManager.getUser())
-        assertTrue(PreferencesManager.getToken().isNullOrEmpty())
+        assertNull(PreferencesManager.getToken())
     }
 }
