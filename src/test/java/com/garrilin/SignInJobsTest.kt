@@ -65,11 +65,13 @@ class SignInJobsTest {
     @Test
     fun goodSignInOpensMainWithTheBackendsNavigation() {
         signIn("ana@example.com", "secret123")
-        val main = app.waitFor(MainActivity::class.java) { it.bottomNavItems.isNotEmpty() }
+        val main = app.waitFor(MainActivity::class.java)
         val menu = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as android.view.ViewGroup)
             .getChildAt(0)).mainBottomNavigation.menu
-        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
-        assertEquals(listOf("Home", "Search", "Shorts", "My List", "Downloads"), titles)
+        val titles = { (0 until menu.size()).map { menu.getItem(it).title.toString() } }
+        // The stand-in's first five enabled items, in their order ("Community" is disabled there).
+        val expected = listOf("Home", "Search", "Shorts", "My List", "Downloads")
+        app.until(what = "the backend's navigation items") { titles() == expected }
         assertEquals("ana@example.com", PreferencesManager.getUser()?.emails?.firstOrNull())
     }
 
