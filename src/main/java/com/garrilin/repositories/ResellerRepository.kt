@@ -2,9 +2,12 @@ package com.garrilin.repositories
 
 import com.garrilin.api.RetrofitManager
 import com.garrilin.application.AppController
+import com.garrilin.models.content.ContentSimplified
 import com.garrilin.models.reseller.BasicReseller
 import com.garrilin.models.reseller.Reseller
+import com.garrilin.ui.fragments.app_layout.AppLayoutSeasonsFragment
 import com.garrilin.utils.BanubaUtil
+import com.garrilin.utils.ConnectivityHelper
 import com.garrilin.utils.PreferencesManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -71,4 +74,22 @@ object ResellerRepository {
     fun getCachedBasicReseller() = cachedBasicReseller ?: PreferencesManager.getBasicReseller()
 
     fun getCachedFullReseller() = cachedFullReseller ?: PreferencesManager.getFullReseller()
+
+    /**
+     * Resolves the VOD's stream (for one language when the code is not empty) and hands it back to
+     * the seasons page on the main thread: to its download handler when [download] is set, else to
+     * its player handler. A failed lookup starts no player; the download handler ignores null.
+     */
+    suspend fun getStreamData(
+        vod: ContentSimplified,
+        languageCode: String,
+        fragment: AppLayoutSeasonsFragment,
+        download: Boolean = false
+    ) {
+        val url = ConnectivityHelper.getVodURL(vod.id, languageCode, fragment.context).getOrNull()?.url
+        withContext(Dispatchers.Main) {
+            if (download) fragment.handleResult(vod, languageCode, url)
+            else if (url != null) fragment.handleResult(url, vod)
+        }
+    }
 }

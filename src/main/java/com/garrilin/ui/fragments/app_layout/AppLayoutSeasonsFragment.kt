@@ -367,7 +367,7 @@ class AppLayoutSeasonsFragment : BaseFragment() {
     }
 
     private fun sendForDownload(vod: ContentSimplified, languageCode: String) {
-        lifecycleScope.launch(Dispatchers.IO) { ResellerRepository.getStreamData(vod, languageCode, this@AppLayoutSeasonsFragment)
+        lifecycleScope.launch(Dispatchers.IO) { ResellerRepository.getStreamData(vod, languageCode, this@AppLayoutSeasonsFragment, download = true)
         }
     }
 
