@@ -165,7 +165,7 @@ class CustomDialog(var button_one_click: (() -> Unit)? = null, var button_two_cl
 
         // set button_one_click and button_two_click when is necessary to handle dialog click events otherwise are null
         fun newInstance (
-            title: String?,
+            title: String? = null,
             messageText: String?  = null,
             icon: Int? = null,
             buttonText: String? = null,

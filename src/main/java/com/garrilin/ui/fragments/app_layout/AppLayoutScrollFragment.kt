@@ -151,7 +151,7 @@ class AppLayoutScrollFragment : BaseFragment() {
         mainViewModel.tabSwitchEnter.observe(viewLifecycleOwner) {
             // Every scroll fragment observes the shared tabSwitchEnter, so only the fragment whose
             // layout matches reacts. Entering the tab resets the list to the top.
-            if (scrollViewModel.isCurrentLayout(it.id)) {
+            if (scrollViewModel.isCurrentLayout(it?.id)) {
                 binding.appLayoutScrollRv.scrollToPosition(0)
                 // reactivate live channel player if needed
                 scrollViewModel.livePlayer?.let {
@@ -175,7 +175,7 @@ class AppLayoutScrollFragment : BaseFragment() {
         // is added once, so scroll events are not duplicated.
         layout?.categories?.takeUnless { it.isEmpty() }?.let { categories ->
             scrollLayoutAdapter?.let {
-                it.updateContent(categories)
+                it.updateContent(categories.toMutableList())
             } ?: run {
                 setScrollLayoutAdapter(
                     categories.toMutableList(),
@@ -245,10 +245,10 @@ class AppLayoutScrollFragment : BaseFragment() {
         childFragmentManager.findFragmentByTag("LivePlayer404NotFound")?.let { return }
 
         CustomDialog.newInstance(
-            message = AppController.stringsMap["content_not_found"],
-            positiveText = AppController.stringsMap["ok"],
-            hasNegative = true,
-            positiveCallback = {
+            messageText = AppController.stringsMap["content_not_found"],
+            buttonText = AppController.stringsMap["ok"],
+            cancelable = true,
+            button_one_click = {
                 val f = childFragmentManager.findFragmentByTag("LivePlayer404NotFound")
                 if (f is DialogFragment) f.dismiss()
             },
@@ -259,10 +259,10 @@ class AppLayoutScrollFragment : BaseFragment() {
         childFragmentManager.findFragmentByTag("ChannelNotAvailableErrorTag")?.let { return }
 
         CustomDialog.newInstance(
-            message = AppController.stringsMap["channel_not_available"],
-            positiveText = AppController.stringsMap["ok"],
-            hasNegative = true,
-            positiveCallback = {
+            messageText = AppController.stringsMap["channel_not_available"],
+            buttonText = AppController.stringsMap["ok"],
+            cancelable = true,
+            button_one_click = {
                 val f = childFragmentManager.findFragmentByTag("ChannelNotAvailableErrorTag")
                 if (f is DialogFragment) f.dismiss()
             },
@@ -274,10 +274,10 @@ class AppLayoutScrollFragment : BaseFragment() {
 
         // Positive confirms by closing the dialog and then opening the subscription screen.
         CustomDialog.newInstance(
-            message = AppController.stringsMap["multiview_subsc_dialog_text"],
-            positiveText = AppController.stringsMap["ok"],
-            hasNegative = true,
-            positiveCallback = {
+            messageText = AppController.stringsMap["multiview_subsc_dialog_text"],
+            buttonText = AppController.stringsMap["ok"],
+            cancelable = true,
+            button_one_click = {
                 val f = childFragmentManager.findFragmentByTag("UserAccessTag")
                 if (f is DialogFragment) f.dismiss()
 
@@ -312,14 +312,14 @@ class AppLayoutScrollFragment : BaseFragment() {
 
     private fun observeSettingsDisplay() {
         mainViewModel.isSettingsDisplayed().observe(viewLifecycleOwner) { isSettingsDisplayed ->
-            handleNewFragmentOverlayChange(isSettingsDisplayed)
+            handleNewFragmentOverlayChange(isSettingsDisplayed == true)
         }
     }
 
     private fun observeSearchDisplay() {
         mainViewModel.isSearchDisplayed().observe(viewLifecycleOwner) { isSearchDisplayed ->
             lifecycleScope.launch {
-                handleNewFragmentOverlayChange(isNewFragmentDisplayed = isSearchDisplayed)
+                handleNewFragmentOverlayChange(isNewFragmentDisplayed = isSearchDisplayed == true)
             }
         }
     }
@@ -364,7 +364,7 @@ class AppLayoutScrollFragment : BaseFragment() {
             ) {
                 // Details only pauses and does not clear, so the stream stays loaded. The play
                 // state is saved first so that dismissing details restores it.
-                if (isDetailsDisplayed) { // details appeared
+                if (isDetailsDisplayed == true) { // details appeared
                     scrollViewModel.setLastPlayerSateAfterNavigate(LiveExoPlayer.isPlaying())
                     Logger.log(TAG, "pause live player log 1")
                     LiveExoPlayer.pause()
@@ -492,15 +492,15 @@ class AppLayoutScrollFragment : BaseFragment() {
     ) {
         scrollLayoutAdapter = ScrollLayoutAdapter(
             context = requireContext(),
-            content = content,
+            categories = content,
             glide = Glide.with(this),
-            bottomNavDisplayed = mainViewModel.bottomNavVisible,
-            bottomNavHeight = mainViewModel.bottomNavHeight,
+            showBottomNav = mainViewModel.bottomNavVisible,
+            bottomNavPadding = mainViewModel.bottomNavHeight,
             backgroundColor = backgroundColor,
             openAsSeries = openAsSeries,
             categoryTitleColor = categoryTitleColor,
             categoryTitleBackgroundColor = categoryTitleBackgroundColor,
-            screenName = layoutName ?: "",
+            layoutName = layoutName ?: "",
             liveChannelInteractor = object : LiveChannelInteractor {
                 override fun onLiveChannelClicked(liveChannel: LiveChannel) {
                     // The watched event for the old channel goes out before switching.
@@ -521,7 +521,7 @@ class AppLayoutScrollFragment : BaseFragment() {
                     }
                 }
             },
-            categoryInteractor = object : CategoryViewHolder.Interactor {
+            categoryViewAllInteractor = object : CategoryViewHolder.Interactor {
                 override fun onViewAllClicked(categoryId: String) {
                     handleViewAllClicked(categoryId)
                 }
@@ -625,14 +625,14 @@ class AppLayoutScrollFragment : BaseFragment() {
 
                 if (prepare || !LiveExoPlayer.isPlayerPrepared()) {
                     LiveExoPlayer.load(
-                        urlString = url,
-                        analyticsProgramParams = AnalyticsUtil.getProgramAnalyticsParams(
+                        videoUri = url,
+                        analyticsParams = AnalyticsUtil.getProgramAnalyticsParams(
                             livePlayer.program,
-                            screen = layoutName,
-                            playerType = "Live Player",
-                            showProgressbar = true
+                            layoutName = layoutName,
+                            category = "Live Player",
+                            multiview = true
                         ),
-                        system73 = livePlayer.program.system73,
+                        hasSystem73 = livePlayer.program.system73,
                         context = requireContext(),
                         channelId = livePlayer.program.channelId
                     )
@@ -646,14 +646,14 @@ class AppLayoutScrollFragment : BaseFragment() {
                 // Load the player without playing if prepare is true and forcePlayback is true
                 if (prepare && forcePlayback && livePlayer != null && url != null) {
                     LiveExoPlayer.load(
-                        urlString = url,
-                        analyticsProgramParams = AnalyticsUtil.getProgramAnalyticsParams(
+                        videoUri = url,
+                        analyticsParams = AnalyticsUtil.getProgramAnalyticsParams(
                             livePlayer.program,
-                            screen = layoutName,
-                            playerType = "Live Player",
-                            showProgressbar = true
+                            layoutName = layoutName,
+                            category = "Live Player",
+                            multiview = true
                         ),
-                        system73 = livePlayer.program.system73,
+                        hasSystem73 = livePlayer.program.system73,
                         context = requireContext(),
                         channelId = livePlayer.program.channelId
                     )
@@ -685,9 +685,9 @@ class AppLayoutScrollFragment : BaseFragment() {
         with(livePlayer.program) {
             val analyticsParams = AnalyticsUtil.getProgramAnalyticsParams(
                 program = this,
-                screen = layoutName,
-                playerType = "Live Player",
-                showProgressbar = false
+                layoutName = layoutName,
+                category = "Live Player",
+                multiview = false
             )
 
             val path: String = channelId
@@ -695,14 +695,14 @@ class AppLayoutScrollFragment : BaseFragment() {
             val title: String = dataInfo?.name ?: ""
 
             val initialParams = PlayerParams(
-                path = path,
-                streamUrl = url,
+                id = path,
+                url = url,
                 title = title,
                 type = "channel",
-                analyticsProgramParams = analyticsParams,
-                isLive = true,
-                autoPlay = true,
-                relatedContent = ArrayList(),
+                analytics = analyticsParams,
+                isFromLiveChannels = true,
+                categoriesMetadata = null,
+                vodInTabList = ArrayList(),
                 system73 = system73
             )
 
@@ -731,7 +731,7 @@ class AppLayoutScrollFragment : BaseFragment() {
                     Logger.log(TAG, "Successfully fetched ${content.size} items for category: $categoryId")
 
                     val category = scrollViewModel.getCategoryById(categoryId)
-                    val categoryTitle = category?.categoryName ?: ""
+                    val categoryTitle = category?.getCategoryName() ?: ""
                     val imageType = category?.categoryImageType
 
                     openCategoryViewAllFragment(categoryTitle, content, imageType)
@@ -751,7 +751,7 @@ class AppLayoutScrollFragment : BaseFragment() {
     ) {
         val fragment = CategoryViewAllFragment.newInstance(
             categoryTitle = categoryTitle,
-            content = ArrayList(contentList),
+            contentList = ArrayList(contentList),
             imageType = imageType
         )
 

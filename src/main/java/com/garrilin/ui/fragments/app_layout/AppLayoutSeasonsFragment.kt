@@ -65,7 +65,7 @@ class AppLayoutSeasonsFragment : BaseFragment() {
     private var mainActivityInterface: MainActivityInterface? = null
     private var contentListAdapter: ContentListAdapter? = null
     private var contentList: List<Content>? = null
-    private var featuredContentSimplified: List<ContentSimplified>? = null
+    private var featuredContentSimplified: MutableList<ContentSimplified>? = null
     private var languagesPopupWindow: PopupWindow? = null
     private var vodInTabListPP: List<AppLayoutSimplified>?= null
     private var lastWatchedIndexPP: Long?= null
@@ -104,7 +104,7 @@ class AppLayoutSeasonsFragment : BaseFragment() {
         setupViewModels()
 
         binding.apply {
-            episodesRoot.setBackground(requireContext())
+            setBackground(episodesRoot, requireContext())
         }
 
         arguments?.also {
@@ -141,7 +141,7 @@ class AppLayoutSeasonsFragment : BaseFragment() {
 
     private fun setupViewModels() {
 
-        vodViewModel.getContent().observe(viewLifecycleOwner) { data ->
+        vodViewModel.content.observe(viewLifecycleOwner) { data ->
             if (!data.isNullOrEmpty()) {
                 this.contentList = data
                 // With continue watching on, the adapter is built only after the progress query
@@ -160,13 +160,13 @@ class AppLayoutSeasonsFragment : BaseFragment() {
             }
         }
 
-        vodViewModel.getCheckAccess().observe(viewLifecycleOwner) {
+        vodViewModel.checkAccess.observe(viewLifecycleOwner) {
             if(it != null && it.isSuccessful && it.contentResponse != null) {
                 setupDownload(it.contentResponse!!)
             }
         }
 
-        vodViewModel.getVod().observe(viewLifecycleOwner) {
+        vodViewModel.vod.observe(viewLifecycleOwner) {
             val data = it.getOrNull()
             if (data?.vodTabLayout?.hasAccess == true) {
                 // Only a non-empty layout list replaces the previous one, so an empty response
@@ -197,7 +197,7 @@ class AppLayoutSeasonsFragment : BaseFragment() {
         // Progress entries are matched by vodId and written into the cached Content objects in
         // place; entries with no matching content are ignored, and a null list still shows the
         // content without progress.
-        vodViewModel.getQueryProgress().observe(viewLifecycleOwner) { progressList ->
+        vodViewModel.queryProgress.observe(viewLifecycleOwner) { progressList ->
             contentList?.also { contentList ->
                 if(contentList.isNotEmpty()) {
                     if (progressList != null) {
@@ -219,10 +219,10 @@ class AppLayoutSeasonsFragment : BaseFragment() {
             featuredContentSimplified!!,
             requireContext(),
             categoryAppLayoutContent?.thumbnailShape, categoryAppLayoutContent?.showDescriptionOnSide,
-            contentListScreen = ContentListScreens.VOD_EPISODES,
-            glideRequestManager = Glide.with(this),
-            onDownloadClick = { downloadContent(it) },
-            onContentClicked = {item, isTabLayout -> handleClickOnEpisode(item, isTabLayout)},
+            fromScreen = ContentListScreens.VOD_EPISODES,
+            glide = Glide.with(this),
+            onIconClick = { downloadContent(it) },
+            onItemClick = {item, isTabLayout -> handleClickOnEpisode(item, isTabLayout)},
             downloadComplete = downloadComplete
         )
 
@@ -240,7 +240,7 @@ class AppLayoutSeasonsFragment : BaseFragment() {
         if (item.showPlayerIcon == true && DateTimeUtil.isContentPublished(item.publishStartDate)) {
             playClickedEpisode(item)
         } else {
-            mainActivityInterface?.onItemClickListener(item, fromTabLayout = isFromTabLayout, previousScreen = "Season", previousSectionName = "")
+            mainActivityInterface?.onItemClickListener(item, isFromTabLayout = isFromTabLayout, fromLayout = "Season", fromCategory = "")
         }
     }
 
@@ -283,12 +283,12 @@ class AppLayoutSeasonsFragment : BaseFragment() {
             showSkipIntroButtonAtSeconds = vod.showSkipIntroButtonAtSeconds,
             showSkipIntroButtonForSeconds = vod.showSkipIntroButtonForSeconds,
             skipToSeconds = vod.skipToSeconds,
-            image = vod.image,
+            previewImage = vod.image,
             contentProvider = vod.contentProvider,
             categoriesMetadata = vod.categoriesMetadata,
-            isLiked = vod.likedByUser,
+            likedByUser = vod.likedByUser,
             hasInWishlist = vod.hasInWishlist,
-            vodDuration = vod.duration
+            duration = vod.duration
 
         )
 
@@ -415,11 +415,11 @@ class AppLayoutSeasonsFragment : BaseFragment() {
         // multi-language content; the choice decides whether a language tap plays or downloads.
         if (playVod) languagePlayerAdapter = DetailsPlayButtonsAdapter(
             vod.streams!!, false,
-            requireContext(), isDownload = false, fromPlay = true, vod.id,
+            requireContext(), fromDownloads = false, isVertical = true, vod.id,
             { item -> playRcVod(vod, item) }, null)
         else languagePlayerAdapter = DetailsPlayButtonsAdapter(
             vod.streams!!, false,
-            requireContext(), isDownload = true, fromPlay = true, vod.id,
+            requireContext(), fromDownloads = true, isVertical = true, vod.id,
             { item -> downloadVod(vod, item) }, null)
         rvLanguages.adapter = languagePlayerAdapter
         rvLanguages.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
