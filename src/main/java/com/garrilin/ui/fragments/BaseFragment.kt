@@ -276,6 +276,11 @@ abstract class BaseFragment : Fragment() {
      * The login state is checked on every click, not when the listener is set, so a later state
      * change takes effect.
      */
+    /** Same as the View extension below, in the call form the details screen uses. */
+    @JvmName("setRestrictedClickListenerOn")
+    fun setRestrictedClickListener(view: View, title: String?, action: () -> Unit) =
+        view.setRestrictedClickListener(title, action)
+
     fun View.setRestrictedClickListener(title: String?, action: () -> Unit) {
         this.setOnClickListener {
             if (PreferencesManager.getLoggedWithSkip() || PreferencesManager.isAutoLoginUser()) {

@@ -415,8 +415,8 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
         }
         showCustomDialog(
             AppController.stringsMap["details_subsc_dialog_text"],
-            tvButtonText = AppController.stringsMap["view_plans"],
-            onTvButtonClicked = {
+            secondButtonText = AppController.stringsMap["view_plans"],
+            button_two_click = {
                 onButtonViewPlansClick()
             }
         )
@@ -440,9 +440,9 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
             showCustomDialog(
                 message = message,
                 title = AppController.stringsMap["subscription_required"],
-                tvButtonText = AppController.stringsMap["go_to_webside"],
-                btnTvText = AppController.stringsMap["close"],
-                onTvButtonClicked = {
+                secondButtonText = AppController.stringsMap["go_to_webside"],
+                firstButtonText = AppController.stringsMap["close"],
+                button_two_click = {
 
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
@@ -454,11 +454,11 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
                     }
 
                 },
-                positiveButtonBackgroundColor = ContextCompat.getColor(
+                secondButtonColor = ContextCompat.getColor(
                     requireContext(), R.color
                         .app_buttons_color
                 ),
-                positiveButtonTextColor = ContextCompat.getColor(
+                secondButtonTextColor = ContextCompat.getColor(
                     requireContext(), R.color
                         .app_buttons_text_color
                 )
@@ -536,15 +536,15 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         val playButtonsAdapter = DetailsPlayButtonsAdapter(
             content.streams!!,
-            shortButton = false,
+            areDisabled = false,
             context = requireContext(),
-            itemsClickable = false,
-            multipleContent = false,
-            contentId = content.id,
-            onItemClick = {
+            fromDownloads = false,
+            isVertical = false,
+            vodId = content.id,
+            itemOnClick = {
                 getLoadbalancerUrl(content, it)
             },
-            onItemRemovedClicked = { }
+            disabledItemOnClick = { }
         )
         binding.detailsPlayButtonsRv.visibility = View.VISIBLE
         binding.detailsPlayButtonsRv.adapter = playButtonsAdapter
@@ -585,20 +585,20 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
         val analyticsParams = AnalyticsUtil.getAnalyticsParams(content)
 
         val playerParams = PlayerParams(
-            contentUrl = videoUrl,
-            videoName = videoName,
-            videoType = "vod",
+            url = videoUrl,
+            title = videoName,
+            type = "vod",
             continueWatchingInfo = continueWatchingInfo,
-            vodInTab = vodInTabList,
-            contentId = content.id,
-            analyticsParams = analyticsParams,
+            vodInTabList = vodInTabList,
+            id = content.id,
+            analytics = analyticsParams,
             showSkipIntroButtonAtSeconds = content.showSkipIntroButtonAtSeconds,
             showSkipIntroButtonForSeconds = content.showSkipIntroButtonForSeconds,
-            skipIntroToSeconds = content.skipToSeconds,
-            posterImage = content.image,
-            isService = false,
+            skipToSeconds = content.skipToSeconds,
+            previewImage = content.image,
+            offlineVideo = false,
             contentProvider = content.contentProvider,
-            categories = content.categoriesMetadata,
+            categoriesMetadata = content.categoriesMetadata,
             likedByUser = content.likedByUser,
             hasInWishlist = content.hasInWishlist,
             duration = content.duration,
@@ -1492,7 +1492,7 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
                         if (currDownloadingStream != null)
                             MyDownloadHelper.setStopReasonForDownload(currDownloadingStream, 0)
                     } else {
-                        MyDownloadHelper.setStopReasonForDownload(contentId = vod.id, 0)
+                        MyDownloadHelper.setStopReasonForDownload(id = vod.id, 0)
                         removeDownload(vod, null)
                     }
                 }
@@ -1527,11 +1527,11 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
             streams!!,
             false,
             requireContext(),
-            itemsClickable = true,
-            multipleContent = true,
-            contentId = vod.id,
-            onItemClick = { downloadVod(vod, it) },
-            onItemRemovedClicked = null)
+            fromDownloads = true,
+            isVertical = true,
+            vodId = vod.id,
+            itemOnClick = { downloadVod(vod, it) },
+            disabledItemOnClick = null)
         val layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
