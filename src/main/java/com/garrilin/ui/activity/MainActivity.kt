@@ -29,24 +29,32 @@ import com.garrilin.models.bottom_navigation.BottomNavItem
 import com.garrilin.models.community.CommunityCommentReplyInfo
 import com.garrilin.models.content.ContentSimplified
 import com.garrilin.models.player.PlayerParams
+import com.garrilin.player.PlayerActivity
 import com.garrilin.repositories.ResellerRepository
 import com.garrilin.repositories.StoriesRepository
 import com.garrilin.service.stories.StoriesManager
 import com.garrilin.ui.activity.stories.CreateStoryActivity
 import com.garrilin.ui.fragments.NotificationsFragment
+import com.garrilin.ui.fragments.app_layout.AppLayoutSubFragment
+import com.garrilin.ui.fragments.app_layout.HomeFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.community.CommunityBaseFragment
+import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.my_library.MyLibraryFragment
+import com.garrilin.ui.fragments.search.stories.DisplayStoriesResultsFragment
+import com.garrilin.ui.fragments.search.stories.ScrollSearchStoriesFragment
 import com.garrilin.ui.fragments.search.stories.SearchStoriesBaseFragment
 import com.garrilin.ui.fragments.search.vods.SearchVodsBaseFragment
 import com.garrilin.ui.fragments.settings.SettingsBaseFragment
 import com.garrilin.ui.fragments.stories.StoriesTabLayoutFragment
 import com.garrilin.ui.fragments.stories.series_tab.SeriesScrollFragment
+import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
 import com.garrilin.utils.AnalyticsUtil
 import com.garrilin.utils.BannerUtil
 import com.garrilin.utils.ConnectivityHelper
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.TransformModelUtil
 import com.garrilin.viewmodels.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -239,8 +247,9 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         when (content.type) {
             "channel", "radio", "trailer" -> lifecycleScope.launch { resolveContentUrl(content) }
             "banner" -> BannerUtil(this).processBannerAction(content.banner, content.url)
-            // Not in the build yet: AppLayoutSubFragment waits for AppLayoutMixedFragment.
-            "sub_layout_local_featured_type" -> Unit
+            "sub_layout_local_featured_type" -> content.subAppLayoutX?.let {
+                addOverlay(AppLayoutSubFragment.newInstance(TransformModelUtil.simplifySingleAppLayout(it)), "app_layout_sub", true)
+            }
             "story" -> openStory(content.id)
             else -> openVodDetailsBaseFragment(content)
         }
@@ -248,8 +257,10 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
 
     override fun openVodDetailsBaseFragment(vod: ContentSimplified?, fetchFromCache: Boolean) {
         if (vod == null) return
-        // Not in the build yet: VodDetailsContainerFragment waits for VodDetailsFragment,
-        // InsideIQBottomSheetFragment and TabLayoutViewPagerAdapter.
+        // One details sheet at a time: a newer one replaces the open one.
+        (supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) as? DialogFragment)?.dismiss()
+        VodDetailsContainerFragment.newInstance(vod, fetchFromCache)
+            .show(supportFragmentManager, VodDetailsContainerFragment.TAG)
     }
 
     override fun onSeriesLayoutClicked(layoutName: String?) {
@@ -269,15 +280,18 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         when (tab) {
             FullScreenStoriesLayoutType.SERIES ->
                 addOverlay(SeriesScrollFragment.newInstance(id, title), "series_click_results_fragment", true)
-            // Not in the build yet: the stories search result screens wait for StoriesSearchViewModel.
-            FullScreenStoriesLayoutType.TRENDING_SEARCH,
-            FullScreenStoriesLayoutType.CATEGORIES_SEARCH,
-            FullScreenStoriesLayoutType.HASHTAGS_SEARCH -> Unit
+            FullScreenStoriesLayoutType.TRENDING_SEARCH ->
+                addOverlay(ScrollSearchStoriesFragment.newInstance(tab, id, title), "trending_click_results_fragment", false)
+            FullScreenStoriesLayoutType.CATEGORIES_SEARCH ->
+                addOverlay(DisplayStoriesResultsFragment.newInstance(tab, id, title), "category_click_results_fragment", false)
+            FullScreenStoriesLayoutType.HASHTAGS_SEARCH ->
+                addOverlay(DisplayStoriesResultsFragment.newInstance(tab, id, title), "hashtag_click_results_fragment", false)
         }
     }
 
     override fun onStoryClick(tab: FullScreenStoriesLayoutType, id: String, title: String) {
-        // Not in the build yet: ScrollSearchStoriesFragment waits for StoriesSearchViewModel.
+        val tag = if (tab == FullScreenStoriesLayoutType.CATEGORIES_SEARCH) "category_click_story_fragment" else "hashtag_click_story_fragment"
+        addOverlay(ScrollSearchStoriesFragment.newInstance(tab, id, title), tag, true)
     }
 
     override fun onBuySuccess(vod: ContentSimplified) {
@@ -414,11 +428,9 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         return true
     }
 
-    /**
-     * The screen of each tab; downloads and series wait for their screens and stay inert, and so
-     * does home until HomeFragment's AppLayoutMainTabLayoutFragment is in the build.
-     */
+    /** The screen of each tab; downloads and series wait for their screens and stay inert. */
     private fun tabFragment(tag: String): Fragment? = when (tag) {
+        "home" -> HomeFragment()
         "search" -> SearchVodsBaseFragment.newInstance(true)
         "myList" -> MyLibraryFragment.newInstance("from_screen_main")
         "reels" -> StoriesTabLayoutFragment()
@@ -438,12 +450,12 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
     }
 
     private fun startPlayer(params: PlayerParams) {
-        // Not in the build yet: PlayerActivity comes with the player issue.
-        Logger.log(TAG, "No player yet for ${params.id}")
+        startActivity(PlayerActivity.newInstance(this, params))
     }
 
     private fun openInsideIQ() {
-        // Not in the build yet: InsideIQBottomSheetFragment waits for InsideIQFragment, InsideIQViewModel.
+        InsideIQBottomSheetFragment.newInstance("main", null)
+            .show(supportFragmentManager, InsideIQBottomSheetFragment.TAG)
     }
 
     companion object {
