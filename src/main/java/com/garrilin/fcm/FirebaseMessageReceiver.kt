@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Intent
 
 import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -19,6 +20,7 @@ import com.garrilin.fcm.FCMCodes.REFRESH_LIVE_CHANNELS
 import com.garrilin.ui.activity.SplashscreenActivity
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.constants.IntentKeys
 
 import java.util.UUID
 
@@ -184,6 +186,8 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
         // tryEmit is used because this runs outside a coroutine; if the buffer is full the event
         // is lost.
         AppEventBus.tryEmit(AppEvent.FcmNotificationReceived)
+        // SettingsFragment listens for the local broadcast, not the bus.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(IntentKeys.FCM_NOTIFICATION_RECEIVED))
     }
 
 }

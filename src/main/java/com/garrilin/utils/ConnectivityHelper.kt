@@ -108,9 +108,8 @@ object ConnectivityHelper {
             }
         }
 
-        // Assumes the access_token step added "?"; with no token the query string starts with "&"
-        // and has no "?".
-        url = "$url&device-type=${DeviceUtil.getDeviceKind(context)}&device-id=${PreferencesManager.getDeviceId()}"
+        // With no token the query string starts here.
+        url = "$url${if (url.contains('?')) "&" else "?"}device-type=${DeviceUtil.getDeviceKind(context)}&device-id=${PreferencesManager.getDeviceId()}"
 
         // The display name follows the device locale and may contain spaces, which the final
         // replace encodes.

@@ -79,7 +79,7 @@ class PurchaseValidationWorker(
             deviceType,
             "android",
             (PreferencesManager.getUser()?.zip ?: "").toString(),
-            TimeZone.getDefault().toString(),
+            TimeZone.getDefault().id,
             packageName,
             productId,
             token,
@@ -103,7 +103,7 @@ class PurchaseValidationWorker(
             deviceType,
             "android",
             (PreferencesManager.getUser()?.zip ?: "").toString(),
-            TimeZone.getDefault().toString(),
+            TimeZone.getDefault().id,
             packageName,
             productId,
             token
@@ -126,7 +126,7 @@ class PurchaseValidationWorker(
             deviceType,
             "android",
             (PreferencesManager.getUser()?.zip ?: "").toString(),
-            TimeZone.getDefault().toString(),
+            TimeZone.getDefault().id,
             packageName,
             productId,
             token
@@ -149,7 +149,7 @@ class PurchaseValidationWorker(
             deviceType,
             "android",
             (PreferencesManager.getUser()?.zip ?: "").toString(),
-            TimeZone.getDefault().toString(),
+            TimeZone.getDefault().id,
             packageName,
             productId,
             token

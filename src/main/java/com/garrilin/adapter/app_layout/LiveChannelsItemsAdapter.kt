@@ -93,12 +93,12 @@ class LiveChannelsItemsAdapter(
             holder.binding.itemLiveChannelTv.text = desc
             holder.binding.itemLiveChannelTv.visibility = View.VISIBLE
         } else {
-            // Repeats the same lookup as above, so this branch always hides the text.
-            val description = currentItem.currentTvProgram?.findTranslatedDescription()
-            if (description.isNullOrEmpty()) {
+            // Without a description the programme title is shown.
+            val title = currentItem.currentTvProgram?.findTranslatedTitle()
+            if (title.isNullOrEmpty()) {
                 holder.binding.itemLiveChannelTv.visibility = View.INVISIBLE
             } else {
-                holder.binding.itemLiveChannelTv.text = description
+                holder.binding.itemLiveChannelTv.text = title
                 holder.binding.itemLiveChannelTv.visibility = View.VISIBLE
             }
         }

@@ -160,9 +160,9 @@ class MixedLayoutAdapter(
             }
         }
 
+        // The bar is shown only when there is saved progress; a recycled holder must not keep it.
+        holder.binding.mixedItemImageProgressBar.visibility = View.GONE
         if (current.type == "vod") {
-            // The bar is shown only when there is saved progress and is never hidden again here,
-            // so a recycled holder can keep a visible bar from an earlier item.
             if (current.lastWatchedIndex != null && current.lastWatchedIndex!! > 0 && current.duration != null) {
                 holder.binding.mixedItemImageProgressBar.visibility = View.VISIBLE
                 holder.binding.mixedItemImageProgressBar.max = current.duration!!

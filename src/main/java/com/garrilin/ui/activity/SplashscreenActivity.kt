@@ -201,13 +201,12 @@ class SplashscreenActivity : BaseActivity() {
 
         val videoUrl = selectVideoUrl(splashScreenLandVideo, splashScreenPortraitVideo)
 
-        // If there is no usable URL, nothing posts true here. The flow then moves on only through
-        // the skip button or an ad that ends.
+        // With no usable URL there is nothing to wait for.
         if (!videoUrl.isNullOrEmpty()) {
             val player = createExoPlayer(videoUrl)
             setupSplashPlayerView(player)
             addPlayerListeners(player)
-        }
+        } else videoFinished.postValue(true)
     }
 
     /**

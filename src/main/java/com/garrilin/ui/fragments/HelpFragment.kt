@@ -55,10 +55,9 @@ class HelpFragment : BaseFragment() {
             if(!it.helps.isNullOrEmpty()) {
                 for(help in it.helps!!) {
                     // The first test matches the code exactly; the second upper-cases it, so a
-                    // lowercase code still matches an upper-case selected language. When
-                    // languageCode is null the first test fails and the second throws on the !!
-                    // dereference.
-                    if((help.languageCode != null && help.languageCode == PreferencesManager.getSelectedLanguage()) || help.languageCode!!.uppercase() == PreferencesManager.getSelectedLanguage()) {
+                    // lowercase code still matches an upper-case selected language. A help with
+                    // no code matches neither.
+                    if((help.languageCode != null && help.languageCode == PreferencesManager.getSelectedLanguage()) || help.languageCode?.uppercase() == PreferencesManager.getSelectedLanguage()) {
                         helpList.add(help)
                     }
                 }

@@ -148,7 +148,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
 
         this.userViewModel.userProfile.observe(this.viewLifecycleOwner) { success ->
             this.saveClicked = false
-            this.mainViewModel.showProgressBar(true)
+            this.mainViewModel.showProgressBar(false)
             if (success) {
                 PreferencesManager.getUser()?.run {
                     SegmentEvents.identifyUser(this)
@@ -376,7 +376,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
     }
 
     override fun sendInput(input: String?) {
-        if (input.isNullOrEmpty() || input != this.user?.pin) {
+        if (input.isNullOrEmpty() || input != this.accountProfile?.pin) {
             val message = AppController.stringsMap["invalid_pin"]
             val positiveButton = AppController.stringsMap["action_reset_pin"]
             val negativeButton = AppController.stringsMap["cancel"]

@@ -16,7 +16,6 @@ import android.view.ViewTreeObserver
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.commit
-import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -919,7 +918,7 @@ class StoryViewFragment : BaseFragment() {
     private fun observeAvatarPick() {
         // Comments open after an avatar pick only when the picker was shown as a prompt to
         // continue and returned a non-empty URL.
-        setFragmentResultListener("pickedAvatarUrl") { requestKey, bundle ->
+        childFragmentManager.setFragmentResultListener("pickedAvatarUrl", this) { requestKey, bundle ->
             bundle.getString("pickedAvatarUrl")
                 .also { avatarUrl ->
                     // the type of prompt is PROMPT_TO_CONTINUE
