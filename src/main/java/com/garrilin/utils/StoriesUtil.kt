@@ -135,9 +135,8 @@ object StoriesUtil {
 
             return@filter false
         }
-        // This returns the unfiltered input, so the filtered list is discarded. The filter only
-        // checks the first category id.
-        return storyList
+        // Only the first category id counts.
+        return list
     }
 
     fun getExtra(): Bundle {

@@ -67,8 +67,8 @@ class BuyViewModel : ViewModel() {
             val details = fetchEpisodeProductDetails(googleInAppProductId)
             val price = details?.oneTimePurchaseOfferDetails?.formattedPrice
             val currency = details?.oneTimePurchaseOfferDetails?.priceCurrencyCode
-            // The cost is published only when both parts are present; on failure the previous
-            // value is kept, so observers see no change.
+            // The cost is published only when both parts are present; on failure an empty cost
+            // tells observers the item cannot be priced.
             if (price != null && currency != null) {
                 Logger.log(TAG, "Received episode price: $currency$price")
                 // The currency code is placed directly before the formatted price with no
@@ -76,6 +76,7 @@ class BuyViewModel : ViewModel() {
                 _episodeCost.postValue("$currency$price")
             } else {
                 Logger.log(TAG, "Failed to fetch episode price for $googleInAppProductId")
+                _episodeCost.postValue("")
             }
         }
     }
@@ -83,8 +84,10 @@ class BuyViewModel : ViewModel() {
     fun loadSeriesPrice(vodId: String) {
         viewModelScope.launch {
             val details = fetchSeriesProductDetails(vodId)
-            val price = details?.oneTimePurchaseOfferDetails?.formattedPrice
-            val currency = details?.oneTimePurchaseOfferDetails?.priceCurrencyCode
+            // A subscription plan has its price in the first pricing phase of its first offer.
+            val phase = details?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()
+            val price = details?.oneTimePurchaseOfferDetails?.formattedPrice ?: phase?.formattedPrice
+            val currency = details?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: phase?.priceCurrencyCode
             if (price != null && currency != null) {
                 Logger.log(TAG, "Received series price: $currency$price")
                 // Same format as the episode cost: currency code followed directly by the
@@ -92,6 +95,7 @@ class BuyViewModel : ViewModel() {
                 _seriesCost.postValue("$currency$price")
             } else {
                 Logger.log(TAG, "Failed to fetch series price for $vodId")
+                _seriesCost.postValue("")
             }
         }
     }

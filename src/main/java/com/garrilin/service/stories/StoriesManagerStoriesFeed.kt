@@ -77,9 +77,8 @@ internal suspend fun storiesFeedRequest(
     }
 
     result.onFailure {
-        // Failures post null only to the for-you stream, even when category ids were requested, so
-        // category observers get nothing on error.
-        _forYouStories.postValue(null)
+        // Null tells the stream that asked that the request failed.
+        if (!categoryIds.isNullOrEmpty()) _categoryStories.postValue(null) else _forYouStories.postValue(null)
         Logger.logError(TAG, "get stories feed on Failure ", it)
     }
     return result

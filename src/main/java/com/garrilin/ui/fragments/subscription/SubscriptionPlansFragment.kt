@@ -42,7 +42,6 @@ import com.garrilin.utils.DeviceUtil
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.viewmodels.PlansViewModel
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SubscriptionPlansFragment : BaseFragment() {
@@ -314,9 +313,9 @@ class SubscriptionPlansFragment : BaseFragment() {
     }
 
     private fun checkIfUserCanPurchasePlan(plan: PlansInfoSimplified) {
-        // The availability check runs on the IO dispatcher, and the chosen branch runs in that
-        // same coroutine context.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Stays on the main thread: the network call suspends, and the branches show dialogs or
+        // start the buy screen.
+        lifecycleScope.launch {
             val isPlanAvailableForUser = PlansRepository().canUserSubscribeToPlan(plan)
             when (isPlanAvailableForUser) {
                 SubscriptionAvailability.AVAILABLE -> {

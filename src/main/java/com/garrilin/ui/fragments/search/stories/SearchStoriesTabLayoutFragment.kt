@@ -223,6 +223,8 @@ class SearchStoriesTabLayoutFragment : BaseFragment() {
                     // Page positions map to StoriesUtil.layouts by index; the adapter and the tab
                     // titles use the same list, so they must stay in the same order.
                     selectedTab = layouts[position].type
+                    // The result tabs turn their Back handling on or off by this.
+                    searchStoriesViewModel.selectedTab.value = selectedTab
                     onTabChange()
                 }
             }

@@ -80,16 +80,15 @@ class DeleteStoryBottomSheetFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun setupViewModel() {
-        // Runs for success and failure alike: the sheet always dismisses and shows the same toast,
-        // but only a true result removes the story from the shared adapter.
+        // The sheet dismisses either way; only a true result removes the story and says so.
         storiesViewModel.storyDeleted.observe(viewLifecycleOwner) {
             if (it == true) {
                 if(!storyId.isNullOrEmpty())
                     globalStoriesViewModel.removeStoryFromAdapter.postValue(storyId)
+                Toast.makeText(requireContext(), AppController.stringsMap["short_delete_success"].toString(), Toast.LENGTH_SHORT).show()
             }
 
             dismiss()
-            Toast.makeText(requireContext(), AppController.stringsMap["short_delete_success"].toString(), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -684,12 +684,11 @@ class ForYouStoriesFragment : BaseFragment() {
             globalStoriesViewModel.watchingUserStoriesInForYou?.userId
         )
 
-        // This branch does not set gettingNextPage. Repeated selections near the top can each
-        // request the previous page.
+        // The manager sets gettingNextPage on the shared model this check reads.
         if (itemsLeftToScrollUp <= 3) {
             if (!globalStoriesViewModel.gettingNextPage && (userId.isNotEmpty())) {
                 Logger.log(TAG, "scroll up itemsLeftToScrollUp $itemsLeftToScrollUp")
-                storiesManager.getUserStoriesPreviousPage(userId, storiesViewModel)
+                storiesManager.getUserStoriesPreviousPage(userId, globalStoriesViewModel)
             }
         }
     }

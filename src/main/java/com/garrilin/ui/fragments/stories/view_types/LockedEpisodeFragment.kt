@@ -391,6 +391,8 @@ class LockedEpisodeFragment : BaseFragment() {
      */
     private fun handlePurchaseSuccess() {
         Logger.log(TAG, "Handling purchase success - purchasedReels already updated by BuyActivity")
+        // The series episodes sheet refreshes on the unlock result.
+        lockedEpisodeViewModel.refreshUserServices()
         
         // Hide locked content UI
         binding.lockedContentContainer.visibility = View.GONE

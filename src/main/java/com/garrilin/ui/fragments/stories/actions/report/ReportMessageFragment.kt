@@ -206,7 +206,7 @@ class ReportMessageFragment : BaseFragment() {
     }
 
     private fun onOkClick() {
-        val customDialogFragment = childFragmentManager.findFragmentByTag("custom_dialog_tag") as CustomDialog?
+        val customDialogFragment = parentFragmentManager.findFragmentByTag("custom_dialog_tag") as CustomDialog?
         customDialogFragment?.dismiss()
         // Posting true asks the activity-level observer to close the whole report bottom sheet,
         // not just this page.
