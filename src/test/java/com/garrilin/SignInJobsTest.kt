@@ -5,12 +5,16 @@ import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.standin.StandInServer
+import com.garrilin.ui.activity.ForgotPasswordActivity
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.activity.RegisterActivity
 import com.garrilin.ui.activity.SignInActivity
+import com.garrilin.ui.dialogs.InputDialog
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.constants.StringsKeys
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Start-up, sign-in, auto sign-in and sign-out, each from the app's own start against the stand-in backend. */
@@ -82,6 +87,59 @@ class SignInJobsTest {
         app.until(what = "the wrong-password dialog") { expected in app.texts() }
         assertTrue(app.current is SignInActivity)
         assertNull(PreferencesManager.getUser())
+    }
+
+    @Test
+    fun eachRefusalShowsItsOwnDialog() {
+        server.data.users.first { it.get("username").asString == "ana" }.addProperty("loginPin", "4321")
+        val activity = signInScreen()
+        val views = binding(activity)
+        val strings = AppController.stringsMap
+        val cases = listOf(
+            Triple("nobody@example.com", "secret123", strings[StringsKeys.INCORRECT_EMAIL]),
+            Triple("bruno@example.com", "secret456", strings[StringsKeys.USER_NOT_ACTIVE]),
+            Triple("carla@example.com", "anything", strings[StringsKeys.UPDATE_PASSWORD])
+        )
+        for ((email, password, message) in cases) {
+            views.loginEmailInput.setText(email)
+            views.loginPassInput.setText(password)
+            views.loginButton.performClick()
+            app.until(what = "the dialog for $email") { message!! in app.texts() }
+            app.dialog()!!.dismiss()
+            app.step()
+        }
+        // An account with a sign-in PIN is asked for it instead of being refused.
+        views.loginEmailInput.setText("ana@example.com")
+        views.loginPassInput.setText("secret123")
+        views.loginButton.performClick()
+        app.until(what = "the PIN dialog") { app.dialog() is InputDialog }
+        assertNull(PreferencesManager.getUser())
+    }
+
+    @Test
+    fun skipAndTheScreensButtons() {
+        val activity = signInScreen()
+        val views = binding(activity)
+        assertEquals(View.GONE, views.loginCableOperatorButton.visibility)
+        views.loginForgotPass.performClick()
+        assertEquals(ForgotPasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        views.loginGoToRegister.performClick()
+        assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        views.loginSkipBtn.performClick()
+        app.waitFor(MainActivity::class.java)
+        assertTrue(PreferencesManager.getLoggedWithSkip())
+        assertNull(PreferencesManager.getUser())
+    }
+
+    @Test
+    fun aStoredSessionIsRefreshedAtTheNextStart() {
+        signIn("ana@example.com", "secret123")
+        val first = app.waitFor(MainActivity::class.java)
+        val token = PreferencesManager.getToken()!!
+        app.launch().waitFor(MainActivity::class.java) { it !== first }
+        assertNotEquals(token.refresh_token, PreferencesManager.getToken()!!.refresh_token)
+        assertEquals("ana@example.com", PreferencesManager.getUser()?.emails?.firstOrNull())
     }
 
     @Test
