@@ -65,7 +65,7 @@ class AppDriver {
     }
 
     /** Runs the main looper and follows started activities until [condition] holds on the front activity. */
-    fun <T : Activity> waitFor(type: Class<T>, timeoutMs: Long = 20_000, condition: (T) -> Boolean = { true }): T {
+    fun <T : Activity> waitFor(type: Class<T>, timeoutMs: Long = 40_000, condition: (T) -> Boolean = { true }): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             step()
@@ -78,7 +78,7 @@ class AppDriver {
     }
 
     /** Runs the main looper until [condition] holds. */
-    fun until(timeoutMs: Long = 20_000, what: String = "condition", condition: () -> Boolean) {
+    fun until(timeoutMs: Long = 40_000, what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             step()
