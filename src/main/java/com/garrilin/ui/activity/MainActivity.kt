@@ -39,6 +39,7 @@ import com.garrilin.ui.fragments.app_layout.AppLayoutSubFragment
 import com.garrilin.ui.fragments.app_layout.HomeFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.community.CommunityBaseFragment
+import com.garrilin.ui.fragments.downloads.DownloadsFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.my_library.MyLibraryFragment
 import com.garrilin.ui.fragments.search.stories.DisplayStoriesResultsFragment
@@ -428,7 +429,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         return true
     }
 
-    /** The screen of each tab; downloads and series wait for their screens and stay inert. */
+    /** The screen of each tab; series waits for its screen and stays inert. */
     private fun tabFragment(tag: String): Fragment? = when (tag) {
         "home" -> HomeFragment()
         "search" -> SearchVodsBaseFragment.newInstance(true)
@@ -436,6 +437,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         "reels" -> StoriesTabLayoutFragment()
         "community" -> CommunityBaseFragment()
         "notifications" -> NotificationsFragment.newInstance("from_screen_main")
+        "downloads" -> DownloadsFragment.newInstance("from_screen_main")
         else -> null
     }
 
