@@ -116,6 +116,24 @@ class AppDriver {
         return null
     }
 
+    /** Clicks what a person clicks to get [text]: the nearest clickable view around that visible text, dialog first. */
+    fun click(text: String) {
+        for (root in listOfNotNull(dialog()?.dialog?.window?.decorView, current?.window?.decorView)) {
+            val view = find(root) { it is TextView && it.isShown && it.text.toString() == text } ?: continue
+            var target: View? = view
+            while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+            (target ?: view).performClick()
+            return
+        }
+        fail("no visible \"$text\": ${texts()}")
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
     /** The texts a person sees: the front activity's, then the top dialog's. */
     fun texts(): List<String> {
         val out = ArrayList<String>()
