@@ -12,8 +12,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
+import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.standin.StandInServer
+import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.activity.SplashscreenActivity
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,10 +26,24 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * Runs the app as the system would under Robolectric: starts the launcher activity, lets the main looper and the
- * app's background work run, and starts each activity the app asks for in turn.
+ * Runs the app as the system would under Robolectric, against the stand-in backend (started for each test): starts
+ * the launcher activity, lets the main looper and the app's background work run, and starts each activity the app
+ * asks for in turn.
  */
-class AppDriver {
+class AppDriver : ExternalResource() {
+    lateinit var server: StandInServer
+        private set
+
+    override fun before() {
+        install()
+        server = StandInServer().apply { start() }
+    }
+
+    override fun after() {
+        server.shutdown()
+        close()
+    }
+
     /** The activity in front: the last one started that has not finished. */
     var current: Activity? = null
         private set
@@ -34,7 +52,7 @@ class AppDriver {
      * Installs the app as the system would: the normal permissions its manifest asks for are granted before the
      * application starts (test classes run with @LazyApplication so that this comes first).
      */
-    fun install(): AppDriver {
+    private fun install() {
         val permissions = arrayOf(
             "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK",
             "android.permission.FOREGROUND_SERVICE", "android.permission.FOREGROUND_SERVICE_DATA_SYNC",
@@ -44,14 +62,13 @@ class AppDriver {
         val instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation())
         instrumentation.javaClass.getDeclaredMethod("grantPermissions", Array<String>::class.java)
             .apply { isAccessible = true }.invoke(instrumentation, permissions)
-        return this
     }
 
     /**
      * Ends the app as its process would end. Robolectric keeps one class loader for many tests, so the state that
      * the Segment library keeps per process (its default instance and the write keys in use) is cleared here.
      */
-    fun close() {
+    private fun close() {
         val analytics = Class.forName("com.segment.analytics.Analytics")
         analytics.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         (analytics.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
@@ -114,6 +131,16 @@ class AppDriver {
             if (fragment is DialogFragment && fragment.dialog?.isShowing == true) return fragment
         }
         return null
+    }
+
+    /** Types the e-mail and password into the sign-in screen and sends them, as a person would. */
+    fun signIn(email: String, password: String): SignInActivity {
+        val activity = waitFor(SignInActivity::class.java)
+        val views = ActivitySignInBinding.bind((activity.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
+        views.loginEmailInput.setText(email)
+        views.loginPassInput.setText(password)
+        views.loginButton.performClick()
+        return activity
     }
 
     /** Clicks what a person clicks to get [text]: the nearest clickable view around that visible text, dialog first. */

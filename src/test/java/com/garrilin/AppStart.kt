@@ -1,11 +1,8 @@
 package com.garrilin
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import com.garrilin.databinding.ActivitySignInBinding
-import com.garrilin.standin.StandInServer
 import com.garrilin.ui.activity.SignInActivity
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,47 +20,41 @@ import java.io.File
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+    @get:Rule
+    val app = AppDriver()
+
     @Test
     fun start() {
         val out = File(System.getProperty("start.out") ?: "target/app-start").apply { deleteRecursively(); mkdirs() }
-        val server = StandInServer().apply { start() }
-        val app = AppDriver().install().launch()
+        app.launch()
         val report = StringBuilder()
         var signedIn = false
         var last: Activity? = null
         var screens = 0
         val end = System.currentTimeMillis() + (System.getProperty("start.seconds") ?: "30").toLong() * 1000
-        try {
-            while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            app.step()
+            Thread.sleep(50)
+            val front = app.current ?: continue
+            if (front === last || front.isFinishing) continue
+            // Let the new screen load what it asks the backend for before it is written down.
+            val settle = System.currentTimeMillis() + 3000
+            while (System.currentTimeMillis() < settle && app.current === front) {
                 app.step()
                 Thread.sleep(50)
-                val front = app.current ?: continue
-                if (front === last || front.isFinishing) continue
-                // Let the new screen load what it asks the backend for before it is written down.
-                val settle = System.currentTimeMillis() + 3000
-                while (System.currentTimeMillis() < settle && app.current === front) {
-                    app.step()
-                    Thread.sleep(50)
-                }
-                if (app.current !== front) continue
-                last = front
-                screens++
-                val name = front.javaClass.simpleName
-                report.append("== ").append(name).append('\n')
-                app.texts().forEach { report.append("   ").append(it).append('\n') }
-                app.screenshot(File(out, "%02d-%s.png".format(screens, name)))
-                val user = System.getProperty("start.user")
-                if (front is SignInActivity && user != null && !signedIn) {
-                    signedIn = true
-                    val views = ActivitySignInBinding.bind(
-                        (front.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
-                    views.loginEmailInput.setText(user)
-                    views.loginPassInput.setText(System.getProperty("start.password") ?: "")
-                    views.loginButton.performClick()
-                }
             }
-        } finally {
-            server.shutdown()
+            if (app.current !== front) continue
+            last = front
+            screens++
+            val name = front.javaClass.simpleName
+            report.append("== ").append(name).append('\n')
+            app.texts().forEach { report.append("   ").append(it).append('\n') }
+            app.screenshot(File(out, "%02d-%s.png".format(screens, name)))
+            val user = System.getProperty("start.user")
+            if (front is SignInActivity && user != null && !signedIn) {
+                signedIn = true
+                app.signIn(user, System.getProperty("start.password") ?: "")
+            }
         }
         File(out, "screens.txt").writeText(report.toString())
         println(report)

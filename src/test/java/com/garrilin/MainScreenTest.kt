@@ -5,17 +5,13 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import com.garrilin.databinding.ActivityMainBinding
-import com.garrilin.databinding.ActivitySignInBinding
-import com.garrilin.standin.StandInServer
 import com.garrilin.ui.activity.MainActivity
-import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.fragments.downloads.DownloadsFragment
 import com.garrilin.ui.fragments.my_library.MyLibraryFragment
 import com.garrilin.ui.fragments.search.vods.SearchVodsBaseFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,28 +21,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MainScreenTest {
-    private lateinit var server: StandInServer
-    private val app = AppDriver()
-
-    @Before
-    fun startServer() {
-        app.install()
-        server = StandInServer()
-        server.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.shutdown()
-        app.close()
-    }
+    @get:Rule
+    val app = AppDriver()
+    private val server get() = app.server
 
     private fun signedIn(): MainActivity {
-        val signIn = app.launch().waitFor(SignInActivity::class.java)
-        val views = ActivitySignInBinding.bind((signIn.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
-        views.loginEmailInput.setText("ana@example.com")
-        views.loginPassInput.setText("secret123")
-        views.loginButton.performClick()
+        app.launch().signIn("ana@example.com", "secret123")
         return app.waitFor(MainActivity::class.java)
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.databinding.ActivitySignInBinding
-import com.garrilin.standin.StandInServer
 import com.garrilin.ui.activity.ForgotPasswordActivity
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.RegisterActivity
@@ -12,13 +11,12 @@ import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.dialogs.InputDialog
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.constants.StringsKeys
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,36 +27,16 @@ import org.robolectric.annotation.experimental.LazyApplication
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SignInJobsTest {
-    private lateinit var server: StandInServer
-    private val app = AppDriver()
-
-    @Before
-    fun startServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        app.install()
-        server = StandInServer()
-        server.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.shutdown()
-        app.close()
-    }
+    @get:Rule
+    val app = AppDriver()
+    private val server get() = app.server
 
     private fun signInScreen(): SignInActivity = app.launch().waitFor(SignInActivity::class.java)
 
     private fun binding(activity: SignInActivity) =
         ActivitySignInBinding.bind((activity.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0))
 
-    private fun signIn(email: String, password: String): SignInActivity {
-        val activity = signInScreen()
-        val views = binding(activity)
-        views.loginEmailInput.setText(email)
-        views.loginPassInput.setText(password)
-        views.loginButton.performClick()
-        return activity
-    }
+    private fun signIn(email: String, password: String): SignInActivity = app.launch().signIn(email, password)
 
     @Test
     fun signedOutStartOpensSignIn() {

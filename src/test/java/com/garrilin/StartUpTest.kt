@@ -10,15 +10,13 @@ import com.garrilin.models.LoginRequest
 import com.garrilin.models.LoginResult
 import com.garrilin.repositories.LoginRepository
 import com.garrilin.repositories.TermsRepository
-import com.garrilin.standin.StandInServer
 import com.garrilin.ui.activity.SplashscreenActivity
 import com.garrilin.ui.dialogs.TermsUpdateDialog
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,21 +28,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StartUpTest {
-    private lateinit var server: StandInServer
-    private val app = AppDriver()
-
-    @Before
-    fun startServer() {
-        app.install()
-        server = StandInServer()
-        server.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.shutdown()
-        app.close()
-    }
+    @get:Rule
+    val app = AppDriver()
+    private val server get() = app.server
 
     @Test
     fun aNewerAppVersionBlocksTheStartAndOffersTheStore() {
