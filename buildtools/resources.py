@@ -63,11 +63,6 @@ def swap_type(ref):
     return ref
 
 
-def xml_name(type_name, name):
-    """R field names use '_' where style names use '.'; the committed R can't tell, so styles take the dotted form."""
-    return name.replace("_", ".") if type_name == "style" else name
-
-
 def write_public(ids, out_values, style_names):
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     id_lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
@@ -260,8 +255,6 @@ def swap_type_chunk(buf, p, hs):
     offsets = p + hs
     for i in range(entry_count):
         if flags & 0x02:  # sparse: u16 index, u16 offset/4
-            if i >= entry_count:
-                break
             off = struct.unpack_from("<H", buf, offsets + 4 * i + 2)[0] * 4
         elif flags & 0x04:  # 16-bit offsets
             o = struct.unpack_from("<H", buf, offsets + 2 * i)[0]
