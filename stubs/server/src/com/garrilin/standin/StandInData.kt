@@ -19,7 +19,7 @@ class StandInData(val dir: File) {
     /** A signed-in session; the refresh token outlives the access token. */
     class Session(val userId: String, val accessToken: String, val refreshToken: String, val expiresAt: Long)
 
-    private fun read(name: String): JsonElement = JsonParser.parseString(File(dir, name).readText())
+    fun read(name: String): JsonElement = JsonParser.parseString(File(dir, name).readText())
 
     private val ids = read("ids.json").asJsonObject
     val serverUrls = read("server_urls.json").asJsonObject

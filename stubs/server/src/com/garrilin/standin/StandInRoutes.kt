@@ -37,7 +37,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         val session: StandInData.Session?
     ) {
         private val url = ("https://$host" + (request.path ?: "/")).toHttpUrl()
-        private val body: String by lazy { request.body.clone().readUtf8() }
+        val body: String by lazy { request.body.clone().readUtf8() }
 
         fun query(name: String): String? = url.queryParameter(name)
 
@@ -54,7 +54,8 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         }
     }
 
-    private class Route(
+    /** One route; an area's routes live in its own file (an [Area]) and are listed in [areas]. */
+    class Route(
         val method: String,
         val host: String?,
         val path: Regex,
@@ -62,7 +63,14 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         val handle: (Call) -> MockResponse
     )
 
-    private val gson = Gson()
+    /** The routes of one area of the app, with the data and state they keep. */
+    interface Area {
+        val routes: List<Route>
+    }
+
+    /** The areas beyond start-up and sign-in, each in its own file. */
+    private val areas: List<Area> = listOf()
+
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
         entry.value.asJsonObject.entrySet().map { it.value.asString.toHttpUrl().host }
     }).toSet()
@@ -83,7 +91,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
             bottomNavigation(it)
         },
         Route("GET", MEDIA_HOST, Regex("([^/]+)"), false) { media(it) },
-    )
+    ) + areas.flatMap { it.routes }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = (request.getHeader(":authority") ?: request.getHeader("Host") ?: "")
@@ -164,7 +172,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         addProperty("expires_in", TOKEN_LIFETIME_SECONDS)
     })
 
-    private fun user(call: Call) = json(data.publicUser(sessionUser(call)))
+    private fun user(call: Call) = json(data.publicUser(data.sessionUser(call)))
 
     /** One entry per device id and user; a device sending again replaces its entry. */
     private fun device(call: Call): MockResponse {
@@ -182,14 +190,14 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
     private fun termsPopup(call: Call): MockResponse {
         val terms = resellerEntry(data.termsPopups, call.query("r"))?.asJsonObject?.deepCopy()
             ?: return notFound("No terms for reseller ${call.query("r")}")
-        val user = data.userById(call.query("id")) ?: sessionUser(call)
+        val user = data.userById(call.query("id")) ?: data.sessionUser(call)
         val accepted = synchronized(user) { user.get("termsAcceptedDate")?.asLong ?: 0L }
         terms.addProperty("showPopup", accepted < terms.remove("termsDate").asLong)
         return json(terms)
     }
 
     private fun updateTermsDate(call: Call): MockResponse {
-        val user = data.userById(call.query("id")) ?: sessionUser(call)
+        val user = data.userById(call.query("id")) ?: data.sessionUser(call)
         synchronized(user) { user.addProperty("termsAcceptedDate", System.currentTimeMillis()) }
         return MockResponse().setResponseCode(200)
     }
@@ -211,21 +219,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
 
     // --- helpers ---
 
-    private fun sessionUser(call: Call): JsonObject = data.userById(call.session!!.userId)!!
-
     private fun resellerEntry(table: JsonObject, id: String?): JsonElement? = data.resolveId(id)?.let { table.get(it) }
-
-    private fun json(element: JsonElement) = MockResponse()
-        .setHeader("Content-Type", "application/json; charset=utf-8")
-        .setBody(gson.toJson(element))
-
-    private fun oauthError(code: Int, error: String, description: String) = json(JsonObject().apply {
-        addProperty("error", error)
-        addProperty("error_description", description)
-    }).setResponseCode(code)
-
-    private fun notFound(message: String) = MockResponse().setResponseCode(404)
-        .setHeader("Content-Type", "text/plain; charset=utf-8").setBody(message)
 
     companion object {
         const val DEFAULT_CORE_HOST = "core.backend.example"
@@ -234,3 +228,20 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         private val DEVICE_FIELDS = listOf("appIdentifier", "appVersion", "deviceId", "key", "name", "os", "osVersion", "regId", "type")
     }
 }
+
+private val gson = Gson()
+
+/** The signed-in user of an authenticated route. */
+fun StandInData.sessionUser(call: StandInRoutes.Call): JsonObject = userById(call.session!!.userId)!!
+
+fun json(element: JsonElement): MockResponse = MockResponse()
+    .setHeader("Content-Type", "application/json; charset=utf-8")
+    .setBody(gson.toJson(element))
+
+fun oauthError(code: Int, error: String, description: String) = json(JsonObject().apply {
+    addProperty("error", error)
+    addProperty("error_description", description)
+}).setResponseCode(code)
+
+fun notFound(message: String): MockResponse = MockResponse().setResponseCode(404)
+    .setHeader("Content-Type", "text/plain; charset=utf-8").setBody(message)
