@@ -1,10 +1,14 @@
 package com.garrilin.utils
 
+import com.garrilin.application.AppController
+import com.google.firebase.FirebaseApp
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 
 object FirebaseUtil {
     fun subscribeToTopic(id: String) {
+        // A build without the Firebase configuration has no default app, and messaging would throw.
+        if (FirebaseApp.getApps(AppController.mInstance).isEmpty()) return
         // The result is only logged, so a failed subscription is neither retried nor reported to
         // the caller.
         Firebase.messaging.subscribeToTopic(id).addOnCompleteListener { task ->
