@@ -69,8 +69,11 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
     }
 
     /** The areas beyond start-up and sign-in, each in its own file. */
+    /** The content catalogue and its state, which the playback, library and guide routes read too. */
+    private val content = ContentRoutes(data)
+
     private val areas: List<Area> = listOf(
-        ContentRoutes(data),
+        content,
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
