@@ -15,6 +15,7 @@ import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.offline.DefaultDownloadIndex
 import androidx.media3.exoplayer.offline.DefaultDownloaderFactory
 import androidx.media3.exoplayer.offline.DownloadManager
+import com.facebook.FacebookSdk
 import com.garrilin.BuildConfig
 import com.garrilin.R
 import com.garrilin.analytics.kochava.Kochava
@@ -48,6 +49,8 @@ class AppController : Application() {
         AppUtil.generateAppSessionId()
         PreferencesManager.putDeviceKind(DeviceUtil.getDeviceKind(this))
         SegmentSingleton.createInstance(this, segmentWriteKey())
+        // The Facebook library's own start-up provider is not merged in here; its login screens need the SDK started.
+        @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(this)
         if (BuildConfig.KOCHAVA) {
             Kochava.init(this, BuildConfig.KOCHAVA_APP_ID)
         }

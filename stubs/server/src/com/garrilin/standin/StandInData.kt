@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -29,8 +30,10 @@ class StandInData(val dir: File) {
     val bottomNavigation = read("bottom_navigation.json").asJsonObject
     val geoLocations = read("geo_locations.json").asJsonObject
     val strings = read("strings.json").asJsonObject
+    val registerConfigs = read("register/config.json").asJsonObject
     /** Users with their password, "active" flag and state fields; [publicUser] strips what the app must not see. */
-    val users: List<JsonObject> = read("users.json").asJsonArray.map { it.asJsonObject }
+    val users: MutableList<JsonObject> =
+        Collections.synchronizedList(read("users.json").asJsonArray.map { it.asJsonObject }.toMutableList())
 
     private val sessions = ConcurrentHashMap<String, Session>()
     private val refreshTokens = ConcurrentHashMap<String, Session>()
