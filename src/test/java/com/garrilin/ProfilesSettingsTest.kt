@@ -17,7 +17,16 @@ import com.garrilin.databinding.FragmentNotificationsBinding
 import com.garrilin.databinding.FragmentRokuLoginBinding
 import com.garrilin.databinding.FragmentSegmentFileReaderBinding
 import com.garrilin.databinding.FragmentTvCodeLoginBinding
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import com.garrilin.fcm.FirebaseMessageReceiver
 import com.garrilin.ui.fragments.AvatarFragment
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.garrilin.ui.fragments.SegmentFileReaderFragment
 import com.garrilin.standin.profileState
 import com.garrilin.ui.activity.SignInActivity
@@ -400,5 +409,40 @@ class ProfilesSettingsTest {
         until("the sign-in event") { viewer.segmentText.text.contains("Login Success") }
         viewer.segmentBtnClear.performClick()
         until("the cleared log") { viewer.segmentText.text.isEmpty() }
+    }
+
+    @Test
+    fun theLastProfileHasNoDelete() {
+        server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("hasAccountProfiles", true)
+        app.launch().signIn("ana@example.com", "secret123")
+        app.waitFor(ChooseUserProfileActivity::class.java)
+        until("her profile") { "Ana" in app.texts() }
+        tapTile("Ana")
+        openSettings(app.waitFor(MainActivity::class.java))
+        tap(strings["edit_profile"]!!)
+        // The editor's title turns to "Edit profile" once the profile is read in (the menu's button shows it too).
+        until("the profile read in") { app.texts().count { it == strings["edit_profile"] } == 2 }
+        val editor = FragmentCreateUserProfileBinding.bind(settingsScreen()!!.requireView())
+        assertFalse(editor.createProfileDeleteTv.isShown)
+    }
+
+    @Test
+    fun pushMessagePostsANotificationAndRefreshesTheInbox() {
+        openSettings(mainAsAna())
+        openItem("Inbox")
+        val list = FragmentNotificationsBinding.bind(settingsScreen()!!.requireView()).notificationsRv
+        until("the inbox") { list.adapter?.itemCount == 3 }
+        // The backend files the message in the inbox and sends the push.
+        server.data.profileState.inbox("user-ana").add(JsonObject().apply {
+            addProperty("id", "note-4"); addProperty("title", "Live tonight"); addProperty("message", "The final starts at nine.")
+            addProperty("status", "unread"); addProperty("sentDate", System.currentTimeMillis()); addProperty("code", "0")
+        })
+        val push = Bundle().apply { putString("code", "0"); putString("title", "Live tonight"); putString("body", "The final starts at nine.") }
+        Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get().onMessageReceived(RemoteMessage(push))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications.single()
+        assertEquals("Live tonight", posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
+        until("the refreshed inbox") { list.adapter?.itemCount == 4 }
+        assertTrue(PreferencesManager.hasUnreadNotifications())
     }
 }
