@@ -75,6 +75,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
     private val areas: List<Area> = listOf(
         content,
         RegisterRoutes(data),
+        ProfileRoutes(data),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
