@@ -107,6 +107,9 @@ class AppDriver : ExternalResource() {
 
     private var lastStep = System.nanoTime()
 
+    /** Intents the app started for other apps, which no activity here answers. */
+    val external = mutableListOf<Intent>()
+
     /**
      * One turn: the main looper's clock moves on by the real time since the last turn (Robolectric's clock stands
      * still otherwise, so the app's delays would never end), its due work runs, then the next activity the app
@@ -117,6 +120,8 @@ class AppDriver : ExternalResource() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastStep))
         lastStep = now
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+        // An intent for other apps (a share chooser...) has no activity of this app to start.
+        if (next.component == null) return run { external.add(next) }
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         current = Robolectric.buildActivity(type, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -33,7 +33,8 @@ data class StoryResponse(
     var isLikedByUser: Boolean? = null,
     var downloadStream: StoriesStreams? = null,
     var downloadPartially: Boolean? = null,
-    var storyPreviewImage: Bitmap? = null
+    // Drawn on the device from the video, never part of the JSON: Gson leaves it out.
+    @Transient var storyPreviewImage: Bitmap? = null
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {

@@ -148,13 +148,14 @@ class StoriesDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE,
         // downloadPartially is true; a missing flag counts as false. 1048576 bytes is 1 MB.
         if (storyResponse?.downloadPartially ?: false && download.bytesDownloaded < 1048576) {
             CoroutineScope(Dispatchers.Default).launch {
-                // The loop polls the Download snapshot captured at STATE_QUEUED, so
-                // bytesDownloaded here never changes as the download progresses; the removal only
-                // follows from the check on this snapshot.
-                while (download.bytesDownloaded < 1048576) {
+                // The live download is polled (the one given is a snapshot taken at STATE_QUEUED); a
+                // download that ends below 1 MB is complete and stays.
+                var live: Download? = download
+                while (live != null && live.bytesDownloaded < 1048576 && live.state in listOf(Download.STATE_QUEUED, Download.STATE_DOWNLOADING)) {
                     delay(500)
+                    live = StoriesDownloadHelper.getDownload(download.request.id)
                 }
-                StoriesDownloadHelper.removeDownload(download.request.id)
+                if (live != null && live.bytesDownloaded >= 1048576) StoriesDownloadHelper.removeDownload(download.request.id)
             }
         }
 

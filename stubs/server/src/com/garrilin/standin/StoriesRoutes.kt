@@ -1,0 +1,350 @@
+// Stands in for the stories (reels) backend: reels screens, feeds, stories, series, likes, stats,
+// comments, reports, shares, view events and series watch progress.
+package com.garrilin.standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Answers from stubs/server/data/stories (stories, categories, series, reels screens, report
+ * categories, comments). What the app changes is kept here in memory: likes (one per user and
+ * object, so a second like counts once), comments and replies, reports (one per user and object:
+ * a second one is refused with 409), shares, deleted stories, views (which order the trending
+ * feed) and the watch progress of series episodes.
+ */
+class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
+
+    private val stories: MutableList<JsonObject> = data.read("stories/stories.json").asJsonArray
+        .map { it.asJsonObject }.toMutableList()
+    private val comments: MutableList<JsonObject> = data.read("stories/comments.json").asJsonArray
+        .map { it.asJsonObject }.toMutableList()
+    /** Object id (story or comment) -> ids of the users who like it. */
+    private val likes = ConcurrentHashMap<String, MutableSet<String>>()
+    private val reports = ConcurrentHashMap.newKeySet<String>()
+    private val shares = ConcurrentHashMap<String, Int>()
+    /** "profileId/vodId" -> last watched index of an episode. */
+    private val progress = ConcurrentHashMap<String, Int>()
+    /** Every request body received by the event host, newest last (tests read the views sent). */
+    val events: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+
+    init {
+        synchronized(byData) { byData[data] = this }
+    }
+
+    /** What the stand-in holds now, as tests read it. */
+    fun likeCountOf(id: String) = likeCount(id)
+    fun hasStory(id: String) = findStory(id) != null
+    fun commentValues(objectId: String) = synchronized(comments) { comments.toList() }
+        .filter { it.get("objectId").asString == objectId }.map { it.get("value").asString }
+
+    override val routes = listOf(
+        StandInRoutes.Route("GET", AC, Regex("v1/r/([^/]+)/screens/reels"), true) { reelsScreens(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed"), true) { feed(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed/trending"), true) { trending(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/stories"), true) { byProfile(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/stories/([^/]+)"), true) { byId(it) },
+        StandInRoutes.Route("DELETE", UC, Regex("v1/stories/([^/]+)"), true) { delete(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/categories"), true) { json(data.read("stories/categories.json")) },
+        StandInRoutes.Route("GET", UC, Regex("v1/series"), true) { series(it) },
+        StandInRoutes.Route("GET", UC, Regex("media/([^/]+)"), false) { video(it.groups[0]) },
+        StandInRoutes.Route("GET", "cdn.example", Regex("speed-test/([^/]+)"), false) { video("story.mp4") },
+        StandInRoutes.Route("POST", UR, Regex("v1/likes"), true) { like(it) },
+        StandInRoutes.Route("DELETE", UR, Regex("v1/likes"), true) { unlike(it) },
+        StandInRoutes.Route("POST", UR, Regex("v1/likes/user"), true) { likedByUser(it) },
+        StandInRoutes.Route("POST", UR, Regex("v1/stats"), true) { stats(it) },
+        StandInRoutes.Route("POST", UR, Regex("v1/stats/likes"), true) { likeCounts(it) },
+        StandInRoutes.Route("POST", UR, Regex("v1/shares"), true) { share(it) },
+        StandInRoutes.Route("GET", UR, Regex("v1/comments"), true) { objectComments(it) },
+        StandInRoutes.Route("GET", UR, Regex("v1/comments/([^/]+)"), true) { comment(it) },
+        StandInRoutes.Route("GET", UR, Regex("v1/comments/([^/]+)/replies"), true) { replies(it) },
+        StandInRoutes.Route("POST", UR, Regex("v1/comments"), true) { addComment(it, null) },
+        StandInRoutes.Route("POST", UR, Regex("v1/comments/([^/]+)/replies"), true) { addComment(it, it.groups[0]) },
+        StandInRoutes.Route("DELETE", UR, Regex("v1/comments/([^/]+)"), true) { deleteComment(it) },
+        StandInRoutes.Route("GET", UR, Regex("v1/report-categories"), true) { json(data.read("stories/report_categories.json")) },
+        StandInRoutes.Route("POST", UR, Regex("v1/reports"), true) { report(it) },
+        StandInRoutes.Route("POST", EV, Regex("v1/events"), true) { event(it) },
+        StandInRoutes.Route("POST", CW, Regex("v1/watch-progress/query"), true) { queryProgress(it) },
+        StandInRoutes.Route("POST", CW, Regex("v1/watch-progress/update"), true) { updateProgress(it) },
+    )
+
+    private fun reelsScreens(call: StandInRoutes.Call) =
+        data.resolveId(call.groups[0])?.let { data.read("stories/reels_screens.json").asJsonObject.get(it) }?.let(::json)
+            ?: notFound("No reels screens for reseller ${call.groups[0]}")
+
+    /**
+     * The feed: published stories outside series, newest first, of the given categories if any.
+     * With a seriesId it is that series' episodes: from [order] on in episode order (NEWER), or
+     * those before it, latest first (OLDER).
+     */
+    private fun feed(call: StandInRoutes.Call): MockResponse {
+        val seriesId = call.query("seriesId")
+        val list = if (seriesId == null) {
+            val categories = call.request.requestUrl?.queryParameterValues("categoryIds").orEmpty().filterNotNull()
+            published().filter { it.get("seriesId") == null }
+                .filter { story -> categories.isEmpty() || strings(story, "categoryIds").any { it in categories } }
+                .sortedByDescending { it.get("createdOn").asInt }
+        } else {
+            val episodes = published().filter { it.get("seriesId")?.asString == seriesId }.sortedBy { it.get("order").asInt }
+            val order = call.query("order")?.toInt()
+            when {
+                order == null -> episodes
+                call.query("direction") == "OLDER" -> episodes.filter { it.get("order").asInt < order }.reversed()
+                else -> episodes.filter { it.get("order").asInt >= order }
+            }
+        }
+        return page(list, call)
+    }
+
+    private fun trending(call: StandInRoutes.Call) = page(
+        published().filter { it.get("seriesId") == null }.sortedByDescending { it.get("views").asInt }, call
+    )
+
+    /** A profile's stories: published ones, or those of the statuses asked for by the owner. */
+    private fun byProfile(call: StandInRoutes.Call): MockResponse {
+        val profileId = call.query("profileId") ?: return notFound("profileId missing")
+        val own = ownProfiles(call).contains(profileId)
+        val asked = call.request.requestUrl?.queryParameterValues("statuses").orEmpty().filterNotNull()
+        val statuses = if (own && asked.isNotEmpty()) asked else listOf("PUBLISHED")
+        val list = synchronized(stories) { stories.toList() }
+            .filter { it.get("profileId").asString == profileId && it.get("status").asString in statuses }
+            .sortedByDescending { it.get("createdOn").asInt }
+        return page(list, call)
+    }
+
+    private fun byId(call: StandInRoutes.Call) = findStory(call.groups[0])?.let { json(view(it)) }
+        ?: notFound("No story ${call.groups[0]}")
+
+    /** Only the author deletes a story. */
+    private fun delete(call: StandInRoutes.Call): MockResponse {
+        val story = findStory(call.groups[0]) ?: return notFound("No story ${call.groups[0]}")
+        val profileId = call.query("profileId")
+        if (story.get("profileId").asString != profileId || profileId !in ownProfiles(call)) {
+            return MockResponse().setResponseCode(403)
+        }
+        synchronized(stories) { stories.remove(story) }
+        return MockResponse().setResponseCode(204)
+    }
+
+    private fun series(call: StandInRoutes.Call): MockResponse {
+        val all = data.read("stories/series.json").asJsonArray.map { it.asJsonObject }
+        val page = call.query("page")?.toInt() ?: 0
+        val size = call.query("size")?.toInt() ?: 12
+        val content = all.drop(page * size).take(size)
+        val pages = (all.size + size - 1) / size
+        return json(JsonObject().apply {
+            add("content", JsonArray().apply { content.forEach { add(it) } })
+            add("pageable", JsonObject().apply {
+                addProperty("offset", page * size); add("sort", JsonObject()); addProperty("pageNumber", page)
+                addProperty("pageSize", size); addProperty("paged", true); addProperty("unpaged", false)
+            })
+            addProperty("totalPages", pages)
+            addProperty("totalElements", all.size)
+            addProperty("last", page >= pages - 1)
+            addProperty("size", size)
+            addProperty("number", page)
+            add("sort", JsonObject())
+            addProperty("numberOfElements", content.size)
+            addProperty("first", page == 0)
+            addProperty("empty", content.isEmpty())
+        })
+    }
+
+    private fun video(name: String): MockResponse {
+        val file = File(data.dir, "stories/$name")
+        if (!file.isFile) return notFound("No video $name")
+        return MockResponse().setHeader("Content-Type", "video/mp4").setBody(Buffer().write(file.readBytes()))
+    }
+
+    private fun like(call: StandInRoutes.Call): MockResponse {
+        val id = call.param("objectId") ?: return notFound("objectId missing")
+        likes.getOrPut(id) { ConcurrentHashMap.newKeySet() }.add(call.session!!.userId)
+        return MockResponse().setResponseCode(201)
+    }
+
+    private fun unlike(call: StandInRoutes.Call): MockResponse {
+        likes[call.query("objectId")]?.remove(call.session!!.userId)
+        return MockResponse().setResponseCode(204)
+    }
+
+    private fun likedByUser(call: StandInRoutes.Call) = json(JsonObject().apply {
+        ids(call).forEach { addProperty(it, likes[it]?.contains(call.session!!.userId) == true) }
+    })
+
+    private fun stats(call: StandInRoutes.Call) = json(JsonObject().apply {
+        ids(call).forEach { id ->
+            add(id, JsonObject().apply {
+                addProperty("likes", likeCount(id))
+                addProperty("comments", synchronized(comments) { comments.count { it.get("objectId").asString == id } })
+                addProperty("shares", shares[id] ?: 0)
+            })
+        }
+    })
+
+    private fun likeCounts(call: StandInRoutes.Call) = json(JsonObject().apply {
+        ids(call).forEach { addProperty(it, likeCount(it)) }
+    })
+
+    private fun share(call: StandInRoutes.Call): MockResponse {
+        val id = call.param("objectId") ?: return notFound("objectId missing")
+        shares.merge(id, 1, Int::plus)
+        return json(JsonObject().apply { addProperty("url", "https://share.services.example/share/story/$id") })
+    }
+
+    /** Top-level comments of an object, newest first; commentId asks for the page holding that comment first. */
+    private fun objectComments(call: StandInRoutes.Call): MockResponse {
+        val objectId = call.query("objectId") ?: return notFound("objectId missing")
+        val list = synchronized(comments) { comments.toList() }
+            .filter { it.get("objectId").asString == objectId && it.get("parentId") == null }
+            .sortedByDescending { it.get("createdOn").asString }
+        return commentsPage(list, call)
+    }
+
+    private fun comment(call: StandInRoutes.Call) = findComment(call.groups[0])?.let { json(commentView(it)) }
+        ?: notFound("No comment ${call.groups[0]}")
+
+    private fun replies(call: StandInRoutes.Call): MockResponse {
+        findComment(call.groups[0]) ?: return notFound("No comment ${call.groups[0]}")
+        val list = synchronized(comments) { comments.toList() }
+            .filter { it.get("parentId")?.asString == call.groups[0] }
+            .sortedBy { it.get("createdOn").asString }
+        return commentsPage(list, call)
+    }
+
+    private fun addComment(call: StandInRoutes.Call, parentId: String?): MockResponse {
+        val body = JsonParser.parseString(call.body).asJsonObject
+        val parent = parentId?.let { findComment(it) ?: return notFound("No comment $it") }
+        val comment = JsonObject().apply {
+            addProperty("id", "c-" + UUID.randomUUID())
+            addProperty("commentType", if (parent == null) "COMMENT" else "REPLY")
+            addProperty("objectId", parent?.get("objectId")?.asString ?: body.get("objectId").asString)
+            parentId?.let { addProperty("parentId", it) }
+            addProperty("createdOn", java.time.Instant.now().toString())
+            addProperty("userId", call.session!!.userId)
+            listOf("profileId", "profileName", "profileImage", "value").forEach { add(it, body.get(it)) }
+            addProperty("status", "PUBLISHED")
+        }
+        synchronized(comments) { comments.add(comment) }
+        return json(JsonObject().apply { addProperty("id", comment.get("id").asString) }).setResponseCode(201)
+    }
+
+    /** Only the author deletes a comment; its replies go with it. */
+    private fun deleteComment(call: StandInRoutes.Call): MockResponse {
+        val comment = findComment(call.groups[0]) ?: return notFound("No comment ${call.groups[0]}")
+        if (comment.get("userId").asString != call.session!!.userId) return MockResponse().setResponseCode(403)
+        synchronized(comments) { comments.removeAll { it == comment || it.get("parentId")?.asString == call.groups[0] } }
+        return MockResponse().setResponseCode(204)
+    }
+
+    /** One report per user and object; a repeat is refused with 409. */
+    private fun report(call: StandInRoutes.Call): MockResponse {
+        val body = JsonParser.parseString(call.body).asJsonObject
+        val objectId = body.get("objectId")?.asString ?: return notFound("objectId missing")
+        if (body.get("categoryId")?.asString.isNullOrEmpty()) return MockResponse().setResponseCode(400)
+        return if (reports.add(call.session!!.userId + "/" + objectId)) MockResponse().setResponseCode(201)
+        else MockResponse().setResponseCode(409)
+    }
+
+    /** A VIEW of a story counts towards its place in the trending feed. */
+    private fun event(call: StandInRoutes.Call): MockResponse {
+        val body = JsonParser.parseString(call.body).asJsonObject
+        events.add(body)
+        if (body.get("type")?.asString == "VIEW") findStory(body.get("objectId")?.asString)?.let { story ->
+            synchronized(story) { story.addProperty("views", story.get("views").asInt + 1) }
+        }
+        return MockResponse().setResponseCode(200)
+    }
+
+    private fun queryProgress(call: StandInRoutes.Call): MockResponse {
+        val body = JsonParser.parseString(call.body).asJsonObject
+        val profileId = body.get("profileId")?.asString
+        val seriesId = body.get("seriesId")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+        return json(JsonArray().apply {
+            body.getAsJsonArray("vodIds")?.map { it.asString }?.forEach { vodId ->
+                progress["$profileId/$vodId"]?.let { index ->
+                    add(JsonObject().apply {
+                        addProperty("vodId", vodId); addProperty("seriesId", seriesId)
+                        addProperty("lastWatchedIndex", index); addProperty("lastWatchedVodId", vodId)
+                    })
+                }
+            }
+        })
+    }
+
+    private fun updateProgress(call: StandInRoutes.Call): MockResponse {
+        val body = JsonParser.parseString(call.body).asJsonObject
+        val key = body.get("profileId").asString + "/" + body.get("vodId").asString
+        body.get("lastWatchedIndex")?.takeIf { !it.isJsonNull }?.let { progress[key] = it.asInt } ?: progress.remove(key)
+        return json(JsonArray())
+    }
+
+    // --- helpers ---
+
+    private fun published() = synchronized(stories) { stories.toList() }.filter { it.get("status").asString == "PUBLISHED" }
+
+    private fun findStory(id: String?) = synchronized(stories) { stories.firstOrNull { it.get("id").asString == id } }
+
+    private fun findComment(id: String?) = synchronized(comments) { comments.firstOrNull { it.get("id").asString == id } }
+
+    private fun ownProfiles(call: StandInRoutes.Call) = data.sessionUser(call).getAsJsonArray("accountProfiles")
+        ?.map { it.asJsonObject.get("id").asString }.orEmpty()
+
+    private fun strings(obj: JsonObject, name: String) = obj.getAsJsonArray(name)?.map { it.asString }.orEmpty()
+
+    private fun ids(call: StandInRoutes.Call) = JsonParser.parseString(call.body).asJsonObject.getAsJsonArray("ids")
+        ?.filter { !it.isJsonNull }?.map { it.asString }.orEmpty()
+
+    private fun likeCount(id: String) = likes[id]?.size ?: 0
+
+    /** A story as the app reads it, without the fields only this stand-in keeps. */
+    private fun view(story: JsonObject) = synchronized(story) { story.deepCopy() }.apply { remove("views"); remove("createdOn") }
+
+    private fun commentView(comment: JsonObject) = comment.deepCopy().apply {
+        val id = get("id").asString
+        addProperty("replies", synchronized(comments) { comments.count { it.get("parentId")?.asString == id } })
+        remove("objectId"); remove("parentId")
+    }
+
+    /** Spring-style page: page counts from 0. */
+    private fun page(list: List<JsonObject>, call: StandInRoutes.Call): MockResponse {
+        val page = call.query("page")?.toInt() ?: 0
+        val size = call.query("size")?.toInt() ?: 10
+        val content = list.drop(page * size).take(size)
+        return json(JsonObject().apply {
+            add("content", JsonArray().apply { content.forEach { add(view(it)) } })
+            addProperty("totalElements", list.size)
+            addProperty("numberOfElements", content.size)
+        })
+    }
+
+    private fun commentsPage(list: List<JsonObject>, call: StandInRoutes.Call): MockResponse {
+        val page = call.query("page")?.toInt() ?: 0
+        val size = call.query("size")?.toInt() ?: 10
+        val content = list.drop(page * size).take(size)
+        return json(JsonObject().apply {
+            add("content", JsonArray().apply { content.forEach { add(commentView(it)) } })
+            add("pageable", JsonObject().apply {
+                addProperty("offset", page * size); add("sort", JsonObject()); addProperty("pageNumber", page)
+                addProperty("pageSize", size); addProperty("paged", true); addProperty("unpaged", false)
+            })
+        })
+    }
+
+    companion object {
+        private val byData = java.util.WeakHashMap<StandInData, StoriesRoutes>()
+
+        /** The stories state of the stand-in that serves [data]. */
+        fun of(data: StandInData): StoriesRoutes = synchronized(byData) { byData.getValue(data) }
+
+        const val AC = "app-configuration.backend.example"
+        const val UC = "user-content.backend.example"
+        const val UR = "user-reaction.backend.example"
+        const val EV = "event.backend.example"
+        const val CW = "continue-watching.backend.example"
+    }
+}
