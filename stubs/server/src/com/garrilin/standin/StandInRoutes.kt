@@ -76,6 +76,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         content,
         RegisterRoutes(data),
         ProfileRoutes(data),
+        StoriesRoutes(data),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
