@@ -1,0 +1,73 @@
+package com.garrilin
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import androidx.fragment.app.Fragment
+import com.garrilin.databinding.FragmentBibleBinding
+import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.fragments.bible.BibleFragment
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The companions of the main screen: the Bible reader, the InsideIQ assistant and the community. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CompanionsTest {
+    @get:Rule
+    val app = AppDriver()
+    private val server get() = app.server
+
+    private fun signedIn(): MainActivity {
+        app.launch().signIn("ana@example.com", "secret123")
+        return app.waitFor(MainActivity::class.java)
+    }
+
+    /** Settings open from the profile icon of a tab's top bar. */
+    private fun openSettingsItem(main: MainActivity, item: String) {
+        app.until(what = "the My List tab") { main.findViewById<View>(R.id.nav_action_my_list) != null }
+        main.findViewById<View>(R.id.nav_action_my_list).performClick()
+        app.step()
+        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
+            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
+        app.until(what = "the settings menu") { item in app.texts() }
+        app.click(item)
+    }
+
+    private inline fun <reified T : Fragment> shown(main: MainActivity): T {
+        var found: T? = null
+        app.until(what = T::class.java.simpleName) {
+            found = main.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isVisible }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Picks [text] in the drop-down list as a tap on it would, once the list offers it. */
+    private fun pick(field: AutoCompleteTextView, text: String) {
+        app.until(what = "\"$text\" in the list") {
+            field.isEnabled && field.isPopupShowing && (0 until (field.adapter?.count ?: 0)).any { field.adapter.getItem(it) == text }
+        }
+        field.listSelection = (0 until field.adapter.count).first { field.adapter.getItem(it) == text }
+        field.performCompletion()
+    }
+
+    @Test
+    fun bibleReaderShowsTheChapterPicked() {
+        val main = signedIn()
+        openSettingsItem(main, "Bible")
+        val views = FragmentBibleBinding.bind(shown<BibleFragment>(main).requireView())
+        pick(views.bibleAllBiblesDropdown, "King James Version")
+        pick(views.bibleBooksDropdown, "Psalms")
+        pick(views.bibleChaptersDropdown, "Psalms 23")
+        app.until(what = "the chapter's text") { views.bibleChapterContentTv.text.isNotEmpty() }
+        assertEquals(
+            "1 The LORD is my shepherd; I shall not want. 2 He maketh me to lie down in green pastures: he leadeth me beside the still waters.",
+            views.bibleChapterContentTv.text.toString().trim()
+        )
+    }
+}
