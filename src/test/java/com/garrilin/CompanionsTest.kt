@@ -4,10 +4,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import androidx.fragment.app.Fragment
+import com.garrilin.application.AppController
+import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.databinding.FragmentBibleBinding
+import com.garrilin.databinding.FragmentInsideIqBinding
+import com.garrilin.standin.CompanionRoutes
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.fragments.bible.BibleFragment
+import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
+import com.garrilin.ui.fragments.inside_iq.InsideIQFragment
+import com.garrilin.utils.UserUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +30,7 @@ class CompanionsTest {
     @get:Rule
     val app = AppDriver()
     private val server get() = app.server
+    private val companions get() = CompanionRoutes.of(server.data)!!
 
     private fun signedIn(): MainActivity {
         app.launch().signIn("ana@example.com", "secret123")
@@ -69,5 +79,54 @@ class CompanionsTest {
             "1 The LORD is my shepherd; I shall not want. 2 He maketh me to lie down in green pastures: he leadeth me beside the still waters.",
             views.bibleChapterContentTv.text.toString().trim()
         )
+    }
+
+    /** Opens the assistant from the main screen's floating button; its chat is about "home". */
+    private fun openInsideIQ(main: MainActivity): FragmentInsideIqBinding {
+        val button = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
+            .mainInsideIqButton
+        app.until(what = "the assistant's button") { button.isShown }
+        button.performClick()
+        var chat: InsideIQFragment? = null
+        app.until(what = "the assistant's chat") {
+            chat = (main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) as? InsideIQBottomSheetFragment)
+                ?.childFragmentManager?.fragments?.filterIsInstance<InsideIQFragment>()?.firstOrNull { it.isVisible }
+            chat != null && "Gpt intro message" in app.texts()
+        }
+        return FragmentInsideIqBinding.bind(chat!!.requireView())
+    }
+
+    @Test
+    fun insideIQAnswersFromTheCatalogueKeepsTheHistoryAndClearsIt() {
+        val main = signedIn()
+        var chat = openInsideIQ(main)
+        chat.insideIqUserMessageInput.setText("Is there a film about a river?")
+        chat.insideIqSendButton.performClick()
+        val answer = "From the catalogue: The River Crossing (https://www.links.example/title/the-river-crossing/vod-river?type=vod)"
+        app.until(what = "the answer") { answer in app.texts() }
+
+        // Opened again, the chat shows the earlier conversation after its intro.
+        chat.insideIqCloseBtn.performClick()
+        app.until(what = "the sheet closed") { main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) == null }
+        chat = openInsideIQ(main)
+        app.until(what = "the history") { answer in app.texts() }
+        assertTrue("Is there a film about a river?" in app.texts())
+
+        chat.insideIqMoreIcon.performClick()
+        app.until(what = "the clear question") { AppController.stringsMap["are_you_sure_delete_chat"] in app.texts() }
+        app.click(AppController.stringsMap["yes"]!!)
+        app.until(what = "the cleared chat") { answer !in app.texts() && "Gpt intro message" in app.texts() }
+        assertTrue(companions.conversationOf("home", UserUtil.getUserProfileId()).isEmpty())
+    }
+
+    @Test
+    fun anEmptyQuestionIsNotSent() {
+        val chat = openInsideIQ(signedIn())
+        chat.insideIqUserMessageInput.setText("   ")
+        chat.insideIqSendButton.performClick()
+        app.step()
+        assertFalse(chat.insideIqTypingLl.isShown)
+        assertEquals(1, chat.insideIqMessagesRv.adapter!!.itemCount)
+        assertTrue(companions.questions.isEmpty())
     }
 }

@@ -109,10 +109,12 @@ class CompanionRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private fun conversation(contentId: String?, profileId: String?) = "$contentId/$profileId"
 
+    /** The conversation kept for a content id and profile, in order. */
+    fun conversationOf(contentId: String, profileId: String): List<JsonObject> =
+        synchronized(conversations) { conversations[conversation(contentId, profileId)]?.toList() }.orEmpty()
+
     private fun history(call: StandInRoutes.Call): MockResponse {
-        val list = synchronized(conversations) {
-            conversations[conversation(call.query("contentId"), call.query("accountProfileId"))]?.toList()
-        }.orEmpty()
+        val list = conversationOf(call.query("contentId").orEmpty(), call.query("accountProfileId").orEmpty())
         return json(JsonArray().apply { list.forEach { add(it) } })
     }
 
@@ -237,9 +239,10 @@ class CompanionRoutes(private val data: StandInData) : StandInRoutes.Area {
         ids(call).forEach { addProperty(it, synchronized(likes) { likes[it]?.size ?: 0 }) }
     })
 
-    /** The session user's profiles: a like by any of them is the user's. */
-    private fun profilesOf(call: StandInRoutes.Call): Set<String> =
-        data.sessionUser(call).getAsJsonArray("accountProfiles")?.map { it.asJsonObject.get("id").asString }?.toSet().orEmpty()
+    /** The session user's profiles and the user's own id (the app's id before a profile is chosen). */
+    private fun profilesOf(call: StandInRoutes.Call): Set<String> = data.sessionUser(call).let { user ->
+        user.getAsJsonArray("accountProfiles")?.map { it.asJsonObject.get("id").asString }.orEmpty().toSet() + user.get("id").asString
+    }
 
     private fun likedByUser(call: StandInRoutes.Call): MockResponse {
         val profiles = profilesOf(call)

@@ -19,6 +19,7 @@ import com.garrilin.models.ContentInfo
 import com.garrilin.models.open_ai.GPTModel
 import com.garrilin.models.open_ai.Message
 import com.garrilin.ui.fragments.BaseFragment
+import com.garrilin.ui.dialogs.CustomDialog
 import com.garrilin.utils.KeyboardUtil
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.UserUtil
@@ -187,6 +188,8 @@ class InsideIQFragment : BaseFragment() {
             firstButtonText = AppController.stringsMap["yes"],
             secondButtonText = AppController.stringsMap["no"],
             button_one_click = {
+                // A dialog given its own click closes only when told to
+                (parentFragmentManager.findFragmentByTag("custom_dialog_tag") as? CustomDialog)?.dismiss()
                 insideIQViewModel.clearGPTHistory(contentId, UserUtil.getUserProfileId(), "YOUR_RESELLER_ID")
             }
         )
