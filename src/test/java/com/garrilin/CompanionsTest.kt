@@ -1,16 +1,23 @@
 package com.garrilin
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garrilin.adapter.comments.CommentsAdapter
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.databinding.FragmentBibleBinding
+import com.garrilin.databinding.FragmentCommunityCommentsBinding
 import com.garrilin.databinding.FragmentInsideIqBinding
+import com.garrilin.databinding.ItemCommentLayoutBinding
+import com.garrilin.databinding.ItemReplyLayoutBinding
 import com.garrilin.standin.CompanionRoutes
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.fragments.bible.BibleFragment
+import com.garrilin.ui.fragments.community.CommunityCommentsFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQFragment
 import com.garrilin.utils.UserUtil
@@ -128,5 +135,75 @@ class CompanionsTest {
         assertFalse(chat.insideIqTypingLl.isShown)
         assertEquals(1, chat.insideIqMessagesRv.adapter!!.itemCount)
         assertTrue(companions.questions.isEmpty())
+    }
+
+    /** Community is off in the reseller's navigation; a reseller that turns it on gets the tab. */
+    private fun communityTurnedOn() {
+        server.data.bottomNavigation.getAsJsonArray("YOUR_RESELLER_ID")
+            .map { it.asJsonObject }.first { it.get("tag").asString == "community" }.addProperty("enabled", true)
+    }
+
+    private fun <T> rows(list: RecyclerView, bind: (View) -> T): List<T> = (0 until list.childCount).map { bind(list.getChildAt(it)) }
+
+    /** The row of a comment, scrolled to as a person would. */
+    private fun comment(list: RecyclerView, text: String): ItemCommentLayoutBinding {
+        val position = (list.adapter as CommentsAdapter).getData().indexOfFirst { it.value == text }
+        list.scrollToPosition(position)
+        app.step()
+        return ItemCommentLayoutBinding.bind(list.findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    @Test
+    fun communityTopicsCommentsPostReplyAndLike() {
+        communityTurnedOn()
+        val main = signedIn()
+        val navigation = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
+            .mainBottomNavigation
+        app.until(what = "the community tab") { navigation.menu.findItem(R.id.nav_action_community) != null }
+        navigation.selectedItemId = R.id.nav_action_community
+        app.until(what = "the topics") { "Prayer requests" in app.texts() }
+        app.click("Prayer requests")
+        val views = FragmentCommunityCommentsBinding.bind(shown<CommunityCommentsFragment>(main).requireView())
+        app.until(what = "the comments") { "Thankful for this community." in app.texts() }
+        // Newest first
+        assertEquals(listOf("Thankful for this community.", "Please pray for my family this week."),
+            (views.communityCommentsRv.adapter as CommentsAdapter).getData().map { it.value })
+
+        comment(views.communityCommentsRv, "Thankful for this community.").commentLikeIv.performClick()
+        app.until(what = "the like") { UserUtil.getUserProfileId() in companions.likes["c-2"].orEmpty() }
+
+        views.communityCommentsInputText.setText("Hello all")
+        views.communityCommentsInputPost.performClick()
+        app.until(what = "the new comment") { "Hello all" in app.texts() }
+        assertEquals("sub-prayer", companions.comments.single { it.get("value").asString == "Hello all" }.get("objectId").asString)
+
+        comment(views.communityCommentsRv, "Please pray for my family this week.").commentReplyBtn.performClick()
+        views.communityCommentsInputText.setText("Amen")
+        views.communityCommentsInputPost.performClick()
+        app.until(what = "the reply kept") { companions.comments.any { it.get("value").asString == "@Carla Amen" } }
+        assertEquals("c-1", companions.comments.single { it.get("value").asString == "@Carla Amen" }.get("objectId").asString)
+        // The comment's replies, opened, are read back with it.
+        comment(views.communityCommentsRv, "Please pray for my family this week.").commentRepliesBtn.performClick()
+        app.until(what = "the replies") { "@Carla Amen" in app.texts() && "@Carla Praying for you." in app.texts() }
+    }
+
+    @Test
+    fun aReplyNotificationOpensItsComment() {
+        communityTurnedOn()
+        signedIn()
+        val reply = Intent()
+            .putExtra("notification_intent_content_type", "comment")
+            .putExtra("notification_intent_topic_id", "topic-faith")
+            .putExtra("notification_intent_subtopic_id", "sub-prayer")
+            .putExtra("notification_intent_comment_id", "c-1")
+            .putExtra("notification_intent_reply_id", "r-2")
+        val main = app.launch(reply).waitFor(MainActivity::class.java) { it.intent.hasExtra("notification_open_comment") }
+        val views = FragmentCommunityCommentsBinding.bind(shown<CommunityCommentsFragment>(main).requireView())
+        app.until(what = "the comment's replies") { "@Carla Same here." in app.texts() }
+        // The comment asked for comes first, with the reply it points at first among its replies.
+        val first = rows(views.communityCommentsRv, ItemCommentLayoutBinding::bind).first()
+        assertEquals("Please pray for my family this week.", first.commentTv.text.toString())
+        assertEquals(listOf("@Carla Same here.", "@Carla Praying for you."),
+            rows(first.commentRepliesRv, ItemReplyLayoutBinding::bind).map { it.commentReplyTv.text.toString() })
     }
 }
