@@ -77,6 +77,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         RegisterRoutes(data),
         ProfileRoutes(data),
         StoriesRoutes(data),
+        CompanionRoutes(data),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->

@@ -1,0 +1,209 @@
+package com.garrilin
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.garrilin.adapter.comments.CommentsAdapter
+import com.garrilin.application.AppController
+import com.garrilin.databinding.ActivityMainBinding
+import com.garrilin.databinding.FragmentBibleBinding
+import com.garrilin.databinding.FragmentCommunityCommentsBinding
+import com.garrilin.databinding.FragmentInsideIqBinding
+import com.garrilin.databinding.ItemCommentLayoutBinding
+import com.garrilin.databinding.ItemReplyLayoutBinding
+import com.garrilin.standin.CompanionRoutes
+import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.fragments.bible.BibleFragment
+import com.garrilin.ui.fragments.community.CommunityCommentsFragment
+import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
+import com.garrilin.ui.fragments.inside_iq.InsideIQFragment
+import com.garrilin.utils.UserUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The companions of the main screen: the Bible reader, the InsideIQ assistant and the community. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CompanionsTest {
+    @get:Rule
+    val app = AppDriver()
+    private val server get() = app.server
+    private val companions get() = CompanionRoutes.of(server.data)!!
+
+    private fun signedIn(): MainActivity {
+        app.launch().signIn("ana@example.com", "secret123")
+        return app.waitFor(MainActivity::class.java)
+    }
+
+    /** Settings open from the profile icon of a tab's top bar. */
+    private fun openSettingsItem(main: MainActivity, item: String) {
+        app.until(what = "the My List tab") { main.findViewById<View>(R.id.nav_action_my_list) != null }
+        main.findViewById<View>(R.id.nav_action_my_list).performClick()
+        app.step()
+        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
+            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
+        app.until(what = "the settings menu") { item in app.texts() }
+        app.click(item)
+    }
+
+    private inline fun <reified T : Fragment> shown(main: MainActivity): T {
+        var found: T? = null
+        app.until(what = T::class.java.simpleName) {
+            found = main.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isVisible }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Picks [text] in the drop-down list as a tap on it would, once the list offers it. */
+    private fun pick(field: AutoCompleteTextView, text: String) {
+        app.until(what = "\"$text\" in the list") {
+            field.isEnabled && field.isPopupShowing && (0 until (field.adapter?.count ?: 0)).any { field.adapter.getItem(it) == text }
+        }
+        field.listSelection = (0 until field.adapter.count).first { field.adapter.getItem(it) == text }
+        field.performCompletion()
+    }
+
+    @Test
+    fun bibleReaderShowsTheChapterPicked() {
+        val main = signedIn()
+        openSettingsItem(main, "Bible")
+        val views = FragmentBibleBinding.bind(shown<BibleFragment>(main).requireView())
+        pick(views.bibleAllBiblesDropdown, "King James Version")
+        pick(views.bibleBooksDropdown, "Psalms")
+        pick(views.bibleChaptersDropdown, "Psalms 23")
+        app.until(what = "the chapter's text") { views.bibleChapterContentTv.text.isNotEmpty() }
+        assertEquals(
+            "1 The LORD is my shepherd; I shall not want. 2 He maketh me to lie down in green pastures: he leadeth me beside the still waters.",
+            views.bibleChapterContentTv.text.toString().trim()
+        )
+    }
+
+    /** Opens the assistant from the main screen's floating button; its chat is about "home". */
+    private fun openInsideIQ(main: MainActivity): FragmentInsideIqBinding {
+        val button = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
+            .mainInsideIqButton
+        app.until(what = "the assistant's button") { button.isShown }
+        button.performClick()
+        var chat: InsideIQFragment? = null
+        app.until(what = "the assistant's chat") {
+            chat = (main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) as? InsideIQBottomSheetFragment)
+                ?.childFragmentManager?.fragments?.filterIsInstance<InsideIQFragment>()?.firstOrNull { it.isVisible }
+            chat != null && "Gpt intro message" in app.texts()
+        }
+        return FragmentInsideIqBinding.bind(chat!!.requireView())
+    }
+
+    @Test
+    fun insideIQAnswersFromTheCatalogueKeepsTheHistoryAndClearsIt() {
+        val main = signedIn()
+        var chat = openInsideIQ(main)
+        chat.insideIqUserMessageInput.setText("Is there a film about a river?")
+        chat.insideIqSendButton.performClick()
+        val answer = "From the catalogue: The River Crossing (https://www.links.example/title/the-river-crossing/vod-river?type=vod)"
+        app.until(what = "the answer") { answer in app.texts() }
+
+        // Opened again, the chat shows the earlier conversation after its intro.
+        chat.insideIqCloseBtn.performClick()
+        app.until(what = "the sheet closed") { main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) == null }
+        chat = openInsideIQ(main)
+        app.until(what = "the history") { answer in app.texts() }
+        assertTrue("Is there a film about a river?" in app.texts())
+
+        chat.insideIqMoreIcon.performClick()
+        app.until(what = "the clear question") { AppController.stringsMap["are_you_sure_delete_chat"] in app.texts() }
+        app.click(AppController.stringsMap["yes"]!!)
+        app.until(what = "the cleared chat") { answer !in app.texts() && "Gpt intro message" in app.texts() }
+        assertTrue(companions.conversationOf("home", UserUtil.getUserProfileId()).isEmpty())
+    }
+
+    @Test
+    fun anEmptyQuestionIsNotSent() {
+        val chat = openInsideIQ(signedIn())
+        chat.insideIqUserMessageInput.setText("   ")
+        chat.insideIqSendButton.performClick()
+        app.step()
+        assertFalse(chat.insideIqTypingLl.isShown)
+        assertEquals(1, chat.insideIqMessagesRv.adapter!!.itemCount)
+        assertTrue(companions.questions.isEmpty())
+    }
+
+    /** Community is off in the reseller's navigation; a reseller that turns it on gets the tab. */
+    private fun communityTurnedOn() {
+        server.data.bottomNavigation.getAsJsonArray("YOUR_RESELLER_ID")
+            .map { it.asJsonObject }.first { it.get("tag").asString == "community" }.addProperty("enabled", true)
+    }
+
+    private fun <T> rows(list: RecyclerView, bind: (View) -> T): List<T> = (0 until list.childCount).map { bind(list.getChildAt(it)) }
+
+    /** The row of a comment, scrolled to as a person would. */
+    private fun comment(list: RecyclerView, text: String): ItemCommentLayoutBinding {
+        val position = (list.adapter as CommentsAdapter).getData().indexOfFirst { it.value == text }
+        list.scrollToPosition(position)
+        app.step()
+        return ItemCommentLayoutBinding.bind(list.findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    @Test
+    fun communityTopicsCommentsPostReplyAndLike() {
+        communityTurnedOn()
+        val main = signedIn()
+        val navigation = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
+            .mainBottomNavigation
+        app.until(what = "the community tab") { navigation.menu.findItem(R.id.nav_action_community) != null }
+        navigation.selectedItemId = R.id.nav_action_community
+        app.until(what = "the topics") { "Prayer requests" in app.texts() }
+        app.click("Prayer requests")
+        val views = FragmentCommunityCommentsBinding.bind(shown<CommunityCommentsFragment>(main).requireView())
+        app.until(what = "the comments") { "Thankful for this community." in app.texts() }
+        // Newest first
+        assertEquals(listOf("Thankful for this community.", "Please pray for my family this week."),
+            (views.communityCommentsRv.adapter as CommentsAdapter).getData().map { it.value })
+
+        comment(views.communityCommentsRv, "Thankful for this community.").commentLikeIv.performClick()
+        app.until(what = "the like") { UserUtil.getUserProfileId() in companions.likes["c-2"].orEmpty() }
+
+        views.communityCommentsInputText.setText("Hello all")
+        views.communityCommentsInputPost.performClick()
+        app.until(what = "the new comment") { "Hello all" in app.texts() }
+        assertEquals("sub-prayer", companions.comments.single { it.get("value").asString == "Hello all" }.get("objectId").asString)
+
+        comment(views.communityCommentsRv, "Please pray for my family this week.").commentReplyBtn.performClick()
+        views.communityCommentsInputText.setText("Amen")
+        views.communityCommentsInputPost.performClick()
+        app.until(what = "the reply kept") { companions.comments.any { it.get("value").asString == "@Carla Amen" } }
+        assertEquals("c-1", companions.comments.single { it.get("value").asString == "@Carla Amen" }.get("objectId").asString)
+        // The comment's replies, opened, are read back with it.
+        comment(views.communityCommentsRv, "Please pray for my family this week.").commentRepliesBtn.performClick()
+        app.until(what = "the replies") { "@Carla Amen" in app.texts() && "@Carla Praying for you." in app.texts() }
+    }
+
+    @Test
+    fun aReplyNotificationOpensItsComment() {
+        communityTurnedOn()
+        signedIn()
+        val reply = Intent()
+            .putExtra("notification_intent_content_type", "comment")
+            .putExtra("notification_intent_topic_id", "topic-faith")
+            .putExtra("notification_intent_subtopic_id", "sub-prayer")
+            .putExtra("notification_intent_comment_id", "c-1")
+            .putExtra("notification_intent_reply_id", "r-2")
+        val main = app.launch(reply).waitFor(MainActivity::class.java) { it.intent.hasExtra("notification_open_comment") }
+        val views = FragmentCommunityCommentsBinding.bind(shown<CommunityCommentsFragment>(main).requireView())
+        app.until(what = "the comment's replies") { "@Carla Same here." in app.texts() }
+        // The comment asked for comes first, with the reply it points at first among its replies.
+        val first = rows(views.communityCommentsRv, ItemCommentLayoutBinding::bind).first()
+        assertEquals("Please pray for my family this week.", first.commentTv.text.toString())
+        assertEquals(listOf("@Carla Same here.", "@Carla Praying for you."),
+            rows(first.commentRepliesRv, ItemReplyLayoutBinding::bind).map { it.commentReplyTv.text.toString() })
+    }
+}
