@@ -26,6 +26,7 @@ import com.garrilin.ui.fragments.BaseFragment
 import com.garrilin.utils.DeviceUtil
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.TransformModelUtil
 import com.garrilin.utils.UserUtil
 import com.garrilin.utils.getAsColor
 import com.garrilin.viewmodels.MainViewModel
@@ -190,6 +191,11 @@ class VodDetailsBaseFragment : BaseFragment() {
             result.onSuccess {
                 vodInTab = it?.vodTabLayout?.vodInTabLayout
                 appLayoutsSimplified = it?.layoutsSimplified ?: ArrayList()
+                // The details show the VOD as the server answers it: the user's access, like and list state.
+                it?.vodTabLayout?.let { tab ->
+                    contentSimplified = tab.vod?.let { vod -> TransformModelUtil.simplifySingleContent(vod, tab.hasAccess,
+                        contentSimplified?.fromLayout, contentSimplified?.fromCategory, tab.analytics) } ?: contentSimplified
+                }
 
                 // Only "mix" layouts get the tab's hasAccess copied onto each content item; other
                 // layout types keep their own value.

@@ -1,0 +1,98 @@
+package com.garrilin
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garrilin.ui.activity.MainActivity
+import com.google.gson.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** A title's details and its playback, reached from the home tab as a person reaches them. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class PlaybackTest {
+    @get:Rule
+    val app = AppDriver()
+
+    @Test
+    fun detailsShowTheTitleAsTheServerAnswersIt() {
+        val main = home()
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the details of The River") { "A family follows the river home." in app.texts() }
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("The River", "Watch now", "Like", "My list")))
+        assertFalse(texts.toString(), "Watch with subscription" in texts)
+        // The related titles come as a tab under the details.
+        app.until(what = "the related tab") { "More Like This" in app.texts() }
+        // Added to the list, the title comes back from the server as listed when the details open again.
+        app.click("My list")
+        app.step()
+        closeDetails()
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the listed title read back") { icon(R.id.details_add_icon)?.isSelected == true }
+    }
+
+    @Test
+    fun withoutAccessTheDetailsOfferTheSubscriptionInsteadOfPlay() {
+        openTitle(home(), "New Releases", 2)
+        app.until(what = "the details of Mountain Voices") { "Songs of the highlands." in app.texts() }
+        val texts = app.texts()
+        assertTrue(texts.toString(), "Watch with subscription" in texts)
+        assertFalse(texts.toString(), "Watch now" in texts)
+    }
+
+    @Test
+    fun aLikeTogglesAndIsReadBackFromTheServer() {
+        val main = home()
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the details") { "A family follows the river home." in app.texts() }
+        app.click("Like")
+        app.until(what = "the like on the server") { liked("vod-1") }
+        // Opened again, the details read the like from the server.
+        closeDetails()
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the like read back") { icon(R.id.details_like_icon)?.isSelected == true }
+        app.click("Like")
+        app.until(what = "the like taken back on the server") { !liked("vod-1") }
+    }
+
+    // --- helpers ---
+
+    private fun home(): MainActivity {
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
+        return main
+    }
+
+    /** Taps the poster at [index] of the home row titled [row]. */
+    private fun openTitle(main: MainActivity, row: String, index: Int) {
+        val rows = main.findViewById<RecyclerView>(R.id.app_layout_scroll_rv)
+        val rowView = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { views(it).any { v -> v is TextView && v.text.toString() == row } }
+        views(rowView).filter { it.id == R.id.single_item_home_image }[index].performClick()
+        app.step()
+    }
+
+    private fun closeDetails() {
+        app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
+        app.until(what = "the details closed") { app.dialog() == null }
+    }
+
+    private fun icon(id: Int): View? = app.dialog()?.dialog?.findViewById(id)
+
+    private fun user() = app.server.data.userById("user-ana")!!
+
+    private fun liked(id: String) = synchronized(user()) { user().getAsJsonArray("likedContent")?.contains(JsonPrimitive(id)) == true }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}
