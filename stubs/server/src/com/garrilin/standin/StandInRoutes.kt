@@ -78,6 +78,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         ProfileRoutes(data),
         StoriesRoutes(data),
         CompanionRoutes(data),
+        PlaybackRoutes(data, content),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
