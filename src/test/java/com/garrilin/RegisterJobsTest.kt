@@ -3,15 +3,19 @@ package com.garrilin
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityForgotPasswordBinding
 import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.models.regster_config.LocalField
 import com.garrilin.repositories.RegisterRepository
+import com.garrilin.ui.activity.AdditionalRegisterInfoActivity
 import com.garrilin.ui.activity.ForgotPasswordActivity
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.RegisterActivity
 import com.garrilin.ui.activity.SignInActivity
+import com.garrilin.ui.fragments.register_config.AdditionalRegisterInfoFragment
 import com.garrilin.ui.fragments.register_config.RegisterConfigFragment
 import com.garrilin.utils.PreferencesManager
 import org.junit.Assert.assertEquals
@@ -43,20 +47,30 @@ class RegisterJobsTest {
         return ActivitySignInBinding.bind(activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
     }
 
-    /** The register step in front once its fields are shown. */
-    private fun step(key: String): RegisterConfigFragment {
-        var front: RegisterConfigFragment? = null
-        app.until(what = "the register step with $key") {
-            front = (app.current as? RegisterActivity)?.supportFragmentManager?.fragments
-                ?.filterIsInstance<RegisterConfigFragment>()?.lastOrNull { it.isResumed }
-            front?.adapterList?.any { it.key == key } == true && fieldView(front!!, key) != null
+    /** A form step: its fields, the list showing them and its button. */
+    private class Step(val fields: List<LocalField>, val list: RecyclerView, val button: View)
+
+    /** The register or additional-info step in front once its field [key] is shown. */
+    private fun step(key: String): Step {
+        var front: Step? = null
+        app.until(what = "the form step with $key") {
+            val fragment = (app.current as? FragmentActivity)?.supportFragmentManager?.fragments
+                ?.lastOrNull { it.isResumed && (it is RegisterConfigFragment || it is AdditionalRegisterInfoFragment) }
+            front = when (fragment) {
+                is RegisterConfigFragment -> Step(fragment.adapterList, fragment.requireView().findViewById(R.id.register_fields_rv),
+                    fragment.requireView().findViewById(R.id.register_button))
+                is AdditionalRegisterInfoFragment -> Step(fragment.adapterList,
+                    fragment.requireView().findViewById(R.id.additional_register_fields_rv),
+                    fragment.requireView().findViewById(R.id.additional_register_button))
+                else -> null
+            }
+            front?.let { fieldView(it, key) } != null
         }
         return front!!
     }
 
-    private fun fieldView(step: RegisterConfigFragment, key: String): View? =
-        step.requireView().findViewById<RecyclerView>(R.id.register_fields_rv)
-            .findViewHolderForAdapterPosition(step.adapterList.indexOfFirst { it.key == key })?.itemView
+    private fun fieldView(step: Step, key: String): View? = step.fields.indexOfFirst { it.key == key }.takeIf { it >= 0 }
+        ?.let { step.list.findViewHolderForAdapterPosition(it)?.itemView }
 
     /** Types each value into its field (ticks a check box for "true") and presses the step's button. */
     private fun submit(vararg values: Pair<String, String>) {
@@ -66,18 +80,20 @@ class RegisterJobsTest {
             view.findViewById<CheckBox>(R.id.checkbox)?.isChecked = value == "true"
             view.findViewById<EditText>(R.id.input)?.setText(value)
         }
-        step.requireView().findViewById<View>(R.id.register_button).performClick()
+        step.button.performClick()
     }
 
-    private fun requireNickname() = server.data.registerConfigs.getAsJsonObject("YOUR_RESELLER_ID")
+    /** The reseller's register configuration, as the stand-in holds it, now requiring [key]. */
+    private fun require(key: String) = server.data.registerConfigs.getAsJsonObject("YOUR_RESELLER_ID")
         .getAsJsonObject("config").getAsJsonArray("steps").flatMap { it.asJsonObject.getAsJsonArray("fields") }
-        .first { it.asJsonObject.get("key").asString == "nickname" }.asJsonObject.addProperty("required", true)
+        .first { it.asJsonObject.get("key").asString == key }.asJsonObject.addProperty("required", true)
 
     @Test
     fun aNewUserRegistersAndIsSignedIn() {
         signInViews().loginGoToRegister.performClick()
         submit("email" to "dora@example.com", "password" to "Secret123", "confirmPassword" to "Secret123")
-        submit("firstname" to "Dora", "terms" to "true")
+        submit("firstname" to "Dora")
+        submit("phone" to "+504 5555 0102", "terms" to "true")
         app.waitFor(MainActivity::class.java)
         val stored = server.data.userByLogin("dora@example.com")!!
         assertEquals("Dora", stored.get("firstname").asString)
@@ -87,17 +103,19 @@ class RegisterJobsTest {
 
     @Test
     fun theFormAndTheServerRefuseBadInput() {
-        requireNickname()
+        // A required nickname is the one the form sends to the server to check.
+        require("nickname")
         signInViews().loginGoToRegister.performClick()
         submit("email" to "dora@", "password" to "Secret123", "confirmPassword" to "Secret123")
         app.until(what = "the e-mail error") { strings["email_error"] in app.texts() }
         // An address that already has an account passes the form; the server refuses it at the end.
         submit("email" to "ana@example.com", "password" to "Secret123", "confirmPassword" to "Secret123")
-        submit("nickname" to "guest", "firstname" to "Dora", "terms" to "true")
+        submit("nickname" to "guest", "firstname" to "Dora")
         app.until(what = "the taken nickname") { strings["nickname_already_in_use"] in app.texts() }
-        submit("nickname" to "Stupid Dora", "firstname" to "Dora", "terms" to "true")
+        submit("nickname" to "Stupid Dora", "firstname" to "Dora")
         app.until(what = "the bad word") { strings["bad_words_not_allowed"] in app.texts() }
-        submit("nickname" to "Dora", "firstname" to "Dora", "terms" to "true")
+        submit("nickname" to "Dora", "firstname" to "Dora")
+        submit("terms" to "true")
         app.until(what = "the e-mail in use") { strings["mail_already_in_use"] in app.texts() }
         assertEquals(1, server.data.users.count { it.getAsJsonArray("emails")?.any { e -> e.asString == "ana@example.com" } == true })
         assertNull(PreferencesManager.getUser())
@@ -108,16 +126,31 @@ class RegisterJobsTest {
         server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("sendConfirmMail", true)
         signInViews().loginGoToRegister.performClick()
         submit("email" to "eva@elsewhere.test", "password" to "Secret123", "confirmPassword" to "Secret123")
-        submit("firstname" to "Eva", "terms" to "true")
+        submit("firstname" to "Eva")
+        submit("terms" to "true")
         app.until(what = "the undeliverable mail") { strings["unable_to_send_confirmation_email"] in app.texts() }
         app.dialog()!!.dismiss()
-        (app.current as RegisterActivity).onBackPressedDispatcher.onBackPressed()
+        // Back through the steps to the e-mail.
+        repeat(2) { (app.current as RegisterActivity).onBackPressedDispatcher.onBackPressed(); app.step() }
         submit("email" to "eva@example.com", "password" to "Secret123", "confirmPassword" to "Secret123")
-        submit("firstname" to "Eva", "terms" to "true")
+        submit("firstname" to "Eva")
+        submit("terms" to "true")
         app.until(what = "the confirmation mail") { strings["verify_email"] in app.texts() }
         assertFalse(server.data.userByLogin("eva@example.com")!!.get("active").asBoolean)
         assertNull(server.data.userByLogin("eva@elsewhere.test"))
         assertNull(PreferencesManager.getToken())
+    }
+
+    @Test
+    fun aMissingRequiredFieldIsAskedForAfterSignIn() {
+        require("phone")
+        app.launch().signIn("ana@example.com", "secret123")
+        app.waitFor(AdditionalRegisterInfoActivity::class.java)
+        submit("phone" to "+504 5555 0101")
+        app.waitFor(MainActivity::class.java)
+        assertEquals("+504 5555 0101", server.data.userByLogin("ana@example.com")!!.get("phone").asString)
+        assertEquals("+504 5555 0101", PreferencesManager.getUser()?.phone)
+        assertEquals("Ana", PreferencesManager.getUser()?.firstname)
     }
 
     @Test

@@ -23,6 +23,8 @@ class RegisterRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("POST", null, Regex("services/public/text-is-badword"), false) { badWord(it) },
         StandInRoutes.Route("POST", null, Regex("services/public/register"), false) { register(it) },
         StandInRoutes.Route("POST", null, Regex("services/public/forgot-password"), false) { forgotPassword(it) },
+        // The additional-info step saves the user here; the profiles area serves the same route (keep one).
+        StandInRoutes.Route("POST", null, Regex("services/user/update"), true) { updateUser(it) },
     )
 
     private fun reseller(id: String?): JsonObject? = data.resolveId(id)?.let { data.registerConfigs.getAsJsonObject(it) }
@@ -130,8 +132,23 @@ class RegisterRoutes(private val data: StandInData) : StandInRoutes.Area {
         return json(answer)
     }
 
+    /** The sent fields replace the stored ones, but not the account's identity, password or profiles. */
+    private fun updateUser(call: StandInRoutes.Call): MockResponse {
+        val user = data.sessionUser(call)
+        val sent = JsonParser.parseString(call.body).asJsonObject
+        synchronized(user) {
+            sent.entrySet().filter { it.key !in KEPT_USER_FIELDS && !it.value.isJsonNull }.forEach { user.add(it.key, it.value) }
+        }
+        return json(data.publicUser(user))
+    }
+
     private fun flexError(status: Int, message: String, code: Int) = json(JsonObject().apply {
         addProperty("message", message)
         addProperty("code", code)
     }).setResponseCode(status)
+
+    companion object {
+        private val KEPT_USER_FIELDS = listOf("id", "emails", "username", "reseller", "accountProfiles") +
+            StandInData.PRIVATE_USER_FIELDS
+    }
 }
