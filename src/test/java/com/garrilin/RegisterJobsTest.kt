@@ -1,23 +1,33 @@
 package com.garrilin
 
+import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilin.application.AppController
+import com.garrilin.databinding.ActivityCableOperatorLoginBinding
 import com.garrilin.databinding.ActivityForgotPasswordBinding
 import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.models.regster_config.LocalField
 import com.garrilin.repositories.RegisterRepository
 import com.garrilin.ui.activity.AdditionalRegisterInfoActivity
+import com.garrilin.ui.activity.CableOperatorLoginActivity
 import com.garrilin.ui.activity.ForgotPasswordActivity
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.RegisterActivity
 import com.garrilin.ui.activity.SignInActivity
+import com.garrilin.ui.dialogs.InputDialog
+import com.garrilin.ui.dialogs.WebViewDialog
 import com.garrilin.ui.fragments.register_config.AdditionalRegisterInfoFragment
 import com.garrilin.ui.fragments.register_config.RegisterConfigFragment
 import com.garrilin.utils.PreferencesManager
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,6 +37,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Registration, forgot password and the other ways in for a new user, each from the sign-in screen. */
@@ -177,5 +188,40 @@ class RegisterJobsTest {
         app.until(what = "the screen to close") { screen.isFinishing }
         assertTrue(server.data.userByLogin("ana@example.com")!!.get("passwordResetMailed").asBoolean)
         assertNull(server.data.userByLogin("carla@example.com")!!.get("passwordResetMailed"))
+    }
+
+    @Test
+    fun aCableOperatorSubscriberSignsInWithThePin() {
+        val signIn = app.launch().waitFor(SignInActivity::class.java)
+        // This build's reseller hides the operator button, so the screen is started as the button starts it.
+        signIn.startActivity(Intent(signIn, CableOperatorLoginActivity::class.java))
+        val screen = app.waitFor(CableOperatorLoginActivity::class.java)
+        val views = ActivityCableOperatorLoginBinding.bind(screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        views.loginCableOperatorCountryDropdown.onItemClickListener.onItemClick(null, null, 8, 0) // Honduras
+        app.until(what = "the operators of Honduras") { views.loginCableOperatorOperatorDropdown.adapter?.count == 1 }
+        views.loginCableOperatorOperatorDropdown.onItemClickListener.onItemClick(null, null, 0, 0)
+        views.loginCableOperatorLoginButton.performClick()
+        app.until(what = "the operator's page") { app.dialog() is WebViewDialog }
+        val web = app.dialog()!!.requireView().findViewById<WebView>(R.id.web_view)
+        // The subscriber signs in on the operator's page, which ends on the redirect with the token.
+        val form = shadowOf(web).lastLoadedUrl.toHttpUrl()
+        val answer = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder()
+            .url(form.resolve("login")!!)
+            .post(FormBody.Builder().add("idp", form.queryParameter("idp")!!).add("cc", form.queryParameter("cc")!!)
+                .add("login", "olga").add("password", "cable-pass").build())
+            .build()).execute()
+        shadowOf(web).webViewClient.onPageStarted(web, answer.header("Location")!!, null)
+        app.until(what = "the PIN question") { app.dialog() is InputDialog }
+        val pinDialog = app.dialog()!!.requireView()
+        pinDialog.findViewById<EditText>(R.id.input_dialog_input_text).setText("2468")
+        pinDialog.findViewById<View>(R.id.input_dialog_btn_one).performClick()
+        // A first sign-in makes the account; it has no name yet, so the additional info asks for it.
+        app.waitFor(AdditionalRegisterInfoActivity::class.java)
+        submit("firstname" to "Olga")
+        app.waitFor(MainActivity::class.java)
+        val account = server.data.userByLogin("olga@cablenet.example")!!
+        assertEquals("cablenet-7001", account.getAsJsonArray("cableOperatorsInfo")[0].asJsonObject.get("externalUserId").asString)
+        assertEquals("Olga", account.get("firstname").asString)
+        assertEquals(account.get("id").asString, PreferencesManager.getUser()?.id)
     }
 }

@@ -102,6 +102,8 @@ class CableOperatorLoginViewModel : ViewModel() {
                     // error message arrives separately in error.
                     _toolboxRedirect.postValue(null)
                 }
+            // The operator's page (or the error) replaces the loading dialog either way.
+            _isLoading.postValue(false)
         }
     }
 

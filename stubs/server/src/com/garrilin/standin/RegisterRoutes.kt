@@ -6,8 +6,10 @@ package com.garrilin.standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Refusals of the register route are FlexError bodies {"message","code"}: 622 when the e-mail
@@ -25,7 +27,20 @@ class RegisterRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("POST", null, Regex("services/public/forgot-password"), false) { forgotPassword(it) },
         // The additional-info step saves the user here; the profiles area serves the same route (keep one).
         StandInRoutes.Route("POST", null, Regex("services/user/update"), true) { updateUser(it) },
+        StandInRoutes.Route("GET", null, Regex("services/public/providers"), false) { providers(it) },
+        StandInRoutes.Route("GET", null, Regex("services/public/toolbox/redirect"), false) { toolboxRedirect(it) },
+        StandInRoutes.Route("GET", TOOLBOX_HOST, Regex("login"), false) { operatorPage(it, null) },
+        StandInRoutes.Route("POST", TOOLBOX_HOST, Regex("login"), false) { operatorSignIn(it) },
+        StandInRoutes.Route("GET", TOOLBOX_HOST, Regex("done"), false) { html("<p>Signed in.</p>") },
+        StandInRoutes.Route("GET", null, Regex("services/public/toolbox/user"), false) { toolboxUser(it) },
+        StandInRoutes.Route("POST", null, Regex("services/public/toolbox/social-login"), false) { toolboxLogin(it) },
+        StandInRoutes.Route("POST", null, Regex("services/public/toolbox/check-pin"), false) { toolboxPin(it) },
     )
+
+    private val operators = data.read("register/cable_operators.json").asJsonObject
+
+    /** Tokens the operator's page handed out, to the subscriber who signed in there. */
+    private val toolboxTokens = ConcurrentHashMap<String, JsonObject>()
 
     private fun reseller(id: String?): JsonObject? = data.resolveId(id)?.let { data.registerConfigs.getAsJsonObject(it) }
 
@@ -142,12 +157,113 @@ class RegisterRoutes(private val data: StandInData) : StandInRoutes.Area {
         return json(data.publicUser(user))
     }
 
+    private fun providers(call: StandInRoutes.Call): MockResponse {
+        val code = call.query("cc").orEmpty().uppercase()
+        val country = operators.getAsJsonObject("countries").getAsJsonObject(code)?.deepCopy() ?: JsonObject()
+        return json(country.apply { addProperty("countryCode", code) })
+    }
+
+    private fun toolboxRedirect(call: StandInRoutes.Call): MockResponse {
+        val idp = call.query("idp").orEmpty()
+        val code = call.query("cc").orEmpty().uppercase()
+        val known = operators.getAsJsonObject("countries").getAsJsonObject(code)?.getAsJsonArray("idp")
+            ?.any { it.asJsonObject.get("shortName")?.asString == idp } == true
+        if (!known) return notFound("No operator $idp in $code")
+        return json(JsonObject().apply { addProperty("url", "https://$TOOLBOX_HOST/login?idp=$idp&cc=$code") })
+    }
+
+    /** The operator's own sign-in form; the WebView shows it. */
+    private fun operatorPage(call: StandInRoutes.Call, error: String?) = html(
+        "<form method=\"post\" action=\"login\">${error?.let { "<p>$it</p>" } ?: ""}" +
+            "<input type=\"hidden\" name=\"idp\" value=\"${call.param("idp").orEmpty()}\">" +
+            "<input type=\"hidden\" name=\"cc\" value=\"${call.param("cc").orEmpty()}\">" +
+            "<input name=\"login\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>"
+    )
+
+    /** A subscriber of that operator and country is sent on to the redirect that carries the token. */
+    private fun operatorSignIn(call: StandInRoutes.Call): MockResponse {
+        val subscriber = subscribers().firstOrNull {
+            it.get("idp").asString == call.param("idp") && it.get("country").asString == call.param("cc") &&
+                it.get("login").asString == call.param("login") && it.get("password").asString == call.param("password")
+        } ?: return operatorPage(call, "Wrong subscriber or password")
+        val token = UUID.randomUUID().toString()
+        toolboxTokens[token] = subscriber
+        return MockResponse().setResponseCode(302).setHeader("Location", "https://$TOOLBOX_HOST/done?token=$token")
+    }
+
+    private fun toolboxUser(call: StandInRoutes.Call): MockResponse {
+        val subscriber = toolboxTokens[call.query("token")] ?: return notFound("Unknown toolbox token")
+        return json(JsonObject().apply {
+            add("id", subscriber.get("id"))
+            add("email", subscriber.get("email"))
+            add("subscriberId", subscriber.get("subscriberId"))
+            addProperty("firstLogin", accountOf(subscriber.get("id").asString) == null)
+            add("idp", JsonObject().apply { add("description", subscriber.get("idp")) })
+            add("country", JsonObject().apply { add("description", subscriber.get("country")) })
+        })
+    }
+
+    /**
+     * Finds or makes the account linked to the subscriber. tempData becomes the account's password:
+     * operator accounts have none of their own, so the app signs in with it on the OAuth route, with the
+     * subscriber's PIN as the account's sign-in PIN.
+     */
+    private fun toolboxLogin(call: StandInRoutes.Call): MockResponse {
+        val subscriber = toolboxTokens[call.query("token")] ?: return notFound("Unknown toolbox token")
+        val body = JsonParser.parseString(call.body).asJsonObject
+        val id = "user-" + UUID.randomUUID()
+        val account = accountOf(subscriber.get("id").asString) ?: JsonObject().apply {
+            addProperty("id", id)
+            add("username", subscriber.get("email"))
+            add("emails", JsonArray().apply { add(subscriber.get("email")) })
+            addProperty("active", true)
+            add("country", subscriber.get("country"))
+            add("loginPin", subscriber.get("pin"))
+            add("cableOperatorsInfo", body.get("cableOperatorsInfo"))
+            add("accountProfiles", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("id", "profile-" + UUID.randomUUID())
+                    add("name", subscriber.get("login"))
+                    addProperty("userId", id)
+                    addProperty("mainProfile", true)
+                })
+            })
+            data.users.add(this)
+        }
+        val tempData = UUID.randomUUID().toString()
+        synchronized(account) { account.addProperty("password", tempData) }
+        return json(JsonObject().apply {
+            add("id", account.get("id"))
+            addProperty("tempData", tempData)
+            add("username", account.get("username"))
+        })
+    }
+
+    /** The PIN of the subscriber's account (a reset changes it), else the operator's. */
+    private fun toolboxPin(call: StandInRoutes.Call): MockResponse {
+        val userId = call.param("userId").orEmpty()
+        val pin = accountOf(userId)?.let { synchronized(it) { it.get("loginPin")?.asString } }
+            ?: subscribers().firstOrNull { it.get("id").asString == userId }?.get("pin")?.asString
+            ?: return notFound("No subscriber $userId")
+        return json(JsonPrimitive(pin == call.param("pin")))
+    }
+
+    private fun subscribers() = operators.getAsJsonArray("subscribers").map { it.asJsonObject }
+
+    private fun accountOf(subscriberId: String): JsonObject? = data.users.toList().firstOrNull { user ->
+        user.getAsJsonArray("cableOperatorsInfo")?.any { it.asJsonObject.get("externalUserId")?.asString == subscriberId } == true
+    }
+
+    private fun html(body: String) = MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+        .setBody("<!DOCTYPE html><html><body>$body</body></html>")
+
     private fun flexError(status: Int, message: String, code: Int) = json(JsonObject().apply {
         addProperty("message", message)
         addProperty("code", code)
     }).setResponseCode(status)
 
     companion object {
+        const val TOOLBOX_HOST = "toolbox.backend.example"
         private val KEPT_USER_FIELDS = listOf("id", "emails", "username", "reseller", "accountProfiles") +
             StandInData.PRIVATE_USER_FIELDS
     }
