@@ -11,8 +11,11 @@ import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityCableOperatorLoginBinding
 import com.garrilin.databinding.ActivityForgotPasswordBinding
 import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.models.LoginResult
 import com.garrilin.models.regster_config.LocalField
+import com.garrilin.models.user.User
 import com.garrilin.repositories.RegisterRepository
+import com.garrilin.repositories.SocialLoginRegisterRepository
 import com.garrilin.ui.activity.AdditionalRegisterInfoActivity
 import com.garrilin.ui.activity.CableOperatorLoginActivity
 import com.garrilin.ui.activity.ForgotPasswordActivity
@@ -24,6 +27,7 @@ import com.garrilin.ui.dialogs.WebViewDialog
 import com.garrilin.ui.fragments.register_config.AdditionalRegisterInfoFragment
 import com.garrilin.ui.fragments.register_config.RegisterConfigFragment
 import com.garrilin.utils.PreferencesManager
+import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -59,7 +63,7 @@ class RegisterJobsTest {
     }
 
     /** A form step: its fields, the list showing them and its button. */
-    private class Step(val fields: List<LocalField>, val list: RecyclerView, val button: View)
+    private class Step(val fields: List<LocalField>, val list: RecyclerView, val button: View, val root: View)
 
     /** The register or additional-info step in front once its field [key] is shown. */
     private fun step(key: String): Step {
@@ -69,10 +73,10 @@ class RegisterJobsTest {
                 ?.lastOrNull { it.isResumed && (it is RegisterConfigFragment || it is AdditionalRegisterInfoFragment) }
             front = when (fragment) {
                 is RegisterConfigFragment -> Step(fragment.adapterList, fragment.requireView().findViewById(R.id.register_fields_rv),
-                    fragment.requireView().findViewById(R.id.register_button))
+                    fragment.requireView().findViewById(R.id.register_button), fragment.requireView())
                 is AdditionalRegisterInfoFragment -> Step(fragment.adapterList,
                     fragment.requireView().findViewById(R.id.additional_register_fields_rv),
-                    fragment.requireView().findViewById(R.id.additional_register_button))
+                    fragment.requireView().findViewById(R.id.additional_register_button), fragment.requireView())
                 else -> null
             }
             front?.let { fieldView(it, key) } != null
@@ -223,5 +227,35 @@ class RegisterJobsTest {
         assertEquals("cablenet-7001", account.getAsJsonArray("cableOperatorsInfo")[0].asJsonObject.get("externalUserId").asString)
         assertEquals("Olga", account.get("firstname").asString)
         assertEquals(account.get("id").asString, PreferencesManager.getUser()?.id)
+    }
+
+    @Test
+    fun socialButtonsShowWhereEnabledAndTheServerMakesTheSocialAccount() {
+        server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("showSocialLogins", true)
+        signInViews().loginGoToRegister.performClick()
+        assertEquals(View.GONE, step("email").root.findViewById<View>(R.id.register_login_social_view).visibility)
+        submit("email" to "dora@example.com", "password" to "Secret123", "confirmPassword" to "Secret123")
+        submit("firstname" to "Dora")
+        val last = step("terms")
+        assertEquals(View.VISIBLE, last.root.findViewById<View>(R.id.register_login_social_view).visibility)
+        // The social sign-up asks only for the terms; unticked, no sign-in flow starts.
+        last.root.findViewById<View>(R.id.view_login_social_google_btn).performClick()
+        app.until(what = "the terms error") { strings["please_agree_with_terms"] in app.texts() }
+        val started = generateSequence { shadowOf(app.current!!).nextStartedActivityForResult }.toList()
+        assertTrue(started.none { it.intent.component?.packageName != "com.garrilin" || it.intent.component?.className?.startsWith("com.google") == true })
+
+        // The server half, with the account the Google flow would hand over: made once, then signed in.
+        val googleUser = User(id = "google-dora", firstname = "Dora", emails = listOf("dora.g@example.com"))
+        repeat(2) {
+            assertTrue(runBlocking { SocialLoginRegisterRepository.registerLoginWithSocial(googleUser, "Google", null) } is LoginResult.Success)
+        }
+        val account = server.data.users.single { it.get("externalGoogleId")?.asString == "google-dora" }
+        assertEquals(account.get("id").asString, PreferencesManager.getUser()?.id)
+        assertFalse(account.has("password"))
+        // An e-mail that already has an account is not taken over by a new social id.
+        val taken = runBlocking {
+            SocialLoginRegisterRepository.registerLoginWithSocial(User(id = "google-x", emails = listOf("ana@example.com")), "Google", null)
+        }
+        assertEquals("Mail already in use", (taken as LoginResult.GeneralError).message)
     }
 }

@@ -35,6 +35,7 @@ class RegisterRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("GET", null, Regex("services/public/toolbox/user"), false) { toolboxUser(it) },
         StandInRoutes.Route("POST", null, Regex("services/public/toolbox/social-login"), false) { toolboxLogin(it) },
         StandInRoutes.Route("POST", null, Regex("services/public/toolbox/check-pin"), false) { toolboxPin(it) },
+        StandInRoutes.Route("POST", null, Regex("services/public/social-login"), false) { socialLogin(it) },
     )
 
     private val operators = data.read("register/cable_operators.json").asJsonObject
@@ -246,6 +247,52 @@ class RegisterRoutes(private val data: StandInData) : StandInRoutes.Area {
             ?: subscribers().firstOrNull { it.get("id").asString == userId }?.get("pin")?.asString
             ?: return notFound("No subscriber $userId")
         return json(JsonPrimitive(pin == call.param("pin")))
+    }
+
+    /**
+     * Google sends its account id as the user's id, Facebook as externalFacebookId. The account
+     * holding that id signs in; a new id makes the account first (without a password), unless its
+     * e-mail already belongs to another account (622).
+     */
+    private fun socialLogin(call: StandInRoutes.Call): MockResponse {
+        val body = JsonParser.parseString(call.body).asJsonObject
+        val (sentKey, storedKey) = when (call.query("loginType")) {
+            "Google" -> "id" to "externalGoogleId"
+            "Facebook" -> "externalFacebookId" to "externalFacebookId"
+            else -> return flexError(400, "Unknown login type ${call.query("loginType")}", 400)
+        }
+        val socialId = body.get(sentKey)?.asString?.takeIf { it.isNotEmpty() }
+            ?: return flexError(400, "No ${call.query("loginType")} account id", 400)
+        val account = data.users.toList().firstOrNull { it.get(storedKey)?.asString == socialId } ?: run {
+            val email = body.getAsJsonArray("emails")?.firstOrNull()?.asString
+                ?: return flexError(400, "An e-mail is required", 400)
+            if (data.userByLogin(email) != null) return flexError(400, "Mail already in use", 622)
+            val id = "user-" + UUID.randomUUID()
+            body.deepCopy().apply {
+                addProperty("id", id)
+                addProperty("username", email)
+                addProperty(storedKey, socialId)
+                addProperty("active", true)
+                remove("password")
+                add("accountProfiles", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("id", "profile-" + UUID.randomUUID())
+                        addProperty("name", body.get("firstname")?.asString ?: email.substringBefore('@'))
+                        addProperty("userId", id)
+                        addProperty("mainProfile", true)
+                    })
+                })
+                data.users.add(this)
+            }
+        }
+        if (account.get("active")?.asBoolean == false) return flexError(400, "User is disabled", 400)
+        val session = data.newSession(account.get("id").asString, StandInRoutes.TOKEN_LIFETIME_SECONDS)
+        return json(JsonObject().apply {
+            addProperty("access_token", session.accessToken)
+            addProperty("token_type", "bearer")
+            addProperty("refresh_token", session.refreshToken)
+            addProperty("expires_in", StandInRoutes.TOKEN_LIFETIME_SECONDS)
+        })
     }
 
     private fun subscribers() = operators.getAsJsonArray("subscribers").map { it.asJsonObject }
