@@ -20,6 +20,8 @@ import com.garrilin.databinding.FragmentTvCodeLoginBinding
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.garrilin.fcm.FirebaseMessageReceiver
 import com.garrilin.ui.fragments.AvatarFragment
 import com.google.firebase.messaging.RemoteMessage
@@ -45,6 +47,7 @@ import com.garrilin.utils.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +62,16 @@ class ProfilesSettingsTest {
     val app = AppDriver()
     private val server get() = app.server
     private val strings get() = AppController.stringsMap
+
+    /**
+     * The reseller's menu gains the items of this area beyond the shared data's (contact, inbox, TV codes,
+     * delete account), kept in their own file so the other areas' menus stay as they are.
+     */
+    @Before
+    fun moreSettingsItems() {
+        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings")
+            .addAll(server.data.read("profiles/app_settings.json").asJsonArray)
+    }
 
     /** The reseller turns account profiles on; the family account has two, Leo's behind the PIN 2468. */
     private fun chooseProfileScreen(): ChooseUserProfileActivity {
@@ -144,6 +157,23 @@ class ProfilesSettingsTest {
     private fun until(what: String, condition: () -> Boolean) = app.until(what = what) {
         if (strings["server_error"] in app.texts()) app.dialog()?.dismiss()
         condition()
+    }
+
+    /** Drags the first row of [list] across, as a finger swiping it away to the right or the left. */
+    private fun swipeFirstRow(list: RecyclerView, toRight: Boolean) {
+        val row = list.getChildAt(0)
+        val y = row.top + row.height / 2f
+        val from = list.width / 2f
+        val to = if (toRight) list.width * 1.5f else -list.width / 2f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, at: Long) = MotionEvent.obtain(start, at, action, x, y, 0).let {
+            list.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, from, start)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, start + i * 16L)
+        send(MotionEvent.ACTION_UP, to, start + 176L)
+        app.step()
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
@@ -444,5 +474,20 @@ class ProfilesSettingsTest {
         assertEquals("Live tonight", posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
         until("the refreshed inbox") { list.adapter?.itemCount == 4 }
         assertTrue(PreferencesManager.hasUnreadNotifications())
+    }
+
+    @Test
+    fun inboxSwipesMarkReadToTheRightAndDeleteToTheLeft() {
+        openSettings(mainAsAna())
+        openItem("Inbox")
+        val list = FragmentNotificationsBinding.bind(settingsScreen()!!.requireView()).notificationsRv
+        until("the inbox") { list.adapter?.itemCount == 3 && list.childCount > 0 }
+        val inbox = server.data.profileState.inbox("user-ana")
+        swipeFirstRow(list, toRight = true)
+        until("the read mark") { inbox.first().asJsonObject.get("status").asString == "read" }
+        assertEquals(3, inbox.size())
+        swipeFirstRow(list, toRight = false)
+        until("the deletion") { inbox.none { it.asJsonObject.get("id").asString == "note-1" } }
+        until("the shorter list") { list.adapter?.itemCount == 2 }
     }
 }
