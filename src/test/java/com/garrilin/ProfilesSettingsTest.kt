@@ -46,6 +46,7 @@ import com.garrilin.ui.fragments.user_profile.CreateEditUserProfileFragment
 import com.garrilin.utils.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -186,12 +187,22 @@ class ProfilesSettingsTest {
     fun chooseProfileChecksThePinAndSwitches() {
         chooseProfileScreen()
         until("the profile grid") { "Leo" in app.texts() && "Marta" in app.texts() }
+        // The plan has no profiles option, so "+" asks for an upgrade instead.
+        tapTile(strings["create"]!!)
+        see(strings["upgrade_plan_to_create_profile"])
+        app.dialog()!!.dismiss()
+
         tapTile("Leo")
         typeInDialog("1111")
         see(strings["invalid_pin"])
+        // The wrong-PIN dialog offers a reset: the backend sets a new PIN, which then opens the profile.
+        tap(strings["action_reset_pin"]!!)
+        see(strings["profile_reset_pin_info_message"])
         app.dialog()!!.dismiss()
+        val pin = storedProfiles().first { it.get("id").asString == "profile-leo" }.get("pin").asString
+        assertNotEquals("2468", pin)
         tapTile("Leo")
-        typeInDialog("2468")
+        typeInDialog(pin)
         app.waitFor(MainActivity::class.java)
         assertEquals("profile-leo", PreferencesManager.getLastLoggedInAccountProfile()?.id)
     }

@@ -6,13 +6,14 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
+import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
 
 /** What the account routes change, kept in memory beside the data it starts from. */
 class ProfileState(data: StandInData) {
     /** Messages sent to customer service, as received. */
-    val customerMessages: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val customerMessages: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
 
     /** Each user's inbox, read from profiles/notifications.json on first use. */
     private val notificationsFile = data.read("profiles/notifications.json").asJsonObject
@@ -22,10 +23,10 @@ class ProfileState(data: StandInData) {
     }
 
     /** Roku codes handed out (code → the user id that activated it, or null while waiting). */
-    val rokuCodes: MutableMap<String, String?> = java.util.Collections.synchronizedMap(LinkedHashMap())
+    val rokuCodes: MutableMap<String, String?> = Collections.synchronizedMap(LinkedHashMap())
 
     /** The codes smart TVs are showing (profiles/tv_codes.json) and, once signed in, the profile given. */
-    val tvCodes: MutableMap<String, String?> = java.util.Collections.synchronizedMap(
+    val tvCodes: MutableMap<String, String?> = Collections.synchronizedMap(
         data.read("profiles/tv_codes.json").asJsonArray.associateTo(LinkedHashMap()) { it.asString to null })
 }
 
