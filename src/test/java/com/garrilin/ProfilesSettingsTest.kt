@@ -20,6 +20,8 @@ import com.garrilin.databinding.FragmentTvCodeLoginBinding
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.garrilin.fcm.FirebaseMessageReceiver
 import com.garrilin.ui.fragments.AvatarFragment
 import com.google.firebase.messaging.RemoteMessage
@@ -44,7 +46,9 @@ import com.garrilin.ui.fragments.user_profile.CreateEditUserProfileFragment
 import com.garrilin.utils.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +63,16 @@ class ProfilesSettingsTest {
     val app = AppDriver()
     private val server get() = app.server
     private val strings get() = AppController.stringsMap
+
+    /**
+     * The reseller's menu gains the items of this area beyond the shared data's (contact, inbox, TV codes,
+     * delete account), kept in their own file so the other areas' menus stay as they are.
+     */
+    @Before
+    fun moreSettingsItems() {
+        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings")
+            .addAll(server.data.read("profiles/app_settings.json").asJsonArray)
+    }
 
     /** The reseller turns account profiles on; the family account has two, Leo's behind the PIN 2468. */
     private fun chooseProfileScreen(): ChooseUserProfileActivity {
@@ -146,6 +160,23 @@ class ProfilesSettingsTest {
         condition()
     }
 
+    /** Drags the first row of [list] across, as a finger swiping it away to the right or the left. */
+    private fun swipeFirstRow(list: RecyclerView, toRight: Boolean) {
+        val row = list.getChildAt(0)
+        val y = row.top + row.height / 2f
+        val from = list.width / 2f
+        val to = if (toRight) list.width * 1.5f else -list.width / 2f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, at: Long) = MotionEvent.obtain(start, at, action, x, y, 0).let {
+            list.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, from, start)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, start + i * 16L)
+        send(MotionEvent.ACTION_UP, to, start + 176L)
+        app.step()
+    }
+
     private fun find(view: View, match: (View) -> Boolean): View? {
         if (match(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
@@ -156,12 +187,22 @@ class ProfilesSettingsTest {
     fun chooseProfileChecksThePinAndSwitches() {
         chooseProfileScreen()
         until("the profile grid") { "Leo" in app.texts() && "Marta" in app.texts() }
+        // The plan has no profiles option, so "+" asks for an upgrade instead.
+        tapTile(strings["create"]!!)
+        see(strings["upgrade_plan_to_create_profile"])
+        app.dialog()!!.dismiss()
+
         tapTile("Leo")
         typeInDialog("1111")
         see(strings["invalid_pin"])
+        // The wrong-PIN dialog offers a reset: the backend sets a new PIN, which then opens the profile.
+        tap(strings["action_reset_pin"]!!)
+        see(strings["profile_reset_pin_info_message"])
         app.dialog()!!.dismiss()
+        val pin = storedProfiles().first { it.get("id").asString == "profile-leo" }.get("pin").asString
+        assertNotEquals("2468", pin)
         tapTile("Leo")
-        typeInDialog("2468")
+        typeInDialog(pin)
         app.waitFor(MainActivity::class.java)
         assertEquals("profile-leo", PreferencesManager.getLastLoggedInAccountProfile()?.id)
     }
@@ -444,5 +485,20 @@ class ProfilesSettingsTest {
         assertEquals("Live tonight", posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
         until("the refreshed inbox") { list.adapter?.itemCount == 4 }
         assertTrue(PreferencesManager.hasUnreadNotifications())
+    }
+
+    @Test
+    fun inboxSwipesMarkReadToTheRightAndDeleteToTheLeft() {
+        openSettings(mainAsAna())
+        openItem("Inbox")
+        val list = FragmentNotificationsBinding.bind(settingsScreen()!!.requireView()).notificationsRv
+        until("the inbox") { list.adapter?.itemCount == 3 && list.childCount > 0 }
+        val inbox = server.data.profileState.inbox("user-ana")
+        swipeFirstRow(list, toRight = true)
+        until("the read mark") { inbox.first().asJsonObject.get("status").asString == "read" }
+        assertEquals(3, inbox.size())
+        swipeFirstRow(list, toRight = false)
+        until("the deletion") { inbox.none { it.asJsonObject.get("id").asString == "note-1" } }
+        until("the shorter list") { list.adapter?.itemCount == 2 }
     }
 }
