@@ -66,12 +66,15 @@ class AppDriver : ExternalResource() {
 
     /**
      * Ends the app as its process would end. Robolectric keeps one class loader for many tests, so the state that
-     * the Segment library keeps per process (its default instance and the write keys in use) is cleared here.
+     * the Segment library keeps per process (its default instance and the write keys in use) is cleared here, and
+     * so is the app's stories manager (its feeds would still be observed by the screens of the ended test).
      */
     private fun close() {
         val analytics = Class.forName("com.segment.analytics.Analytics")
         analytics.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         (analytics.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        Class.forName("com.garrilin.service.stories.StoriesManager").getDeclaredField("mInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     fun launch(intent: Intent? = null): AppDriver {

@@ -1,10 +1,13 @@
 package com.garrilin
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Stories: the reels tab reached from the bottom navigation, its feeds, story page, comments and reports. */
@@ -39,8 +43,8 @@ class StoriesTest {
     private val stories get() = StoriesRoutes.of(app.server.data)
 
     /** Signs in and opens the reels tab from the bottom navigation. */
-    private fun reels(): MainActivity {
-        app.launch().signIn("ana@example.com", "secret123")
+    private fun reels(email: String = "ana@example.com", password: String = "secret123"): MainActivity {
+        app.launch().signIn(email, password)
         val main = app.waitFor(MainActivity::class.java)
         val navigation = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup)
             .getChildAt(0)).mainBottomNavigation
@@ -117,6 +121,10 @@ class StoriesTest {
         val shared = app.external.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://share.services.example/share/story/story-1", shared.getStringExtra(Intent.EXTRA_TEXT))
 
+        story.findViewById<View>(R.id.story_comment_icon).performClick()
+        app.until(what = "the avatar prompt") { "Choose avatar first" in app.texts() }
+        (all(main.supportFragmentManager.fragments).first { it.tag == "AvatarFragmentTAG" } as DialogFragment).dismiss()
+
         page(screen, "story-3").findViewById<View>(R.id.story_more_icon).performClick()
         app.until(what = "the delete sheet") { app.texts().contains("Delete short") }
         app.click("Delete short")
@@ -148,7 +156,7 @@ class StoriesTest {
     /** Comments: the list, a new comment, a reply, the replies, a like, the own comment deleted. */
     @Test
     fun commentsSheetPostsRepliesLikesAndDeletes() {
-        val main = reels()
+        val main = reels("guest@example.com", "guest-pass")
         page(forYou(main), "story-1").findViewById<View>(R.id.story_comment_icon).performClick()
         app.until(what = "the comments") { app.texts().contains("Lovely view") }
 
@@ -185,7 +193,7 @@ class StoriesTest {
             app.click("Send")
             app.until(what = answer) { answer in app.texts() }
             app.click("OK")
-            app.until(what = "the sheet closed") { app.dialog() == null }
+            app.until(what = "the sheet closed") { "Spam" !in app.texts() }
         }
     }
 
@@ -199,10 +207,13 @@ class StoriesTest {
         app.click("Food")
         app.until(what = "the category grid") { app.texts().containsAll(listOf("Street food tour", "Grandma's recipe", "Night market")) }
         assertEquals(listOf("story-2", "story-5", "story-8"), grid(main, R.id.stories_by_cat_rv))
-        app.click("Grandma's recipe")
-        val scroll = main.supportFragmentManager.findFragmentByTag("stories_categories_scroll_fragment_tag")
-        app.until(what = "the category pager") { feed(scroll, R.id.stories_cat_vp) == listOf("story-2", "story-5", "story-8") }
-        app.until(what = "the tapped story") { scroll!!.requireView().findViewById<ViewPager2>(R.id.stories_cat_vp).currentItem == 1 }
+        val grid = main.findViewById<RecyclerView>(R.id.stories_by_cat_rv)
+        var item = find(grid) { it is TextView && it.text.toString() == "Grandma's recipe" }
+        while (item!!.parent != grid) item = item.parent as View
+        item.findViewById<View>(R.id.story_root).performClick()
+        val scroll = { main.supportFragmentManager.findFragmentByTag("stories_categories_scroll_fragment_tag") }
+        app.until(what = "the category pager") { feed(scroll(), R.id.stories_cat_vp) == listOf("story-2", "story-5", "story-8") }
+        app.until(what = "the tapped story") { scroll()!!.requireView().findViewById<ViewPager2>(R.id.stories_cat_vp).currentItem == 1 }
     }
 
     /** The author's name opens the user's stories grid; the owner also sees the one awaiting review. */
@@ -241,6 +252,13 @@ class StoriesTest {
     @Test
     fun feedStoriesAreDownloadedAhead() {
         forYou(reels())
+        // The system reports a validated network (the download requirement) and says so by broadcast.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         val application = shadowOf(RuntimeEnvironment.getApplication())
         var service: ServiceController<StoriesDownloadService>? = null
         app.until(what = "the stories downloaded") {

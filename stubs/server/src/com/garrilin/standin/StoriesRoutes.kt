@@ -79,8 +79,8 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     /**
      * The feed: published stories outside series, newest first, of the given categories if any.
-     * With a seriesId it is that series' episodes: from [order] on in episode order (NEWER), or
-     * those before it, latest first (OLDER).
+     * With a seriesId it is that series' episodes: those after [order] in episode order (NEWER),
+     * or those before it, latest first (OLDER).
      */
     private fun feed(call: StandInRoutes.Call): MockResponse {
         val seriesId = call.query("seriesId")
@@ -95,7 +95,7 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
             when {
                 order == null -> episodes
                 call.query("direction") == "OLDER" -> episodes.filter { it.get("order").asInt < order }.reversed()
-                else -> episodes.filter { it.get("order").asInt >= order }
+                else -> episodes.filter { it.get("order").asInt > order }
             }
         }
         return page(list, call)
@@ -291,8 +291,9 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private fun findComment(id: String?) = synchronized(comments) { comments.firstOrNull { it.get("id").asString == id } }
 
-    private fun ownProfiles(call: StandInRoutes.Call) = data.sessionUser(call).getAsJsonArray("accountProfiles")
-        ?.map { it.asJsonObject.get("id").asString }.orEmpty()
+    /** The profile ids the user acts under: the app sends the user id while no profile is chosen. */
+    private fun ownProfiles(call: StandInRoutes.Call) = listOf(call.session!!.userId) +
+        data.sessionUser(call).getAsJsonArray("accountProfiles")?.map { it.asJsonObject.get("id").asString }.orEmpty()
 
     private fun strings(obj: JsonObject, name: String) = obj.getAsJsonArray(name)?.map { it.asString }.orEmpty()
 
