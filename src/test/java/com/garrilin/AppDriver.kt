@@ -122,6 +122,13 @@ class AppDriver : ExternalResource() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Hands [finished]'s result back to [caller], as the system does when an activity started for a result ends. */
+    fun returnTo(caller: Activity, finished: Activity) {
+        val result = shadowOf(finished)
+        shadowOf(caller).receiveResult(finished.intent, result.resultCode, result.resultIntent)
+        current = caller
+    }
+
     /** The dialog fragment shown on top of the front activity, if any. */
     fun dialog(): DialogFragment? = (current as? FragmentActivity)?.supportFragmentManager?.let { topDialog(it) }
 

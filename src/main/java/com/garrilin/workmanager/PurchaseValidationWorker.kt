@@ -160,7 +160,8 @@ class PurchaseValidationWorker(
 
     /**
      * Maps the API outcome to a WorkManager result: success records the server's purchased reels,
-     * and any failure retries under the request's backoff policy.
+     * a refusal by the server (an HTTP error answer) fails the work, and any other failure retries
+     * under the request's backoff policy.
      */
     private fun handleApiResult(apiResult: kotlin.Result<UserServices>, purchaseTypeLabel: String): Result {
         return apiResult.fold(
@@ -177,7 +178,7 @@ class PurchaseValidationWorker(
             },
             onFailure = { exception ->
                 Logger.logError(TAG, "Purchase validation failed for $purchaseTypeLabel", exception.message)
-                Result.retry()
+                if (exception is retrofit2.HttpException) Result.failure() else Result.retry()
             }
         )
     }

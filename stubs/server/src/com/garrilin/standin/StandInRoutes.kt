@@ -69,7 +69,9 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
     }
 
     /** The areas beyond start-up and sign-in, each in its own file. */
-    private val areas: List<Area> = listOf()
+    private val areas: List<Area> = listOf(
+        PlansRoutes(data),
+    )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
         entry.value.asJsonObject.entrySet().map { it.value.asString.toHttpUrl().host }

@@ -164,10 +164,9 @@ class PlansAdapter(
             && !plan.storePriceAndCurrency?.first.isNullOrEmpty()
         ) {
             Logger.log(TAG, "setting plan price from store for item ${plan.googleInAppProductId}")
-            // Both parts must be non-empty; the second element is placed before the first in the
-            // shown text.
-            holder.binding.plansItemPrice.text =
-                "${plan.storePriceAndCurrency?.second}${plan.storePriceAndCurrency?.first}"
+            // Both parts must be non-empty; the store's formatted price already carries the
+            // currency symbol, so it is shown as it comes.
+            holder.binding.plansItemPrice.text = plan.storePriceAndCurrency?.first
             return
         }
 

@@ -98,11 +98,11 @@ class PurchasedPlansAdapter(private val purchasedPlans: List<PlansInfoSimplified
             holder: ViewHolder,
             purchasedPlan: PlansInfoSimplified
     ) {
-        // Store price wins only when both parts are present; the text is second then first, so
-        // second is expected to hold the currency and first the amount.
+        // Store price wins only when both parts are present; the formatted price already carries
+        // the currency symbol.
         if (purchasedPlan.storePriceAndCurrency != null && !purchasedPlan.storePriceAndCurrency!!.first.isNullOrEmpty() && !purchasedPlan.storePriceAndCurrency!!.second.isNullOrEmpty()) {
             Logger.log(TAG, "setting plan price from store for item ${purchasedPlan.googleInAppProductId}")
-            holder.binding.purchasedPlansItemPrice.text = "${purchasedPlan.storePriceAndCurrency!!.second}${purchasedPlan.storePriceAndCurrency!!.first}"
+            holder.binding.purchasedPlansItemPrice.text = purchasedPlan.storePriceAndCurrency!!.first
         } else {
             Logger.log(TAG, "setting plan price from admin for plan ${purchasedPlan.googleInAppProductId}")
             // The currency is uppercased and then lowercased again before conversion, so the

@@ -317,7 +317,7 @@ class PurchasedPlansFragment : BaseFragment() {
             )
 
             plansViewModel.inAppPurchasePlan(
-                itemId = planId,
+                itemId = purchasedPlans?.firstOrNull { it.googleInAppProductId == planId }?.id ?: planId,
                 deviceId = PreferencesManager.getDeviceId(),
                 deviceType = DeviceUtil.getDeviceKind(requireContext()),
                 packageName = purchase.packageName,

@@ -467,13 +467,13 @@ class SubscriptionPlansFragment : BaseFragment() {
 
             val deviceKey = PreferencesManager.getDeviceId()
             val deviceType = DeviceUtil.getDeviceKind(requireContext())
-            // The purchase's package name is sent as userPurchaseId, and the product id serves as
-            // both productId and reference.
+            // The purchase's package name is sent as userPurchaseId; the plan is the one sold as
+            // this product, else the product id stands for it.
             val userPurchaseId = restoredSubscriptionPair.second.packageName
 
             // Trigger the inAppPurchasePlan call
             plansViewModel.inAppPurchasePlan(
-                itemId = productId,
+                itemId = viablePlans?.firstOrNull { it.googleInAppProductId == productId }?.id ?: productId,
                 deviceId = deviceKey,
                 deviceType = deviceType,
                 packageName = userPurchaseId,
