@@ -79,6 +79,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         StoriesRoutes(data),
         CompanionRoutes(data),
         PlaybackRoutes(data, content),
+        PlansRoutes(data),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
