@@ -1,8 +1,16 @@
 package com.garrilin
 
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.garrilin.models.content.ContentSimplified
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.fragments.app_layout.CategoryViewAllFragment
+import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
+import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,5 +49,46 @@ class HomeContentTest {
         assertTrue(seen.toString(), seen.containsAll(listOf("New Releases", "My List", "Recommended For You", "Stories", "Drama")))
         assertFalse(seen.toString(), "Coming Soon" in seen)
         assertNull(app.dialog())
+    }
+
+    /** Each layout type's page shows its content when its tab is picked. */
+    @Test
+    fun layoutPagesShowTheirContent() {
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Movies")
+        app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
+        openTab(main, "Community")
+        app.until(what = "the mix page's poll") { "Which film should we show next week?" in app.texts() }
+        // Ana has not voted: the poll asks, without results.
+        assertFalse(app.texts().toString(), app.texts().any { it.endsWith("%") })
+        openTab(main, "Drama")
+        app.until(what = "the category grid") { main.findViewById<RecyclerView>(R.id.category_layout_rv)?.adapter?.itemCount == 2 }
+        openTab(main, "Series")
+        app.until(what = "the seasons page") { "Village Life 1: Spring" in app.texts() }
+        assertTrue(app.texts().containsAll(listOf("Village Life", "Village Life 2: Summer")))
+        openTab(main, "Web")
+        app.until(what = "the web page") { main.findViewById<WebView>(R.id.app_layout_external_webview)?.isShown == true }
+    }
+
+    /** A my_list layout whose profile has listed nothing is left out, like the empty "My List" row. */
+    @Test
+    fun aLayoutWithNoItemsIsLeftOut() {
+        home("guest@example.com", "guest-pass")
+        assertTrue(app.texts().containsAll(listOf("Movies", "Web")))
+        assertFalse("My List" in app.texts())
+    }
+
+    /** Taps the tab of the home tab strip named [name]. */
+    private fun openTab(main: MainActivity, name: String) {
+        val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == name }.view.performClick()
+    }
+
+    /** Signs in and waits for the home tab's rows. */
+    private fun home(email: String, password: String): MainActivity {
+        app.launch().signIn(email, password)
+        val main = app.waitFor(MainActivity::class.java)
+        app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
+        return main
     }
 }

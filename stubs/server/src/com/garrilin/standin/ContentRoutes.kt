@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap
  * Files (stubs/server/data/content/):
  * - catalogue.json: every item in the app's own Content shape (only the fields its models read):
  *   - `vods`: type "vod"; id, image, width/height (the row sizes itself from the first item's ratio),
- *     duration, year, videoOnDemandInfos (title/description per language), featuredImage (carousel),
+ *     duration, year, videoOnDemandInfos (title/description per language), infos (the same as
+ *     name/description: a seasons page reads those), featuredImage (carousel),
  *     seriesId + serieNames for episodes.
  *   - `channels`: type "channel"; id, image, channelInfo, and `programmes` (stand-in only): id,
  *     startMinutes/durationMinutes relative to the hour the server started, name, description. They
@@ -47,7 +48,9 @@ import java.util.concurrent.ConcurrentHashMap
  * services/v3/user/live_category/channels/epg; GET services/v3/user/currentTvProgramInfo; GET
  * services/v3/user/my-list/{profile} and .../categories; GET services/v3/user/recommendation/{profile};
  * GET user-content…/v1/categories; POST continue-watching…/v1/watch-progress/query/tab-layout; GET
- * services/v3/user/poll-results/{poll}/user/{user}.
+ * services/v3/user/poll-results/{poll}/user/{user}; GET services/user/featured-content/category/{id}
+ * (a dropdown category's seasons page); GET services/v3/user/vods/category-layout/filter (category
+ * layout grid, "View all").
  */
 class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
 
@@ -102,6 +105,8 @@ class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
             watchProgress(it)
         },
         StandInRoutes.Route("GET", null, Regex("services/v3/user/poll-results/([^/]+)/user/([^/]+)"), true) { pollResults(it) },
+        StandInRoutes.Route("GET", null, Regex("services/user/featured-content/category/([^/]+)"), true) { categoryContent(it) },
+        StandInRoutes.Route("GET", null, Regex("services/v3/user/vods/category-layout/filter"), true) { categoryFilter(it) },
     )
 
     // --- handlers ---
@@ -200,6 +205,26 @@ class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private fun pollResults(call: StandInRoutes.Call): MockResponse =
         poll(call.groups[0], call.groups[1])?.let(::json) ?: notFound("No poll ${call.groups[0]}")
+
+    /** The content of one category (a dropdown category's seasons page), for the asking profile. */
+    private fun categoryContent(call: StandInRoutes.Call): MockResponse {
+        if (call.groups[0] !in categories) return notFound("No category ${call.groups[0]}")
+        val profile = profileOf(call.query("accountProfileId"))
+        return json(category(call.groups[0], profile).getAsJsonArray("content") ?: JsonArray())
+    }
+
+    /**
+     * The content of the categories named in categoryIds (comma-separated), in that order, each
+     * title once: a category layout's grid and a row's "View all".
+     */
+    private fun categoryFilter(call: StandInRoutes.Call): MockResponse {
+        if (resellerOf(call.query("r")) == null) return notFound("No reseller ${call.query("r")}")
+        val ids = call.query("categoryIds").orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        ids.firstOrNull { it !in categories }?.let { return notFound("No category $it") }
+        val profile = profileOf(call.session!!.userId)
+        val contentIds = ids.flatMap { id -> categories.getValue(id).getAsJsonArray("items")?.map { it.asString }.orEmpty() }
+        return json(JsonArray().apply { contentIds.distinct().forEach { add(content(it, profile)) } })
+    }
 
     // --- building the app's shapes ---
 
