@@ -78,6 +78,16 @@ class HomeContentTest {
         assertFalse("My List" in app.texts())
     }
 
+    /** "View all" on a row opens the category's whole content, fetched by category. */
+    @Test
+    fun viewAllShowsTheWholeCategory() {
+        val main = home("ana@example.com", "secret123")
+        app.click("View all")
+        app.until(what = "the view-all page") { main.supportFragmentManager.fragments.any { it is CategoryViewAllFragment && it.isResumed } }
+        assertEquals("New Releases", main.findViewById<android.widget.TextView>(R.id.category_view_all_title).text.toString())
+        app.until(what = "the view-all grid") { main.findViewById<RecyclerView>(R.id.category_view_all_recycler)?.adapter?.itemCount == 3 }
+    }
+
     /** Taps the tab of the home tab strip named [name]. */
     private fun openTab(main: MainActivity, name: String) {
         val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
