@@ -88,6 +88,21 @@ class HomeContentTest {
         app.until(what = "the view-all grid") { main.findViewById<RecyclerView>(R.id.category_view_all_recycler)?.adapter?.itemCount == 3 }
     }
 
+    /** A VOD opens its details, the series layout tab its container. */
+    @Test
+    fun itemClicksReachTheirScreens() {
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Movies")
+        app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
+        main.findViewById<RecyclerView>(R.id.app_layout_list_rv).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.list_item_image_view).performClick()
+        app.until(what = "the details sheet") { main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) != null }
+        (main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) as androidx.fragment.app.DialogFragment).dismiss()
+        app.step()
+        openTab(main, "Micro Series")
+        app.until(what = "the series layout") { main.supportFragmentManager.findFragmentByTag(SeriesLayoutContainerFragment.TAG) != null }
+    }
+
     /** Taps the tab of the home tab strip named [name]. */
     private fun openTab(main: MainActivity, name: String) {
         val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
