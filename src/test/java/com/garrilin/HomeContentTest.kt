@@ -103,6 +103,18 @@ class HomeContentTest {
         app.until(what = "the series layout") { main.supportFragmentManager.findFragmentByTag(SeriesLayoutContainerFragment.TAG) != null }
     }
 
+    /**
+     * The mix layout's poll shows its results as its settings say (one-time vote, results after
+     * voting, voters shown): to a user who has voted, with the counts, and not before.
+     */
+    @Test
+    fun pollShowsItsResultsOnceVoted() {
+        val main = home("guest@example.com", "guest-pass")
+        openTab(main, "Community")
+        app.until(what = "the poll's results") { "100%" in app.texts() }
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("1Votes", "0%", "The River", "Night Market")))
+    }
+
     /** Taps the tab of the home tab strip named [name]. */
     private fun openTab(main: MainActivity, name: String) {
         val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)

@@ -50,7 +50,7 @@ import java.util.concurrent.ConcurrentHashMap
  * GET user-content…/v1/categories; POST continue-watching…/v1/watch-progress/query/tab-layout; GET
  * services/v3/user/poll-results/{poll}/user/{user}; GET services/user/featured-content/category/{id}
  * (a dropdown category's seasons page); GET services/v3/user/vods/category-layout/filter (category
- * layout grid, "View all").
+ * layout grid, "View all"); POST services/user/vote (a user's second vote in a poll is refused).
  */
 class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
 
@@ -105,6 +105,7 @@ class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
             watchProgress(it)
         },
         StandInRoutes.Route("GET", null, Regex("services/v3/user/poll-results/([^/]+)/user/([^/]+)"), true) { pollResults(it) },
+        StandInRoutes.Route("POST", null, Regex("services/user/vote"), true) { vote(it) },
         StandInRoutes.Route("GET", null, Regex("services/user/featured-content/category/([^/]+)"), true) { categoryContent(it) },
         StandInRoutes.Route("GET", null, Regex("services/v3/user/vods/category-layout/filter"), true) { categoryFilter(it) },
     )
@@ -205,6 +206,24 @@ class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private fun pollResults(call: StandInRoutes.Call): MockResponse =
         poll(call.groups[0], call.groups[1])?.let(::json) ?: notFound("No poll ${call.groups[0]}")
+
+    /**
+     * Counts the session user's vote and answers with the poll's new results. A user who has voted
+     * in the poll already is refused (409): a vote counts once.
+     */
+    private fun vote(call: StandInRoutes.Call): MockResponse {
+        val pollId = call.query("pollId").orEmpty()
+        val answerId = call.query("pollAnswerId").orEmpty()
+        val poll = items[pollId]?.takeIf { it.has("pollAnswer") } ?: return notFound("No poll $pollId")
+        if (poll.getAsJsonArray("pollAnswer").none { it.asJsonObject.get("id").asString == answerId }) {
+            return notFound("No answer $answerId in poll $pollId")
+        }
+        val userId = call.session!!.userId
+        if (votes.getValue(pollId).putIfAbsent(userId, answerId) != null) {
+            return MockResponse().setResponseCode(409).setBody("$userId has voted in poll $pollId")
+        }
+        return json(poll(pollId, userId)!!)
+    }
 
     /** The content of one category (a dropdown category's seasons page), for the asking profile. */
     private fun categoryContent(call: StandInRoutes.Call): MockResponse {
