@@ -115,6 +115,24 @@ class HomeContentTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("1Votes", "0%", "The River", "Night Market")))
     }
 
+    /** A notification and a deep link naming a VOD, opened at a next start with the stored session, open its details. */
+    @Test
+    fun notificationAndDeepLinkOpenTheirContent() {
+        home("ana@example.com", "secret123")
+        val notification = Intent().putExtra("notification_intent_content_type", "vod").putExtra("notification_intent_content_id", "vod-2")
+        val main = app.launch(notification).waitFor(MainActivity::class.java) { detailsId(it) != null }
+        assertEquals("vod-2", detailsId(main))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.backend.example/title/the-river/vod-1"))
+        assertEquals("vod-1", detailsId(app.launch(link).waitFor(MainActivity::class.java) { detailsId(it) != null }))
+    }
+
+    /** The id of the content the open details sheet shows, null while none is open. */
+    private fun detailsId(main: MainActivity): String? {
+        val details = main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) ?: return null
+        val field = VodDetailsContainerFragment::class.java.getDeclaredField("contentSimplified").apply { isAccessible = true }
+        return (field.get(details) as ContentSimplified?)?.id
+    }
+
     /** Taps the tab of the home tab strip named [name]. */
     private fun openTab(main: MainActivity, name: String) {
         val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
