@@ -70,6 +70,18 @@ class HomeContentTest {
         app.until(what = "the web page") { main.findViewById<WebView>(R.id.app_layout_external_webview)?.isShown == true }
     }
 
+    /** On the live page the player row shows the programme on air; a channel tapped in the grid takes its place. */
+    @Test
+    fun liveChannelGridSwitchesTheChannel() {
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Live")
+        app.until(what = "the live player row") { "Live Concert" in app.texts() && "Every match of the day." in app.texts() }
+        var tile = viewWithText(main.window.decorView, "Every match of the day.")!!
+        while (tile.findViewById<android.view.View>(R.id.item_live_channel_img) == null) tile = tile.parent as android.view.View
+        tile.findViewById<android.view.View>(R.id.item_live_channel_img).performClick()
+        app.until(what = "the switched channel") { "Sports Today" in app.texts() }
+    }
+
     /** A my_list layout whose profile has listed nothing is left out, like the empty "My List" row. */
     @Test
     fun aLayoutWithNoItemsIsLeftOut() {
@@ -131,6 +143,12 @@ class HomeContentTest {
         val details = main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) ?: return null
         val field = VodDetailsContainerFragment::class.java.getDeclaredField("contentSimplified").apply { isAccessible = true }
         return (field.get(details) as ContentSimplified?)?.id
+    }
+
+    private fun viewWithText(view: android.view.View, text: String): android.view.View? {
+        if (view is android.widget.TextView && view.isShown && view.text.toString() == text) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) viewWithText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     /** Taps the tab of the home tab strip named [name]. */
