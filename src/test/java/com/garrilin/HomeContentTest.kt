@@ -1,8 +1,16 @@
 package com.garrilin
 
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.garrilin.models.content.ContentSimplified
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.fragments.app_layout.CategoryViewAllFragment
+import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
+import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,5 +49,119 @@ class HomeContentTest {
         assertTrue(seen.toString(), seen.containsAll(listOf("New Releases", "My List", "Recommended For You", "Stories", "Drama")))
         assertFalse(seen.toString(), "Coming Soon" in seen)
         assertNull(app.dialog())
+    }
+
+    /** Each layout type's page shows its content when its tab is picked. */
+    @Test
+    fun layoutPagesShowTheirContent() {
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Movies")
+        app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
+        openTab(main, "Community")
+        app.until(what = "the mix page's poll") { "Which film should we show next week?" in app.texts() }
+        // Ana has not voted: the poll asks, without results.
+        assertFalse(app.texts().toString(), app.texts().any { it.endsWith("%") })
+        openTab(main, "Drama")
+        app.until(what = "the category grid") { main.findViewById<RecyclerView>(R.id.category_layout_rv)?.adapter?.itemCount == 2 }
+        openTab(main, "Series")
+        app.until(what = "the seasons page") { "Village Life 1: Spring" in app.texts() }
+        assertTrue(app.texts().containsAll(listOf("Village Life", "Village Life 2: Summer")))
+        openTab(main, "Web")
+        app.until(what = "the web page") { main.findViewById<WebView>(R.id.app_layout_external_webview)?.isShown == true }
+    }
+
+    /** On the live page the player row shows the programme on air; a channel tapped in the grid takes its place. */
+    @Test
+    fun liveChannelGridSwitchesTheChannel() {
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Live")
+        app.until(what = "the live player row") { "Live Concert" in app.texts() && "Every match of the day." in app.texts() }
+        var tile = viewWithText(main.window.decorView, "Every match of the day.")!!
+        while (tile.findViewById<android.view.View>(R.id.item_live_channel_img) == null) tile = tile.parent as android.view.View
+        tile.findViewById<android.view.View>(R.id.item_live_channel_img).performClick()
+        app.until(what = "the switched channel") { "Sports Today" in app.texts() }
+    }
+
+    /** A my_list layout whose profile has listed nothing is left out, like the empty "My List" row. */
+    @Test
+    fun aLayoutWithNoItemsIsLeftOut() {
+        home("guest@example.com", "guest-pass")
+        assertTrue(app.texts().containsAll(listOf("Movies", "Web")))
+        assertFalse("My List" in app.texts())
+    }
+
+    /** "View all" on a row opens the category's whole content, fetched by category. */
+    @Test
+    fun viewAllShowsTheWholeCategory() {
+        val main = home("ana@example.com", "secret123")
+        app.click("View all")
+        app.until(what = "the view-all page") { main.supportFragmentManager.fragments.any { it is CategoryViewAllFragment && it.isResumed } }
+        assertEquals("New Releases", main.findViewById<android.widget.TextView>(R.id.category_view_all_title).text.toString())
+        app.until(what = "the view-all grid") { main.findViewById<RecyclerView>(R.id.category_view_all_recycler)?.adapter?.itemCount == 3 }
+    }
+
+    /** A VOD opens its details, the series layout tab its container. */
+    @Test
+    fun itemClicksReachTheirScreens() {
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Movies")
+        app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
+        main.findViewById<RecyclerView>(R.id.app_layout_list_rv).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.list_item_image_view).performClick()
+        app.until(what = "the details sheet") { main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) != null }
+        (main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) as androidx.fragment.app.DialogFragment).dismiss()
+        app.step()
+        openTab(main, "Micro Series")
+        app.until(what = "the series layout") { main.supportFragmentManager.findFragmentByTag(SeriesLayoutContainerFragment.TAG) != null }
+    }
+
+    /**
+     * The mix layout's poll shows its results as its settings say (one-time vote, results after
+     * voting, voters shown): to a user who has voted, with the counts, and not before.
+     */
+    @Test
+    fun pollShowsItsResultsOnceVoted() {
+        val main = home("guest@example.com", "guest-pass")
+        openTab(main, "Community")
+        app.until(what = "the poll's results") { "100%" in app.texts() }
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("1Votes", "0%", "The River", "Night Market")))
+    }
+
+    /** A notification and a deep link naming a VOD, opened at a next start with the stored session, open its details. */
+    @Test
+    fun notificationAndDeepLinkOpenTheirContent() {
+        home("ana@example.com", "secret123")
+        val notification = Intent().putExtra("notification_intent_content_type", "vod").putExtra("notification_intent_content_id", "vod-2")
+        val main = app.launch(notification).waitFor(MainActivity::class.java) { detailsId(it) != null }
+        assertEquals("vod-2", detailsId(main))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.backend.example/title/the-river/vod-1"))
+        assertEquals("vod-1", detailsId(app.launch(link).waitFor(MainActivity::class.java) { detailsId(it) != null }))
+    }
+
+    /** The id of the content the open details sheet shows, null while none is open. */
+    private fun detailsId(main: MainActivity): String? {
+        val details = main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) ?: return null
+        val field = VodDetailsContainerFragment::class.java.getDeclaredField("contentSimplified").apply { isAccessible = true }
+        return (field.get(details) as ContentSimplified?)?.id
+    }
+
+    private fun viewWithText(view: android.view.View, text: String): android.view.View? {
+        if (view is android.widget.TextView && view.isShown && view.text.toString() == text) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) viewWithText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the tab of the home tab strip named [name]. */
+    private fun openTab(main: MainActivity, name: String) {
+        val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == name }.view.performClick()
+    }
+
+    /** Signs in and waits for the home tab's rows. */
+    private fun home(email: String, password: String): MainActivity {
+        app.launch().signIn(email, password)
+        val main = app.waitFor(MainActivity::class.java)
+        app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
+        return main
     }
 }
