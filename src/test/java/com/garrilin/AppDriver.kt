@@ -21,6 +21,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -47,6 +48,9 @@ class AppDriver : ExternalResource() {
     /** The activity in front: the last one started that has not finished. */
     var current: Activity? = null
         private set
+
+    /** The activities started and not destroyed, oldest first. */
+    private val stack = ArrayList<ActivityController<out Activity>>()
 
     /**
      * Installs the app as the system would: the normal permissions its manifest asks for are granted before the
@@ -78,6 +82,7 @@ class AppDriver : ExternalResource() {
         val controller = if (intent == null) Robolectric.buildActivity(SplashscreenActivity::class.java)
         else Robolectric.buildActivity(SplashscreenActivity::class.java, intent)
         current = controller.setup().get()
+        stack.add(controller)
         return this
     }
 
@@ -110,15 +115,30 @@ class AppDriver : ExternalResource() {
     /**
      * One turn: the main looper's clock moves on by the real time since the last turn (Robolectric's clock stands
      * still otherwise, so the app's delays would never end), its due work runs, then the next activity the app
-     * started, if any.
+     * started, if any. A front activity that finished is destroyed and the one under it comes back to the front.
      */
     fun step() {
         val now = System.nanoTime()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastStep))
         lastStep = now
+        val top = stack.lastOrNull()
+        val under = stack.lastOrNull { !it.get().isFinishing }
+        if (top != null && top.get() === current && top.get().isFinishing && under != null) {
+            top.pause().stop().destroy()
+            stack.remove(top)
+            current = under.get()
+        }
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-        current = Robolectric.buildActivity(type, next).setup().get()
+        val controller = Robolectric.buildActivity(type, next)
+        stack.add(controller)
+        current = controller.setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Leaves the app as the home button does: the front activity is paused and stopped. */
+    fun leaveApp() {
+        stack.last().pause().stop()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

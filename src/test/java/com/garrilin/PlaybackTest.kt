@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garrilin.player.PlayerActivity
 import com.garrilin.ui.activity.MainActivity
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -62,6 +63,36 @@ class PlaybackTest {
         app.until(what = "the like read back") { icon(R.id.details_like_icon)?.isSelected == true }
         app.click("Like")
         app.until(what = "the like taken back on the server") { !liked("vod-1") }
+    }
+
+    @Test
+    fun playingAVodPlaysTheLoadBalancersStreamAndSavesTheProgressOnClose() {
+        val main = home()
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the details") { "Watch now" in app.texts() }
+        app.click("Watch now")
+        val player = app.waitFor(PlayerActivity::class.java)
+        // The stream the load balancer named for this title, played by the app's player.
+        assertEquals("https://media.backend.example/clip.m3u8?vod=vod-1", player.playerParams!!.url)
+        val exo = player.exoPlayerSingleton.player!!
+        assertEquals(player.playerParams!!.url, exo.currentMediaItem!!.localConfiguration!!.uri.toString())
+        app.until(what = "two seconds played") { exo.currentPosition >= 2000 }
+        val seconds = exo.currentPosition / 1000
+        player.onBackPressedDispatcher.onBackPressed()
+        app.until(what = "back on the details") { app.current === main && app.dialog() != null }
+        // The player handed its position to the details bar, told the server it stopped and saved the progress.
+        val bar = icon(R.id.details_cw_progress_bar) as android.widget.ProgressBar
+        assertTrue(bar.isShown)
+        assertTrue("${bar.progress} vs $seconds", bar.progress >= seconds)
+        val stop = synchronized(user()) { user().getAsJsonArray("playerStops")!!.last().asJsonObject }
+        assertEquals(bar.progress.toLong(), stop.get("stopIndex").asLong)
+        // Opened again, the details read the saved progress from the server.
+        closeDetails()
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the saved progress on the bar") {
+            (icon(R.id.details_cw_progress_bar) as? android.widget.ProgressBar)?.let { it.isShown && it.progress == bar.progress } == true
+        }
+        assertTrue(app.texts().toString(), "Resume" in app.texts())
     }
 
     // --- helpers ---

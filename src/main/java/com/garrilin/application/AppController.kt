@@ -15,6 +15,7 @@ import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.offline.DefaultDownloadIndex
 import androidx.media3.exoplayer.offline.DefaultDownloaderFactory
 import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.work.Configuration
 import com.garrilin.BuildConfig
 import com.garrilin.R
 import com.garrilin.analytics.kochava.Kochava
@@ -30,7 +31,14 @@ import java.util.concurrent.Executors
  * The Application: opens the preference stores and the download managers every screen and
  * service reads through the companion, so they exist before the first activity starts.
  */
-class AppController : Application() {
+class AppController : Application(), Configuration.Provider {
+
+    /**
+     * WorkManager starts on first use from here: the library's own start-up provider is not in this
+     * build's manifest. The app's own process, named after its package, is the one that runs work.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     override fun onCreate() {
         super.onCreate()

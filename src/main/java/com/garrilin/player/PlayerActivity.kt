@@ -52,6 +52,7 @@ import com.garrilin.utils.DateTimeUtil
 import com.garrilin.utils.DeviceUtil
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.UserUtil
 import com.garrilin.utils.constants.IntentKeys
 import com.garrilin.workmanager.ContinueWatchingWorker
 import com.google.android.gms.cast.framework.CastContext
@@ -366,7 +367,8 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
         val seconds = DateTimeUtil.millisecondsToSeconds(player.currentPosition)
         SegmentEvents.videoContentWatched(params.analytics, seconds.toInt())
         playerInteractor?.get()?.onCWProgressUpdated(id, seconds)
-        val profileId = PreferencesManager.getLastLoggedInAccountProfile()?.id ?: return
+        // A user who chose no profile keeps progress under the user's id, as the details query it.
+        val profileId = UserUtil.getUserProfileId().ifEmpty { return }
         if (PreferencesManager.getBasicReseller()?.continueWatching != true ||
             PreferencesManager.isAutoLoginUser() || PreferencesManager.getLoggedWithSkip()
         ) return
