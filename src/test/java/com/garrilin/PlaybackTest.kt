@@ -4,7 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.session.MediaSession
+import androidx.media3.ui.PlayerView
 import com.garrilin.player.PlayerActivity
+import com.garrilin.service.PlaybackService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.garrilin.ui.activity.MainActivity
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -95,6 +101,57 @@ class PlaybackTest {
         assertTrue(app.texts().toString(), "Resume" in app.texts())
     }
 
+    @Test
+    fun liveTvPlaysTheChannelOnAirSwitchesChannelAndGoesFullScreen() {
+        val main = home()
+        tab(main, "Live")
+        app.until(what = "the programme on air") { "Live Concert" in app.texts() }
+        app.until(what = "the first channel's stream") { liveUri(main)?.endsWith("clip.m3u8?channel=ch-1") == true }
+        // Another channel: its programme and stream take the live player's place.
+        shown(main, R.id.item_live_channel_img)[1].performClick()
+        app.until(what = "the second channel") { "Sports Today" in app.texts() && liveUri(main)?.endsWith("channel=ch-2") == true }
+        shown(main, R.id.item_live_player_fullscreen_btn).first().performClick()
+        val player = app.waitFor(PlayerActivity::class.java)
+        assertEquals("channel", player.playerParams!!.type)
+        assertEquals("Sports Today", player.playerParams!!.title)
+        app.until(what = "the channel full screen") {
+            player.exoPlayerSingleton.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("channel=ch-2")
+        }
+    }
+
+    @Test
+    fun anEpisodeOfASeasonPlaysInPlace() {
+        val main = home()
+        tab(main, "Series")
+        app.until(what = "the season's episodes") { "Village Life 2: Summer" in app.texts() }
+        app.click("Village Life 2: Summer")
+        val player = app.waitFor(PlayerActivity::class.java)
+        assertEquals("ep-1-2", player.playerParams!!.id)
+        assertEquals("https://media.backend.example/clip.m3u8?vod=ep-1-2", player.playerParams!!.url)
+        // The season's other episodes go with it, for the related-content pop-up.
+        assertTrue(player.playerParams!!.vodInTabList!!.any { layout -> layout.content!!.any { it.id == "ep-1-1" } })
+        assertTrue(main !== app.current)
+    }
+
+    @Test
+    fun leavingTheAppWhilePlayingMovesPlaybackToTheBackgroundService() {
+        openTitle(home(), "New Releases", 0)
+        app.until(what = "the details") { "Watch now" in app.texts() }
+        app.click("Watch now")
+        val player = app.waitFor(PlayerActivity::class.java)
+        val exo = player.exoPlayerSingleton.player!!
+        app.until(what = "playing") { exo.isPlaying }
+        app.leaveApp()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(PlaybackService::class.java.name, started.component!!.className)
+        // The service, as the system starts it, holds the playing player in its media session.
+        val service = Robolectric.buildService(PlaybackService::class.java, started).create().get()
+        val session = service.onGetSession(
+            MediaSession.ControllerInfo.createTestOnlyControllerInfo("test", 0, 0, 0, 0, false, android.os.Bundle.EMPTY))
+        assertTrue(session!!.player === exo)
+        assertTrue(exo.isPlaying)
+    }
+
     // --- helpers ---
 
     private fun home(): MainActivity {
@@ -117,6 +174,18 @@ class PlaybackTest {
         app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
         app.until(what = "the details closed") { app.dialog() == null }
     }
+
+    /** Taps the home tab strip's tab named [name] (its tab view selects itself on a click). */
+    private fun tab(main: MainActivity, name: String) {
+        (views(main.window.decorView).first { it is TextView && it.isShown && it.text.toString() == name }.parent as View).performClick()
+        app.step()
+    }
+
+    /** The shown views with [id] in the main screen, in layout order. */
+    private fun shown(main: MainActivity, id: Int): List<View> = views(main.window.decorView).filter { it.id == id && it.isShown }
+
+    private fun liveUri(main: MainActivity): String? = (shown(main, R.id.item_live_player).firstOrNull() as? PlayerView)
+        ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
 
     private fun icon(id: Int): View? = app.dialog()?.dialog?.findViewById(id)
 

@@ -53,6 +53,8 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
             progressUpdate(it)
         },
         StandInRoutes.Route("POST", null, Regex("services/user/stop-player"), true) { stopPlayer(it) },
+        // The seasons page's episodes (a dropdown category's content); the same as the content area's, if it has one.
+        StandInRoutes.Route("GET", null, Regex("services/user/featured-content/category/([^/]+)"), true) { categoryContent(it) },
     )
 
     // --- handlers ---
@@ -183,6 +185,12 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
         val stop = JsonObject().apply { STOP_FIELDS.forEach { addProperty(it, call.param(it)) } }
         synchronized(user) { array(user, "playerStops").add(stop) }
         return MockResponse().setResponseCode(200)
+    }
+
+    private fun categoryContent(call: StandInRoutes.Call): MockResponse {
+        if (categories.none { it.get("id").asString == call.groups[0] }) return notFound("No category ${call.groups[0]}")
+        val profile = profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: call.session!!.userId)
+        return json(content.category(call.groups[0], profile).getAsJsonArray("content") ?: JsonArray())
     }
 
     // --- helpers ---
