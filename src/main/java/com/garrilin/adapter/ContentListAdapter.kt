@@ -15,6 +15,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.garrilin.R
+import com.garrilin.models.VideoInfo
 import com.garrilin.analytics.segment.SegmentEvents
 import com.garrilin.application.AppController
 import com.garrilin.data.ResellerProvider
@@ -237,9 +238,11 @@ class ContentListAdapter(
             }
 
         } else {
+            // Content sent without infos (a VOD with only its own infos) shows its own title.
             val featuredContentInfo = currentItem.findFeatureContentInfo()
+                ?: VideoInfo(currentItem.id, name = currentItem.getTitleByContentType())
 
-            featuredContentInfo?.let { contentInfo ->
+            featuredContentInfo.let { contentInfo ->
                 val title = contentInfo.name
 
                 if (!title.isNullOrEmpty()) {

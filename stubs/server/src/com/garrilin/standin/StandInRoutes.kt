@@ -74,6 +74,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
 
     private val areas: List<Area> = listOf(
         content,
+        LibraryRoutes(data, content),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->

@@ -1,0 +1,125 @@
+// Stands in for the library backend: removing from a profile's list, a user's rented titles, the
+// content search over the catalogue, and a title's purchase links.
+package com.garrilin.standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.MockResponse
+
+/**
+ * Files: stubs/server/data/library/library.json:
+ * - `rents`: user id -> ids of the catalogue titles the user rented or bought (My purchases).
+ * - `search`: catalogue id -> `keywords` (the audience tags a kids or teens profile searches with)
+ *   and `rating` (the parental control a profile must be allowed to see it). A title without an
+ *   entry has neither, so any keyword or parental filter leaves it out.
+ * - `purchaseLinks`: VOD id -> [{name, url}]; buy-now resolves a link's name to its url.
+ *
+ * The profile's list is [ContentRoutes.myList]; titles are read from the catalogue
+ * (content/catalogue.json) and sent as [ContentRoutes.content] builds them.
+ *
+ * Routes: DELETE services/user/wishlists/{contentId}?accountProfileId; GET services/user/rents;
+ * POST content-search…/v1/search and v1/search/suggest (body SearchParams {query, lang, keywords,
+ * parentalControls}); POST services/v3/user/buy-now/{vodId}/{linkName}.
+ */
+class LibraryRoutes(private val data: StandInData, private val content: ContentRoutes) : StandInRoutes.Area {
+
+    private val library = data.read("library/library.json").asJsonObject
+    private val vods = data.read("content/catalogue.json").asJsonObject.getAsJsonArray("vods").map { it.asJsonObject }
+
+    override val routes = listOf(
+        StandInRoutes.Route("DELETE", null, Regex("services/user/wishlists/([^/]+)"), true) { removeFromList(it) },
+        StandInRoutes.Route("GET", null, Regex("services/user/rents"), true) { rents(it) },
+        StandInRoutes.Route("POST", SEARCH_HOST, Regex("v1/search"), true) { search(it) },
+        StandInRoutes.Route("POST", SEARCH_HOST, Regex("v1/search/suggest"), true) { suggest(it) },
+        StandInRoutes.Route("POST", null, Regex("services/v3/user/buy-now/([^/]+)/([^/]+)"), true) { buyNow(it) },
+    )
+
+    /** Takes the title out of the profile's list; 404 when it was not listed. */
+    private fun removeFromList(call: StandInRoutes.Call): MockResponse {
+        val id = call.groups[0]
+        val list = content.myList[profileOf(call.query("accountProfileId"))]
+        val removed = list?.let { synchronized(it) { it.remove(id) } } == true
+        return if (removed) json(JsonObject()) else notFound("$id is not in the list")
+    }
+
+    /** The signed-in user's rented titles, as content. */
+    private fun rents(call: StandInRoutes.Call): MockResponse {
+        val userId = call.session!!.userId
+        val ids = library.getAsJsonObject("rents").getAsJsonArray(userId)?.map { it.asString }.orEmpty()
+        return json(JsonArray().apply { ids.forEach { add(content.content(it, profileOf(userId))) } })
+    }
+
+    /** The titles matching the query and the profile's filters, in the asked language. */
+    private fun search(call: StandInRoutes.Call): MockResponse {
+        val params = JsonParser.parseString(call.body).asJsonObject
+        val lang = params.get("lang")?.asString.orEmpty()
+        return json(JsonArray().apply {
+            matches(params).forEach { vod ->
+                val info = info(vod, lang)
+                add(JsonObject().apply {
+                    addProperty("contentId", vod.get("id").asString)
+                    addProperty("contentName", info.get("title").asString)
+                    addProperty("contentDesc", info.get("description")?.asString)
+                    addProperty("contentType", vod.get("type").asString)
+                    addProperty("contentImage", vod.get("image").asString)
+                    addProperty("lang", info.get("languageCode").asString)
+                    add("keywords", tags(vod).getAsJsonArray("keywords") ?: JsonArray())
+                })
+            }
+        })
+    }
+
+    /** The titles of the matches, as typed-ahead suggestions. */
+    private fun suggest(call: StandInRoutes.Call): MockResponse {
+        val params = JsonParser.parseString(call.body).asJsonObject
+        val lang = params.get("lang")?.asString.orEmpty()
+        return json(JsonArray().apply { matches(params).map { info(it, lang).get("title").asString }.distinct().forEach(::add) })
+    }
+
+    /**
+     * Catalogue VODs whose title (in any language) holds the query, narrowed to those tagged with
+     * one of the keywords and rated within the parental controls when these are given.
+     */
+    private fun matches(params: JsonObject): List<JsonObject> {
+        val query = params.get("query")?.asString.orEmpty().trim().lowercase()
+        val keywords = params.getAsJsonArray("keywords")?.map { it.asString }
+        val ratings = params.getAsJsonArray("parentalControls")?.map { it.asString }
+        return vods.filter { vod ->
+            val tags = tags(vod)
+            val titles = vod.getAsJsonArray("videoOnDemandInfos").map { it.asJsonObject.get("title").asString.lowercase() }
+            query.isNotEmpty() && titles.any { query in it } &&
+                (keywords == null || tags.getAsJsonArray("keywords")?.any { it.asString in keywords } == true) &&
+                (ratings == null || tags.get("rating")?.asString in ratings)
+        }
+    }
+
+    private fun tags(vod: JsonObject): JsonObject =
+        library.getAsJsonObject("search").getAsJsonObject(vod.get("id").asString) ?: JsonObject()
+
+    /** The title's info in [lang], else its first. */
+    private fun info(vod: JsonObject, lang: String): JsonObject {
+        val infos = vod.getAsJsonArray("videoOnDemandInfos").map { it.asJsonObject }
+        return infos.firstOrNull { it.get("languageCode").asString == lang } ?: infos.first()
+    }
+
+    /** The url behind one of the title's purchase links, by the link's name. */
+    private fun buyNow(call: StandInRoutes.Call): MockResponse {
+        val (vodId, name) = call.groups
+        val link = library.getAsJsonObject("purchaseLinks").getAsJsonArray(vodId)
+            ?.map { it.asJsonObject }?.firstOrNull { it.get("name").asString == name }
+            ?: return notFound("No purchase link $name for $vodId")
+        return json(JsonObject().apply { addProperty("url", link.get("url").asString) })
+    }
+
+    /** A user id stands for the user's main profile, as in [ContentRoutes]. */
+    private fun profileOf(id: String?): String {
+        val profiles = data.userById(id)?.getAsJsonArray("accountProfiles")?.map { it.asJsonObject } ?: return id.orEmpty()
+        return (profiles.firstOrNull { it.get("mainProfile")?.asBoolean == true } ?: profiles.firstOrNull())
+            ?.get("id")?.asString ?: id.orEmpty()
+    }
+
+    private companion object {
+        const val SEARCH_HOST = "content-search.backend.example"
+    }
+}
