@@ -107,16 +107,23 @@ class AppDriver : ExternalResource() {
 
     private var lastStep = System.nanoTime()
 
+    /** What the app asked other apps to do (open a link, share), oldest first: no activity of its own. */
+    val outside = ArrayList<Intent>()
+
     /**
      * One turn: the main looper's clock moves on by the real time since the last turn (Robolectric's clock stands
      * still otherwise, so the app's delays would never end), its due work runs, then the next activity the app
-     * started, if any.
+     * started, if any (an intent for another app is kept in [outside]).
      */
     fun step() {
         val now = System.nanoTime()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastStep))
         lastStep = now
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+        if (next.component == null) {
+            outside.add(next)
+            return
+        }
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         current = Robolectric.buildActivity(type, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

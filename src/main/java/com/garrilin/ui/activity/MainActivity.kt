@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import com.bumptech.glide.Glide
 import com.garrilin.R
 import com.garrilin.data.ResellerProvider
 import com.garrilin.databinding.ActivityMainBinding
@@ -26,6 +29,7 @@ import com.garrilin.interfaces.MainActivityInterface
 import com.garrilin.interfaces.StoriesInteractor
 import com.garrilin.interfaces.epg.EpgFragmentInteractor
 import com.garrilin.models.bottom_navigation.BottomNavItem
+import com.garrilin.models.Podcast
 import com.garrilin.models.community.CommunityCommentReplyInfo
 import com.garrilin.models.content.ContentSimplified
 import com.garrilin.models.player.PlayerParams
@@ -81,6 +85,10 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
     /** The splash extras are opened once, after the first navigation setup. */
     private var extrasHandled = false
 
+    /** The mini player's own player and what it plays; made when the first podcast is played. */
+    private var podcastPlayer: ExoPlayer? = null
+    private var playingPodcast: Podcast? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         // Inflated before super.onCreate because BaseActivity calls populateTexts from there.
@@ -93,6 +101,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         setBackground(binding.mainBottomNavigation, this)
         // The podcast mini player stays hidden until podcast playback lands here.
         binding.mainMiniPlayerWrapper.isVisible = false
+        setupMiniPlayer()
         setupFloatingButtons()
         binding.mainBottomNavigation.setOnItemSelectedListener { item ->
             val tag = NAV_TABS.entries.firstOrNull { it.value.first == item.itemId }?.key
@@ -305,6 +314,49 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         somethingWentWrongDialog()
     }
 
+    /** Play/pause and ten-second skips act on the mini player's podcast. */
+    private fun setupMiniPlayer() {
+        binding.bottomSheet.podcastRewind.setImageResource(R.drawable.ic_baseline_replay_10_24)
+        binding.bottomSheet.podcastForward.setImageResource(R.drawable.ic_baseline_forward_10_24)
+        binding.bottomSheet.podcastPlayPause.setOnClickListener {
+            podcastPlayer?.let { it.playWhenReady = !it.playWhenReady; showPlayPause() }
+        }
+        binding.bottomSheet.podcastRewind.setOnClickListener { podcastPlayer?.seekBack() }
+        binding.bottomSheet.podcastForward.setOnClickListener { podcastPlayer?.seekForward() }
+    }
+
+    /**
+     * Shows [podcast] in the mini player and plays it. The view model hands the same podcast on once
+     * more with its offline flag, which does not restart it.
+     */
+    private fun playPodcast(podcast: Podcast) {
+        if (podcast === playingPodcast) return
+        playingPodcast = podcast
+        val player = podcastPlayer ?: ExoPlayer.Builder(this).setSeekBackIncrementMs(SKIP_MS)
+            .setSeekForwardIncrementMs(SKIP_MS).build().also { podcastPlayer = it }
+        binding.mainMiniPlayerWrapper.isVisible = true
+        binding.bottomSheet.podcastTitle.text = podcast.title
+        binding.bottomSheet.podcastDesc.text = podcast.desc
+        Glide.with(this).load(podcast.image).into(binding.bottomSheet.podcastIv)
+        player.setMediaItem(MediaItem.fromUri(podcast.url))
+        player.prepare()
+        player.play()
+        showPlayPause()
+    }
+
+    private fun showPlayPause() {
+        val playing = podcastPlayer?.playWhenReady == true
+        binding.bottomSheet.podcastPlayPause.setImageResource(
+            if (playing) R.drawable.ic_baseline_pause_24 else R.drawable.ic_baseline_play_arrow_24
+        )
+    }
+
+    override fun onDestroy() {
+        podcastPlayer?.release()
+        podcastPlayer = null
+        super.onDestroy()
+    }
+
     private fun setupFloatingButtons() {
         binding.mainCreateButton.setImageResource(R.drawable.create_short_icon)
         binding.mainCreateButton.setOnClickListener { startActivity(Intent(this, CreateStoryActivity::class.java)) }
@@ -323,6 +375,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
             binding.mainInsideIqButton.isVisible = reseller?.showInsideIqHome == true
         }
         mainViewModel.updateNotificationsBadge.observe(this) { setNotificationsBadge() }
+        mainViewModel.podcastInfo.observe(this) { info -> info?.first?.let { playPodcast(it) } }
         mainViewModel.openSettingsFragment.observe(this) { open ->
             if (open == true) addOverlay(SettingsBaseFragment(), "settings_base_fragment", true)
         }
@@ -461,6 +514,8 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
     }
 
     companion object {
+        private const val SKIP_MS = 10_000L
+
         /** Backend tab tag -> menu id and the tab kind the screens check. */
         private val NAV_TABS = mapOf(
             "home" to (R.id.nav_action_home to BottomNavItems.ITEM_HOME),
