@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.garrilin.models.search.SearchParams
 import com.garrilin.models.search.SearchResult
 import com.garrilin.repositories.SearchRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SearchViewModel : ViewModel() {
@@ -18,7 +19,14 @@ class SearchViewModel : ViewModel() {
     private val _searchSuggestions = MutableLiveData<List<String>>()
     val searchSuggestions: LiveData<List<String>> = _searchSuggestions
 
+    /**
+     * The pending suggestions: a search or newer text makes them stale (a tapped suggestion sets
+     * the text and submits it at once, and late suggestions would cover the results).
+     */
+    private var suggestionsJob: Job? = null
+
     fun getSearchResults(searchParams: SearchParams) {
+        suggestionsJob?.cancel()
         viewModelScope.launch {
             // Each call starts its own coroutine, so overlapping searches post in completion order
             // and the last to finish wins.
@@ -29,7 +37,8 @@ class SearchViewModel : ViewModel() {
     }
 
     fun getSearchSuggestions(searchParams: SearchParams) {
-        viewModelScope.launch {
+        suggestionsJob?.cancel()
+        suggestionsJob = viewModelScope.launch {
             val suggestions = searchRepository.getSearchSuggestions(searchParams)
             _searchSuggestions.postValue(suggestions)
         }
