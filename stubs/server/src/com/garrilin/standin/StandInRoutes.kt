@@ -80,6 +80,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         CompanionRoutes(data),
         PlaybackRoutes(data, content),
         PlansRoutes(data),
+        LibraryRoutes(data, content),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
