@@ -12,6 +12,9 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
+import kotlin.coroutines.Continuation
 
 /**
  * Builds the three API clients on the current ServerUrlUtil base URL. Only apiAuthInterface
@@ -27,10 +30,25 @@ class RetrofitManager private constructor() {
     init {
         val plainClient = OkHttpClient.Builder().build()
         val authClient = plainClient.newBuilder().addInterceptor(BearerTokenInterceptor()).build()
-        apiAuthInterface = retrofit(authClient).create(ApiAuthInterface::class.java)
-        apiInterface = retrofit(plainClient).create(ApiInterface::class.java)
-        apiBasicInterface = retrofit(plainClient).create(ApiBasicInterface::class.java)
+        apiAuthInterface = unboxing(retrofit(authClient).create(ApiAuthInterface::class.java))
+        apiInterface = unboxing(retrofit(plainClient).create(ApiInterface::class.java))
+        apiBasicInterface = unboxing(retrofit(plainClient).create(ApiBasicInterface::class.java))
     }
+
+    /**
+     * An answer that arrives before a suspend call could suspend is returned straight to the caller, and
+     * Kotlin callers read a Result returned that way unboxed (only a resumed call hands over the box);
+     * Retrofit returns the box either way, so it is unboxed here.
+     */
+    private inline fun <reified T : Any> unboxing(api: T): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+            val value = try {
+                method.invoke(api, *(args ?: arrayOf()))
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+            if (value is Result<*> && args?.lastOrNull() is Continuation<*>) UNBOX.invoke(value) else value
+        } as T
 
     private fun retrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(ServerUrlUtil.getBaseUrl())
@@ -52,6 +70,7 @@ class RetrofitManager private constructor() {
 
     companion object {
         private var current: RetrofitManager? = null
+        private val UNBOX = Result::class.java.getDeclaredMethod("unbox-impl")
 
         @Synchronized
         fun getInstance(): RetrofitManager = current ?: RetrofitManager().also { current = it }
