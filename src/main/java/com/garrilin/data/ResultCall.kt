@@ -1,7 +1,5 @@
 package com.garrilin.data
 
-import android.os.Handler
-import android.os.Looper
 import com.garrilin.utils.Logger
 import java.io.IOException
 import java.lang.reflect.ParameterizedType
@@ -28,15 +26,7 @@ class ResultCall<T>(
         return ResultCall(delegate.clone(), responseType)
     }
 
-    override fun enqueue(caller: Callback<Result<T>?>) {
-        // Answered on the main thread, as Retrofit answers on Android: an answer that came before a
-        // suspend caller suspended would be its direct return value, and Kotlin takes that for the
-        // value inside the Result, so the caller got the Result itself as its data.
-        val callback = object : Callback<Result<T>?> by caller {
-            override fun onResponse(call: Call<Result<T>?>, response: Response<Result<T>?>) {
-                Handler(Looper.getMainLooper()).post { caller.onResponse(call, response) }
-            }
-        }
+    override fun enqueue(callback: Callback<Result<T>?>) {
 
         return delegate.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
