@@ -12,7 +12,6 @@ import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +44,17 @@ class LibraryTest {
     /** The row of [list] whose title is [title]. */
     private fun row(list: RecyclerView, title: String): View = (0 until list.childCount).map { list.getChildAt(it) }
         .first { it.findViewById<TextView>(R.id.episodes_item_title)?.text == title }
+
+    /** The shown view with [id] in the front activity, if any. */
+    private fun shown(main: MainActivity, id: Int): View? {
+        fun find(view: View): View? = when {
+            !view.isShown -> null
+            view.id == id -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(main.window.decorView)
+    }
 
     @Test
     fun myListRemovesATitleAndPurchasesOpenTheirTitle() {
@@ -105,17 +115,6 @@ class LibraryTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(title))
     }
 
-    /** The shown view with [id] in the front activity, if any. */
-    private fun shown(main: MainActivity, id: Int): View? {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view.id == id -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(main.window.decorView)
-    }
-
     @Test
     fun aSearchWithoutMatchSaysNothingWasFound() {
         val main = tab(R.id.nav_action_search)
@@ -123,6 +122,5 @@ class LibraryTest {
         main.findViewById<SearchView>(R.id.search_view).setQuery("zebra", true)
         app.until(what = "the answer") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Nothing found", ShadowToast.getTextOfLatestToast())
-        assertNotNull(main.findViewById<SearchView>(R.id.search_view))
     }
 }
