@@ -238,7 +238,7 @@ class ContentListAdapter(
             }
 
         } else {
-            // Content sent without infos (a VOD with only its own infos) shows its own title.
+            // Content sent without infos (a VOD with only its videoOnDemandInfos) shows its own title.
             val featuredContentInfo = currentItem.findFeatureContentInfo()
                 ?: VideoInfo(currentItem.id, name = currentItem.getTitleByContentType())
 
