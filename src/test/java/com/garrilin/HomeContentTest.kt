@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowToast
 
 /** The home content: the tab layout the stand-in builds from its catalogue, as the home tab shows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,10 +101,19 @@ class HomeContentTest {
         app.until(what = "the view-all grid") { main.findViewById<RecyclerView>(R.id.category_view_all_recycler)?.adapter?.itemCount == 3 }
     }
 
-    /** A VOD opens its details, the series layout tab its container. */
+    /**
+     * A VOD opens its details, the series layout tab its container, a banner acts through its click
+     * action (a web page, which no browser here can open).
+     */
     @Test
     fun itemClicksReachTheirScreens() {
         val main = home("ana@example.com", "secret123")
+        val carousel = main.findViewById<ViewPager2>(R.id.main_carousel)
+        carousel.setCurrentItem(1, false)
+        app.step()
+        (carousel.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<android.view.View>(R.id.carousel_iv).performClick()
+        assertEquals("No app found to handle this action", ShadowToast.getTextOfLatestToast())
         openTab(main, "Movies")
         app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
         main.findViewById<RecyclerView>(R.id.app_layout_list_rv).findViewHolderForAdapterPosition(0)!!
