@@ -15,10 +15,10 @@ import okhttp3.mockwebserver.MockResponse
  *   entry has neither, so any keyword or parental filter leaves it out.
  * - `purchaseLinks`: VOD id -> [{name, url}]; buy-now resolves a link's name to its url.
  *
- * The profile's list is [ContentRoutes.myList]; titles are read from the catalogue
- * (content/catalogue.json) and sent as [ContentRoutes.content] builds them.
+ * Titles are read from the catalogue (content/catalogue.json) and sent as [ContentRoutes.content] builds
+ * them; the profile's list ([ContentRoutes.myList]) is changed through PlaybackRoutes' wishlist routes.
  *
- * Routes: DELETE services/user/wishlists/{contentId}?accountProfileId; GET services/user/rents;
+ * Routes: GET services/user/rents;
  * POST content-search…/v1/search and v1/search/suggest (body SearchParams {query, lang, keywords,
  * parentalControls}); POST services/v3/user/buy-now/{vodId}/{linkName}.
  */
@@ -28,20 +28,11 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
     private val vods = data.read("content/catalogue.json").asJsonObject.getAsJsonArray("vods").map { it.asJsonObject }
 
     override val routes = listOf(
-        StandInRoutes.Route("DELETE", null, Regex("services/user/wishlists/([^/]+)"), true) { removeFromList(it) },
         StandInRoutes.Route("GET", null, Regex("services/user/rents"), true) { rents(it) },
         StandInRoutes.Route("POST", SEARCH_HOST, Regex("v1/search"), true) { search(it) },
         StandInRoutes.Route("POST", SEARCH_HOST, Regex("v1/search/suggest"), true) { suggest(it) },
         StandInRoutes.Route("POST", null, Regex("services/v3/user/buy-now/([^/]+)/([^/]+)"), true) { buyNow(it) },
     )
-
-    /** Takes the title out of the profile's list; 404 when it was not listed. */
-    private fun removeFromList(call: StandInRoutes.Call): MockResponse {
-        val id = call.groups[0]
-        val list = content.myList[profileOf(call.query("accountProfileId"))]
-        val removed = list?.let { synchronized(it) { it.remove(id) } } == true
-        return if (removed) json(JsonObject()) else notFound("$id is not in the list")
-    }
 
     /** The signed-in user's rented titles, as content. */
     private fun rents(call: StandInRoutes.Call): MockResponse {

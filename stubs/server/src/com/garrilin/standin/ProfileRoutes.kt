@@ -46,7 +46,6 @@ class ProfileRoutes(private val data: StandInData) : StandInRoutes.Area {
     private val subscriptions = data.read("profiles/subscriptions.json").asJsonObject
 
     override val routes = listOf(
-        StandInRoutes.Route("POST", null, Regex("services/user/update"), true) { updateUser(it) },
         StandInRoutes.Route("POST", null, Regex("services/user/account-profile"), true) { saveProfile(it) },
         StandInRoutes.Route("DELETE", null, Regex("services/user/account-profile/([^/]+)"), true) { deleteProfile(it) },
         StandInRoutes.Route("GET", null, Regex("services/user/forgot-pin"), true) { forgotPin(it) },
@@ -63,17 +62,6 @@ class ProfileRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("POST", null, Regex("services/v3/user/login/tv"), true) { activateRokuCode(it) },
         StandInRoutes.Route("POST", null, Regex("services/user/smartTv-login-user"), true) { smartTvLogin(it) },
     )
-
-    /** Writes the fields the app sent over the stored user; id, e-mails, profiles and private fields stay. */
-    private fun updateUser(call: StandInRoutes.Call): MockResponse {
-        val user = data.sessionUser(call)
-        val sent = JsonParser.parseString(call.body).asJsonObject
-        synchronized(user) {
-            sent.entrySet().filter { it.key !in KEPT_USER_FIELDS && !it.value.isJsonNull }
-                .forEach { user.add(it.key, it.value) }
-        }
-        return json(data.publicUser(user))
-    }
 
     /** A profile without an id is created; one with an id replaces the stored fields it sends. Answers the list. */
     private fun saveProfile(call: StandInRoutes.Call): MockResponse {
@@ -250,7 +238,6 @@ class ProfileRoutes(private val data: StandInData) : StandInRoutes.Area {
     private fun error(message: String) = JsonObject().apply { addProperty("message", message) }
 
     companion object {
-        private val KEPT_USER_FIELDS = listOf("id", "emails", "accountProfiles") + StandInData.PRIVATE_USER_FIELDS
         private const val MAX_PROFILES = 6
         private const val READ = "read"
     }
