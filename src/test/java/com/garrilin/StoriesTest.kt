@@ -82,8 +82,8 @@ class StoriesTest {
     }
 
     /** The story ids a grid of stories shows. */
-    private fun grid(main: MainActivity, id: Int) = (main.findViewById<RecyclerView>(id).adapter as StoriesResultsAdapter)
-        .stories.map { it.id }
+    private fun grid(main: MainActivity, id: Int) = (main.findViewById<RecyclerView>(id)?.adapter as? StoriesResultsAdapter)
+        ?.stories?.map { it.id }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -205,8 +205,7 @@ class StoriesTest {
         app.click("Categories")
         app.until(what = "the categories") { "Food" in app.texts() }
         app.click("Food")
-        app.until(what = "the category grid") { app.texts().containsAll(listOf("Street food tour", "Grandma's recipe", "Night market")) }
-        assertEquals(listOf("story-2", "story-5", "story-8"), grid(main, R.id.stories_by_cat_rv))
+        app.until(what = "the category grid") { grid(main, R.id.stories_by_cat_rv) == listOf("story-2", "story-5", "story-8") }
         val grid = main.findViewById<RecyclerView>(R.id.stories_by_cat_rv)
         var item = find(grid) { it is TextView && it.text.toString() == "Grandma's recipe" }
         while (item!!.parent != grid) item = item.parent as View
@@ -221,8 +220,8 @@ class StoriesTest {
     fun userStoriesGridShowsTheAuthorsStories() {
         val main = reels()
         page(forYou(main), "story-3").findViewById<View>(R.id.story_user_info).performClick()
-        app.until(what = "the user's stories") { app.texts().containsAll(listOf("My first short", "Mountain trail", "Waiting for review")) }
-        assertEquals(listOf("story-3", "story-7", "story-9"), grid(main, R.id.my_stories_rv))
+        app.until(what = "the user's stories") { grid(main, R.id.my_stories_rv) == listOf("story-3", "story-7", "story-9") }
+        assertTrue("Waiting for review" in app.texts())
     }
 
     /**

@@ -30,8 +30,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     private val shares = ConcurrentHashMap<String, Int>()
     /** "profileId/vodId" -> last watched index of an episode. */
     private val progress = ConcurrentHashMap<String, Int>()
-    /** Every request body received by the event host, newest last (tests read the views sent). */
-    val events: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
 
     init {
         synchronized(byData) { byData[data] = this }
@@ -253,7 +251,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     /** A VIEW of a story counts towards its place in the trending feed. */
     private fun event(call: StandInRoutes.Call): MockResponse {
         val body = JsonParser.parseString(call.body).asJsonObject
-        events.add(body)
         if (body.get("type")?.asString == "VIEW") findStory(body.get("objectId")?.asString)?.let { story ->
             synchronized(story) { story.addProperty("views", story.get("views").asInt + 1) }
         }
