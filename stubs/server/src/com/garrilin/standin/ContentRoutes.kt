@@ -30,7 +30,6 @@ import java.util.concurrent.ConcurrentHashMap
  *     plus `items` (stand-in only: ids of vods/channels/banners). Typed categories the app fills
  *     itself (live_player, live_channels, mylist, recommendation, stories) carry no items; an
  *     untyped category with no items is sent empty, and the app prunes it ("cat-coming-soon").
- *   - `storyCategories`: the stories categories (id, name, image) of the home tab's stories row.
  *   - `myList`: profile id -> content ids, the seed of [myList]. `watchProgress`: profile id ->
  *     [{vodId, lastWatchedIndex}] (oldest first), the seed of [progress].
  * - tab_layouts.json: reseller id -> the app's TabLayoutContent. Where the app reads Content or
@@ -47,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Routes (core hosts unless named): GET services/v3/user/tab-layout; GET
  * services/v3/user/live_category/channels/epg; GET services/v3/user/currentTvProgramInfo; GET
  * services/v3/user/my-list/{profile} and .../categories; GET services/v3/user/recommendation/{profile};
- * GET user-content…/v1/categories; POST continue-watching…/v1/watch-progress/query/tab-layout; GET
+ * POST continue-watching…/v1/watch-progress/query/tab-layout; GET
  * services/v3/user/poll-results/{poll}/user/{user}; GET services/user/featured-content/category/{id}
  * (a dropdown category's seasons page); GET services/v3/user/vods/category-layout/filter (category
  * layout grid, "View all"); POST services/user/vote (a user's second vote in a poll is refused).
@@ -98,9 +97,6 @@ class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("GET", null, Regex("services/v3/user/my-list/([^/]+)/categories"), true) { myListCategories(it) },
         StandInRoutes.Route("GET", null, Regex("services/v3/user/my-list/([^/]+)"), true) { myListContent(it) },
         StandInRoutes.Route("GET", null, Regex("services/v3/user/recommendation/([^/]+)"), true) { recommended(it) },
-        StandInRoutes.Route("GET", "user-content.backend.example", Regex("v1/categories"), true) {
-            json(catalogue.getAsJsonArray("storyCategories"))
-        },
         StandInRoutes.Route("POST", "continue-watching.backend.example", Regex("v1/watch-progress/query/tab-layout"), true) {
             watchProgress(it)
         },
