@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
@@ -22,11 +23,16 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.garrilin.application.AppController
 import com.garrilin.manager.BillingClientManager
+import com.garrilin.models.content.ContentSimplified
+import com.garrilin.models.content.VideoOnDemandInfo
 import com.garrilin.ui.activity.BuyActivity
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.activity.SubscriptionActivity
+import com.garrilin.ui.dialogs.BuyVodDialog
 import com.garrilin.ui.fragments.subscription.PurchasedPlansFragment
+import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
+import com.garrilin.viewmodels.BuyViewModel
 import com.garrilin.ui.fragments.subscription.SubscriptionPlansFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -230,6 +236,50 @@ class PlansTest {
         app.click(strings["cancel"]!!)
         app.until(what = "the cancellation") { strings["plan_cancelled_successfully"] in app.texts() }
         assertTrue(serverServices("ana").single().get("cancelingDate").asLong > 0)
+    }
+
+    @Test
+    fun aSeriesIsBoughtThroughItsPlanFromTheBuyDialog() {
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        val store = StoreAnswers.install(oneTime("series_pass", "$9.99"))
+        user("ana").add("storePurchases", JsonParser.parseString("""[{"purchaseToken":"token-3","productId":"series_pass"}]"""))
+        // As the details screen does for a title not yet bought, the dialog opens over the main screen, its interactor.
+        val series = ContentSimplified("series-1", videoOnDemandInfos = listOf(VideoOnDemandInfo(title = "The Series", languageCode = "en")),
+            lastWatchedVodId = "")
+        BuyVodDialog.newInstance(series, isSeries = true).show(main.supportFragmentManager, BuyVodDialog.BUY_VOD_DIALOG)
+        val plan = ViewModelProvider(main)[BuyViewModel::class.java].planInfo
+        app.until(what = "the series' price and plan") { "The Series USD$9.99" in app.texts() && plan.value != null }
+        app.click(strings["continue_with_your_purchase"]!!)
+        val buy = app.waitFor(BuyActivity::class.java)
+        assertEquals("plan-series-pass", buy.intent.getStringExtra("dataId"))
+        app.until(what = "the store's purchase sheet") { store.launched.isNotEmpty() }
+        store.reports(purchase("series_pass", "token-3"))
+        app.until(what = "the purchase consumed") { buy.isFinishing }
+        assertEquals(listOf("token-3"), store.consumed)
+        assertEquals(1, shadowOf(buy).resultCode)
+        assertEquals(listOf("plan-series-pass"), serverServices("ana").map { it.get("packagePlanId").asString })
+        // The main screen hears of the purchase and shows the title's details again.
+        app.returnTo(main, buy)
+        app.until(what = "the title's details") { main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) != null }
+    }
+
+    @Test
+    fun withoutTheStoreATitleCannotBeRented() {
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        val film = ContentSimplified("film-1", videoOnDemandInfos = listOf(VideoOnDemandInfo(title = "The Film", languageCode = "en")),
+            googleInAppProductId = "rent_film_1", lastWatchedVodId = "")
+        BuyVodDialog.newInstance(film, isSeries = false).show(main.supportFragmentManager, BuyVodDialog.BUY_VOD_DIALOG)
+        app.until(what = "the unpaid store answer") { strings["item_not_available"] in app.texts() }
+        assertFalse(app.dialog()!!.requireView().findViewById<View>(R.id.buy_dialog_btn).isEnabled)
+    }
+
+    private fun oneTime(id: String, price: String): ProductDetails {
+        val json = """{"productId":"$id","type":"inapp","title":"$id (store)","name":"$id","description":"store text",
+            "skuDetailsToken":"details-$id","oneTimePurchaseOfferDetails":{"priceAmountMicros":1,"priceCurrencyCode":"USD",
+            "formattedPrice":"$price","offerIdToken":"offer-$id"}}"""
+        return ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json)
     }
 
     /** The store's title of the yearly plan: the store's texts win over the server's. */
