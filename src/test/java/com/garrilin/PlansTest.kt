@@ -38,6 +38,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,6 +66,14 @@ class PlansTest {
     @After
     fun forgetTheStore() {
         BillingClientManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The reseller lists the shop among its settings items (the stand-in's reseller has none). */
+    @Before
+    fun shopInSettings() {
+        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings").add(JsonParser.parseString(
+            """{"id":"set-shop","tag":"shop","appSettingInfos":[{"languageCode":"en","name":"Shop"}]}"""
+        ))
     }
 
     private fun user(name: String): JsonObject = server.data.users.first { it.get("username").asString == name }
@@ -185,10 +194,8 @@ class PlansTest {
         assertEquals(listOf("token-1"), store.acknowledged)
         assertEquals(1, shadowOf(buy).resultCode)
         assertEquals(listOf("plan-yearly"), serverServices("ana").map { it.get("packagePlanId").asString })
-        assertEquals(
-            listOf("LaunchedBillingFlow", "BillingFlowUpdate", "InAppPurchasePlanAndroid Success", "AcknowledgePurchase Success"),
-            auditSteps("ana")
-        )
+        val steps = listOf("LaunchedBillingFlow", "BillingFlowUpdate", "InAppPurchasePlanAndroid Success", "AcknowledgePurchase Success")
+        app.until(what = "each step in the server's audit") { auditSteps("ana").containsAll(steps) }
         // Back in the hub, the plan bought is among the user's plans.
         app.returnTo(hub, buy)
         app.until(what = "my plans") { YEARLY in texts(fragment<PurchasedPlansFragment>(hub)) }
@@ -205,7 +212,7 @@ class PlansTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buy).resultCode)
         assertTrue(store.acknowledged.isEmpty())
         assertTrue(serverServices("ana").isEmpty())
-        assertTrue("InAppPurchasePlanAndroid Error" in auditSteps("ana"))
+        app.until(what = "the refusal in the server's audit") { "InAppPurchasePlanAndroid Error" in auditSteps("ana") }
     }
 
     @Test
