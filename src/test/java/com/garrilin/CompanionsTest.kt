@@ -4,11 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilin.adapter.comments.CommentsAdapter
-import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
+import com.garrilin.databinding.ErrorDialogBinding
 import com.garrilin.databinding.FragmentBibleBinding
 import com.garrilin.databinding.FragmentCommunityCommentsBinding
 import com.garrilin.databinding.FragmentInsideIqBinding
@@ -16,11 +17,13 @@ import com.garrilin.databinding.ItemCommentLayoutBinding
 import com.garrilin.databinding.ItemReplyLayoutBinding
 import com.garrilin.standin.CompanionRoutes
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.dialogs.CustomDialog
 import com.garrilin.ui.fragments.bible.BibleFragment
 import com.garrilin.ui.fragments.community.CommunityCommentsFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQFragment
 import com.garrilin.utils.UserUtil
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,8 +76,19 @@ class CompanionsTest {
         field.performCompletion()
     }
 
+    /**
+     * The Bible is a settings item a reseller adds to its appSettings (left out of the shared data, where one more
+     * item would push sign-out below the fold of the menu other tests open).
+     */
+    private fun bibleTurnedOn() {
+        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings").add(JsonParser.parseString(
+            """{ "id": "set-bible", "tag": "bible", "appSettingInfos": [ { "languageCode": "en", "name": "Bible" } ] }"""
+        ))
+    }
+
     @Test
     fun bibleReaderShowsTheChapterPicked() {
+        bibleTurnedOn()
         val main = signedIn()
         openSettingsItem(main, "Bible")
         val views = FragmentBibleBinding.bind(shown<BibleFragment>(main).requireView())
@@ -88,8 +102,16 @@ class CompanionsTest {
         )
     }
 
+    /** The texts shown in [view]: the assistant's sheet is a dialog that another dialog may cover. */
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** Opens the assistant from the main screen's floating button; its chat is about "home". */
-    private fun openInsideIQ(main: MainActivity): FragmentInsideIqBinding {
+    private fun openInsideIQ(main: MainActivity): InsideIQFragment {
         val button = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
             .mainInsideIqButton
         app.until(what = "the assistant's button") { button.isShown }
@@ -98,37 +120,44 @@ class CompanionsTest {
         app.until(what = "the assistant's chat") {
             chat = (main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) as? InsideIQBottomSheetFragment)
                 ?.childFragmentManager?.fragments?.filterIsInstance<InsideIQFragment>()?.firstOrNull { it.isVisible }
-            chat != null && "Gpt intro message" in app.texts()
+            chat != null && "Gpt intro message" in texts(chat!!.requireView())
         }
-        return FragmentInsideIqBinding.bind(chat!!.requireView())
+        return chat!!
     }
 
     @Test
     fun insideIQAnswersFromTheCatalogueKeepsTheHistoryAndClearsIt() {
         val main = signedIn()
         var chat = openInsideIQ(main)
-        chat.insideIqUserMessageInput.setText("Is there a film about a river?")
-        chat.insideIqSendButton.performClick()
+        var views = FragmentInsideIqBinding.bind(chat.requireView())
+        views.insideIqUserMessageInput.setText("Is there a film about a river?")
+        views.insideIqSendButton.performClick()
         val answer = "From the catalogue: The River Crossing (https://www.links.example/title/the-river-crossing/vod-river?type=vod)"
-        app.until(what = "the answer") { answer in app.texts() }
+        app.until(what = "the answer") { answer in texts(views.root) }
 
         // Opened again, the chat shows the earlier conversation after its intro.
-        chat.insideIqCloseBtn.performClick()
+        views.insideIqCloseBtn.performClick()
         app.until(what = "the sheet closed") { main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) == null }
         chat = openInsideIQ(main)
-        app.until(what = "the history") { answer in app.texts() }
-        assertTrue("Is there a film about a river?" in app.texts())
+        views = FragmentInsideIqBinding.bind(chat.requireView())
+        app.until(what = "the history") { answer in texts(views.root) }
+        assertTrue("Is there a film about a river?" in texts(views.root))
 
-        chat.insideIqMoreIcon.performClick()
-        app.until(what = "the clear question") { AppController.stringsMap["are_you_sure_delete_chat"] in app.texts() }
-        app.click(AppController.stringsMap["yes"]!!)
-        app.until(what = "the cleared chat") { answer !in app.texts() && "Gpt intro message" in app.texts() }
+        views.insideIqMoreIcon.performClick()
+        var question: CustomDialog? = null
+        app.until(what = "the clear question") {
+            question = chat.parentFragmentManager.findFragmentByTag("custom_dialog_tag") as? CustomDialog
+            question?.dialog?.isShowing == true
+        }
+        ErrorDialogBinding.bind(question!!.requireView()).errorDialogBtnOne.performClick()
+        app.until(what = "the cleared chat") { answer !in texts(views.root) && "Gpt intro message" in texts(views.root) }
+        assertFalse(question!!.isAdded)
         assertTrue(companions.conversationOf("home", UserUtil.getUserProfileId()).isEmpty())
     }
 
     @Test
     fun anEmptyQuestionIsNotSent() {
-        val chat = openInsideIQ(signedIn())
+        val chat = FragmentInsideIqBinding.bind(openInsideIQ(signedIn()).requireView())
         chat.insideIqUserMessageInput.setText("   ")
         chat.insideIqSendButton.performClick()
         app.step()

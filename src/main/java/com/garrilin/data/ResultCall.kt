@@ -6,6 +6,9 @@ import com.garrilin.utils.Logger
 import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import okhttp3.Request
 import okio.Timeout
 import retrofit2.Call
@@ -31,10 +34,14 @@ class ResultCall<T>(
     override fun enqueue(caller: Callback<Result<T>?>) {
         // Answered on the main thread, as Retrofit answers on Android: an answer that came before a
         // suspend caller suspended would be its direct return value, and Kotlin takes that for the
-        // value inside the Result, so the caller got the Result itself as its data.
+        // value inside the Result, so the caller got the Result itself as its data. A caller that
+        // blocks the main thread on the call gets the answer from another thread a second later.
         val callback = object : Callback<Result<T>?> by caller {
             override fun onResponse(call: Call<Result<T>?>, response: Response<Result<T>?>) {
-                Handler(Looper.getMainLooper()).post { caller.onResponse(call, response) }
+                val answered = AtomicBoolean()
+                val answer = Runnable { if (answered.compareAndSet(false, true)) caller.onResponse(call, response) }
+                Handler(Looper.getMainLooper()).post(answer)
+                blockedMainAnswers.schedule(answer, 1, TimeUnit.SECONDS)
             }
         }
 
@@ -130,5 +137,9 @@ class ResultCall<T>(
 
     override fun timeout(): Timeout {
         return delegate.timeout()
+    }
+
+    private companion object {
+        val blockedMainAnswers = Executors.newSingleThreadScheduledExecutor { Thread(it, "ResultCall").apply { isDaemon = true } }
     }
 }
