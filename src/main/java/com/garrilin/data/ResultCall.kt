@@ -35,13 +35,13 @@ class ResultCall<T>(
         // Answered on the main thread, as Retrofit answers on Android: an answer that came before a
         // suspend caller suspended would be its direct return value, and Kotlin takes that for the
         // value inside the Result, so the caller got the Result itself as its data. A caller that
-        // blocks the main thread on the call gets the answer from another thread a second later.
+        // blocks the main thread on the call gets the answer from another thread soon after.
         val callback = object : Callback<Result<T>?> by caller {
             override fun onResponse(call: Call<Result<T>?>, response: Response<Result<T>?>) {
                 val answered = AtomicBoolean()
                 val answer = Runnable { if (answered.compareAndSet(false, true)) caller.onResponse(call, response) }
                 Handler(Looper.getMainLooper()).post(answer)
-                blockedMainAnswers.schedule(answer, 1, TimeUnit.SECONDS)
+                blockedMainAnswers.schedule(answer, 100, TimeUnit.MILLISECONDS)
             }
         }
 
