@@ -11,10 +11,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.standin.StandInServer
+import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.SignInActivity
+import com.garrilin.ui.fragments.settings.SettingsFragment
 import com.garrilin.ui.activity.SplashscreenActivity
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -176,6 +179,27 @@ class AppDriver : ExternalResource() {
         views.loginPassInput.setText(password)
         views.loginButton.performClick()
         return activity
+    }
+
+    /** Opens the settings menu as a person does: the profile icon in the Downloads tab's top bar. */
+    fun openSettings(main: MainActivity) {
+        until(what = "the Downloads tab") { main.findViewById<View>(R.id.nav_action_downloads) != null }
+        main.findViewById<View>(R.id.nav_action_downloads).performClick()
+        step()
+        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
+            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
+        until(what = "the settings menu") { main.supportFragmentManager.fragments.any { it is SettingsFragment && it.isVisible } }
+    }
+
+    /** Taps the settings item named [name], scrolling the menu to it. */
+    fun openSettingsItem(name: String) {
+        val list = current!!.findViewById<RecyclerView>(R.id.settings_buttons_rv)
+        for (i in 0 until list.adapter!!.itemCount) {
+            if (name in texts()) break
+            list.scrollToPosition(i)
+            step()
+        }
+        click(name)
     }
 
     /** Clicks what a person clicks to get [text]: the nearest clickable view around that visible text, dialog first. */

@@ -49,13 +49,8 @@ class CompanionsTest {
 
     /** Settings open from the profile icon of a tab's top bar. */
     private fun openSettingsItem(main: MainActivity, item: String) {
-        app.until(what = "the My List tab") { main.findViewById<View>(R.id.nav_action_my_list) != null }
-        main.findViewById<View>(R.id.nav_action_my_list).performClick()
-        app.step()
-        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
-            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
-        app.until(what = "the settings menu") { item in app.texts() }
-        app.click(item)
+        app.openSettings(main)
+        app.openSettingsItem(item)
     }
 
     private inline fun <reified T : Fragment> shown(main: MainActivity): T {
@@ -76,19 +71,8 @@ class CompanionsTest {
         field.performCompletion()
     }
 
-    /**
-     * The Bible is a settings item a reseller adds to its appSettings (left out of the shared data, where one more
-     * item would push sign-out below the fold of the menu other tests open).
-     */
-    private fun bibleTurnedOn() {
-        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings").add(JsonParser.parseString(
-            """{ "id": "set-bible", "tag": "bible", "appSettingInfos": [ { "languageCode": "en", "name": "Bible" } ] }"""
-        ))
-    }
-
     @Test
     fun bibleReaderShowsTheChapterPicked() {
-        bibleTurnedOn()
         val main = signedIn()
         openSettingsItem(main, "Bible")
         val views = FragmentBibleBinding.bind(shown<BibleFragment>(main).requireView())

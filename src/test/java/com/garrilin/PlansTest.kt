@@ -68,14 +68,6 @@ class PlansTest {
         BillingClientManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** The reseller lists the shop among its settings items (the stand-in's reseller has none). */
-    @Before
-    fun shopInSettings() {
-        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings").add(JsonParser.parseString(
-            """{"id":"set-shop","tag":"shop","appSettingInfos":[{"languageCode":"en","name":"Shop"}]}"""
-        ))
-    }
-
     private fun user(name: String): JsonObject = server.data.users.first { it.get("username").asString == name }
 
     /** A plan the user holds, as the server records one bought on [platform]. */
@@ -95,17 +87,12 @@ class PlansTest {
     private fun auditSteps(name: String) =
         user(name).getAsJsonArray("transactionAudit")?.map { it.asJsonObject.get("step").asString } ?: emptyList()
 
-    /** Signs in and opens Settings from the My List tab's top bar, then its "Shop" item. */
+    /** Signs in and opens Settings from a tab's top bar, then its "Shop" item. */
     private fun openShop(signIn: Boolean = true) {
         if (signIn) app.launch().signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
-        app.until(what = "the My List tab") { main.findViewById<View>(R.id.nav_action_my_list) != null }
-        main.findViewById<View>(R.id.nav_action_my_list).performClick()
-        app.step()
-        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
-            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
-        app.until(what = "the settings menu") { "Shop" in app.texts() }
-        app.click("Shop")
+        app.openSettings(main)
+        app.openSettingsItem("Shop")
     }
 
     private inline fun <reified T : Fragment> fragment(activity: SubscriptionActivity): T? =

@@ -45,7 +45,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,16 +62,6 @@ class ProfilesSettingsTest {
     val app = AppDriver()
     private val server get() = app.server
     private val strings get() = AppController.stringsMap
-
-    /**
-     * The reseller's menu gains the items of this area beyond the shared data's (contact, inbox, TV codes,
-     * delete account), kept in their own file so the other areas' menus stay as they are.
-     */
-    @Before
-    fun moreSettingsItems() {
-        server.data.fullResellers.getAsJsonObject("YOUR_RESELLER_ID").getAsJsonArray("appSettings")
-            .addAll(server.data.read("profiles/app_settings.json").asJsonArray)
-    }
 
     /** The reseller turns account profiles on; the family account has two, Leo's behind the PIN 2468. */
     private fun chooseProfileScreen(): ChooseUserProfileActivity {
@@ -112,27 +101,6 @@ class ProfilesSettingsTest {
     private fun mainAsAna(): MainActivity {
         app.launch().signIn("ana@example.com", "secret123")
         return app.waitFor(MainActivity::class.java)
-    }
-
-    /** Opens the settings menu from the profile icon in a tab's top bar. */
-    private fun openSettings(main: MainActivity) {
-        until("the Downloads tab") { main.findViewById<View>(R.id.nav_action_downloads) != null }
-        main.findViewById<View>(R.id.nav_action_downloads).performClick()
-        app.step()
-        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
-            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
-        until("the settings menu") { main.supportFragmentManager.fragments.any { it is SettingsFragment && it.isVisible } }
-    }
-
-    /** Taps the settings item named [name], scrolling the menu to it. */
-    private fun openItem(name: String) {
-        val list = app.current!!.findViewById<RecyclerView>(R.id.settings_buttons_rv)
-        for (i in 0 until list.adapter!!.itemCount) {
-            if (name in app.texts()) break
-            list.scrollToPosition(i)
-            app.step()
-        }
-        tap(name)
     }
 
     /** The screen on top of the settings container. */
@@ -210,7 +178,7 @@ class ProfilesSettingsTest {
     @Test
     fun settingsMenuShowsTheProfilesAndOpensEachItem() {
         val main = mainAsMarta()
-        openSettings(main)
+        app.openSettings(main)
         until("the profile row") { "Leo" in app.texts() && strings["edit_profile"] in app.texts() }
         val screens = listOf(
             "Account" to AccountFragment::class.java, "Language" to LanguagesFragment::class.java,
@@ -219,7 +187,7 @@ class ProfilesSettingsTest {
             "TV code" to TvCodeLoginFragment::class.java
         )
         for ((item, screen) in screens) {
-            openItem(item)
+            app.openSettingsItem(item)
             assertEquals(item, screen, settingsScreen()?.javaClass)
             main.onBackPressedDispatcher.onBackPressed()
             until("the menu again") { settingsScreen() is SettingsFragment }
@@ -231,7 +199,7 @@ class ProfilesSettingsTest {
     @Test
     fun editProfileSetsAPinAndDeleteRemovesTheProfile() {
         val main = mainAsMarta()
-        openSettings(main)
+        app.openSettings(main)
         tap(strings["edit_profile"]!!)
         until("the profile editor") { settingsScreen() is CreateEditUserProfileFragment }
         val editor = FragmentCreateUserProfileBinding.bind(settingsScreen()!!.requireView())
@@ -244,7 +212,7 @@ class ProfilesSettingsTest {
 
         // The main screen starts again; its editor deletes the profile in use, and the chooser follows.
         val again = app.waitFor(MainActivity::class.java) { it !== main }
-        openSettings(again)
+        app.openSettings(again)
         tap(strings["edit_profile"]!!)
         see(strings["delete_profile"])
         tap(strings["delete_profile"]!!)
@@ -258,8 +226,8 @@ class ProfilesSettingsTest {
     @Test
     fun changePasswordChecksTheNewOneTwiceAndTheOldOneAtTheServer() {
         val main = mainAsAna()
-        openSettings(main)
-        openItem("Account")
+        app.openSettings(main)
+        app.openSettingsItem("Account")
         val account = FragmentAccountBinding.bind(settingsScreen()!!.requireView())
         account.accountEditSaveButton.performClick()
         account.accountChangePassBtn.performClick()
@@ -296,23 +264,23 @@ class ProfilesSettingsTest {
     @Test
     fun languageIsSavedToTheProfileAndTheMenuFollowsIt() {
         val main = mainAsMarta()
-        openSettings(main)
-        openItem("Language")
+        app.openSettings(main)
+        app.openSettingsItem("Language")
         tap("Español")
         see(strings["updated_language"])
         tap(strings["ok"]!!)
         val again = app.waitFor(MainActivity::class.java) { it !== main }
         assertEquals("es", PreferencesManager.getSelectedLanguage())
         assertEquals("es", storedProfiles().first { it.get("id").asString == "profile-marta" }.get("languageCode").asString)
-        openSettings(again)
+        app.openSettings(again)
         see("Idioma", "Cuenta")
     }
 
     @Test
     fun contactUsRefusesAnEmptyMessageAndSendsAFullOne() {
         val main = mainAsAna()
-        openSettings(main)
-        openItem("Contact us")
+        app.openSettings(main)
+        app.openSettingsItem("Contact us")
         val form = FragmentContactUsBinding.bind(settingsScreen()!!.requireView())
         assertEquals("ana@example.com", form.contactUsEmailInput.text.toString())
         form.contactUsNameInput.setText("Ana")
@@ -334,20 +302,20 @@ class ProfilesSettingsTest {
     fun deleteAccountSignsOutUnlessASubscriptionRuns() {
         // The family's plan still runs: the server answers 667 and the account stays.
         var main = app.launch().signIn("family@example.com", "family123").let { app.waitFor(MainActivity::class.java) }
-        openSettings(main)
-        openItem("Delete my account")
+        app.openSettings(main)
+        app.openSettingsItem("Delete my account")
         tap(strings["yes"]!!)
         see(strings["error_need_to_cancel_subscription"])
         assertTrue(server.data.userById("user-family")!!.get("active").asBoolean)
         app.dialog()!!.dismiss()
-        openItem("Sign out")
+        app.openSettingsItem("Sign out")
         tap(strings["sign_out"]!!)
         app.waitFor(SignInActivity::class.java)
 
         // Ana has none: her account goes and she is signed out.
         main = app.signIn("ana@example.com", "secret123").let { app.waitFor(MainActivity::class.java) }
-        openSettings(main)
-        openItem("Delete my account")
+        app.openSettings(main)
+        app.openSettingsItem("Delete my account")
         tap(strings["yes"]!!)
         app.waitFor(SignInActivity::class.java)
         assertFalse(server.data.userById("user-ana")!!.get("active").asBoolean)
@@ -356,16 +324,16 @@ class ProfilesSettingsTest {
 
     @Test
     fun helpListsTheEntriesOfTheChosenLanguage() {
-        openSettings(mainAsAna())
-        openItem("Help")
+        app.openSettings(mainAsAna())
+        app.openSettingsItem("Help")
         see("How do I sign in?", "How do I change the language?")
         assertFalse("¿Cómo inicio sesión?" in app.texts())
     }
 
     @Test
     fun inboxMarksReadAndDeletes() {
-        openSettings(mainAsAna())
-        openItem("Inbox")
+        app.openSettings(mainAsAna())
+        app.openSettingsItem("Inbox")
         val inbox = server.data.profileState.inbox("user-ana")
         fun status(id: String) = inbox.map { it.asJsonObject }.first { it.get("id").asString == id }.get("status").asString
         tap("New episode")
@@ -382,7 +350,7 @@ class ProfilesSettingsTest {
 
     @Test
     fun avatarPickerOffersTheProfilesAgeGroupAndHandsThePickBack() {
-        openSettings(mainAsMarta())
+        app.openSettings(mainAsMarta())
         tap(strings["edit_profile"]!!)
         until("the profile editor") { settingsScreen() is CreateEditUserProfileFragment }
         val editor = FragmentCreateUserProfileBinding.bind(settingsScreen()!!.requireView())
@@ -400,8 +368,8 @@ class ProfilesSettingsTest {
 
     @Test
     fun rokuCodeIsActivatedForTheSignedInUser() {
-        openSettings(mainAsAna())
-        openItem("Roku code")
+        app.openSettings(mainAsAna())
+        app.openSettingsItem("Roku code")
         val screen = FragmentRokuLoginBinding.bind(settingsScreen()!!.requireView())
         until("the code") { screen.rokuLoginCodeTv.isShown }
         val first = screen.rokuLoginCodeTv.text.toString()
@@ -413,8 +381,8 @@ class ProfilesSettingsTest {
 
     @Test
     fun tvCodeSignsInTheTvShowingIt() {
-        openSettings(mainAsMarta())
-        openItem("TV code")
+        app.openSettings(mainAsMarta())
+        app.openSettingsItem("TV code")
         val screen = FragmentTvCodeLoginBinding.bind(settingsScreen()!!.requireView())
         val boxes = listOf(screen.tvCodeDigit1, screen.tvCodeDigit2, screen.tvCodeDigit3,
             screen.tvCodeDigit4, screen.tvCodeDigit5, screen.tvCodeDigit6)
@@ -434,7 +402,7 @@ class ProfilesSettingsTest {
     @Test
     fun segmentViewerShowsTheLoggedEventsInDeveloperMode() {
         val main = mainAsAna()
-        openSettings(main)
+        app.openSettings(main)
         val list = main.findViewById<RecyclerView>(R.id.settings_buttons_rv)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         app.step()
@@ -443,8 +411,8 @@ class ProfilesSettingsTest {
         assertTrue(PreferencesManager.getDeveloperMode())
         main.findViewById<View>(R.id.settings_back_btn).performClick()
         app.step()
-        openSettings(main)
-        openItem(strings["segment"]!!)
+        app.openSettings(main)
+        app.openSettingsItem(strings["segment"]!!)
         until("the viewer") { settingsScreen() is SegmentFileReaderFragment }
         val viewer = FragmentSegmentFileReaderBinding.bind(settingsScreen()!!.requireView())
         until("the sign-in event") { viewer.segmentText.text.contains("Login Success") }
@@ -459,7 +427,7 @@ class ProfilesSettingsTest {
         app.waitFor(ChooseUserProfileActivity::class.java)
         until("her profile") { "Ana" in app.texts() }
         tapTile("Ana")
-        openSettings(app.waitFor(MainActivity::class.java))
+        app.openSettings(app.waitFor(MainActivity::class.java))
         tap(strings["edit_profile"]!!)
         // The editor's title turns to "Edit profile" once the profile is read in (the menu's button shows it too).
         until("the profile read in") { app.texts().count { it == strings["edit_profile"] } == 2 }
@@ -469,8 +437,8 @@ class ProfilesSettingsTest {
 
     @Test
     fun pushMessagePostsANotificationAndRefreshesTheInbox() {
-        openSettings(mainAsAna())
-        openItem("Inbox")
+        app.openSettings(mainAsAna())
+        app.openSettingsItem("Inbox")
         val list = FragmentNotificationsBinding.bind(settingsScreen()!!.requireView()).notificationsRv
         until("the inbox") { list.adapter?.itemCount == 3 }
         // The backend files the message in the inbox and sends the push.
@@ -489,8 +457,8 @@ class ProfilesSettingsTest {
 
     @Test
     fun inboxSwipesMarkReadToTheRightAndDeleteToTheLeft() {
-        openSettings(mainAsAna())
-        openItem("Inbox")
+        app.openSettings(mainAsAna())
+        app.openSettingsItem("Inbox")
         val list = FragmentNotificationsBinding.bind(settingsScreen()!!.requireView()).notificationsRv
         until("the inbox") { list.adapter?.itemCount == 3 && list.childCount > 0 }
         val inbox = server.data.profileState.inbox("user-ana")

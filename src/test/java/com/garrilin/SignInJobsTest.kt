@@ -151,14 +151,8 @@ class SignInJobsTest {
         signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
         // Settings open from the profile icon of a tab's top bar; sign-out is its last item.
-        app.until(what = "the My List tab") { main.findViewById<View>(R.id.nav_action_my_list) != null }
-        main.findViewById<View>(R.id.nav_action_my_list).performClick()
-        app.step()
-        val profileIcon = main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
-            .requireView().findViewById<View>(R.id.profile_icon_image)
-        profileIcon.performClick()
-        app.until(what = "the settings menu") { "Sign out" in app.texts() }
-        app.click("Sign out")
+        app.openSettings(main)
+        app.openSettingsItem("Sign out")
         app.until(what = "the sign-out question") { AppController.stringsMap["are_you_sure_sign_out"] in app.texts() }
         app.click(AppController.stringsMap["sign_out"]!!)
         app.waitFor(SignInActivity::class.java)
