@@ -190,7 +190,22 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
     private fun categoryContent(call: StandInRoutes.Call): MockResponse {
         if (categories.none { it.get("id").asString == call.groups[0] }) return notFound("No category ${call.groups[0]}")
         val profile = profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: call.session!!.userId)
-        return json(content.category(call.groups[0], profile).getAsJsonArray("content") ?: JsonArray())
+        val items = content.category(call.groups[0], profile).getAsJsonArray("content") ?: JsonArray()
+        // This answer names each title in "infos" (name, description), as the episode rows read it.
+        items.forEach { item ->
+            val infos = item.asJsonObject.getAsJsonArray("videoOnDemandInfos") ?: return@forEach
+            item.asJsonObject.add("infos", JsonArray().apply {
+                infos.forEach { info ->
+                    add(JsonObject().apply {
+                        addProperty("id", item.asJsonObject.get("id").asString)
+                        addProperty("name", info.asJsonObject.get("title").asString)
+                        add("description", info.asJsonObject.get("description"))
+                        add("languageCode", info.asJsonObject.get("languageCode"))
+                    })
+                }
+            })
+        }
+        return json(items)
     }
 
     // --- helpers ---
