@@ -6,7 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerView
+import com.garrilin.models.continue_watching.ContinueWatchingQueryRequest
 import com.garrilin.player.PlayerActivity
+import com.garrilin.repositories.ContinueWatchingRepository
+import kotlinx.coroutines.runBlocking
 import com.garrilin.service.PlaybackService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -93,6 +96,7 @@ class PlaybackTest {
         val stop = synchronized(user()) { user().getAsJsonArray("playerStops")!!.last().asJsonObject }
         assertEquals(bar.progress.toLong(), stop.get("stopIndex").asLong)
         // Opened again, the details read the saved progress from the server.
+        app.until(what = "the progress on the server") { savedProgress("vod-1") == bar.progress }
         closeDetails()
         openTitle(main, "New Releases", 0)
         app.until(what = "the saved progress on the bar") {
@@ -186,6 +190,11 @@ class PlaybackTest {
 
     private fun liveUri(main: MainActivity): String? = (shown(main, R.id.item_live_player).firstOrNull() as? PlayerView)
         ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    /** The profile's progress of [id] as the server answers the app's query (the user's id stands for its profile). */
+    private fun savedProgress(id: String) = runBlocking {
+        ContinueWatchingRepository.queryProgress(ContinueWatchingQueryRequest(listOf(id), null, "user-ana"))
+    }?.firstOrNull()?.lastWatchedIndex
 
     private fun icon(id: Int): View? = app.dialog()?.dialog?.findViewById(id)
 
