@@ -53,8 +53,6 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
             progressUpdate(it)
         },
         StandInRoutes.Route("POST", null, Regex("services/user/stop-player"), true) { stopPlayer(it) },
-        // The seasons page's episodes (a dropdown category's content); the same as the content area's, if it has one.
-        StandInRoutes.Route("GET", null, Regex("services/user/featured-content/category/([^/]+)"), true) { categoryContent(it) },
     )
 
     // --- handlers ---
@@ -185,27 +183,6 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
         val stop = JsonObject().apply { STOP_FIELDS.forEach { addProperty(it, call.param(it)) } }
         synchronized(user) { array(user, "playerStops").add(stop) }
         return MockResponse().setResponseCode(200)
-    }
-
-    private fun categoryContent(call: StandInRoutes.Call): MockResponse {
-        if (categories.none { it.get("id").asString == call.groups[0] }) return notFound("No category ${call.groups[0]}")
-        val profile = profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: call.session!!.userId)
-        val items = content.category(call.groups[0], profile).getAsJsonArray("content") ?: JsonArray()
-        // This answer names each title in "infos" (name, description), as the episode rows read it.
-        items.forEach { item ->
-            val infos = item.asJsonObject.getAsJsonArray("videoOnDemandInfos") ?: return@forEach
-            item.asJsonObject.add("infos", JsonArray().apply {
-                infos.forEach { info ->
-                    add(JsonObject().apply {
-                        addProperty("id", item.asJsonObject.get("id").asString)
-                        addProperty("name", info.asJsonObject.get("title").asString)
-                        add("description", info.asJsonObject.get("description"))
-                        add("languageCode", info.asJsonObject.get("languageCode"))
-                    })
-                }
-            })
-        }
-        return json(items)
     }
 
     // --- helpers ---
