@@ -16,6 +16,7 @@ import com.garrilin.databinding.FragmentInsideIqBinding
 import com.garrilin.databinding.ItemCommentLayoutBinding
 import com.garrilin.databinding.ItemReplyLayoutBinding
 import com.garrilin.standin.CompanionRoutes
+import com.garrilin.standin.ReactionRoutes
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.dialogs.CustomDialog
 import com.garrilin.ui.fragments.bible.BibleFragment
@@ -41,6 +42,7 @@ class CompanionsTest {
     val app = AppDriver()
     private val server get() = app.server
     private val companions get() = CompanionRoutes.of(server.data)!!
+    private val reaction get() = ReactionRoutes.of(server.data)
 
     private fun signedIn(): MainActivity {
         app.launch().signIn("ana@example.com", "secret123")
@@ -199,18 +201,18 @@ class CompanionsTest {
             (views.communityCommentsRv.adapter as CommentsAdapter).getData().map { it.value })
 
         comment(views.communityCommentsRv, "Thankful for this community.").commentLikeIv.performClick()
-        app.until(what = "the like") { UserUtil.getUserProfileId() in companions.likes["c-2"].orEmpty() }
+        app.until(what = "the like") { UserUtil.getUserProfileId() in reaction.likes["c-2"].orEmpty() }
 
         views.communityCommentsInputText.setText("Hello all")
         views.communityCommentsInputPost.performClick()
         app.until(what = "the new comment") { "Hello all" in app.texts() }
-        assertEquals("sub-prayer", companions.comments.single { it.get("value").asString == "Hello all" }.get("objectId").asString)
+        assertEquals("sub-prayer", reaction.comments.single { it.get("value").asString == "Hello all" }.get("objectId").asString)
 
         comment(views.communityCommentsRv, "Please pray for my family this week.").commentReplyBtn.performClick()
         views.communityCommentsInputText.setText("Amen")
         views.communityCommentsInputPost.performClick()
-        app.until(what = "the reply kept") { companions.comments.any { it.get("value").asString == "@Carla Amen" } }
-        assertEquals("c-1", companions.comments.single { it.get("value").asString == "@Carla Amen" }.get("objectId").asString)
+        app.until(what = "the reply kept") { reaction.comments.any { it.get("value").asString == "@Carla Amen" } }
+        assertEquals("c-1", reaction.comments.single { it.get("value").asString == "@Carla Amen" }.get("parentId").asString)
         // The comment's replies, opened, are read back with it.
         comment(views.communityCommentsRv, "Please pray for my family this week.").commentRepliesBtn.performClick()
         app.until(what = "the replies") { "@Carla Amen" in app.texts() && "@Carla Praying for you." in app.texts() }

@@ -15,6 +15,7 @@ import com.garrilin.adapter.stories.StoriesAdapter
 import com.garrilin.adapter.stories.StoriesResultsAdapter
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.service.stories.StoriesDownloadService
+import com.garrilin.standin.ReactionRoutes
 import com.garrilin.standin.StoriesRoutes
 import com.garrilin.utils.download.StoriesDownloadHelper
 import com.garrilin.ui.activity.MainActivity
@@ -41,6 +42,7 @@ class StoriesTest {
     @get:Rule
     val app = AppDriver()
     private val stories get() = StoriesRoutes.of(app.server.data)
+    private val reaction get() = ReactionRoutes.of(app.server.data)
 
     /** Signs in and opens the reels tab from the bottom navigation. */
     private fun reels(email: String = "ana@example.com", password: String = "secret123"): MainActivity {
@@ -112,7 +114,7 @@ class StoriesTest {
         val story = page(screen, "story-1")
         for (count in listOf(1, 0, 1)) {
             story.findViewById<View>(R.id.story_like_icon).performClick()
-            app.until(what = "$count like") { stories.likeCountOf("story-1") == count }
+            app.until(what = "$count like") { reaction.likeCountOf("story-1") == count }
         }
         assertEquals("1", story.text(R.id.story_likes_number))
 
@@ -161,14 +163,14 @@ class StoriesTest {
         app.until(what = "the comments") { app.texts().contains("Lovely view") }
 
         post("Great shot")
-        app.until(what = "the new comment") { "Great shot" in stories.commentValues("story-1") && "Great shot" in app.texts() }
+        app.until(what = "the new comment") { "Great shot" in reaction.commentValues("story-1") && "Great shot" in app.texts() }
 
         row("Lovely view").findViewById<View>(R.id.comment_like_iv).performClick()
-        app.until(what = "the comment like") { stories.likeCountOf("c-1") == 1 }
+        app.until(what = "the comment like") { reaction.likeCountOf("sc-1") == 1 }
 
         row("Lovely view").findViewById<View>(R.id.comment_reply_btn).performClick()
         post("Agreed")
-        app.until(what = "the reply") { "@Mia Agreed" in stories.commentValues("story-1") }
+        app.until(what = "the reply") { "@Mia Agreed" in reaction.commentValues("story-1") }
         row("Lovely view").findViewById<View>(R.id.comment_replies_btn).performClick()
         app.until(what = "the replies") { "@Mia thanks" in app.texts() }
 
@@ -176,7 +178,7 @@ class StoriesTest {
         app.dialog()!!.requireView().findViewById<View>(R.id.comment_delete_iv).performClick()
         app.until(what = "the delete question") { "Delete comment are you sure" in app.texts() }
         app.click("Yes")
-        app.until(what = "the comment deleted") { "Great shot" !in stories.commentValues("story-1") && "Great shot" !in app.texts() }
+        app.until(what = "the comment deleted") { "Great shot" !in reaction.commentValues("story-1") && "Great shot" !in app.texts() }
     }
 
     /** Another's story reported through the sheet: categories, message, sent; the repeat is refused. */

@@ -76,6 +76,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         content,
         RegisterRoutes(data),
         ProfileRoutes(data),
+        ReactionRoutes(data),
         StoriesRoutes(data),
         CompanionRoutes(data),
         PlaybackRoutes(data, content),

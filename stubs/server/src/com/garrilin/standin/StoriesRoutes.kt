@@ -1,5 +1,5 @@
-// Stands in for the stories (reels) backend: reels screens, feeds, stories, series, likes, stats,
-// comments, reports, shares, view events and series watch progress.
+// Stands in for the stories (reels) backend: reels screens, feeds, stories, series, stats,
+// reports, shares, view events and series watch progress (comments and likes: ReactionRoutes).
 package com.garrilin.standin
 
 import com.google.gson.JsonArray
@@ -8,26 +8,22 @@ import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.io.File
-import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Answers from stubs/server/data/stories (stories, categories, series, reels screens, report
- * categories, comments). What the app changes is kept here in memory: likes (one per user and
- * object, so a second like counts once), comments and replies, reports (one per user and object:
+ * categories). What the app changes is kept here in memory: reports (one per user and object:
  * a second one is refused with 409), shares, deleted stories, views (which order the trending
- * feed) and the watch progress of series episodes.
+ * feed) and the watch progress of series episodes. The stats count the likes and comments
+ * that [ReactionRoutes] keeps.
  */
 class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private val stories: MutableList<JsonObject> = data.read("stories/stories.json").asJsonArray
         .map { it.asJsonObject }.toMutableList()
-    private val comments: MutableList<JsonObject> = data.read("stories/comments.json").asJsonArray
-        .map { it.asJsonObject }.toMutableList()
-    /** Object id (story or comment) -> ids of the users who like it. */
-    private val likes = ConcurrentHashMap<String, MutableSet<String>>()
     private val reports = ConcurrentHashMap.newKeySet<String>()
     private val shares = ConcurrentHashMap<String, Int>()
+    private val reaction get() = ReactionRoutes.of(data)
     /** "profileId/vodId" -> last watched index of an episode. */
     private val progress = ConcurrentHashMap<String, Int>()
 
@@ -36,10 +32,7 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     }
 
     /** What the stand-in holds now, as tests read it. */
-    fun likeCountOf(id: String) = likeCount(id)
     fun hasStory(id: String) = findStory(id) != null
-    fun commentValues(objectId: String) = synchronized(comments) { comments.toList() }
-        .filter { it.get("objectId").asString == objectId }.map { it.get("value").asString }
 
     override val routes = listOf(
         StandInRoutes.Route("GET", AC, Regex("v1/r/([^/]+)/screens/reels"), true) { reelsScreens(it) },
@@ -52,18 +45,8 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("GET", UC, Regex("v1/series"), true) { series(it) },
         StandInRoutes.Route("GET", UC, Regex("media/([^/]+)"), false) { video(it.groups[0]) },
         StandInRoutes.Route("GET", "cdn.example", Regex("speed-test/([^/]+)"), false) { video("story.mp4") },
-        StandInRoutes.Route("POST", UR, Regex("v1/likes"), true) { like(it) },
-        StandInRoutes.Route("DELETE", UR, Regex("v1/likes"), true) { unlike(it) },
-        StandInRoutes.Route("POST", UR, Regex("v1/likes/user"), true) { likedByUser(it) },
         StandInRoutes.Route("POST", UR, Regex("v1/stats"), true) { stats(it) },
-        StandInRoutes.Route("POST", UR, Regex("v1/stats/likes"), true) { likeCounts(it) },
         StandInRoutes.Route("POST", UR, Regex("v1/shares"), true) { share(it) },
-        StandInRoutes.Route("GET", UR, Regex("v1/comments"), true) { objectComments(it) },
-        StandInRoutes.Route("GET", UR, Regex("v1/comments/([^/]+)"), true) { comment(it) },
-        StandInRoutes.Route("GET", UR, Regex("v1/comments/([^/]+)/replies"), true) { replies(it) },
-        StandInRoutes.Route("POST", UR, Regex("v1/comments"), true) { addComment(it, null) },
-        StandInRoutes.Route("POST", UR, Regex("v1/comments/([^/]+)/replies"), true) { addComment(it, it.groups[0]) },
-        StandInRoutes.Route("DELETE", UR, Regex("v1/comments/([^/]+)"), true) { deleteComment(it) },
         StandInRoutes.Route("GET", UR, Regex("v1/report-categories"), true) { json(data.read("stories/report_categories.json")) },
         StandInRoutes.Route("POST", UR, Regex("v1/reports"), true) { report(it) },
         StandInRoutes.Route("POST", EV, Regex("v1/events"), true) { event(it) },
@@ -159,84 +142,20 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         return MockResponse().setHeader("Content-Type", "video/mp4").setBody(Buffer().write(file.readBytes()))
     }
 
-    private fun like(call: StandInRoutes.Call): MockResponse {
-        val id = call.param("objectId") ?: return notFound("objectId missing")
-        likes.getOrPut(id) { ConcurrentHashMap.newKeySet() }.add(call.session!!.userId)
-        return MockResponse().setResponseCode(201)
-    }
-
-    private fun unlike(call: StandInRoutes.Call): MockResponse {
-        likes[call.query("objectId")]?.remove(call.session!!.userId)
-        return MockResponse().setResponseCode(204)
-    }
-
-    private fun likedByUser(call: StandInRoutes.Call) = json(JsonObject().apply {
-        ids(call).forEach { addProperty(it, likes[it]?.contains(call.session!!.userId) == true) }
-    })
-
     private fun stats(call: StandInRoutes.Call) = json(JsonObject().apply {
         ids(call).forEach { id ->
             add(id, JsonObject().apply {
-                addProperty("likes", likeCount(id))
-                addProperty("comments", synchronized(comments) { comments.count { it.get("objectId").asString == id } })
+                addProperty("likes", reaction.likeCountOf(id))
+                addProperty("comments", reaction.commentValues(id).size)
                 addProperty("shares", shares[id] ?: 0)
             })
         }
-    })
-
-    private fun likeCounts(call: StandInRoutes.Call) = json(JsonObject().apply {
-        ids(call).forEach { addProperty(it, likeCount(it)) }
     })
 
     private fun share(call: StandInRoutes.Call): MockResponse {
         val id = call.param("objectId") ?: return notFound("objectId missing")
         shares.merge(id, 1, Int::plus)
         return json(JsonObject().apply { addProperty("url", "https://share.services.example/share/story/$id") })
-    }
-
-    /** Top-level comments of an object, newest first; commentId asks for the page holding that comment first. */
-    private fun objectComments(call: StandInRoutes.Call): MockResponse {
-        val objectId = call.query("objectId") ?: return notFound("objectId missing")
-        val list = synchronized(comments) { comments.toList() }
-            .filter { it.get("objectId").asString == objectId && it.get("parentId") == null }
-            .sortedByDescending { it.get("createdOn").asString }
-        return commentsPage(list, call)
-    }
-
-    private fun comment(call: StandInRoutes.Call) = findComment(call.groups[0])?.let { json(commentView(it)) }
-        ?: notFound("No comment ${call.groups[0]}")
-
-    private fun replies(call: StandInRoutes.Call): MockResponse {
-        findComment(call.groups[0]) ?: return notFound("No comment ${call.groups[0]}")
-        val list = synchronized(comments) { comments.toList() }
-            .filter { it.get("parentId")?.asString == call.groups[0] }
-            .sortedBy { it.get("createdOn").asString }
-        return commentsPage(list, call)
-    }
-
-    private fun addComment(call: StandInRoutes.Call, parentId: String?): MockResponse {
-        val body = JsonParser.parseString(call.body).asJsonObject
-        val parent = parentId?.let { findComment(it) ?: return notFound("No comment $it") }
-        val comment = JsonObject().apply {
-            addProperty("id", "c-" + UUID.randomUUID())
-            addProperty("commentType", if (parent == null) "COMMENT" else "REPLY")
-            addProperty("objectId", parent?.get("objectId")?.asString ?: body.get("objectId").asString)
-            parentId?.let { addProperty("parentId", it) }
-            addProperty("createdOn", java.time.Instant.now().toString())
-            addProperty("userId", call.session!!.userId)
-            listOf("profileId", "profileName", "profileImage", "value").forEach { add(it, body.get(it)) }
-            addProperty("status", "PUBLISHED")
-        }
-        synchronized(comments) { comments.add(comment) }
-        return json(JsonObject().apply { addProperty("id", comment.get("id").asString) }).setResponseCode(201)
-    }
-
-    /** Only the author deletes a comment; its replies go with it. */
-    private fun deleteComment(call: StandInRoutes.Call): MockResponse {
-        val comment = findComment(call.groups[0]) ?: return notFound("No comment ${call.groups[0]}")
-        if (comment.get("userId").asString != call.session!!.userId) return MockResponse().setResponseCode(403)
-        synchronized(comments) { comments.removeAll { it == comment || it.get("parentId")?.asString == call.groups[0] } }
-        return MockResponse().setResponseCode(204)
     }
 
     /** One report per user and object; a repeat is refused with 409. */
@@ -286,8 +205,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private fun findStory(id: String?) = synchronized(stories) { stories.firstOrNull { it.get("id").asString == id } }
 
-    private fun findComment(id: String?) = synchronized(comments) { comments.firstOrNull { it.get("id").asString == id } }
-
     /** The profile ids the user acts under: the app sends the user id while no profile is chosen. */
     private fun ownProfiles(call: StandInRoutes.Call) = listOf(call.session!!.userId) +
         data.sessionUser(call).getAsJsonArray("accountProfiles")?.map { it.asJsonObject.get("id").asString }.orEmpty()
@@ -297,16 +214,8 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     private fun ids(call: StandInRoutes.Call) = JsonParser.parseString(call.body).asJsonObject.getAsJsonArray("ids")
         ?.filter { !it.isJsonNull }?.map { it.asString }.orEmpty()
 
-    private fun likeCount(id: String) = likes[id]?.size ?: 0
-
     /** A story as the app reads it, without the fields only this stand-in keeps. */
     private fun view(story: JsonObject) = synchronized(story) { story.deepCopy() }.apply { remove("views"); remove("createdOn") }
-
-    private fun commentView(comment: JsonObject) = comment.deepCopy().apply {
-        val id = get("id").asString
-        addProperty("replies", synchronized(comments) { comments.count { it.get("parentId")?.asString == id } })
-        remove("objectId"); remove("parentId")
-    }
 
     /** Spring-style page: page counts from 0. */
     private fun page(list: List<JsonObject>, call: StandInRoutes.Call): MockResponse {
@@ -317,19 +226,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
             add("content", JsonArray().apply { content.forEach { add(view(it)) } })
             addProperty("totalElements", list.size)
             addProperty("numberOfElements", content.size)
-        })
-    }
-
-    private fun commentsPage(list: List<JsonObject>, call: StandInRoutes.Call): MockResponse {
-        val page = call.query("page")?.toInt() ?: 0
-        val size = call.query("size")?.toInt() ?: 10
-        val content = list.drop(page * size).take(size)
-        return json(JsonObject().apply {
-            add("content", JsonArray().apply { content.forEach { add(commentView(it)) } })
-            add("pageable", JsonObject().apply {
-                addProperty("offset", page * size); add("sort", JsonObject()); addProperty("pageNumber", page)
-                addProperty("pageSize", size); addProperty("paged", true); addProperty("unpaged", false)
-            })
         })
     }
 
