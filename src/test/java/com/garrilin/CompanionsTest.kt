@@ -49,14 +49,20 @@ class CompanionsTest {
         return app.waitFor(MainActivity::class.java)
     }
 
-    /** Settings open from the profile icon of a tab's top bar. */
+    /** Settings open from the profile icon of a tab's top bar; the menu is scrolled to [item]. */
     private fun openSettingsItem(main: MainActivity, item: String) {
         app.until(what = "the My List tab") { main.findViewById<View>(R.id.nav_action_my_list) != null }
         main.findViewById<View>(R.id.nav_action_my_list).performClick()
         app.step()
         main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
             .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
-        app.until(what = "the settings menu") { item in app.texts() }
+        app.until(what = "the settings menu") { (main.findViewById<RecyclerView>(R.id.settings_buttons_rv)?.adapter?.itemCount ?: 0) > 0 }
+        val list = main.findViewById<RecyclerView>(R.id.settings_buttons_rv)
+        for (i in 0 until list.adapter!!.itemCount) {
+            if (item in app.texts()) break
+            list.scrollToPosition(i)
+            app.step()
+        }
         app.click(item)
     }
 
