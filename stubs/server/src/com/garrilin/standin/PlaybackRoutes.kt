@@ -168,7 +168,6 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
     private fun progressUpdate(call: StandInRoutes.Call): MockResponse {
         val body = JsonParser.parseString(call.body).asJsonObject
         val id = body.get("vodId").asString
-        if (id !in items) return notFound("No VOD $id")
         val index = body.get("lastWatchedIndex")?.takeIf { !it.isJsonNull }?.asLong ?: 0L
         val watched = content.progress.getOrPut(profileOf(body.get("profileId")?.asString)) { LinkedHashMap() }
         synchronized(watched) {

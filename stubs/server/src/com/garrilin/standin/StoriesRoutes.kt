@@ -1,5 +1,5 @@
 // Stands in for the stories (reels) backend: reels screens, feeds, stories, series, stats,
-// reports, shares, view events and series watch progress (comments and likes: ReactionRoutes).
+// reports, shares and view events (comments and likes: ReactionRoutes; watch progress: PlaybackRoutes).
 package com.garrilin.standin
 
 import com.google.gson.JsonArray
@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap
  * Answers from stubs/server/data/stories (stories, categories, series, reels screens, report
  * categories). What the app changes is kept here in memory: reports (one per user and object:
  * a second one is refused with 409), shares, deleted stories, views (which order the trending
- * feed) and the watch progress of series episodes. The stats count the likes and comments
- * that [ReactionRoutes] keeps.
+ * feed). The stats count the likes and comments that [ReactionRoutes] keeps; the watch progress of
+ * series episodes is kept with the VODs' by PlaybackRoutes.
  */
 class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
 
@@ -24,8 +24,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     private val reports = ConcurrentHashMap.newKeySet<String>()
     private val shares = ConcurrentHashMap<String, Int>()
     private val reaction get() = ReactionRoutes.of(data)
-    /** "profileId/vodId" -> last watched index of an episode. */
-    private val progress = ConcurrentHashMap<String, Int>()
 
     init {
         synchronized(byData) { byData[data] = this }
@@ -50,8 +48,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         StandInRoutes.Route("GET", UR, Regex("v1/report-categories"), true) { json(data.read("stories/report_categories.json")) },
         StandInRoutes.Route("POST", UR, Regex("v1/reports"), true) { report(it) },
         StandInRoutes.Route("POST", EV, Regex("v1/events"), true) { event(it) },
-        StandInRoutes.Route("POST", CW, Regex("v1/watch-progress/query"), true) { queryProgress(it) },
-        StandInRoutes.Route("POST", CW, Regex("v1/watch-progress/update"), true) { updateProgress(it) },
     )
 
     private fun reelsScreens(call: StandInRoutes.Call) =
@@ -176,29 +172,6 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         return MockResponse().setResponseCode(200)
     }
 
-    private fun queryProgress(call: StandInRoutes.Call): MockResponse {
-        val body = JsonParser.parseString(call.body).asJsonObject
-        val profileId = body.get("profileId")?.asString
-        val seriesId = body.get("seriesId")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
-        return json(JsonArray().apply {
-            body.getAsJsonArray("vodIds")?.map { it.asString }?.forEach { vodId ->
-                progress["$profileId/$vodId"]?.let { index ->
-                    add(JsonObject().apply {
-                        addProperty("vodId", vodId); addProperty("seriesId", seriesId)
-                        addProperty("lastWatchedIndex", index); addProperty("lastWatchedVodId", vodId)
-                    })
-                }
-            }
-        })
-    }
-
-    private fun updateProgress(call: StandInRoutes.Call): MockResponse {
-        val body = JsonParser.parseString(call.body).asJsonObject
-        val key = body.get("profileId").asString + "/" + body.get("vodId").asString
-        body.get("lastWatchedIndex")?.takeIf { !it.isJsonNull }?.let { progress[key] = it.asInt } ?: progress.remove(key)
-        return json(JsonArray())
-    }
-
     // --- helpers ---
 
     private fun published() = synchronized(stories) { stories.toList() }.filter { it.get("status").asString == "PUBLISHED" }
@@ -239,6 +212,5 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         const val UC = "user-content.backend.example"
         const val UR = "user-reaction.backend.example"
         const val EV = "event.backend.example"
-        const val CW = "continue-watching.backend.example"
     }
 }
