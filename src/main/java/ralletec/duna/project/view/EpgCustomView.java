@@ -286,14 +286,10 @@ public class EpgCustomView extends RelativeLayout {
      * - epg.date and timeline time are NOT same as the current day && timeline instance time is 1:30
      */
     private ScrollAction shouldScrollTimelineOnDay(EpgDay clickedDay, EpgTimeline timeline, Date timelineTime) {
-        // Only hours and minutes are compared against nowTime, so a slot matches only when nowTime
-        // falls exactly on a slot boundary.
+        // Any slot of today matches: the scroll then goes to the slot holding nowTime.
         if (DateTimeParser.isSameDay(clickedDay.getDate().getTime(), (long) nowTime)) {
-            Date newDateNow = new Date((long) nowTime);
             if (DateTimeParser.isSameDay(clickedDay.getDate().getTime(), timeline.getTimeInstance())) {
-                if (timelineTime.getHours() == newDateNow.getHours() && timelineTime.getMinutes() == newDateNow.getMinutes()) {
-                    return ScrollAction.CURRENT;
-                }
+                return ScrollAction.CURRENT;
             }
         } else if (DateTimeParser.isSameDay(clickedDay.getDate().getTime(), timeline.getTimeInstance())
                 && timelineTime.getHours() == 1 && timelineTime.getMinutes() == 30) {
