@@ -11,7 +11,9 @@ import okhttp3.mockwebserver.MockResponse
  *
  * Files (stubs/server/data/guide/): events.json, the events of the calendar: id, title, description,
  * and `startDays`/`durationDays` (stand-in only), counted in days from the day the server started,
- * so the calendar always has events ahead. Events already over are not sent.
+ * so the calendar always has events ahead; an event ends on its last day. Events already over are
+ * not sent. The events screen is reached only where ResellerProvider.showEventsInEpgTab() is on
+ * (off in this build): the guide tab then opens ScheduleFragment instead of EpgFragment.
  *
  * Routes (core hosts): GET services/user/reseller/channels/epg?r (the reseller's channels, each with
  * its programmes as the app's Program); GET services/user/events.
@@ -45,7 +47,7 @@ class GuideRoutes(private val data: StandInData, private val content: ContentRou
         return json(JsonArray().apply {
             events.forEach { entry ->
                 val start = epoch + entry.get("startDays").asLong * DAY
-                val end = start + entry.get("durationDays").asLong * DAY
+                val end = start + entry.get("durationDays").asLong * DAY - 1
                 if (end > now) add(JsonObject().apply {
                     addProperty("id", entry.get("id").asString)
                     addProperty("title", entry.get("title").asString)
