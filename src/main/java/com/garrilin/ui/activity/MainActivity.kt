@@ -44,6 +44,7 @@ import com.garrilin.ui.fragments.app_layout.HomeFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.community.CommunityBaseFragment
 import com.garrilin.ui.fragments.downloads.DownloadsFragment
+import com.garrilin.viewmodels.ConfigurationManager
 import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.my_library.MyLibraryFragment
 import com.garrilin.ui.fragments.search.stories.DisplayStoriesResultsFragment
@@ -114,6 +115,8 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         mainViewModel.getFullReseller()
         mainViewModel.getBottomNavigationConfig()
         mainViewModel.getMyPurchases()
+        // The features the user's plans unlock (downloads, profiles...) are read from the stored copy by every screen.
+        lifecycleScope.launch { ConfigurationManager.loadUserServicesConfiguration() }
         if (savedInstanceState == null && ResellerProvider.showInsideIQOnStartup()) openInsideIQ()
     }
 

@@ -1,0 +1,173 @@
+package com.garrilin
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.media3.exoplayer.offline.Download
+import androidx.recyclerview.widget.RecyclerView
+import com.garrilin.application.AppController
+import com.garrilin.databinding.ActivityMainBinding
+import com.garrilin.player.PlayerActivity
+import com.garrilin.service.VideosDownloadService
+import com.garrilin.ui.activity.MainActivity
+import com.garrilin.utils.PreferencesManager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+
+/** Downloads of a title from its details, the downloads screen that lists, removes and plays them offline. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class DownloadsTest {
+    @get:Rule
+    val app = AppDriver()
+
+    private var service: ServiceController<VideosDownloadService>? = null
+
+    @Test
+    fun aTitleDownloadedInOneLanguageIsListedPlayedOfflineAndRemoved() {
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        val main = details()
+        app.click("Download")
+        app.until(what = "the languages") { "Español" in popupTexts() }
+        popupClick("Español")
+        // The download the app queued, run by its service as the system runs it, fetches the clip from the stand-in.
+        app.until(what = "the download completed") { drive(); download("vod-2es")?.state == Download.STATE_COMPLETED }
+        val clip = File(app.server.data.dir, "media/clip.m3u8").length() + File(app.server.data.dir, "media/clip.aac").length()
+        assertEquals(clip, download("vod-2es")!!.bytesDownloaded)
+
+        app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
+        app.until(what = "the details closed") { app.dialog() == null }
+        navigation(main).selectedItemId = R.id.nav_action_downloads
+        app.until(what = "the downloaded title") { "Night Market" in app.texts() }
+        app.click("Night Market")
+        val player = app.waitFor(PlayerActivity::class.java)
+        assertTrue(player.playerParams!!.offlineVideo)
+        assertEquals(download("vod-2es")!!.request.uri.toString(), player.playerParams!!.url)
+        player.onBackPressedDispatcher.onBackPressed()
+        app.until(what = "back on the downloads") { app.current === main }
+
+        // Removed: the row goes, and the download index no longer holds it.
+        views(main.window.decorView).first { it.id == R.id.episodes_item_action_icon && it.isShown }.performClick()
+        app.until(what = "the remove question") { app.dialog() != null }
+        app.click("Accept")
+        app.until(what = "the download removed") { drive(); download("vod-2es") == null }
+        assertTrue(app.texts().toString(), "Night Market" !in app.texts())
+    }
+
+    @Test
+    fun wifiOnlyDownloadsWaitForWifi() {
+        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        val main = details()
+        app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
+        app.until(what = "the details closed") { app.dialog() == null }
+        settings(main, "Download options")
+        app.until(what = "the download options") { "Wifi only" in app.texts() }
+        main.findViewById<View>(R.id.download_options_wifi_switch).performClick()
+        assertTrue(PreferencesManager.getDownloadOverWifiOnly())
+        navigation(main).selectedItemId = R.id.nav_action_home
+        app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
+        openNightMarket(main)
+        app.click("Download")
+        app.until(what = "the languages") { "English" in popupTexts() }
+        popupClick("English")
+        app.until(what = "the cellular warning") { "Download over cellular is off message" in app.texts() }
+        app.step()
+        assertNull(download("vod-2en"))
+    }
+
+    // --- helpers ---
+
+    /** Ana, holding a plan that allows offline downloads, opens Night Market's details from the home tab. */
+    private fun details(): MainActivity {
+        app.server.data.userById("user-ana")!!.add("services", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("id", "held-monthly")
+                addProperty("packagePlanId", "plan-monthly")
+                addProperty("activeFrom", System.currentTimeMillis())
+                addProperty("activeTo", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+                addProperty("cancelingDate", 0L)
+            })
+        })
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
+        openNightMarket(main)
+        return main
+    }
+
+    private fun openNightMarket(main: MainActivity) {
+        val rows = main.findViewById<RecyclerView>(R.id.app_layout_scroll_rv)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { views(it).any { v -> v is TextView && v.text.toString() == "New Releases" } }
+        views(row).filter { it.id == R.id.single_item_home_image }[1].performClick()
+        app.until(what = "the details of Night Market") { "Stories from a city market after dark." in app.texts() }
+        app.until(what = "the download button") { app.dialog()?.dialog?.findViewById<View>(R.id.download_wrapper)?.isShown == true }
+    }
+
+    /** Opens the settings menu from the My List tab's top bar, then its item [item]. */
+    private fun settings(main: MainActivity, item: String) {
+        navigation(main).selectedItemId = R.id.nav_action_my_list
+        app.step()
+        main.supportFragmentManager.fragments.first { it.isVisible && it.id == R.id.mainNavFragmentContainer }
+            .requireView().findViewById<View>(R.id.profile_icon_image).performClick()
+        app.until(what = "the settings menu") { item in app.texts() }
+        app.click(item)
+        app.step()
+    }
+
+    /** The system's active network, validated, over [transport]. */
+    private fun network(transport: Int) {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(transport)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /** Starts the download service with each intent the app sent it, as the system would. */
+    private fun drive() {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { application.nextStartedService }.forEach { intent ->
+            service = (service ?: Robolectric.buildService(VideosDownloadService::class.java, intent).create())
+                .withIntent(intent).startCommand(0, 1)
+        }
+    }
+
+    private fun download(id: String): Download? = AppController.downloadManager.downloadIndex.getDownload(id)
+
+    private fun navigation(main: MainActivity) = ActivityMainBinding.bind(
+        (main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)).mainBottomNavigation
+
+    private fun popup(): View? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView
+
+    private fun popupTexts(): List<String> = popup()?.let { views(it) }.orEmpty()
+        .filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun popupClick(text: String) {
+        val view = views(popup()!!).first { it is TextView && it.text.toString() == text }
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        app.step()
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}
