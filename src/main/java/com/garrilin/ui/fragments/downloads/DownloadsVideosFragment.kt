@@ -220,7 +220,7 @@ class DownloadsVideosFragment : BaseFragment() {
         if (vodInfo != null && !vodInfo.id.isNullOrEmpty()) {
             return VideoInfo(
                 vodInfo.id,
-                title = vodInfo.title,
+                name = vodInfo.title,
                 description = vodInfo.description,
                 shortDescription = vodInfo.shortDescription1,
                 languageCode = vodInfo.languageCode
