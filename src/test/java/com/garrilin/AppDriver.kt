@@ -200,6 +200,7 @@ class AppDriver : ExternalResource() {
             step()
         }
         click(name)
+        step()
     }
 
     /** Clicks what a person clicks to get [text]: the nearest clickable view around that visible text, dialog first. */

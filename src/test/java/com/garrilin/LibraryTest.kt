@@ -98,10 +98,8 @@ class LibraryTest {
     @Test
     fun podcastsFromSettingsPlayInTheMiniPlayerAndShare() {
         val main = tab(R.id.nav_action_home)
-        app.until(what = "the top bar") { shown(main, R.id.profile_icon_image) != null }
-        shown(main, R.id.profile_icon_image)!!.performClick()
-        app.until(what = "the settings") { "Podcasts" in app.texts() }
-        app.click("Podcasts")
+        app.openSettings(main)
+        app.openSettingsItem("Podcasts")
         app.until(what = "the podcasts") { (shown(main, R.id.podcast_rv) as? RecyclerView)?.childCount ?: 0 > 0 }
         val row = (shown(main, R.id.podcast_rv) as RecyclerView).getChildAt(0)
         val title = row.findViewById<TextView>(R.id.podcast_item_title).text.toString()

@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import com.garrilin.ui.activity.MainActivity
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -146,10 +147,12 @@ class PlaybackTest {
         val exo = player.exoPlayerSingleton.player!!
         app.until(what = "playing") { exo.isPlaying }
         app.leaveApp()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(PlaybackService::class.java.name, started.component!!.className)
+        // Among the services the app started (the stories' pre-download runs too), the playback service.
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+            .firstOrNull { it.component?.className == PlaybackService::class.java.name }
+        assertNotNull("the playback service was not started", started)
         // The service, as the system starts it, holds the playing player in its media session.
-        val service = Robolectric.buildService(PlaybackService::class.java, started).create().get()
+        val service = Robolectric.buildService(PlaybackService::class.java, started!!).create().get()
         val session = service.onGetSession(
             MediaSession.ControllerInfo.createTestOnlyControllerInfo("test", 0, 0, 0, 0, false, android.os.Bundle.EMPTY))
         assertTrue(session!!.player === exo)
