@@ -132,8 +132,9 @@ public class StompClient {
                 if (frame == null) continue;
                 switch (frame.getStompCommand()) {
                     case "CONNECTED":
-                        connected = true;
+                        // Connected once the OPENED observers have subscribed, so no SEND can overtake their SUBSCRIBEs.
                         lifecycle.onNext(new LifecycleEvent(LifecycleEvent.Type.OPENED));
+                        connected = true;
                         break;
                     case "MESSAGE":
                         messages.onNext(frame);

@@ -47,6 +47,7 @@ import com.garrilin.repositories.PlayerParamsRepository
 import com.garrilin.service.PlaybackService
 import com.garrilin.ui.activity.BaseActivity
 import com.garrilin.ui.dialogs.SubtitlesDialog
+import com.garrilin.ui.fragments.ChatFragment
 import com.garrilin.utils.AnalyticsUtil
 import com.garrilin.utils.DateTimeUtil
 import com.garrilin.utils.DeviceUtil
@@ -150,6 +151,11 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
         binding.playerView.findViewById<View>(R.id.exo_subtitles)?.setOnClickListener { openSubtitles() }
         binding.playerView.findViewById<View>(R.id.exo_related_content_wrapper)
             ?.setOnClickListener { openRelatedContentPopUpWindow() }
+        // The live chat shows where the reseller runs it, for content it can be keyed by.
+        binding.playerView.findViewById<View>(R.id.exo_chat)?.apply {
+            visibility = if (PreferencesManager.getFullReseller()?.showInsideChat == true && playerParams?.id != null) View.VISIBLE else View.GONE
+            setOnClickListener { openChat() }
+        }
         binding.playerView.findViewById<View>(R.id.exo_pip)?.setOnClickListener {
             enterPictureInPictureMode(PictureInPictureParams.Builder().build())
         }
@@ -221,6 +227,18 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
         if (supportFragmentManager.findFragmentById(R.id.chat_fragment_container) != null) {
             binding.chatFragmentContainer.visibility = View.VISIBLE
         }
+    }
+
+    /** Opens the chat of what plays beside the player; it closes through [onCloseButtonClick]. */
+    private fun openChat() {
+        val params = playerParams ?: return
+        if (supportFragmentManager.findFragmentById(R.id.chat_fragment_container) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.chat_fragment_container, ChatFragment.newInstance(params.id ?: return, params.analytics))
+                .commit()
+        }
+        binding.chatFragmentContainer.visibility = View.VISIBLE
+        hideControls()
     }
 
     fun hideAndRemoveFullChat() {

@@ -81,6 +81,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         PlaybackRoutes(data, content),
         PlansRoutes(data),
         LibraryRoutes(data, content),
+        ChatRoutes(data),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
