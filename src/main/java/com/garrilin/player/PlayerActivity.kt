@@ -152,7 +152,7 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
         binding.playerView.findViewById<View>(R.id.exo_related_content_wrapper)
             ?.setOnClickListener { openRelatedContentPopUpWindow() }
         // The live chat shows where the reseller runs it, for content it can be keyed by.
-        binding.playerView.findViewById<View>(R.id.exo_chat)?.apply {
+        binding.root.findViewById<View>(R.id.exo_chat)?.apply {
             visibility = if (PreferencesManager.getFullReseller()?.showInsideChat == true && playerParams?.id != null) View.VISIBLE else View.GONE
             setOnClickListener { openChat() }
         }
