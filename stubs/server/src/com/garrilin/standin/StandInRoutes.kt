@@ -83,6 +83,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         PlansRoutes(data),
         LibraryRoutes(data, content),
         GuideRoutes(data, content),
+        ChatRoutes(data),
     )
 
     private val coreHosts: Set<String> = (listOf(DEFAULT_CORE_HOST) + data.serverUrls.entrySet().flatMap { entry ->
