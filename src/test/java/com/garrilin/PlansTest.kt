@@ -87,12 +87,14 @@ class PlansTest {
     private fun auditSteps(name: String) =
         user(name).getAsJsonArray("transactionAudit")?.map { it.asJsonObject.get("step").asString } ?: emptyList()
 
-    /** Signs in and opens Settings from a tab's top bar, then its "Shop" item. */
-    private fun openShop(signIn: Boolean = true) {
+    /** Signs in and opens Settings from a tab's top bar, then its "Shop" item; the [store] answers are set first. */
+    private fun openShop(signIn: Boolean = true, store: () -> StoreAnswers? = { null }): StoreAnswers? {
         if (signIn) app.launch().signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
+        val answers = store()
         app.openSettings(main)
         app.openSettingsItem("Shop")
+        return answers
     }
 
     private inline fun <reified T : Fragment> fragment(activity: SubscriptionActivity): T? =
@@ -133,8 +135,7 @@ class PlansTest {
 
     @Test
     fun aPlanIsChosenAtTheStoresPriceAndGoesToTheStore() {
-        openShop()
-        val store = StoreAnswers.install(product("premium_monthly", "$4.99"), product("premium_yearly", "$49.99"))
+        val store = openShop { StoreAnswers.install(product("premium_monthly", "$4.99"), product("premium_yearly", "$49.99")) }!!
         val hub = app.waitFor(SubscriptionActivity::class.java) { fragment<SubscriptionPlansFragment>(it) != null }
         app.until(what = "the plans with store prices") { "$49.99" in texts(fragment<SubscriptionPlansFragment>(hub)) }
         assertTrue("$4.99" in texts(fragment<SubscriptionPlansFragment>(hub)))
@@ -149,8 +150,7 @@ class PlansTest {
     @Test
     fun aSecondSubscriptionIsRefused() {
         holds("ana", "plan-monthly", "in_app_purchase_android")
-        openShop()
-        StoreAnswers.install(product("premium_yearly", "$49.99"))
+        openShop { StoreAnswers.install(product("premium_yearly", "$49.99")) }
         val hub = app.waitFor(SubscriptionActivity::class.java) { fragment<SubscriptionPlansFragment>(it) != null }
         app.until(what = "the plans") { YEARLY in texts(fragment<SubscriptionPlansFragment>(hub)) }
         app.click(YEARLY)
@@ -172,8 +172,7 @@ class PlansTest {
 
     @Test
     fun oneStorePurchaseIsGrantedByTheServerThenAcknowledged() {
-        openShop()
-        val store = StoreAnswers.install(product("premium_yearly", "$49.99"))
+        val store = openShop { StoreAnswers.install(product("premium_yearly", "$49.99")) }!!
         val (hub, buy) = buyYearly(store)
         user("ana").add("storePurchases", JsonParser.parseString("""[{"purchaseToken":"token-1","productId":"premium_yearly"}]"""))
         store.reports(purchase("premium_yearly", "token-1"))
@@ -190,8 +189,7 @@ class PlansTest {
 
     @Test
     fun aPurchaseTheServerRefusesIsNotGranted() {
-        openShop()
-        val store = StoreAnswers.install(product("premium_yearly", "$49.99"))
+        val store = openShop { StoreAnswers.install(product("premium_yearly", "$49.99")) }!!
         val (_, buy) = buyYearly(store)
         // The store reports a purchase whose token the server's data does not hold.
         store.reports(purchase("premium_yearly", "token-unknown"))
@@ -204,8 +202,7 @@ class PlansTest {
 
     @Test
     fun restoreRegistersTheStoresPurchaseWithTheServerAgain() {
-        openShop()
-        val store = StoreAnswers.install(product("premium_monthly", "$4.99"))
+        val store = openShop { StoreAnswers.install(product("premium_monthly", "$4.99")) }!!
         store.owned.add(purchase("premium_monthly", "token-2"))
         user("ana").add("storePurchases", JsonParser.parseString("""[{"purchaseToken":"token-2","productId":"premium_monthly"}]"""))
         val hub = app.waitFor(SubscriptionActivity::class.java) { fragment<SubscriptionPlansFragment>(it) != null }
@@ -222,8 +219,7 @@ class PlansTest {
     @Test
     fun myPlansCancelAWebPlanThroughTheServer() {
         holds("ana", "plan-web", "stripe_purchase")
-        openShop()
-        StoreAnswers.install()
+        openShop { StoreAnswers.install() }
         val hub = app.waitFor(SubscriptionActivity::class.java) { fragment<PurchasedPlansFragment>(it) != null }
         app.until(what = "my plans") { "Web Basic" in texts(fragment<PurchasedPlansFragment>(hub)) }
         assertTrue(strings["cancel_subscription"] in texts(fragment<PurchasedPlansFragment>(hub)))

@@ -465,6 +465,7 @@ class ProfilesSettingsTest {
         swipeFirstRow(list, toRight = true)
         until("the read mark") { inbox.first().asJsonObject.get("status").asString == "read" }
         assertEquals(3, inbox.size())
+        until("the row back in place") { !list.isAnimating && list.getChildAt(0).translationX == 0f }
         swipeFirstRow(list, toRight = false)
         until("the deletion") { inbox.none { it.asJsonObject.get("id").asString == "note-1" } }
         until("the shorter list") { list.adapter?.itemCount == 2 }
