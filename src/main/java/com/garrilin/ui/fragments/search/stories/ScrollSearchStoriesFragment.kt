@@ -123,10 +123,10 @@ class ScrollSearchStoriesFragment : BaseFragment() {
             setStartingPosition()
             // The listener is attached only after a one-second delay, so the page selections fired
             // by setupAdapter and setStartingPosition are not taken as user scrolls and do not
-            // trigger paging; the delayed call is not cancelled, so it can still run after
-            // onDestroyView.
+            // trigger paging; the delayed call is not cancelled, so it skips a view destroyed
+            // meanwhile (the pager closed within that second).
             Handler(Looper.getMainLooper()).postDelayed({
-                setPageChangeListener()
+                if (_binding != null) setPageChangeListener()
             }, 1000)
         } else {
             updateAdapter(stories)
