@@ -77,6 +77,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         RegisterRoutes(data),
         ProfileRoutes(data),
         StoriesRoutes(data),
+        StoryUploadRoutes(data, StoriesRoutes.of(data)),
         CompanionRoutes(data),
         PlaybackRoutes(data, content),
         PlansRoutes(data),

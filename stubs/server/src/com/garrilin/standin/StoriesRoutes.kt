@@ -345,4 +345,7 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         const val EV = "event.backend.example"
         const val CW = "continue-watching.backend.example"
     }
+
+    /** The stories held now, as the stories search (StoryUploadRoutes) reads them. */
+    fun storiesNow(): List<JsonObject> = synchronized(stories) { stories.toList() }
 }

@@ -240,7 +240,6 @@ class VideoSelectionFragment : BaseFragment() {
             val videoUri = result.data?.data
             // A cancelled pick or a result without data leaves the selection unchanged.
             videoUri?.let { uri ->
-                updatePreviewVideo()
                 val thumbnail = getThumbnail(uri)
                 val duration = getVideoDuration(uri)
                 val videoItem = VideoItem(
@@ -249,6 +248,7 @@ class VideoSelectionFragment : BaseFragment() {
                     durationMs = duration
                 )
                 selectedVideo = videoItem
+                updatePreviewVideo()
                 // The picked item is a fresh object, so matching it to a listed thumbnail depends
                 // on the adapter's own comparison.
                 videoThumbnailAdapter.findAndSelectVideo(videoItem)
