@@ -104,6 +104,7 @@ class StoryCreateSearchTest {
     private fun shareScreen(): Pair<ShareStoryActivity, File> {
         val store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         store.thumbnail = File(dataDir, "media/logo.png")
+        // The create button is off in the reseller's navigation; this reseller turns it on.
         app.server.data.bottomNavigation.getAsJsonArray("YOUR_RESELLER_ID").map { it.asJsonObject }
             .first { it.get("tag").asString == "createButton" }.addProperty("enabled", true)
         val navigation = navigation(main())
