@@ -78,6 +78,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         ProfileRoutes(data),
         ReactionRoutes(data),
         StoriesRoutes(data),
+        StoryUploadRoutes(data, StoriesRoutes.of(data)),
         CompanionRoutes(data),
         PlaybackRoutes(data, content),
         PlansRoutes(data),

@@ -213,4 +213,7 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         const val UR = "user-reaction.backend.example"
         const val EV = "event.backend.example"
     }
+
+    /** The stories held now, as the stories search (StoryUploadRoutes) reads them. */
+    fun storiesNow(): List<JsonObject> = synchronized(stories) { stories.toList() }
 }
