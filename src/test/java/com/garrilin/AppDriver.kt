@@ -191,15 +191,18 @@ class AppDriver : ExternalResource() {
         until(what = "the settings menu") { main.supportFragmentManager.fragments.any { it is SettingsFragment && it.isVisible } }
     }
 
-    /** Taps the settings item named [name], scrolling the menu to it. */
+    /** Taps the settings item named [name], scrolling the menu to it (a screen behind may show the same word). */
     fun openSettingsItem(name: String) {
         val list = current!!.findViewById<RecyclerView>(R.id.settings_buttons_rv)
+        fun item() = find(list) { it is TextView && it.isShown && it.text.toString() == name }
         for (i in 0 until list.adapter!!.itemCount) {
-            if (name in texts()) break
+            if (item() != null) break
             list.scrollToPosition(i)
             step()
         }
-        click(name)
+        var target = item()
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        if (target != null) target.performClick() else click(name)
         step()
     }
 
