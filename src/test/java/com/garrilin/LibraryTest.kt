@@ -96,6 +96,25 @@ class LibraryTest {
     }
 
     @Test
+    fun aPurchaseLinkOpensTheAddressTheServerResolvesItsNameTo() {
+        val main = tab(R.id.nav_action_search)
+        app.until(what = "the search field") { main.findViewById<SearchView>(R.id.search_view) != null }
+        main.findViewById<SearchView>(R.id.search_view).setQuery("night", false)
+        app.until(what = "the suggestions") { "Night Market" in app.texts() }
+        app.click("Night Market")
+        app.until(what = "the results") { main.findViewById<View>(R.id.search_result) != null }
+        main.findViewById<View>(R.id.search_result).performClick()
+        app.until(what = "the title's details") { detailsOpen(main) }
+        app.until(what = "the buy button") { "Buy now" in app.texts() }
+        app.click("Buy now")
+        app.until(what = "the links") { "Bookshop" in app.texts() }
+        app.click("Bookshop")
+        app.until(what = "the shop's page") {
+            app.external.any { it.dataString == "https://shop.backend.example/night-market/book" }
+        }
+    }
+
+    @Test
     fun podcastsFromSettingsPlayInTheMiniPlayerAndShare() {
         val main = tab(R.id.nav_action_home)
         app.openSettings(main)

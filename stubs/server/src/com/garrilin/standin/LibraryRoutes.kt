@@ -13,14 +13,14 @@ import okhttp3.mockwebserver.MockResponse
  * - `search`: catalogue id -> `keywords` (the audience tags a kids or teens profile searches with)
  *   and `rating` (the parental control a profile must be allowed to see it). A title without an
  *   entry has neither, so any keyword or parental filter leaves it out.
- * - `purchaseLinks`: VOD id -> [{name, url}]; buy-now resolves a link's name to its url.
  *
  * Titles are read from the catalogue (content/catalogue.json) and sent as [ContentRoutes.content] builds
  * them; the profile's list ([ContentRoutes.myList]) is changed through PlaybackRoutes' wishlist routes.
  *
  * Routes: GET services/user/rents;
  * POST content-search…/v1/search and v1/search/suggest (body SearchParams {query, lang, keywords,
- * parentalControls}); POST services/v3/user/buy-now/{vodId}/{linkName}.
+ * parentalControls}); POST services/v3/user/buy-now/{vodId}/{linkName} (a link's name resolved to the url of the
+ * catalogue VOD's purchaseLinks).
  */
 class LibraryRoutes(private val data: StandInData, private val content: ContentRoutes) : StandInRoutes.Area {
 
@@ -97,7 +97,7 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
     /** The url behind one of the title's purchase links, by the link's name. */
     private fun buyNow(call: StandInRoutes.Call): MockResponse {
         val (vodId, name) = call.groups
-        val link = library.getAsJsonObject("purchaseLinks").getAsJsonArray(vodId)
+        val link = vods.firstOrNull { it.get("id").asString == vodId }?.getAsJsonArray("purchaseLinks")
             ?.map { it.asJsonObject }?.firstOrNull { it.get("name").asString == name }
             ?: return notFound("No purchase link $name for $vodId")
         return json(JsonObject().apply { addProperty("url", link.get("url").asString) })
