@@ -6,11 +6,14 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.garrilin.api.RetrofitManager
 import com.garrilin.models.content.ContentSimplified
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.fragments.app_layout.CategoryViewAllFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -135,6 +138,23 @@ class HomeContentTest {
         openTab(main, "Community")
         app.until(what = "the poll's results") { "100%" in app.texts() }
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("1Votes", "0%", "The River", "Night Market")))
+    }
+
+    /** Ana's plan lets her vote: the vote is counted, its results shown, and the server refuses her a second vote. */
+    @Test
+    fun aVoteIsCountedOnceAndItsResultShown() {
+        val now = System.currentTimeMillis()
+        app.server.data.users.first { it.get("username").asString == "ana" }.add("services", JsonParser.parseString(
+            """[{"id":"held-polls","packagePlanId":"plan-monthly","activeFrom":$now,"activeTo":${now + 86_400_000},"platform":"web","cancelingDate":0}]"""
+        ))
+        val main = home("ana@example.com", "secret123")
+        openTab(main, "Community")
+        app.until(what = "the poll") { "The River" in app.texts() }
+        app.click("The River")
+        // Both answers now hold one of the two votes (the guest's and Ana's).
+        app.until(what = "the poll's results") { app.texts().count { it == "50%" } == 2 }
+        val again = runBlocking { RetrofitManager.getInstance().apiAuthInterface.votePoll("answer-2", "poll-1") }
+        assertTrue(again.isFailure)
     }
 
     /** A notification and a deep link naming a VOD, opened at a next start with the stored session, open its details. */
