@@ -320,7 +320,7 @@ class ContentRoutes(private val data: StandInData) : StandInRoutes.Area {
      * The app names a profile by its id, or by the user's id while no profile was chosen (UserUtil's
      * fallback): that stands for the user's main profile.
      */
-    private fun profileOf(id: String?): String {
+    fun profileOf(id: String?): String {
         val profiles = data.userById(id)?.getAsJsonArray("accountProfiles")?.map { it.asJsonObject } ?: return id.orEmpty()
         return (profiles.firstOrNull { it.get("mainProfile")?.asBoolean == true } ?: profiles.firstOrNull())
             ?.get("id")?.asString ?: id.orEmpty()

@@ -38,7 +38,7 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
     private fun rents(call: StandInRoutes.Call): MockResponse {
         val userId = call.session!!.userId
         val ids = library.getAsJsonObject("rents").getAsJsonArray(userId)?.map { it.asString }.orEmpty()
-        return json(JsonArray().apply { ids.forEach { add(content.content(it, profileOf(userId))) } })
+        return json(JsonArray().apply { ids.forEach { add(content.content(it, content.profileOf(userId))) } })
     }
 
     /** The titles matching the query and the profile's filters, in the asked language. */
@@ -101,13 +101,6 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
             ?.map { it.asJsonObject }?.firstOrNull { it.get("name").asString == name }
             ?: return notFound("No purchase link $name for $vodId")
         return json(JsonObject().apply { addProperty("url", link.get("url").asString) })
-    }
-
-    /** A user id stands for the user's main profile, as in [ContentRoutes]. */
-    private fun profileOf(id: String?): String {
-        val profiles = data.userById(id)?.getAsJsonArray("accountProfiles")?.map { it.asJsonObject } ?: return id.orEmpty()
-        return (profiles.firstOrNull { it.get("mainProfile")?.asBoolean == true } ?: profiles.firstOrNull())
-            ?.get("id")?.asString ?: id.orEmpty()
     }
 
     private companion object {

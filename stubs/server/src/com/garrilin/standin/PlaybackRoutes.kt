@@ -66,7 +66,7 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
         val id = call.groups[0]
         val item = items[id]?.takeIf { it.get("type").asString == "vod" } ?: return notFound("No VOD $id")
         val user = data.sessionUser(call)
-        val profile = profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: call.session!!.userId)
+        val profile = content.profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: call.session!!.userId)
         val exclude = if (call.query("excludevod") == "true") id else null
         val seriesId = item.get("seriesId")?.asString
         val episodes = seriesId?.let { series ->
@@ -101,7 +101,7 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
         val id = call.param("dataId").orEmpty()
         val item = items[id] ?: return notFound("No content $id")
         val user = data.sessionUser(call)
-        val profile = profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: user.get("id").asString)
+        val profile = content.profileOf(call.query("accountProfileId")?.takeIf { it.isNotEmpty() } ?: user.get("id").asString)
         return json(JsonObject().apply {
             add("content", view(id, profile, user))
             addProperty("hasAccess", hasAccess(user, item))
@@ -141,13 +141,13 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
     private fun listAdd(call: StandInRoutes.Call): MockResponse {
         val id = call.param("contentId").orEmpty()
         if (id !in items) return notFound("No content $id")
-        val list = content.myList.getOrPut(profileOf(call.query("accountProfileId"))) { mutableListOf() }
+        val list = content.myList.getOrPut(content.profileOf(call.query("accountProfileId"))) { mutableListOf() }
         synchronized(list) { if (id !in list) list.add(id) }
         return json(JsonObject().apply { addProperty("contentId", id) })
     }
 
     private fun listRemove(call: StandInRoutes.Call): MockResponse {
-        val list = content.myList[profileOf(call.query("accountProfileId"))]
+        val list = content.myList[content.profileOf(call.query("accountProfileId"))]
         val removed = list?.let { synchronized(it) { it.remove(call.groups[0]) } } == true
         return if (removed) json(JsonObject().apply { addProperty("contentId", call.groups[0]) })
         else notFound("${call.groups[0]} is not in the list")
@@ -156,7 +156,7 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
     /** The body's profile's progress of the asked VODs; those never watched are left out. */
     private fun progressQuery(call: StandInRoutes.Call): MockResponse {
         val body = JsonParser.parseString(call.body).asJsonObject
-        val watched = content.progress[profileOf(body.get("profileId")?.asString)].orEmpty()
+        val watched = content.progress[content.profileOf(body.get("profileId")?.asString)].orEmpty()
         return json(JsonArray().apply {
             body.getAsJsonArray("vodIds").map { it.asString }.forEach { id ->
                 watched[id]?.let { add(progressItem(id, it)) }
@@ -169,7 +169,7 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
         val body = JsonParser.parseString(call.body).asJsonObject
         val id = body.get("vodId").asString
         val index = body.get("lastWatchedIndex")?.takeIf { !it.isJsonNull }?.asLong ?: 0L
-        val watched = content.progress.getOrPut(profileOf(body.get("profileId")?.asString)) { LinkedHashMap() }
+        val watched = content.progress.getOrPut(content.profileOf(body.get("profileId")?.asString)) { LinkedHashMap() }
         synchronized(watched) {
             watched.remove(id)
             watched[id] = index
@@ -229,13 +229,6 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
         addProperty("seriesId", items[id]?.get("seriesId")?.asString.orEmpty())
         addProperty("lastWatchedIndex", index)
         addProperty("lastWatchedVodId", id)
-    }
-
-    /** As [ContentRoutes]: a user id stands for the user's main profile. */
-    private fun profileOf(id: String?): String {
-        val profiles = data.userById(id)?.getAsJsonArray("accountProfiles")?.map { it.asJsonObject } ?: return id.orEmpty()
-        return (profiles.firstOrNull { it.get("mainProfile")?.asBoolean == true } ?: profiles.firstOrNull())
-            ?.get("id")?.asString ?: id.orEmpty()
     }
 
     private companion object {
