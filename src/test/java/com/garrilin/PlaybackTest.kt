@@ -1,14 +1,18 @@
 package com.garrilin
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.common.C
 import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerView
 import com.garrilin.models.continue_watching.ContinueWatchingQueryRequest
 import com.garrilin.player.PlayerActivity
 import com.garrilin.repositories.ContinueWatchingRepository
+import com.garrilin.repositories.MyLibraryRepository
 import kotlinx.coroutines.runBlocking
 import com.garrilin.service.PlaybackService
 import org.robolectric.Robolectric
@@ -106,6 +110,76 @@ class PlaybackTest {
         assertTrue(app.texts().toString(), "Resume" in app.texts())
     }
 
+    /** The player's own controls act on the title playing: like, my list, subtitles from its stream, volume. */
+    @Test
+    fun thePlayersControlsActOnTheTitlePlaying() {
+        openTitle(home(), "New Releases", 0)
+        app.until(what = "the details") { "Watch now" in app.texts() }
+        app.click("Watch now")
+        val player = app.waitFor(PlayerActivity::class.java)
+        val exo = player.exoPlayerSingleton.player!!
+        app.until(what = "playing") { exo.isPlaying }
+        assertEquals("The River", control<TextView>(player, R.id.exo_title).text.toString())
+        control<View>(player, R.id.exo_like).performClick()
+        control<View>(player, R.id.exo_my_list).performClick()
+        app.until(what = "the like and the listed title on the server") {
+            liked("vod-1") && runBlocking { MyLibraryRepository.getWishlist("user-ana") }.orEmpty().any { it.id == "vod-1" }
+        }
+        // The subtitle languages come from the stream; the one picked is the text track selected.
+        control<View>(player, R.id.exo_subtitles).performClick()
+        app.until(what = "the subtitles dialog") { "Spanish" in app.texts() }
+        val list = app.dialog()!!.dialog!!.findViewById<ListView>(R.id.subtitles_list)
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        app.until(what = "the Spanish text track") {
+            exo.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected && it.getTrackFormat(0).language == "es" }
+        }
+        control<View>(player, R.id.exo_volume).performClick()
+        assertEquals(0f, exo.volume)
+    }
+
+    /** A swipe up over the player opens the related titles; one picked plays its trailer in place; a swipe down closes them. */
+    @Test
+    fun aSwipeUpOpensTheRelatedTitlesAndOnePickedPlaysItsTrailer() {
+        openTitle(home(), "New Releases", 0)
+        app.until(what = "the details") { "Watch now" in app.texts() }
+        app.click("Watch now")
+        val player = app.waitFor(PlayerActivity::class.java)
+        // Over the video itself, not the controls' buttons.
+        app.until(what = "the controls hidden") { player.hideControls(); !player.controlsVisible }
+        swipe(player.binding.playerView, up = true)
+        app.until(what = "the related titles") { player.rcPopupWindow?.isShowing == true }
+        swipe(player.binding.playerView, up = false)
+        app.until(what = "the related titles closed") { player.rcPopupWindow == null }
+        swipe(player.binding.playerView, up = true)
+        app.until(what = "the related titles again") { player.rcPopupWindow?.isShowing == true }
+        val items = player.rcPopupWindow!!.contentView.findViewById<RecyclerView>(R.id.player_rc_rv)
+        app.until(what = "the tab's titles listed") { items.childCount > 0 }
+        (generateSequence(views(items).first { it is TextView && it.text.toString() == "Mountain Voices" }) { it.parent as? View }
+            .first { it.id == R.id.related_content_item_wrapper }).performClick()
+        app.until(what = "the trailer in place") { player.playerParams!!.type == "trailer" }
+        assertEquals("https://media.backend.example/clip.m3u8?trailer=vod-3", player.playerParams!!.url)
+    }
+
+    /** From a channel opened in the guide, the guide and the Bible open beside the player; a programme picked plays. */
+    @Test
+    fun theGuideAndTheBibleOpenBesideTheChannelPlaying() {
+        val main = home()
+        tab(main, "Guide")
+        app.until(what = "the guide's grid") { "Live Concert" in app.texts() }
+        (generateSequence(views(main.window.decorView).first { it is TextView && it.isShown && it.text.toString() == "Live Concert" }) { it.parent as? View }
+            .first { it.id == R.id.program_wrapper }).performClick()
+        val player = app.waitFor(PlayerActivity::class.java)
+        control<View>(player, R.id.exo_epg).performClick()
+        app.until(what = "the guide beside the player") { player.binding.epgFragmentContainer.isShown && "Sports Today" in app.texts() }
+        (generateSequence(views(player.binding.epgFragmentContainer).first { it is TextView && it.text.toString() == "Sports Today" }) { it.parent as? View }
+            .first { it.id == R.id.program_wrapper }).performClick()
+        app.until(what = "the second channel in place") { player.playerParams!!.id == "ch-2" && !player.binding.epgFragmentContainer.isShown }
+        control<View>(player, R.id.exo_bible).performClick()
+        app.until(what = "the bibles beside the player") { player.binding.bibleFragmentContainer.isShown && player.findViewById<View>(R.id.bible_close_btn).isShown }
+        player.findViewById<View>(R.id.bible_close_btn).performClick()
+        app.until(what = "the Bible closed") { !player.binding.bibleFragmentContainer.isShown }
+    }
+
     @Test
     fun liveTvPlaysTheChannelOnAirSwitchesChannelAndGoesFullScreen() {
         val main = home()
@@ -198,6 +272,21 @@ class PlaybackTest {
     private fun savedProgress(id: String) = runBlocking {
         ContinueWatchingRepository.queryProgress(ContinueWatchingQueryRequest(listOf(id), null, "user-ana"))
     }?.firstOrNull()?.lastWatchedIndex
+
+    /** A quick fling over the video, up or down across half of [view], as a finger makes it. */
+    private fun swipe(view: View, up: Boolean) {
+        val (from, to) = if (up) 0.75f to 0.25f else 0.25f to 0.75f
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)
+            .forEachIndexed { i, (action, part) ->
+                val y = view.height * (from + (to - from) * part)
+                view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, view.width / 2f, y, 0))
+            }
+        app.step()
+    }
+
+    /** A view of the player's controller (the player view's own subtitle view shares exo_subtitles). */
+    private fun <T : View> control(player: PlayerActivity, id: Int): T =
+        player.binding.playerView.findViewById<View>(androidx.media3.ui.R.id.exo_controller).findViewById(id)
 
     private fun icon(id: Int): View? = app.dialog()?.dialog?.findViewById(id)
 

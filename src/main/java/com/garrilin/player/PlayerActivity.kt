@@ -9,9 +9,12 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
@@ -48,15 +51,21 @@ import com.garrilin.service.PlaybackService
 import com.garrilin.ui.activity.BaseActivity
 import com.garrilin.ui.dialogs.SubtitlesDialog
 import com.garrilin.ui.fragments.ChatFragment
+import com.garrilin.ui.fragments.EpgFragment
+import com.garrilin.ui.fragments.bible.BibleFragment
 import com.garrilin.utils.AnalyticsUtil
+import com.garrilin.utils.ContentUtil
 import com.garrilin.utils.DateTimeUtil
 import com.garrilin.utils.DeviceUtil
+import com.garrilin.utils.EpgUtil
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.UserUtil
 import com.garrilin.utils.constants.IntentKeys
+import com.garrilin.viewmodels.VodViewModel
 import com.garrilin.workmanager.ContinueWatchingWorker
 import com.google.android.gms.cast.framework.CastContext
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -74,6 +83,7 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
     lateinit var binding: ActivityPlayerBinding
     var playerParams: PlayerParams? = null
     val playerViewModel: PlayerViewModel by viewModels()
+    private val vodViewModel: VodViewModel by viewModels()
     lateinit var mCastContext: CastContext
     lateinit var exoPlayerSingleton: ExoPlayerSingleton
     lateinit var insideAdView: InsideAdView
@@ -89,6 +99,9 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
     companion object {
         /** Weak, so a details screen closed meanwhile is not kept alive by the player. */
         private var playerInteractor: WeakReference<PlayerInteractor>? = null
+
+        /** The rewind and forward buttons' step. */
+        private const val SEEK_STEP_MS = 10_000L
 
         fun setPlayerInteractor(interactor: PlayerInteractor) {
             playerInteractor = WeakReference(interactor)
@@ -141,31 +154,107 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
     override fun populateTexts() {
     }
 
+    /** The controller's views; looked up there, as the player view's own subtitle view shares exo_subtitles. */
+    private val controls: View get() = binding.playerView.findViewById(androidx.media3.ui.R.id.exo_controller)
+
     private fun setupControls() {
         binding.playerView.setOnTouchListener(PlayerSwipeTouchListener(this))
         binding.playerView.setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
             controlsVisible = visibility == View.VISIBLE
         })
         // The buttons are optional in the controller layout, so each is wired only when present.
-        binding.playerView.findViewById<View>(R.id.exo_close)?.setOnClickListener { finish() }
-        binding.playerView.findViewById<View>(R.id.exo_subtitles)?.setOnClickListener { openSubtitles() }
-        binding.playerView.findViewById<View>(R.id.exo_related_content_wrapper)
+        controls.findViewById<View>(R.id.exo_close)?.setOnClickListener { finish() }
+        controls.findViewById<View>(R.id.exo_subtitles)?.setOnClickListener { openSubtitles() }
+        controls.findViewById<View>(R.id.exo_related_content_wrapper)
             ?.setOnClickListener { openRelatedContentPopUpWindow() }
         // The live chat shows where the reseller runs it, for content it can be keyed by.
         binding.root.findViewById<View>(R.id.exo_chat)?.apply {
             visibility = if (PreferencesManager.getFullReseller()?.showInsideChat == true && playerParams?.id != null) View.VISIBLE else View.GONE
             setOnClickListener { openChat() }
         }
-        binding.playerView.findViewById<View>(R.id.exo_pip)?.setOnClickListener {
+        controls.findViewById<View>(R.id.exo_pip)?.setOnClickListener {
             enterPictureInPictureMode(PictureInPictureParams.Builder().build())
         }
-        binding.playerView.findViewById<View>(R.id.exo_rotate)?.setOnClickListener {
+        controls.findViewById<View>(R.id.exo_rotate)?.setOnClickListener {
             requestedOrientation = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
         }
+        controls.findViewById<View>(R.id.exo_rewind_button)?.setOnClickListener { seekBy(-SEEK_STEP_MS) }
+        controls.findViewById<View>(R.id.exo_forward_button)?.setOnClickListener { seekBy(SEEK_STEP_MS) }
+        controls.findViewById<ImageView>(R.id.exo_volume)?.let { volume ->
+            volume.setOnClickListener {
+                val player = exoPlayerSingleton.player ?: return@setOnClickListener
+                player.volume = if (player.volume > 0f) 0f else 1f
+                setToggle(volume, player.volume > 0f, R.drawable.ic_player_audio_on, R.drawable.ic_player_audio_off)
+            }
+        }
+        controls.findViewById<View>(R.id.exo_epg)?.setOnClickListener {
+            openPanel(binding.epgFragmentContainer) {
+                EpgFragment.newInstance(EpgUtil.getEpgType(PreferencesManager.getBasicReseller()?.epgType), null, "EPG")
+            }
+        }
+        controls.findViewById<View>(R.id.exo_bible)?.setOnClickListener {
+            openPanel(binding.bibleFragmentContainer) { BibleFragment.newInstance("from_screen_player") }
+        }
+    }
+
+    /**
+     * The title, the guide where the content shows its EPG, and for a member watching a VOD the
+     * like, my-list and share buttons that its details offer, acting on the same services.
+     */
+    private fun bindContentControls(params: PlayerParams) {
+        controls.findViewById<TextView>(R.id.exo_title)?.text = params.title
+        controls.findViewById<View>(R.id.exo_epg)?.visibility = if (params.showEpg == true) View.VISIBLE else View.GONE
+        val id = params.id?.takeIf {
+            params.type == "vod" && !PreferencesManager.getLoggedWithSkip() && !PreferencesManager.isAutoLoginUser()
+        }
+        val reseller = PreferencesManager.getFullReseller()
+        controls.findViewById<ImageView>(R.id.exo_like)?.let { like ->
+            like.visibility = if (id != null && reseller?.showLikeButton == true) View.VISIBLE else View.GONE
+            setToggle(like, params.likedByUser == true, R.drawable.like_filled, R.drawable.like_outline)
+            like.setOnClickListener {
+                params.likedByUser = setToggle(like, !like.isSelected, R.drawable.like_filled, R.drawable.like_outline)
+                if (like.isSelected) vodViewModel.likeVod(id!!) else vodViewModel.unlikeVod(id!!)
+            }
+        }
+        controls.findViewById<ImageView>(R.id.exo_my_list)?.let { myList ->
+            myList.visibility = if (id != null) View.VISIBLE else View.GONE
+            val listed = R.drawable.ic_baseline_playlist_add_check_24
+            setToggle(myList, params.hasInWishlist == true, listed, R.drawable.add_icon)
+            myList.setOnClickListener {
+                params.hasInWishlist = setToggle(myList, !myList.isSelected, listed, R.drawable.add_icon)
+                if (myList.isSelected) {
+                    val body = JsonObject().apply { addProperty("type", "vod"); addProperty("contentId", id) }
+                    vodViewModel.addToWishlist(body, UserUtil.getUserProfileId())
+                } else {
+                    vodViewModel.removeFromWishlist(id!!, UserUtil.getUserProfileId())
+                }
+            }
+        }
+        controls.findViewById<View>(R.id.exo_share)?.let { share ->
+            share.visibility = if (id != null && getString(R.string.deep_link_host).isNotEmpty()) View.VISIBLE else View.GONE
+            share.setOnClickListener {
+                val message = ContentUtil.getShareMessage(reseller, params.title, id)
+                val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, message.first)
+                    .putExtra(Intent.EXTRA_TEXT, message.second)
+                startActivity(Intent.createChooser(shareIntent, AppController.stringsMap["share_via"]))
+            }
+        }
+    }
+
+    private fun setToggle(view: ImageView, on: Boolean, onIcon: Int, offIcon: Int): Boolean {
+        view.isSelected = on
+        view.setImageResource(if (on) onIcon else offIcon)
+        return on
+    }
+
+    private fun seekBy(offsetMs: Long) {
+        val player = exoPlayerSingleton.player ?: return
+        player.seekTo(maxOf(0L, player.currentPosition + offsetMs))
     }
 
     /** Plays [params], resuming where the user left off when the opener passed a position. */
@@ -173,6 +262,7 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
         playerParams = params
         startedSent = false
         exoPlayerSingleton.currentTitle = params.title ?: ""
+        bindContentControls(params)
         if (ResellerProvider.shouldCheckPlaylist() && !params.offlineVideo) {
             // The stream comes from the playlist's first entry, delivered on playerViewModel.url.
             playerViewModel.parseM3uPlaylist(params.url)
@@ -232,12 +322,16 @@ class PlayerActivity : BaseActivity(), EpgFragmentInteractor, ChatFragmentIntera
     /** Opens the chat of what plays beside the player; it closes through [onCloseButtonClick]. */
     private fun openChat() {
         val params = playerParams ?: return
-        if (supportFragmentManager.findFragmentById(R.id.chat_fragment_container) == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.chat_fragment_container, ChatFragment.newInstance(params.id ?: return, params.analytics))
-                .commit()
+        val id = params.id ?: return
+        openPanel(binding.chatFragmentContainer) { ChatFragment.newInstance(id, params.analytics) }
+    }
+
+    /** Shows a side panel beside the player; a panel already open there stays as it is. */
+    private fun openPanel(container: ViewGroup, fragment: () -> Fragment) {
+        if (supportFragmentManager.findFragmentById(container.id) == null) {
+            supportFragmentManager.beginTransaction().replace(container.id, fragment()).commit()
         }
-        binding.chatFragmentContainer.visibility = View.VISIBLE
+        container.visibility = View.VISIBLE
         hideControls()
     }
 
