@@ -8,10 +8,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.garrilin.data.ResellerProvider
 import com.garrilin.player.PlayerActivity
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.fragments.EpgFragment
 import com.garrilin.viewmodels.EpgViewModel
+import io.mockk.every
+import io.mockk.mockkObject
+import io.mockk.unmockkObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import ralletec.duna.project.adapter.EpgDaysAdapter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The TV guide: the grid the app lays out from the stand-in's channels and programmes. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +69,35 @@ class GuideTest {
         assertTrue(between(0, "Live Concert", "Late Film").isEmpty())
     }
 
+    /**
+     * A build whose guide tab shows events (its switch on, by this test only) gets the schedule: the guide and the
+     * events ahead, by date under their month, the stand-in's past event left out.
+     */
+    @Test
+    fun theScheduleShowsTheGuideAndTheEventsAhead() {
+        mockkObject(ResellerProvider)
+        try {
+            every { ResellerProvider.showEventsInEpgTab() } returns true
+            val main = guide()
+            val tabs = main.findViewById<TabLayout>(R.id.schedule_tabs)!!
+            assertEquals(listOf("Live streaming", "Events year"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+            tabs.getTabAt(1)!!.view.performClick()
+            app.until(what = "the events") { "Film Night" in app.texts() }
+            val day = System.currentTimeMillis() / DAY * DAY
+            fun date(time: Long, pattern: String = "M/d") = SimpleDateFormat(pattern, Locale.ENGLISH).format(Date(time))
+            val shown = app.texts()
+            assertEquals(
+                listOf(date(day + 3 * DAY, "MMMM"), "Summer Festival", "Three days of music on Canal Uno.",
+                    "${date(day + 3 * DAY)} - ${date(day + 6 * DAY - 1)}", date(day + 40 * DAY, "MMMM"), "Film Night",
+                    "A night of premieres.", "${date(day + 40 * DAY)} - ${date(day + 40 * DAY)}"),
+                shown.subList(shown.indexOf(date(day + 3 * DAY, "MMMM")), shown.indexOf("A night of premieres.") + 2)
+            )
+            assertTrue("Spring Fair" !in shown)
+        } finally {
+            unmockkObject(ResellerProvider)
+        }
+    }
+
     /** Signs in, opens the home tab strip's guide and waits for its grid. */
     private fun guide(): MainActivity {
         app.launch().signIn("ana@example.com", "secret123")
@@ -89,5 +125,9 @@ class GuideTest {
         if (view is TextView && view.isShown && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) textView(view.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    private companion object {
+        const val DAY = 24 * 60 * 60_000L
     }
 }
