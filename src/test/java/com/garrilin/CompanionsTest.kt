@@ -1,6 +1,8 @@
 package com.garrilin
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -23,6 +25,7 @@ import com.garrilin.ui.fragments.bible.BibleFragment
 import com.garrilin.ui.fragments.community.CommunityCommentsFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQBottomSheetFragment
 import com.garrilin.ui.fragments.inside_iq.InsideIQFragment
+import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
 import com.garrilin.utils.UserUtil
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -118,7 +121,7 @@ class CompanionsTest {
         var views = FragmentInsideIqBinding.bind(chat.requireView())
         views.insideIqUserMessageInput.setText("Is there a film about a river?")
         views.insideIqSendButton.performClick()
-        val answer = "From the catalogue: The River Crossing (https://www.links.example/title/the-river-crossing/vod-river?type=vod)"
+        val answer = "From the catalogue: The River (https://www.links.example/title/the-river/vod-1?type=vod)"
         app.until(what = "the answer") { answer in texts(views.root) }
 
         // Opened again, the chat shows the earlier conversation after its intro.
@@ -139,6 +142,28 @@ class CompanionsTest {
         app.until(what = "the cleared chat") { answer !in texts(views.root) && "Gpt intro message" in texts(views.root) }
         assertFalse(question!!.isAdded)
         assertTrue(companions.conversationOf("home", UserUtil.getUserProfileId()).isEmpty())
+    }
+
+    /** A title the answer names is a link: tapped, the sheet closes and that title's details open. */
+    @Test
+    fun aTitleLinkInAnAnswerOpensItsDetails() {
+        val main = signedIn()
+        val views = FragmentInsideIqBinding.bind(openInsideIQ(main).requireView())
+        views.insideIqUserMessageInput.setText("Is Night Market on tonight?")
+        views.insideIqSendButton.performClick()
+        var answer: TextView? = null
+        app.until(what = "the answer") {
+            answer = (0 until views.insideIqMessagesRv.childCount).mapNotNull { views.insideIqMessagesRv.getChildAt(it).findViewById<TextView>(R.id.gpt_message) }
+                .firstOrNull { it.text.startsWith("From the catalogue: Night Market (") }
+            answer != null
+        }
+        val text = answer!!.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(answer!!)
+        app.until(what = "the title's details") {
+            main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) != null &&
+                "Stories from a city market after dark." in app.texts()
+        }
+        assertTrue(main.supportFragmentManager.findFragmentByTag(InsideIQBottomSheetFragment.TAG) == null)
     }
 
     @Test

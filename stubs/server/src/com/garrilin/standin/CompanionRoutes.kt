@@ -13,16 +13,28 @@ import java.util.WeakHashMap
  * with their HTML text; a request must name the edition's type and id as the list gave them.
  *
  * InsideIQ keeps one conversation per content id and profile; an answer is computed from the
- * question and the small title catalogue in companions/inside_iq.json (the titles whose words the
- * question names, with a title link each).
+ * question and the content catalogue (content/catalogue.json: the VODs and channels whose English
+ * title shares a word with the question), each with a title link as the app reads one
+ * (https://www.links.example/title/<slug>/<id>?type=<type>): a tap opens that title.
  *
  * Community: topics per reseller.
  */
 class CompanionRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private val bibles = data.read("companions/bibles.json").asJsonArray.map { it.asJsonObject }
-    private val catalogue = data.read("companions/inside_iq.json").asJsonObject.getAsJsonArray("catalogue")
-        .map { it.asJsonObject }
+    /** id, type and English title of each VOD and channel of the content catalogue. */
+    private val catalogue = data.read("content/catalogue.json").asJsonObject.let { content ->
+        listOf("vods" to "videoOnDemandInfos", "channels" to "channelInfo").flatMap { (list, infos) ->
+            content.getAsJsonArray(list).map { it.asJsonObject }.map { item ->
+                val info = item.getAsJsonArray(infos).map { it.asJsonObject }.first { it.get("languageCode").asString == "en" }
+                JsonObject().apply {
+                    add("id", item.get("id"))
+                    add("type", item.get("type"))
+                    add("title", info.get("title") ?: info.get("name"))
+                }
+            }
+        }
+    }
     private val community = data.read("companions/community.json").asJsonObject
 
     /** contentId/profileId -> the conversation, questions and answers in order. */
