@@ -1,11 +1,13 @@
 // Stands in for the library backend: removing from a profile's list, a user's rented titles, the
-// content search over the catalogue, and a title's purchase links.
+// content search over the catalogue, a title's purchase links, and the podcasts' audio files.
 package com.garrilin.standin
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.io.File
 
 /**
  * Files: stubs/server/data/library/library.json:
@@ -21,6 +23,9 @@ import okhttp3.mockwebserver.MockResponse
  * POST content-search…/v1/search and v1/search/suggest (body SearchParams {query, lang, keywords,
  * parentalControls}); POST services/v3/user/buy-now/{vodId}/{linkName} (a link's name resolved to the url of the
  * catalogue VOD's purchaseLinks).
+ *
+ * Podcasts: the podcasts screen lists audio at absolute URLs on their own hosts; each host is a folder
+ * of stubs/server/data/podcasts holding its files under their URL paths (GET https://{host}/{path}).
  */
 class LibraryRoutes(private val data: StandInData, private val content: ContentRoutes) : StandInRoutes.Area {
 
@@ -32,7 +37,9 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
         StandInRoutes.Route("POST", SEARCH_HOST, Regex("v1/search"), true) { search(it) },
         StandInRoutes.Route("POST", SEARCH_HOST, Regex("v1/search/suggest"), true) { suggest(it) },
         StandInRoutes.Route("POST", null, Regex("services/v3/user/buy-now/([^/]+)/([^/]+)"), true) { buyNow(it) },
-    )
+    ) + File(data.dir, PODCASTS).list().orEmpty().map { host ->
+        StandInRoutes.Route("GET", host, Regex("(.+)"), false) { audio(it) }
+    }
 
     /** The signed-in user's rented titles, as content. */
     private fun rents(call: StandInRoutes.Call): MockResponse {
@@ -103,7 +110,15 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
         return json(JsonObject().apply { addProperty("url", link.get("url").asString) })
     }
 
+    /** The audio file at the request's host and path. */
+    private fun audio(call: StandInRoutes.Call): MockResponse {
+        val file = File(data.dir, "$PODCASTS/${call.host}/${call.groups[0]}")
+        if (!file.isFile) return notFound("No audio ${call.host}/${call.groups[0]}")
+        return MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(Buffer().write(file.readBytes()))
+    }
+
     private companion object {
+        const val PODCASTS = "podcasts"
         const val SEARCH_HOST = "content-search.backend.example"
     }
 }

@@ -22,8 +22,12 @@ object StandInTls {
     const val TRUSTSTORE_FILE = "truststore.p12"
     const val TRUSTSTORE_PASSWORD = "changeit"
 
-    /** Wildcards cover every *.backend.example and *.services.example name; cdn.example has no parent to wildcard. */
-    private val SERVER_NAMES = listOf("*.backend.example", "*.services.example", "cdn.example", "localhost")
+    /**
+     * Wildcards cover every *.backend.example and *.services.example name; cdn.example has no parent to wildcard,
+     * and the podcasts' audio hosts are named one by one.
+     */
+    private val SERVER_NAMES = listOf("*.backend.example", "*.services.example", "cdn.example", "localhost",
+        "www.soundhelix.com", "www.learningcontainer.com")
 
     @JvmStatic
     fun main(args: Array<String>) {
