@@ -1,17 +1,18 @@
 package com.garrilin
 
+import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.exoplayer.offline.Download
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.player.PlayerActivity
-import com.garrilin.service.VideosDownloadService
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.utils.PreferencesManager
 import com.google.gson.JsonArray
@@ -31,14 +32,18 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
-/** Downloads of a title from its details, the downloads screen that lists, removes and plays them offline. */
+/**
+ * Downloads of a title from its details and of a podcast from its row, the downloads screen that lists,
+ * removes and plays them.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class DownloadsTest {
     @get:Rule
     val app = AppDriver()
 
-    private var service: ServiceController<VideosDownloadService>? = null
+    /** The download services the app started, by class name, each created once as the system does. */
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     @Test
     fun aTitleDownloadedInOneLanguageIsListedPlayedOfflineAndRemoved() {
@@ -92,6 +97,46 @@ class DownloadsTest {
         assertNull(download("vod-2en"))
     }
 
+    @Test
+    fun aPodcastDownloadedFromItsRowIsListedOnThePodcastsPagePlayedAndRemoved() {
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        app.openSettings(main)
+        app.openSettingsItem("Podcasts")
+        app.until(what = "the podcasts") { shown(main, R.id.podcast_item_download).isNotEmpty() }
+        val title = shown(main, R.id.podcast_item_title).map { (it as TextView).text.toString() }.first()
+        shown(main, R.id.podcast_item_download).first().performClick()
+
+        // The podcast service fetches the audio from the podcast's own host; it lands in the podcasts' index only.
+        app.until(what = "the podcast downloaded") { drive(); podcast("1")?.state == Download.STATE_COMPLETED }
+        val audio = File(app.server.data.dir, "podcasts/www.soundhelix.com/examples/mp3/SoundHelix-Song-1.mp3")
+        assertEquals(audio.length(), podcast("1")!!.bytesDownloaded)
+        assertNull(download("1"))
+        // The row follows that download to its end: its download button turns into a check.
+        app.until(what = "the row's check") {
+            val button = shown(main, R.id.podcast_item_download).first() as ImageView
+            button.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_baseline_check_24
+        }
+
+        // Back through the settings to the downloads tab they were opened from.
+        main.onBackPressedDispatcher.onBackPressed()
+        app.step()
+        main.onBackPressedDispatcher.onBackPressed()
+        app.until(what = "the downloads tab") { shown(main, R.id.downloads_podcasts_btn).isNotEmpty() }
+        shown(main, R.id.downloads_podcasts_btn).first().performClick()
+        app.until(what = "the downloaded podcast") { downloadedPodcasts(main) == listOf(title) }
+        shown(main, R.id.downloads_podcasts_rv).flatMap { views(it) }.first { it.id == R.id.podcast_item_play_btn }.performClick()
+        app.until(what = "the mini player") { shown(main, R.id.podcast_title).any { (it as TextView).text == title } }
+
+        // Removed: the row goes, and the podcasts' index no longer holds it.
+        shown(main, R.id.podcast_item_delete).first().performClick()
+        app.until(what = "the remove question") { app.dialog() != null }
+        app.click("Accept")
+        app.until(what = "the podcast removed") { drive(); podcast("1") == null }
+        assertEquals(emptyList<String>(), downloadedPodcasts(main))
+    }
+
     // --- helpers ---
 
     /** Ana, holding a plan that allows offline downloads, opens Night Market's details from the home tab. */
@@ -143,16 +188,27 @@ class DownloadsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
-    /** Starts the download service with each intent the app sent it, as the system would. */
+    /** Starts the download service each intent the app sent names, with that intent, as the system would. */
+    @Suppress("UNCHECKED_CAST")
     private fun drive() {
         val application = shadowOf(RuntimeEnvironment.getApplication())
         generateSequence { application.nextStartedService }.forEach { intent ->
-            service = (service ?: Robolectric.buildService(VideosDownloadService::class.java, intent).create())
+            val name = intent.component!!.className
+            services[name] = (services[name] ?: Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create())
                 .withIntent(intent).startCommand(0, 1)
         }
     }
 
     private fun download(id: String): Download? = AppController.downloadManager.downloadIndex.getDownload(id)
+
+    private fun podcast(id: String): Download? = AppController.podcastDownloadManager.downloadIndex.getDownload(id)
+
+    /** The shown views with [id] in [main]'s window. */
+    private fun shown(main: MainActivity, id: Int): List<View> = views(main.window.decorView).filter { it.id == id && it.isShown }
+
+    /** The titles the downloads screen's podcasts page lists. */
+    private fun downloadedPodcasts(main: MainActivity): List<String> = shown(main, R.id.downloads_podcasts_rv)
+        .flatMap { views(it) }.filter { it.id == R.id.podcast_item_title }.map { (it as TextView).text.toString() }
 
     private fun navigation(main: MainActivity) = ActivityMainBinding.bind(
         (main.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)).mainBottomNavigation

@@ -13,7 +13,7 @@ import com.garrilin.databinding.PodcastItemBinding
 import com.garrilin.models.Podcast
 import com.garrilin.utils.DateTimeUtil
 import com.garrilin.utils.ImageUtil
-import com.garrilin.utils.download.MyDownloadHelper
+import com.garrilin.application.AppController
 import com.garrilin.utils.download.MyPodcastDownloadHelper
 import java.util.Timer
 import java.util.TimerTask
@@ -132,7 +132,7 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
                 (context as Activity).runOnUiThread {
-                    MyDownloadHelper.getDownload(currentItem.downloadId!!)?.let { download ->
+                    AppController.podcastDownloadManager.downloadIndex.getDownload(currentItem.downloadId!!)?.let { download ->
                         when (download.state) {
                             Download.STATE_FAILED -> {
                                 // A failed or stopped download is removed and the download button
