@@ -77,6 +77,26 @@ class DownloadsTest {
     }
 
     @Test
+    fun aDownloadUnderWayIsCancelledFromTheDetails() {
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        details()
+        // The clip now comes slowly, so its download is still under way when the button is tapped again.
+        app.server.data.mediaBytesPerSecond = 128
+        app.click("Download")
+        app.until(what = "the languages") { "Español" in popupTexts() }
+        popupClick("Español")
+        val details = app.dialog()!!.dialog!!
+        app.until(what = "the download under way") {
+            drive()
+            download("vod-2es")?.state == Download.STATE_DOWNLOADING && details.findViewById<View>(R.id.details_download_progress).isShown
+        }
+
+        details.findViewById<View>(R.id.download_wrapper).performClick()
+        app.until(what = "the download cancelled") { drive(); download("vod-2es") == null }
+        assertTrue(details.findViewById<View>(R.id.details_download_icon).isShown)
+    }
+
+    @Test
     fun wifiOnlyDownloadsWaitForWifi() {
         network(NetworkCapabilities.TRANSPORT_CELLULAR)
         val main = details()

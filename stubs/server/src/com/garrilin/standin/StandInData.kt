@@ -38,6 +38,8 @@ class StandInData(val dir: File) {
     private val sessions = ConcurrentHashMap<String, Session>()
     private val refreshTokens = ConcurrentHashMap<String, Session>()
     val devices = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** The media files' transfer rate in bytes a second, 0 for at once: a test slows it to act during a download. */
+    @Volatile var mediaBytesPerSecond = 0L
 
     fun resolveId(id: String?): String? = id?.let { ids.get(it)?.asString ?: it }
 

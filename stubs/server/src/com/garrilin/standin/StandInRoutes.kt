@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * Routes by host, method and path. Paths the app's Retrofit interfaces resolve against the base URL
@@ -231,6 +232,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
             else -> "application/octet-stream"
         }
         return MockResponse().setHeader("Content-Type", type).setBody(Buffer().write(file.readBytes()))
+            .apply { if (data.mediaBytesPerSecond > 0) throttleBody(data.mediaBytesPerSecond, 1, TimeUnit.SECONDS) }
     }
 
     // --- helpers ---
