@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadService
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
@@ -20,6 +21,8 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +47,18 @@ class DownloadsTest {
 
     /** The download services the app started, by class name, each created once as the system does. */
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /**
+     * Each test starts the app as a new process does: DownloadService keeps the download manager it first met per
+     * service class in a static map, which in this one JVM would still hold a former test's manager and service
+     * (and, left behind, would hand this test's to the next test class).
+     */
+    @Before
+    @After
+    fun noDownloadServiceYet() {
+        DownloadService::class.java.getDeclaredField("downloadManagerHelpers").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     @Test
     fun aTitleDownloadedInOneLanguageIsListedPlayedOfflineAndRemoved() {
