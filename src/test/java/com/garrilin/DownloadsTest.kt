@@ -18,10 +18,10 @@ import com.garrilin.ui.activity.MainActivity
 import com.garrilin.utils.PreferencesManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
