@@ -69,7 +69,8 @@ class DownloadsTest {
         popupClick("Español")
         // The download the app queued, run by its service as the system runs it, fetches the clip from the stand-in.
         app.until(what = "the download completed") { drive(); download("vod-2es")?.state == Download.STATE_COMPLETED }
-        val clip = File(app.server.data.dir, "media/clip.m3u8").length() + File(app.server.data.dir, "media/clip.aac").length()
+        // The stream's media playlists and segments, its subtitles included.
+        val clip = listOf("clip_audio.m3u8", "clip.aac", "clip_es.m3u8", "clip_es.vtt").sumOf { File(app.server.data.dir, "media/$it").length() }
         assertEquals(clip, download("vod-2es")!!.bytesDownloaded)
 
         app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()

@@ -73,7 +73,7 @@ class AppController : Application(), Configuration.Provider {
         val executor = Executors.newFixedThreadPool(DOWNLOAD_THREADS)
 
         videosCache = SimpleCache(File(filesDir, "downloads"), NoOpCacheEvictor(), databaseProvider)
-        val podcastsCache = SimpleCache(File(filesDir, "podcast_downloads"), NoOpCacheEvictor(), databaseProvider)
+        podcastsCache = SimpleCache(File(filesDir, "podcast_downloads"), NoOpCacheEvictor(), databaseProvider)
         // Stories are only pre-fetched for smoother playback, so their cache may drop old entries.
         storiesCache = SimpleCache(
             File(cacheDir, "stories"),
@@ -131,6 +131,7 @@ class AppController : Application(), Configuration.Provider {
         private lateinit var storiesManager: DownloadManager
         private lateinit var storiesCache: Cache
         private lateinit var videosCache: Cache
+        private lateinit var podcastsCache: Cache
 
         /** Active strings table (key to text in the selected language); callers use both forms. */
         @get:JvmName("stringsMapValue")
@@ -189,5 +190,9 @@ class AppController : Application(), Configuration.Provider {
         /** Read by the player so downloaded videos play from disk. */
         val videosDownloadCache: Cache
             get() = videosCache
+
+        /** Read by the mini player so downloaded podcasts play from disk. */
+        val podcastsDownloadCache: Cache
+            get() = podcastsCache
     }
 }

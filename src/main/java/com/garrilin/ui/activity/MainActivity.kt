@@ -13,9 +13,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
+import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import com.bumptech.glide.Glide
 import com.garrilin.R
+import com.garrilin.application.AppController
 import com.garrilin.data.ResellerProvider
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.enums.BottomNavItems
@@ -89,6 +92,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
     /** The mini player's own player and what it plays; made when the first podcast is played. */
     private var podcastPlayer: ExoPlayer? = null
     private var playingPodcast: Podcast? = null
+    private var playingOffline = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
@@ -332,16 +336,23 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
      * Shows [podcast] in the mini player and plays it. The view model hands the same podcast on once
      * more with its offline flag, which does not restart it.
      */
-    private fun playPodcast(podcast: Podcast) {
-        if (podcast === playingPodcast) return
+    private fun playPodcast(podcast: Podcast, offline: Boolean) {
+        if (podcast === playingPodcast && offline == playingOffline) return
         playingPodcast = podcast
+        playingOffline = offline
         val player = podcastPlayer ?: ExoPlayer.Builder(this).setSeekBackIncrementMs(SKIP_MS)
             .setSeekForwardIncrementMs(SKIP_MS).build().also { podcastPlayer = it }
         binding.mainMiniPlayerWrapper.isVisible = true
         binding.bottomSheet.podcastTitle.text = podcast.title
         binding.bottomSheet.podcastDesc.text = podcast.desc
         Glide.with(this).load(podcast.image).into(binding.bottomSheet.podcastIv)
-        player.setMediaItem(MediaItem.fromUri(podcast.url))
+        if (offline) {
+            // A downloaded podcast is read from the podcasts' download cache alone.
+            val cache = CacheDataSource.Factory().setCache(AppController.podcastsDownloadCache).setUpstreamDataSourceFactory(null)
+            player.setMediaSource(ProgressiveMediaSource.Factory(cache).createMediaSource(MediaItem.fromUri(podcast.url)))
+        } else {
+            player.setMediaItem(MediaItem.fromUri(podcast.url))
+        }
         player.prepare()
         player.play()
         showPlayPause()
@@ -378,7 +389,8 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
             binding.mainInsideIqButton.isVisible = reseller?.showInsideIqHome == true
         }
         mainViewModel.updateNotificationsBadge.observe(this) { setNotificationsBadge() }
-        mainViewModel.podcastInfo.observe(this) { info -> info?.first?.let { playPodcast(it) } }
+        // The podcast comes before its offline flag; it plays once the flag is known.
+        mainViewModel.podcastInfo.observe(this) { info -> info?.first?.let { podcast -> info.second?.let { playPodcast(podcast, it) } } }
         mainViewModel.openSettingsFragment.observe(this) { open ->
             if (open == true) addOverlay(SettingsBaseFragment(), "settings_base_fragment", true)
         }
