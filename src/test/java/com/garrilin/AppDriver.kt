@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.player.ExoPlayerSingleton
 import com.garrilin.standin.StandInServer
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.SignInActivity
@@ -74,7 +75,8 @@ class AppDriver : ExternalResource() {
     /**
      * Ends the app as its process would end. Robolectric keeps one class loader for many tests, so the state that
      * the Segment library keeps per process (its default instance and the write keys in use) is cleared here, and
-     * so is the app's stories manager (its feeds would still be observed by the screens of the ended test).
+     * so is the app's stories manager (its feeds would still be observed by the screens of the ended test), and the
+     * app's player singleton lets its player go (it would play on, with the choices of the ended test).
      */
     private fun close() {
         val analytics = Class.forName("com.segment.analytics.Analytics")
@@ -82,6 +84,8 @@ class AppDriver : ExternalResource() {
         (analytics.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         Class.forName("com.garrilin.service.stories.StoriesManager").getDeclaredField("mInstance")
             .apply { isAccessible = true }.set(null, null)
+        ExoPlayerSingleton::class.java.getDeclaredField("mInstance").apply { isAccessible = true }
+            .let { (it.get(null) as ExoPlayerSingleton?)?.releasePlayer(); it.set(null, null) }
     }
 
     fun launch(intent: Intent? = null): AppDriver {

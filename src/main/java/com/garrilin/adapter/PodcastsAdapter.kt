@@ -9,11 +9,11 @@ import androidx.media3.exoplayer.offline.Download
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.garrilin.R
+import com.garrilin.application.AppController
 import com.garrilin.databinding.PodcastItemBinding
 import com.garrilin.models.Podcast
 import com.garrilin.utils.DateTimeUtil
 import com.garrilin.utils.ImageUtil
-import com.garrilin.application.AppController
 import com.garrilin.utils.download.MyPodcastDownloadHelper
 import java.util.Timer
 import java.util.TimerTask
