@@ -82,10 +82,7 @@ class PlaybackTest {
     @Test
     fun playingAVodPlaysTheLoadBalancersStreamAndSavesTheProgressOnClose() {
         val main = home()
-        openTitle(main, "New Releases", 0)
-        app.until(what = "the details") { "Watch now" in app.texts() }
-        app.click("Watch now")
-        val player = app.waitFor(PlayerActivity::class.java)
+        val player = playTheRiver(main)
         // The stream the load balancer named for this title, played by the app's player.
         assertEquals("https://media.backend.example/clip.m3u8?vod=vod-1", player.playerParams!!.url)
         val exo = player.exoPlayerSingleton.player!!
@@ -113,10 +110,7 @@ class PlaybackTest {
     /** The player's own controls act on the title playing: like, my list, subtitles from its stream, volume. */
     @Test
     fun thePlayersControlsActOnTheTitlePlaying() {
-        openTitle(home(), "New Releases", 0)
-        app.until(what = "the details") { "Watch now" in app.texts() }
-        app.click("Watch now")
-        val player = app.waitFor(PlayerActivity::class.java)
+        val player = playTheRiver(home())
         val exo = player.exoPlayerSingleton.player!!
         app.until(what = "playing") { exo.isPlaying }
         assertEquals("The River", control<TextView>(player, R.id.exo_title).text.toString())
@@ -140,10 +134,7 @@ class PlaybackTest {
     /** A swipe up over the player opens the related titles; one picked plays its trailer in place; a swipe down closes them. */
     @Test
     fun aSwipeUpOpensTheRelatedTitlesAndOnePickedPlaysItsTrailer() {
-        openTitle(home(), "New Releases", 0)
-        app.until(what = "the details") { "Watch now" in app.texts() }
-        app.click("Watch now")
-        val player = app.waitFor(PlayerActivity::class.java)
+        val player = playTheRiver(home())
         // Over the video itself, not the controls' buttons.
         app.until(what = "the controls hidden") { player.hideControls(); !player.controlsVisible }
         swipe(player.binding.playerView, up = true)
@@ -154,8 +145,7 @@ class PlaybackTest {
         app.until(what = "the related titles again") { player.rcPopupWindow?.isShowing == true }
         val items = player.rcPopupWindow!!.contentView.findViewById<RecyclerView>(R.id.player_rc_rv)
         app.until(what = "the tab's titles listed") { items.childCount > 0 }
-        (generateSequence(views(items).first { it is TextView && it.text.toString() == "Mountain Voices" }) { it.parent as? View }
-            .first { it.id == R.id.related_content_item_wrapper }).performClick()
+        tapAround(items, "Mountain Voices", R.id.related_content_item_wrapper)
         app.until(what = "the trailer in place") { player.playerParams!!.type == "trailer" }
         assertEquals("https://media.backend.example/clip.m3u8?trailer=vod-3", player.playerParams!!.url)
     }
@@ -166,13 +156,11 @@ class PlaybackTest {
         val main = home()
         tab(main, "Guide")
         app.until(what = "the guide's grid") { "Live Concert" in app.texts() }
-        (generateSequence(views(main.window.decorView).first { it is TextView && it.isShown && it.text.toString() == "Live Concert" }) { it.parent as? View }
-            .first { it.id == R.id.program_wrapper }).performClick()
+        tapAround(main.window.decorView, "Live Concert", R.id.program_wrapper)
         val player = app.waitFor(PlayerActivity::class.java)
         control<View>(player, R.id.exo_epg).performClick()
         app.until(what = "the guide beside the player") { player.binding.epgFragmentContainer.isShown && "Sports Today" in app.texts() }
-        (generateSequence(views(player.binding.epgFragmentContainer).first { it is TextView && it.text.toString() == "Sports Today" }) { it.parent as? View }
-            .first { it.id == R.id.program_wrapper }).performClick()
+        tapAround(player.binding.epgFragmentContainer, "Sports Today", R.id.program_wrapper)
         app.until(what = "the second channel in place") { player.playerParams!!.id == "ch-2" && !player.binding.epgFragmentContainer.isShown }
         control<View>(player, R.id.exo_bible).performClick()
         app.until(what = "the bibles beside the player") { player.binding.bibleFragmentContainer.isShown && player.findViewById<View>(R.id.bible_close_btn).isShown }
@@ -214,10 +202,7 @@ class PlaybackTest {
 
     @Test
     fun leavingTheAppWhilePlayingMovesPlaybackToTheBackgroundService() {
-        openTitle(home(), "New Releases", 0)
-        app.until(what = "the details") { "Watch now" in app.texts() }
-        app.click("Watch now")
-        val player = app.waitFor(PlayerActivity::class.java)
+        val player = playTheRiver(home())
         val exo = player.exoPlayerSingleton.player!!
         app.until(what = "playing") { exo.isPlaying }
         app.leaveApp()
@@ -241,6 +226,19 @@ class PlaybackTest {
         app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
         return main
     }
+
+    /** Opens The River's details from the home tab and plays it, as a person does. */
+    private fun playTheRiver(main: MainActivity): PlayerActivity {
+        openTitle(main, "New Releases", 0)
+        app.until(what = "the details") { "Watch now" in app.texts() }
+        app.click("Watch now")
+        return app.waitFor(PlayerActivity::class.java)
+    }
+
+    /** Taps the view with [id] that holds the text [text] shown under [root]. */
+    private fun tapAround(root: View, text: String, id: Int) =
+        generateSequence(views(root).first { it is TextView && it.isShown && it.text.toString() == text }) { it.parent as? View }
+            .first { it.id == id }.performClick()
 
     /** Taps the poster at [index] of the home row titled [row]. */
     private fun openTitle(main: MainActivity, row: String, index: Int) {
