@@ -45,6 +45,10 @@ class AppDriver : ExternalResource() {
     }
 
     override fun after() {
+        // The ended app's windows go with it, so that an answer arriving late lays nothing out in the next test
+        // (Robolectric runs what is posted before that test's application exists).
+        stack.map { it.get() }.filter { it.window.decorView.isAttachedToWindow }
+            .forEach { runCatching { it.windowManager.removeViewImmediate(it.window.decorView) } }
         server.shutdown()
         close()
     }
