@@ -202,16 +202,18 @@ class PlansTest {
 
     @Test
     fun restoreRegistersTheStoresPurchaseWithTheServerAgain() {
-        val store = openShop { StoreAnswers.install(product("premium_monthly", "$4.99")) }!!
-        store.owned.add(purchase("premium_monthly", "token-2"))
-        user("ana").add("storePurchases", JsonParser.parseString("""[{"purchaseToken":"token-2","productId":"premium_monthly"}]"""))
+        val store = openShop { StoreAnswers.install(product("premium_monthly", "$4.99"), product("premium_yearly", "$49.99")) }!!
+        store.owned.addAll(listOf(purchase("premium_monthly", "token-2"), purchase("premium_yearly", "token-4")))
+        user("ana").add("storePurchases", JsonParser.parseString(
+            """[{"purchaseToken":"token-2","productId":"premium_monthly"},{"purchaseToken":"token-4","productId":"premium_yearly"}]"""))
         val hub = app.waitFor(SubscriptionActivity::class.java) { fragment<SubscriptionPlansFragment>(it) != null }
         app.until(what = "the restore button") { strings["restore_purchases"] in texts(fragment<SubscriptionPlansFragment>(hub)) }
         app.click(strings["restore_purchases"]!!)
         app.until(what = "the restore question") { strings["restore_purchases_info"] in app.texts() }
         app.click(strings["restore_purchases"]!!)
-        app.until(what = "the restored purchase") { strings["successfully_restored_purchase"] in app.texts() }
-        assertEquals(listOf("plan-monthly"), serverServices("ana").map { it.get("packagePlanId").asString })
+        // Both answers come back together: the result of the two shows.
+        app.until(what = "the restored purchases") { strings["successfully_restored_purchases"] in app.texts() }
+        assertEquals(listOf("plan-monthly", "plan-yearly"), serverServices("ana").map { it.get("packagePlanId").asString }.sorted())
         app.click(strings["ok"]!!)
         app.until(what = "my plans") { "premium_monthly (store)" in texts(fragment<PurchasedPlansFragment>(hub)) }
     }

@@ -97,7 +97,8 @@ class PlansViewModel: ViewModel() {
 
     /**
      * Forwards the purchase to the repository, which takes purchaseInfo first, unlike this
-     * signature's order. The result is kept in purchasePlan for later observers.
+     * signature's order. The result is kept in purchasePlan for later observers; it is set on the main thread
+     * (viewModelScope) rather than posted, so answers arriving together each reach the observers.
      */
     fun inAppPurchasePlan(
         itemId: String,
@@ -111,7 +112,7 @@ class PlansViewModel: ViewModel() {
         viewModelScope.launch {
             val purchasePlanResponse = buyRepository.inAppPurchasePlan(
                 purchaseInfo, itemId, deviceId, deviceType, packageName, googleProductId, restore)
-            purchasePlanMutable.postValue(purchasePlanResponse)
+            purchasePlanMutable.value = purchasePlanResponse
         }
     }
 
