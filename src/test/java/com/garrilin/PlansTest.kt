@@ -1,6 +1,8 @@
 package com.garrilin
 
 import android.app.Activity
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -225,7 +227,13 @@ class PlansTest {
         val hub = app.waitFor(SubscriptionActivity::class.java) { fragment<PurchasedPlansFragment>(it) != null }
         app.until(what = "my plans") { "Web Basic" in texts(fragment<PurchasedPlansFragment>(hub)) }
         assertTrue(strings["cancel_subscription"] in texts(fragment<PurchasedPlansFragment>(hub)))
-        app.click(strings["cancel"]!!)
+        // Tapped where it shows, as a finger does: the touch goes to what the screen has on top there.
+        val cancel = fragment<PurchasedPlansFragment>(hub)!!.requireView().findViewById<View>(R.id.purchased_item_cancel_btn)
+        cancel.requestRectangleOnScreen(Rect(0, 0, cancel.width, cancel.height))
+        app.step()
+        val at = IntArray(2).also { cancel.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            hub.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cancel.width / 2f, at[1] + cancel.height / 2f, 0))
         app.until(what = "the cancellation") { strings["plan_cancelled_successfully"] in app.texts() }
         assertTrue(serverServices("ana").single().get("cancelingDate").asLong > 0)
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.garrilin.R;
@@ -19,9 +18,9 @@ public final class ActivitySubscriptionBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final FragmentContainerView subscriptionFragmentContainer;
+  public final LinearLayout subscriptionFragmentContainer;
 
-  private ActivitySubscriptionBinding(@NonNull LinearLayout rootView, @NonNull FragmentContainerView subscriptionFragmentContainer) {
+  private ActivitySubscriptionBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout subscriptionFragmentContainer) {
     this.rootView = rootView;
     this.subscriptionFragmentContainer = subscriptionFragmentContainer;
   }
@@ -52,7 +51,7 @@ public final class ActivitySubscriptionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.subscription_fragment_container;
-      FragmentContainerView subscriptionFragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout subscriptionFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionFragmentContainer == null) {
         break missingId;
       }
