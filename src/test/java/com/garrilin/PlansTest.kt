@@ -265,7 +265,7 @@ class PlansTest {
     }
 
     @Test
-    fun withoutTheStoreATitleCannotBeRented() {
+    fun aTitleIsNotRentedWithoutTheStoreNorWithAnotherTitlesProduct() {
         app.launch().signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
         val film = ContentSimplified("film-1", videoOnDemandInfos = listOf(VideoOnDemandInfo(title = "The Film", languageCode = "en")),
@@ -273,6 +273,19 @@ class PlansTest {
         BuyVodDialog.newInstance(film, isSeries = false).show(main.supportFragmentManager, BuyVodDialog.BUY_VOD_DIALOG)
         app.until(what = "the unpaid store answer") { strings["item_not_available"] in app.texts() }
         assertFalse(app.dialog()!!.requireView().findViewById<View>(R.id.buy_dialog_btn).isEnabled)
+        // With the store, a token paid for another title's product (The Heir's second episode) unlocks nothing here.
+        app.dialog()!!.dismiss()
+        val store = StoreAnswers.install(oneTime("heir_episode_2", "$1.99"))
+        user("ana").add("storePurchases", JsonParser.parseString("""[{"purchaseToken":"token-5","productId":"heir_episode_2"}]"""))
+        film.googleInAppProductId = "heir_episode_2"
+        BuyVodDialog.newInstance(film, isSeries = false).show(main.supportFragmentManager, BuyVodDialog.BUY_VOD_DIALOG)
+        app.until(what = "the store's price") { "The Film USD$1.99" in app.texts() }
+        app.click(strings["continue_with_your_purchase"]!!)
+        app.waitFor(BuyActivity::class.java)
+        app.until(what = "the store's purchase sheet") { store.launched.isNotEmpty() }
+        store.reports(purchase("heir_episode_2", "token-5"))
+        app.until(what = "the refusal") { strings["server_error"] in app.texts() }
+        assertTrue(store.consumed.isEmpty() && user("ana").get("purchasedVods") == null)
     }
 
     private fun oneTime(id: String, price: String): ProductDetails {

@@ -13,12 +13,21 @@ import okhttp3.mockwebserver.MockResponse
  * in memory: "services" (one per plan bought: packagePlanId, activeFrom, activeTo, platform, cancelingDate,
  * paymentResultId = the store's purchase token), "purchasedVods", "purchasedReels" and "transactionAudit" (the
  * app's purchase steps). A store purchase is granted only when its token is one of the user's "storePurchases"
- * ({purchaseToken, productId}), which no data file holds: only a test adds one, as the store's answer. Any
- * other token is refused with 400.
+ * ({purchaseToken, productId}), which no data file holds: only a test adds one, as the store's answer, and only
+ * for the product that sells the plan or title bought. Any other token or product is refused with 400.
  */
 class PlansRoutes(private val data: StandInData) : StandInRoutes.Area {
 
     private val plans: List<JsonObject> = data.read("plans/package_plans.json").asJsonArray.map { it.asJsonObject }
+
+    /** The store product each title is sold as, by id, as the title's own data names it. */
+    private val vodProducts =
+        products(data.read("content/catalogue.json").asJsonObject.getAsJsonArray("vods"), "googleInAppProductId")
+    private val reelsProducts = products(data.read("stories/stories.json").asJsonArray, "androidProductId")
+    private val seriesProducts = products(data.read("stories/series.json").asJsonArray, "androidProductId")
+
+    private fun products(items: JsonArray, field: String): Map<String, String?> =
+        items.associate { it.asJsonObject.get("id").asString to it.asJsonObject.get(field)?.asString }
 
     override val routes = listOf(
         StandInRoutes.Route("GET", null, Regex("services/user-v2/package-plans"), true) { packagePlans(it) },
@@ -29,13 +38,13 @@ class PlansRoutes(private val data: StandInData) : StandInRoutes.Area {
         },
         StandInRoutes.Route("POST", null, Regex("services/user-v2/in-app-purchase-plan-android"), true) { purchasePlan(it) },
         StandInRoutes.Route("POST", null, Regex("services/user-v2/in-app-purchase-vod-android"), true) {
-            purchaseItem(it, "vodId", "purchasedVods")
+            purchaseItem(it, "vodId", "purchasedVods", vodProducts)
         },
         StandInRoutes.Route("POST", null, Regex("services/user-v2/in-app-purchase-reels-android"), true) {
-            purchaseItem(it, "reelsId", "purchasedReels")
+            purchaseItem(it, "reelsId", "purchasedReels", reelsProducts)
         },
         StandInRoutes.Route("POST", null, Regex("services/user-v2/in-app-purchase-reels-series-android"), true) {
-            purchaseItem(it, "reelsSeriesId", "purchasedReels")
+            purchaseItem(it, "reelsSeriesId", "purchasedReels", seriesProducts)
         },
         StandInRoutes.Route("POST", null, Regex("services/user/android-transaction-audit"), true) { audit(it) },
         StandInRoutes.Route("POST", null, Regex("services/user/web-plan/cancel"), true) { cancelWebPlan(it) },
@@ -160,10 +169,11 @@ class PlansRoutes(private val data: StandInData) : StandInRoutes.Area {
         return json(userServices(user))
     }
 
-    /** A VOD, reels episode or reels series bought in the store: its id joins the user's list. */
-    private fun purchaseItem(call: StandInRoutes.Call, idField: String, list: String): MockResponse {
+    /** A VOD, reels episode or reels series bought in the store as the product that sells it: its id joins the user's list. */
+    private fun purchaseItem(call: StandInRoutes.Call, idField: String, list: String, products: Map<String, String?>): MockResponse {
         val user = data.sessionUser(call)
-        val id = call.param(idField) ?: return refused("Missing $idField")
+        val id = call.param(idField)?.takeIf { products[it] == call.param("productId") }
+            ?: return refused("No ${call.param(idField)} sold as ${call.param("productId")}")
         synchronized(user) {
             val purchase = storePurchase(user, call, false) ?: return refused("Purchase token not recognised")
             val items = user.getAsJsonArray(list) ?: JsonArray().also { user.add(list, it) }
