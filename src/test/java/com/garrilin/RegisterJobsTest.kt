@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.FacebookActivity
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityCableOperatorLoginBinding
 import com.garrilin.databinding.ActivityForgotPasswordBinding
@@ -27,6 +28,7 @@ import com.garrilin.ui.dialogs.WebViewDialog
 import com.garrilin.ui.fragments.register_config.AdditionalRegisterInfoFragment
 import com.garrilin.ui.fragments.register_config.RegisterConfigFragment
 import com.garrilin.utils.PreferencesManager
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -243,6 +245,18 @@ class RegisterJobsTest {
         app.until(what = "the terms error") { strings["please_agree_with_terms"] in app.texts() }
         val started = generateSequence { shadowOf(app.current!!).nextStartedActivityForResult }.toList()
         assertTrue(started.none { it.intent.component?.packageName != "com.garrilin" || it.intent.component?.className?.startsWith("com.google") == true })
+        // Ticked, each button starts its library's sign-in activity; with no account to be had here it ends without
+        // one, its result goes back to the form, and the form still signs up by e-mail.
+        fieldView(last, "terms")!!.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        val register = app.current!!
+        for ((button, flow) in listOf(R.id.view_login_social_fb_btn to FacebookActivity::class.java,
+                R.id.view_login_social_google_btn to SignInHubActivity::class.java)) {
+            last.root.findViewById<View>(button).performClick()
+            app.until(what = "the ${flow.simpleName}") { flow.isInstance(app.current) }
+            app.returnTo(register, app.current!!)
+        }
+        submit("terms" to "true")
+        app.waitFor(MainActivity::class.java)
 
         // The server half, with the account the Google flow would hand over: made once, then signed in.
         val googleUser = User(id = "google-dora", firstname = "Dora", emails = listOf("dora.g@example.com"))
