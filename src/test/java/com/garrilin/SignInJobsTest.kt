@@ -11,6 +11,7 @@ import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.dialogs.InputDialog
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.constants.StringsKeys
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -96,9 +97,14 @@ class SignInJobsTest {
 
     @Test
     fun skipAndTheScreensButtons() {
+        server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("showSocialLogins", true)
         val activity = signInScreen()
         val views = binding(activity)
         assertEquals(View.GONE, views.loginCableOperatorButton.visibility)
+        // The reseller shows social sign-in: its Google button starts the library's sign-in activity.
+        assertEquals(View.VISIBLE, views.loginSocialView.visibility)
+        views.loginSocialView.findViewById<View>(R.id.view_login_social_google_btn).performClick()
+        assertEquals(SignInHubActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         views.loginForgotPass.performClick()
         assertEquals(ForgotPasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         views.loginGoToRegister.performClick()

@@ -1,15 +1,22 @@
 package com.garrilin.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
 import com.garrilin.R
+import com.garrilin.analytics.segment.SegmentConstants
 import com.garrilin.analytics.segment.SegmentEvents
 import com.garrilin.application.AppController
 import com.garrilin.data.ResellerProvider
@@ -19,6 +26,7 @@ import com.garrilin.models.AdditionalRegisterScreen
 import com.garrilin.models.LoginRequest
 import com.garrilin.models.LoginResult
 import com.garrilin.models.reseller.BasicReseller
+import com.garrilin.models.user.User
 import com.garrilin.repositories.ResellerRepository
 import com.garrilin.ui.dialogs.InputDialog
 import com.garrilin.ui.dialogs.LoadingDialog
@@ -29,6 +37,8 @@ import com.garrilin.utils.constants.StringsKeys
 import com.garrilin.utils.getAsColor
 import com.garrilin.utils.loadImageSource
 import com.garrilin.viewmodels.LoginViewModel
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
 /**
  * E-mail and password sign-in, the entry point for signed-out users. It is also the only screen
@@ -45,6 +55,12 @@ class SignInActivity : BaseActivity(), InputDialogInterface {
     /** PIN typed in the PIN dialog; it is sent with every later attempt until sign-in succeeds. */
     private var pin: String? = null
     private var isNewUser: Boolean = false
+
+    /** As on the register screen: only an account the Google flow hands back goes on to the backend. */
+    private val googleSignIn = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) viewModel.getGoogleUser(GoogleSignIn.getSignedInAccountFromIntent(result.data))
+    }
+    private val callbackManager = CallbackManager.Factory.create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
@@ -115,10 +131,6 @@ class SignInActivity : BaseActivity(), InputDialogInterface {
         }
     }
 
-    /**
-     * Social sign-in is not offered here: its repository is not in the tree and the Google and
-     * Facebook clients are not wired on this screen, so the view stays hidden.
-     */
     private fun setupOptionalButtons() {
         binding.loginSkipBtn.visibility = if (basicReseller?.skipLogin == true) View.VISIBLE else View.GONE
         binding.loginCableOperatorButton.visibility =
@@ -126,7 +138,7 @@ class SignInActivity : BaseActivity(), InputDialogInterface {
         val restrictRegister = basicReseller?.restrictUserRegistrationFromApp == true ||
                 basicReseller?.restrictUserRegistrationFromAppNew == true
         binding.loginGoToRegister.visibility = if (restrictRegister) View.GONE else View.VISIBLE
-        binding.loginSocialView.visibility = View.GONE
+        binding.loginSocialView.visibility = if (basicReseller?.showSocialLogins == true) View.VISIBLE else View.GONE
     }
 
     private fun setupButtonClicks() {
@@ -145,6 +157,25 @@ class SignInActivity : BaseActivity(), InputDialogInterface {
             PreferencesManager.putLoggedWithSkip(true)
             openMainActivity()
         }
+        // The register screen's social flows; the account they give is signed in (or made) by the backend.
+        binding.loginSocialView.setOnGoogleClickListener {
+            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
+            googleSignIn.launch(GoogleSignIn.getClient(this, options).signInIntent)
+        }
+        binding.loginSocialView.setOnFacebookClickListener {
+            LoginManager.getInstance().logOut()
+            LoginManager.getInstance().logInWithReadPermissions(this, callbackManager, listOf("public_profile", "email"))
+        }
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<com.facebook.login.LoginResult> {
+            override fun onSuccess(result: com.facebook.login.LoginResult) = viewModel.getFacebookUser(result.accessToken)
+            override fun onCancel() = Logger.log(TAG, "Facebook sign-in cancelled")
+            override fun onError(error: FacebookException) = loginFailedDialog()
+        })
+    }
+
+    /** A social account the flow could not read ends in the failure dialog, as on the register screen. */
+    private fun socialSignIn(user: User?, loginType: String) {
+        if (user == null) loginFailedDialog() else viewModel.socialLoginRegister(user, loginType, null)
     }
 
     /** An empty field shows its own error and nothing is sent. */
@@ -167,6 +198,9 @@ class SignInActivity : BaseActivity(), InputDialogInterface {
             if (isLoading) showLoadingDialog() else hideLoadingDialog()
         }
         viewModel.loginResult.observe(this) { result -> handleLoginResult(result) }
+        viewModel.googleUser.observe(this) { socialSignIn(it, SegmentConstants.LOGIN_TYPE_VALUE_GMAIL) }
+        viewModel.facebookUser.observe(this) { socialSignIn(it, SegmentConstants.LOGIN_TYPE_VALUE_FACEBOOK) }
+        viewModel.socialLoginRegister.observe(this) { result -> handleLoginResult(result) }
         viewModel.additionalRegisterInfo.observe(this) { screens: List<AdditionalRegisterScreen>? ->
             // Additional-register screens come first, then plans for a new user, else main.
             if (!screens.isNullOrEmpty() && PreferencesManager.getUser() != null) {
