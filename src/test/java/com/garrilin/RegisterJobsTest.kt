@@ -161,10 +161,14 @@ class RegisterJobsTest {
     @Test
     fun aMissingRequiredFieldIsAskedForAfterSignIn() {
         require("phone")
+        require("nickname")
         app.launch().signIn("ana@example.com", "secret123")
         app.waitFor(AdditionalRegisterInfoActivity::class.java)
+        submit("nickname" to "Ana Banana")
         submit("phone" to "+504 5555 0101")
         app.waitFor(MainActivity::class.java)
+        // Without account profiles the nickname names her main profile.
+        assertEquals("Ana Banana", server.data.userByLogin("ana@example.com")!!.getAsJsonArray("accountProfiles")[0].asJsonObject.get("name").asString)
         assertEquals("+504 5555 0101", server.data.userByLogin("ana@example.com")!!.get("phone").asString)
         assertEquals("+504 5555 0101", PreferencesManager.getUser()?.phone)
         assertEquals("Ana", PreferencesManager.getUser()?.firstname)

@@ -782,11 +782,13 @@ object RegisterUtil {
         val yearOfBirth: LocalField? = data["yearOfBirth"]
         val monthOfBirthInt: Int? = if (monthOfBirth != null) getMonth(monthOfBirth.value) else null
         val yearOfBirthInt: Int? = if (yearOfBirth != null) getYear(yearOfBirth.value) else null
+        // Without account profiles none is ever chosen: the account's main profile is the one in use.
         val user: AccountProfile? = PreferencesManager.getLastLoggedInAccountProfile()
+            ?: PreferencesManager.getUser()?.accountProfiles?.firstOrNull { it.mainProfile == true }
 
-        // Only an existing last-logged-in profile is updated. Its id, image and access settings
-        // are copied unchanged, and only the name, month and year can come from the form. Without
-        // such a profile, null is returned.
+        // Only an existing profile is updated. Its id, image and access settings are copied
+        // unchanged, and only the name, month and year can come from the form. Without one, null
+        // is returned.
         if (user != null) {
             return AccountProfile(
                 id = user.id,
