@@ -41,6 +41,7 @@ import com.garrilin.ui.fragments.user_profile.CreateEditUserProfileFragment
 import com.garrilin.utils.PreferencesManager
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -423,8 +424,15 @@ class ProfilesSettingsTest {
     @Test
     fun theLastProfileHasNoDelete() {
         server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("hasAccountProfiles", true)
+        // Her plan allows more profiles: right after sign-in the chooser's "+" opens the profile editor.
+        server.data.userById("user-ana")!!.add("services", JsonParser.parseString(
+            """[{"packagePlanId": "plan-family", "activeFrom": 0, "activeTo": 4102444800000}]"""))
         app.launch().signIn("ana@example.com", "secret123")
-        app.waitFor(ChooseUserProfileActivity::class.java)
+        val chooser = app.waitFor(ChooseUserProfileActivity::class.java)
+        until("her profile") { "Ana" in app.texts() }
+        tapTile(strings["create"]!!)
+        until("the profile editor") { chooser.supportFragmentManager.fragments.any { it is CreateEditUserProfileFragment } }
+        chooser.onBackPressedDispatcher.onBackPressed()
         until("her profile") { "Ana" in app.texts() }
         tapTile("Ana")
         app.openSettings(app.waitFor(MainActivity::class.java))

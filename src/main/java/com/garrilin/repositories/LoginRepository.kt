@@ -39,6 +39,8 @@ class LoginRepository {
         val user = UserRepository.getUser()
             .getOrElse { return@withContext loginError(loginRequest, it) }
         DeviceUtil.sendUserDevice(AppController.mInstance)
+        // The plan's features: the profile chooser, which comes before the main screen, reads them.
+        PlansRepository().getUserServices()
 
         // Registration hands on the first profile's details; they go to the main profile the
         // backend made with the account.
