@@ -53,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Profiles, the settings menu and the screens it opens, each reached from the app's start. */
@@ -260,6 +261,12 @@ class ProfilesSettingsTest {
         again.passwordDialogSubmitButton.performClick()
         see(strings["successfully_updated_password"])
         assertEquals("Newpass123", server.data.userById("user-ana")!!.get("password").asString)
+        // The account's fields (the register configuration's accountFields) save a new first name.
+        app.dialog()!!.dismiss()
+        (find(account.accountEditRv) { it is EditText && it.text.toString() == "Ana" } as EditText).setText("Anita")
+        account.accountEditSaveButton.performClick()
+        see(strings["success_update_user"])
+        assertEquals("Anita", server.data.userById("user-ana")!!.get("firstname").asString)
     }
 
     @Test
@@ -350,11 +357,16 @@ class ProfilesSettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // A tall phone: the editor's list lays its fields out under the avatar.
     fun avatarPickerOffersTheProfilesAgeGroupAndHandsThePickBack() {
         app.openSettings(mainAsMarta())
         tap(strings["edit_profile"]!!)
         until("the profile editor") { settingsScreen() is CreateEditUserProfileFragment }
         val editor = FragmentCreateUserProfileBinding.bind(settingsScreen()!!.requireView())
+        // The editor's fields (the register configuration's accountFields): a new name is saved with the avatar.
+        fun name() = find(editor.createProfileRv) { it is EditText && it.text.toString() == "Marta" } as EditText?
+        until("the profile read in") { name() != null }
+        name()!!.setText("Martita")
         editor.createProfileIv.performClick()
         until("the avatars") { (app.dialog() as? AvatarFragment)?.view?.findViewById<RecyclerView>(R.id.pick_avatar_rv)?.childCount == 3 }
         val list = app.dialog()!!.requireView().findViewById<RecyclerView>(R.id.pick_avatar_rv)
@@ -365,6 +377,7 @@ class ProfilesSettingsTest {
         until("the saved avatar") {
             storedProfiles().first { it.get("id").asString == "profile-marta" }.get("image").asString.endsWith("avatar_owl.png")
         }
+        assertEquals("Martita", storedProfiles().first { it.get("id").asString == "profile-marta" }.get("name").asString)
     }
 
     @Test
