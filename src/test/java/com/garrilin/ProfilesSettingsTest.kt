@@ -281,7 +281,8 @@ class ProfilesSettingsTest {
         assertEquals("es", PreferencesManager.getSelectedLanguage())
         assertEquals("es", storedProfiles().first { it.get("id").asString == "profile-marta" }.get("languageCode").asString)
         app.openSettings(again)
-        see("Idioma", "Cuenta")
+        // The menu's items, and the texts of the Spanish strings table.
+        see("Idioma", "Cuenta", "Ajustes", "Editar perfil")
     }
 
     @Test

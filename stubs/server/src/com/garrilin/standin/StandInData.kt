@@ -30,6 +30,9 @@ class StandInData(val dir: File) {
     val bottomNavigation = read("bottom_navigation.json").asJsonObject
     val geoLocations = read("geo_locations.json").asJsonObject
     val strings = read("strings.json").asJsonObject
+    /** The texts a language has of its own (strings_<code>.json), by language code. */
+    private val ownStrings = dir.listFiles { file -> file.name.startsWith("strings_") }.orEmpty()
+        .associate { it.name.removePrefix("strings_").removeSuffix(".json") to read(it.name).asJsonObject }
     val registerConfigs = read("register/config.json").asJsonObject
     /** Users with their password, "active" flag and state fields; [publicUser] strips what the app must not see. */
     val users: MutableList<JsonObject> =
@@ -77,6 +80,10 @@ class StandInData(val dir: File) {
     fun publicUser(user: JsonObject): JsonObject = user.deepCopy().apply {
         PRIVATE_USER_FIELDS.forEach { remove(it) }
     }
+
+    /** A language's table: its own texts over the English ones, so a text it lacks reads as in English. */
+    fun stringsFor(lang: String): JsonObject = ownStrings[lang]
+        ?.let { own -> strings.deepCopy().apply { own.entrySet().forEach { (key, text) -> add(key, text) } } } ?: strings
 
     fun languagesOf(basicReseller: JsonObject): List<String> {
         val langs = JsonArray()

@@ -144,12 +144,12 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
     private fun fullReseller(call: Call) = resellerEntry(data.fullResellers, call.query("r"))?.let(::json)
         ?: notFound("No reseller ${call.query("r")}")
 
-    /** Only the reseller's admin languages have a table; every one of them is served the same table. */
+    /** Only the reseller's admin languages have a table; each is served its own (see [StandInData.stringsFor]). */
     private fun strings(call: Call): MockResponse {
         val reseller = resellerEntry(data.basicResellers, call.groups[0])?.asJsonObject
             ?: return notFound("No reseller ${call.groups[0]}")
         val lang = call.query("ln").orEmpty().lowercase()
-        return if (lang in data.languagesOf(reseller)) json(data.strings) else notFound("No strings for language $lang")
+        return if (lang in data.languagesOf(reseller)) json(data.stringsFor(lang)) else notFound("No strings for language $lang")
     }
 
     /** Clients always reach the stand-in over loopback, so the caller's address is the loopback one unless given. */
