@@ -123,8 +123,10 @@ class RegisterJobsTest {
         // A required nickname is the one the form sends to the server to check.
         require("nickname")
         signInViews().loginGoToRegister.performClick()
-        submit("email" to "dora@", "password" to "Secret123", "confirmPassword" to "Secret123")
+        submit("email" to "dora@", "password" to "secret12", "confirmPassword" to "secret12")
         app.until(what = "the e-mail error") { strings["email_error"] in app.texts() }
+        // The password's message states the rule the form checks.
+        assertTrue("The password must have at least 8 characters, with a digit, a capital letter and a small letter." in app.texts())
         // An address that already has an account passes the form; the server refuses it at the end.
         submit("email" to "ana@example.com", "password" to "Secret123", "confirmPassword" to "Secret123")
         submit("nickname" to "guest", "firstname" to "Dora")
