@@ -41,6 +41,7 @@ import com.garrilin.ui.fragments.user_profile.CreateEditUserProfileFragment
 import com.garrilin.utils.PreferencesManager
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Profiles, the settings menu and the screens it opens, each reached from the app's start. */
@@ -259,6 +261,12 @@ class ProfilesSettingsTest {
         again.passwordDialogSubmitButton.performClick()
         see(strings["successfully_updated_password"])
         assertEquals("Newpass123", server.data.userById("user-ana")!!.get("password").asString)
+        // The account's fields (the register configuration's accountFields) save a new first name.
+        app.dialog()!!.dismiss()
+        (find(account.accountEditRv) { it is EditText && it.text.toString() == "Ana" } as EditText).setText("Anita")
+        account.accountEditSaveButton.performClick()
+        see(strings["success_update_user"])
+        assertEquals("Anita", server.data.userById("user-ana")!!.get("firstname").asString)
     }
 
     @Test
@@ -273,7 +281,8 @@ class ProfilesSettingsTest {
         assertEquals("es", PreferencesManager.getSelectedLanguage())
         assertEquals("es", storedProfiles().first { it.get("id").asString == "profile-marta" }.get("languageCode").asString)
         app.openSettings(again)
-        see("Idioma", "Cuenta")
+        // The menu's items, and the texts of the Spanish strings table.
+        see("Idioma", "Cuenta", "Ajustes", "Editar perfil")
     }
 
     @Test
@@ -349,11 +358,16 @@ class ProfilesSettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // A tall phone: the editor's list lays its fields out under the avatar.
     fun avatarPickerOffersTheProfilesAgeGroupAndHandsThePickBack() {
         app.openSettings(mainAsMarta())
         tap(strings["edit_profile"]!!)
         until("the profile editor") { settingsScreen() is CreateEditUserProfileFragment }
         val editor = FragmentCreateUserProfileBinding.bind(settingsScreen()!!.requireView())
+        // The editor's fields (the register configuration's accountFields): a new name is saved with the avatar.
+        fun name() = find(editor.createProfileRv) { it is EditText && it.text.toString() == "Marta" } as EditText?
+        until("the profile read in") { name() != null }
+        name()!!.setText("Martita")
         editor.createProfileIv.performClick()
         until("the avatars") { (app.dialog() as? AvatarFragment)?.view?.findViewById<RecyclerView>(R.id.pick_avatar_rv)?.childCount == 3 }
         val list = app.dialog()!!.requireView().findViewById<RecyclerView>(R.id.pick_avatar_rv)
@@ -364,6 +378,7 @@ class ProfilesSettingsTest {
         until("the saved avatar") {
             storedProfiles().first { it.get("id").asString == "profile-marta" }.get("image").asString.endsWith("avatar_owl.png")
         }
+        assertEquals("Martita", storedProfiles().first { it.get("id").asString == "profile-marta" }.get("name").asString)
     }
 
     @Test
@@ -423,8 +438,15 @@ class ProfilesSettingsTest {
     @Test
     fun theLastProfileHasNoDelete() {
         server.data.basicResellers.getAsJsonObject("YOUR_RESELLER_ID").addProperty("hasAccountProfiles", true)
+        // Her plan allows more profiles: right after sign-in the chooser's "+" opens the profile editor.
+        server.data.userById("user-ana")!!.add("services", JsonParser.parseString(
+            """[{"packagePlanId": "plan-family", "activeFrom": 0, "activeTo": 4102444800000}]"""))
         app.launch().signIn("ana@example.com", "secret123")
-        app.waitFor(ChooseUserProfileActivity::class.java)
+        val chooser = app.waitFor(ChooseUserProfileActivity::class.java)
+        until("her profile") { "Ana" in app.texts() }
+        tapTile(strings["create"]!!)
+        until("the profile editor") { chooser.supportFragmentManager.fragments.any { it is CreateEditUserProfileFragment } }
+        chooser.onBackPressedDispatcher.onBackPressed()
         until("her profile") { "Ana" in app.texts() }
         tapTile("Ana")
         app.openSettings(app.waitFor(MainActivity::class.java))

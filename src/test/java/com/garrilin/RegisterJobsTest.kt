@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.FacebookActivity
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityCableOperatorLoginBinding
 import com.garrilin.databinding.ActivityForgotPasswordBinding
@@ -27,6 +28,7 @@ import com.garrilin.ui.dialogs.WebViewDialog
 import com.garrilin.ui.fragments.register_config.AdditionalRegisterInfoFragment
 import com.garrilin.ui.fragments.register_config.RegisterConfigFragment
 import com.garrilin.utils.PreferencesManager
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -121,8 +123,10 @@ class RegisterJobsTest {
         // A required nickname is the one the form sends to the server to check.
         require("nickname")
         signInViews().loginGoToRegister.performClick()
-        submit("email" to "dora@", "password" to "Secret123", "confirmPassword" to "Secret123")
+        submit("email" to "dora@", "password" to "secret12", "confirmPassword" to "secret12")
         app.until(what = "the e-mail error") { strings["email_error"] in app.texts() }
+        // The password's message states the rule the form checks.
+        assertTrue("The password must have at least 8 characters, with a digit, a capital letter and a small letter." in app.texts())
         // An address that already has an account passes the form; the server refuses it at the end.
         submit("email" to "ana@example.com", "password" to "Secret123", "confirmPassword" to "Secret123")
         submit("nickname" to "guest", "firstname" to "Dora")
@@ -159,10 +163,14 @@ class RegisterJobsTest {
     @Test
     fun aMissingRequiredFieldIsAskedForAfterSignIn() {
         require("phone")
+        require("nickname")
         app.launch().signIn("ana@example.com", "secret123")
         app.waitFor(AdditionalRegisterInfoActivity::class.java)
+        submit("nickname" to "Ana Banana")
         submit("phone" to "+504 5555 0101")
         app.waitFor(MainActivity::class.java)
+        // Without account profiles the nickname names her main profile.
+        assertEquals("Ana Banana", server.data.userByLogin("ana@example.com")!!.getAsJsonArray("accountProfiles")[0].asJsonObject.get("name").asString)
         assertEquals("+504 5555 0101", server.data.userByLogin("ana@example.com")!!.get("phone").asString)
         assertEquals("+504 5555 0101", PreferencesManager.getUser()?.phone)
         assertEquals("Ana", PreferencesManager.getUser()?.firstname)
@@ -243,6 +251,18 @@ class RegisterJobsTest {
         app.until(what = "the terms error") { strings["please_agree_with_terms"] in app.texts() }
         val started = generateSequence { shadowOf(app.current!!).nextStartedActivityForResult }.toList()
         assertTrue(started.none { it.intent.component?.packageName != "com.garrilin" || it.intent.component?.className?.startsWith("com.google") == true })
+        // Ticked, each button starts its library's sign-in activity; with no account to be had here it ends without
+        // one, its result goes back to the form, and the form still signs up by e-mail.
+        fieldView(last, "terms")!!.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        val register = app.current!!
+        for ((button, flow) in listOf(R.id.view_login_social_fb_btn to FacebookActivity::class.java,
+                R.id.view_login_social_google_btn to SignInHubActivity::class.java)) {
+            last.root.findViewById<View>(button).performClick()
+            app.until(what = "the ${flow.simpleName}") { flow.isInstance(app.current) }
+            app.returnTo(register, app.current!!)
+        }
+        submit("terms" to "true")
+        app.waitFor(MainActivity::class.java)
 
         // The server half, with the account the Google flow would hand over: made once, then signed in.
         val googleUser = User(id = "google-dora", firstname = "Dora", emails = listOf("dora.g@example.com"))
