@@ -38,9 +38,10 @@ class AppLayoutExternalFragment : BaseFragment() {
         url = arguments?.getString(ARG_URL)
         Logger.log(TAG, "url: $url")
         
-        // Add bottom margin to the externalUrlWrapper
+        // Add bottom margin to the externalUrlWrapper; a page destroyed before the post runs (passed
+        // on the way to a series tab, whose redirect destroys it) has no binding left to set.
         binding.externalUrlWrapper.post {
-            setBottomMargin()
+            if (_binding != null) setBottomMargin()
         }
         
         setBackground(binding.externalUrlWrapper, requireContext())
