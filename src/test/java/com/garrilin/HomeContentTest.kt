@@ -5,10 +5,12 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.garrilin.api.RetrofitManager
 import com.garrilin.models.content.ContentSimplified
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.fragments.app_layout.AppLayoutSubFragment
 import com.garrilin.ui.fragments.app_layout.CategoryViewAllFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
@@ -105,8 +107,10 @@ class HomeContentTest {
     }
 
     /**
-     * A VOD opens its details, the series layout tab its container, a banner acts through its click
-     * action (a web page, which no browser here can open).
+     * A VOD opens its details, the series layout tab its container (past a web tab, whose page the
+     * redirect back destroys), a banner acts through its click action (a web page, which no browser
+     * here can open), an item of the producer layout's row its sub layout, a story category the
+     * reels tab's categories page on that category's stories.
      */
     @Test
     fun itemClicksReachTheirScreens() {
@@ -117,6 +121,16 @@ class HomeContentTest {
         (carousel.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
             .findViewById<android.view.View>(R.id.carousel_iv).performClick()
         assertEquals("No app found to handle this action", ShadowToast.getTextOfLatestToast())
+        firstItemOfRow(main, "Clubs").performClick()
+        app.until(what = "the sub layout") { (main.supportFragmentManager.findFragmentByTag("app_layout_sub") as? AppLayoutSubFragment)?.isResumed == true }
+        main.onBackPressedDispatcher.onBackPressed()
+        firstItemOfRow(main, "Stories").performClick()
+        app.until(what = "the Travel stories on the reels tab's categories page") {
+            val tabs = main.findViewById<TabLayout>(R.id.stories_tab_layout)
+            tabs?.getTabAt(tabs.selectedTabPosition)?.text == "Categories" &&
+                main.findViewById<RecyclerView>(R.id.stories_by_cat_rv)?.adapter?.itemCount == 3
+        }
+        main.findViewById<BottomNavigationView>(R.id.mainBottomNavigation).selectedItemId = R.id.nav_action_home
         openTab(main, "Movies")
         app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
         main.findViewById<RecyclerView>(R.id.app_layout_list_rv).findViewHolderForAdapterPosition(0)!!
@@ -179,6 +193,18 @@ class HomeContentTest {
         if (view is android.widget.TextView && view.isShown && view.text.toString() == text) return view
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) viewWithText(view.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** The first item of the home page's row titled [title], scrolled into view. */
+    private fun firstItemOfRow(main: MainActivity, title: String): android.view.View {
+        val rows = main.findViewById<RecyclerView>(R.id.app_layout_scroll_rv)
+        for (position in 0 until rows.adapter!!.itemCount) {
+            rows.scrollToPosition(position)
+            app.step()
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { viewWithText(it, title) != null }
+                ?.let { return it.findViewById(R.id.single_item_home_image) }
+        }
+        throw AssertionError("no row $title")
     }
 
     /** Taps the tab of the home tab strip named [name]. */

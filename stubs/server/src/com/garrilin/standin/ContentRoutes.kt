@@ -36,7 +36,8 @@ import java.util.concurrent.ConcurrentHashMap
  *   Category lists (featuredContent, layouts[].featuredContent/content/categories/dropdownCategories)
  *   the file holds catalogue ids, expanded on each request. Layout types: scroll, list, mix,
  *   category_layout (categoryId), a scroll with dropdownCategories, my_list, external_url
- *   (externalUrl), series_layout.
+ *   (externalUrl), series_layout. The first layout, flagged producerLayout, gives each item of its
+ *   category of type "layout" the layout after it as its sub layout (off the tab strip).
  *
  * State in memory, keyed by account profile id (the app sends it as aId, the {user} path part or the
  * body's profileId; a user id there stands for the user's main profile, see [profileOf]):

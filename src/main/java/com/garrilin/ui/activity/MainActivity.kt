@@ -24,6 +24,7 @@ import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.enums.BottomNavItems
 import com.garrilin.enums.FullScreenStoriesLayoutType
 import com.garrilin.enums.SearchType
+import com.garrilin.enums.StoriesLayoutType
 import com.garrilin.events.AppEvent
 import com.garrilin.events.AppEventBus
 import com.garrilin.interfaces.BibleInteractor
@@ -65,6 +66,7 @@ import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.TransformModelUtil
 import com.garrilin.viewmodels.MainViewModel
+import com.garrilin.viewmodels.StoriesViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -267,7 +269,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
             "sub_layout_local_featured_type" -> content.subAppLayoutX?.let {
                 addOverlay(AppLayoutSubFragment.newInstance(TransformModelUtil.simplifySingleAppLayout(it)), "app_layout_sub", true)
             }
-            "story" -> openStory(content.id)
+            "story" -> openStoriesCategory(content.id)
             else -> openVodDetailsBaseFragment(content)
         }
     }
@@ -467,6 +469,17 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
                 StoriesManager.getInstance().loadStory(story)
             }
         }
+    }
+
+    /**
+     * A story category of the home tab's stories row: the reels tab's categories page opens it, as
+     * its own list does, from the view model's category list.
+     */
+    private fun openStoriesCategory(id: String) {
+        val storiesViewModel = ViewModelProvider(this)[StoriesViewModel::class.java]
+        storiesViewModel.categoryIdList = listOf(id)
+        selectNavTab("reels")
+        storiesViewModel.openStoriesTab.value = StoriesLayoutType.CATEGORIES
     }
 
     /** Selects a tab through the bar, so the bar and the screen stay in step. */

@@ -186,6 +186,9 @@ class StoriesTabLayoutFragment : BaseFragment() {
             ) { tab, position -> tab.text = fragmentList[position].name }.attach()
             binding.storiesTabLayout.visibility = View.VISIBLE
         } else binding.storiesTabLayout.visibility = View.GONE
+        // The new pages start at the first: a tab asked for before they came (a story category
+        // opened from the home tab) is opened on them.
+        storiesViewModel.openStoriesTab.value?.let { openSpecificTab(it) }
     }
     
     private fun onTabChange(layoutType: StoriesLayoutType) {
