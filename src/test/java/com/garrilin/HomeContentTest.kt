@@ -167,6 +167,7 @@ class HomeContentTest {
         app.click("The River")
         // Both answers now hold one of the two votes (the guest's and Ana's).
         app.until(what = "the poll's results") { app.texts().count { it == "50%" } == 2 }
+        assertTrue(app.texts().toString(), "2Votes" in app.texts())
         val again = runBlocking { RetrofitManager.getInstance().apiAuthInterface.votePoll("answer-2", "poll-1") }
         assertTrue(again.isFailure)
     }

@@ -117,9 +117,10 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val view = this@PollView
         val adapter =
             PollAnswerAdapter(poll, {
-                // Refreshes every answer row before the vote is passed on, so the list shows the
-                // new state at once.
+                // Refreshes every answer row and the voter count before the vote is passed on, so
+                // the card shows the server's new state at once.
                 itemPollAnswersRv.adapter?.notifyDataSetChanged()
+                setVoters(it)
                 pollVoteInteractor.invoke(it)
             }, {
                 // Displays a snackbar notifying the user of an error.
