@@ -24,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
@@ -35,12 +36,17 @@ class HomeContentTest {
     val app = AppDriver()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun homeTabShowsTheCatalogueWithEmptyCategoriesPruned() {
         app.launch().signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
         app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
-        // The tab strip names every layout of the catalogue's tab layout.
+        // The tab strip names every layout of the catalogue's tab layout, each name whole on one line.
         assertTrue(app.texts().containsAll(listOf("Home", "Movies", "Live", "Community", "Drama", "Series", "Web")))
+        val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
+        val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.view }.flatMap { tab -> (0 until tab.childCount).map(tab::getChildAt) }
+            .filterIsInstance<android.widget.TextView>().filter { it.isShown }
+        assertTrue(labels.map { it.text }.toString(), labels.size == tabs.tabCount && labels.all { it.lineCount == 1 && it.layout.getEllipsisCount(0) == 0 })
         // The featured carousel holds the tab layout's featured title and banner.
         assertEquals(2, main.findViewById<ViewPager2>(R.id.main_carousel).adapter?.itemCount)
         // The home page's rows, scrolled through: the profile's list and the recommendations filled,
