@@ -77,7 +77,7 @@ class HomeContentTest {
         app.until(what = "the category grid") { main.findViewById<RecyclerView>(R.id.category_layout_rv)?.adapter?.itemCount == 2 }
         openTab(main, "Series")
         app.until(what = "the seasons page") { "Village Life 1: Spring" in app.texts() }
-        assertTrue(app.texts().containsAll(listOf("Village Life", "Village Life 2: Summer")))
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Village Life", "Village Life 2: Summer", "08 Apr 2025")))
         openTab(main, "Web")
         app.until(what = "the web page") { main.findViewById<WebView>(R.id.app_layout_external_webview)?.isShown == true }
     }

@@ -1,5 +1,6 @@
 package com.garrilin
 
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,11 @@ class PlaybackTest {
         assertFalse(texts.toString(), "Watch with subscription" in texts)
         // The related titles come as a tab under the details.
         app.until(what = "the related tab") { "More Like This" in app.texts() }
+        // Shared, the reseller's message names the title and links to it.
+        app.click("Share")
+        app.until(what = "the share sheet") { app.external.isNotEmpty() }
+        assertEquals("Watch The River with me: https://www.backend.example/title/vod/vod-1?languageCode=en",
+            app.external.last().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
         // Added to the list, the title comes back from the server as listed when the details open again.
         app.click("My list")
         app.step()

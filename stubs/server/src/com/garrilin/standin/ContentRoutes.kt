@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  *   - `vods`: type "vod"; id, image, width/height (the row sizes itself from the first item's ratio),
  *     duration, year, videoOnDemandInfos (title/description per language), infos (the same as
  *     name/description: a seasons page reads those), featuredImage (carousel),
- *     seriesId + serieNames for episodes.
+ *     seriesId + serieNames for episodes, externalApiCreatedDate (the date a seasons page shows).
  *   - `channels`: type "channel"; id, image, channelInfo, and `programmes` (stand-in only): id,
  *     startMinutes/durationMinutes relative to the hour the server started, name, description. They
  *     become the app's Program (tvprogramId, channelId, startTime, endTime, isLive, dataInfo, image),
