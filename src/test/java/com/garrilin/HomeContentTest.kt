@@ -5,10 +5,12 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.garrilin.api.RetrofitManager
 import com.garrilin.models.content.ContentSimplified
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.fragments.app_layout.AppLayoutSubFragment
 import com.garrilin.ui.fragments.app_layout.CategoryViewAllFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
@@ -22,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
@@ -33,12 +36,17 @@ class HomeContentTest {
     val app = AppDriver()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun homeTabShowsTheCatalogueWithEmptyCategoriesPruned() {
         app.launch().signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
         app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
-        // The tab strip names every layout of the catalogue's tab layout.
+        // The tab strip names every layout of the catalogue's tab layout, each name whole on one line.
         assertTrue(app.texts().containsAll(listOf("Home", "Movies", "Live", "Community", "Drama", "Series", "Web")))
+        val tabs = main.findViewById<TabLayout>(R.id.main_tab_layout)
+        val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.view }.flatMap { tab -> (0 until tab.childCount).map(tab::getChildAt) }
+            .filterIsInstance<android.widget.TextView>().filter { it.isShown }
+        assertTrue(labels.map { it.text }.toString(), labels.size == tabs.tabCount && labels.all { it.lineCount == 1 && it.layout.getEllipsisCount(0) == 0 })
         // The featured carousel holds the tab layout's featured title and banner.
         assertEquals(2, main.findViewById<ViewPager2>(R.id.main_carousel).adapter?.itemCount)
         // The home page's rows, scrolled through: the profile's list and the recommendations filled,
@@ -69,7 +77,7 @@ class HomeContentTest {
         app.until(what = "the category grid") { main.findViewById<RecyclerView>(R.id.category_layout_rv)?.adapter?.itemCount == 2 }
         openTab(main, "Series")
         app.until(what = "the seasons page") { "Village Life 1: Spring" in app.texts() }
-        assertTrue(app.texts().containsAll(listOf("Village Life", "Village Life 2: Summer")))
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Village Life", "Village Life 2: Summer", "08 Apr 2025")))
         openTab(main, "Web")
         app.until(what = "the web page") { main.findViewById<WebView>(R.id.app_layout_external_webview)?.isShown == true }
     }
@@ -105,8 +113,10 @@ class HomeContentTest {
     }
 
     /**
-     * A VOD opens its details, the series layout tab its container, a banner acts through its click
-     * action (a web page, which no browser here can open).
+     * A VOD opens its details, the series layout tab its container (past a web tab, whose page the
+     * redirect back destroys), a banner acts through its click action (a web page, which no browser
+     * here can open), an item of the producer layout's row its sub layout, a story category the
+     * reels tab's categories page on that category's stories.
      */
     @Test
     fun itemClicksReachTheirScreens() {
@@ -117,6 +127,16 @@ class HomeContentTest {
         (carousel.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
             .findViewById<android.view.View>(R.id.carousel_iv).performClick()
         assertEquals("No app found to handle this action", ShadowToast.getTextOfLatestToast())
+        firstItemOfRow(main, "Clubs").performClick()
+        app.until(what = "the sub layout") { (main.supportFragmentManager.findFragmentByTag("app_layout_sub") as? AppLayoutSubFragment)?.isResumed == true }
+        main.onBackPressedDispatcher.onBackPressed()
+        firstItemOfRow(main, "Stories").performClick()
+        app.until(what = "the Travel stories on the reels tab's categories page") {
+            val tabs = main.findViewById<TabLayout>(R.id.stories_tab_layout)
+            tabs?.getTabAt(tabs.selectedTabPosition)?.text == "Categories" &&
+                main.findViewById<RecyclerView>(R.id.stories_by_cat_rv)?.adapter?.itemCount == 3
+        }
+        main.findViewById<BottomNavigationView>(R.id.mainBottomNavigation).selectedItemId = R.id.nav_action_home
         openTab(main, "Movies")
         app.until(what = "the list page") { main.findViewById<RecyclerView>(R.id.app_layout_list_rv)?.adapter?.itemCount == 4 }
         main.findViewById<RecyclerView>(R.id.app_layout_list_rv).findViewHolderForAdapterPosition(0)!!
@@ -153,6 +173,7 @@ class HomeContentTest {
         app.click("The River")
         // Both answers now hold one of the two votes (the guest's and Ana's).
         app.until(what = "the poll's results") { app.texts().count { it == "50%" } == 2 }
+        assertTrue(app.texts().toString(), "2Votes" in app.texts())
         val again = runBlocking { RetrofitManager.getInstance().apiAuthInterface.votePoll("answer-2", "poll-1") }
         assertTrue(again.isFailure)
     }
@@ -179,6 +200,18 @@ class HomeContentTest {
         if (view is android.widget.TextView && view.isShown && view.text.toString() == text) return view
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) viewWithText(view.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** The first item of the home page's row titled [title], scrolled into view. */
+    private fun firstItemOfRow(main: MainActivity, title: String): android.view.View {
+        val rows = main.findViewById<RecyclerView>(R.id.app_layout_scroll_rv)
+        for (position in 0 until rows.adapter!!.itemCount) {
+            rows.scrollToPosition(position)
+            app.step()
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { viewWithText(it, title) != null }
+                ?.let { return it.findViewById(R.id.single_item_home_image) }
+        }
+        throw AssertionError("no row $title")
     }
 
     /** Taps the tab of the home tab strip named [name]. */

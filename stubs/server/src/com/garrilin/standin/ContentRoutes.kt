@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  *   - `vods`: type "vod"; id, image, width/height (the row sizes itself from the first item's ratio),
  *     duration, year, videoOnDemandInfos (title/description per language), infos (the same as
  *     name/description: a seasons page reads those), featuredImage (carousel),
- *     seriesId + serieNames for episodes.
+ *     seriesId + serieNames for episodes, externalApiCreatedDate (the date a seasons page shows).
  *   - `channels`: type "channel"; id, image, channelInfo, and `programmes` (stand-in only): id,
  *     startMinutes/durationMinutes relative to the hour the server started, name, description. They
  *     become the app's Program (tvprogramId, channelId, startTime, endTime, isLive, dataInfo, image),
@@ -36,7 +36,8 @@ import java.util.concurrent.ConcurrentHashMap
  *   Category lists (featuredContent, layouts[].featuredContent/content/categories/dropdownCategories)
  *   the file holds catalogue ids, expanded on each request. Layout types: scroll, list, mix,
  *   category_layout (categoryId), a scroll with dropdownCategories, my_list, external_url
- *   (externalUrl), series_layout.
+ *   (externalUrl), series_layout. The first layout, flagged producerLayout, gives each item of its
+ *   category of type "layout" the layout after it as its sub layout (off the tab strip).
  *
  * State in memory, keyed by account profile id (the app sends it as aId, the {user} path part or the
  * body's profileId; a user id there stands for the user's main profile, see [profileOf]):
