@@ -75,6 +75,17 @@ class LibraryTest {
         app.until(what = "the rented title") { "Harbour Lights" in app.texts() }
         app.click("Harbour Lights")
         app.until(what = "the title's details") { detailsOpen(main) }
+
+        // A reseller that turns My List off in the bottom navigation: My library opens from the settings menu.
+        app.server.data.bottomNavigation.getAsJsonArray("YOUR_RESELLER_ID").map { it.asJsonObject }
+            .first { it.get("tag").asString == "myList" }.addProperty("enabled", false)
+        app.launch()
+        val restarted = app.waitFor(MainActivity::class.java) { it !== main }
+        app.openSettings(restarted)
+        app.openSettingsItem("My library")
+        app.until(what = "my library from settings") {
+            (shown(restarted, R.id.my_list_rv) as? RecyclerView)?.let { runCatching { row(it, "Village Life 1: Spring") }.isSuccess } == true
+        }
     }
 
     @Test

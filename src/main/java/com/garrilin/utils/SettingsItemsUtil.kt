@@ -9,8 +9,9 @@ object SettingsItemsUtil {
     fun getSettingsItems(appSettings: List<AppSettings>?, podcastsVisible: Boolean): List<AppSettings> {
         val settingsItems = mutableListOf<AppSettings>()
 
-        // With no bottom navigation items saved, nothing is filtered out as a primary item.
-        val primaryItemTags = PreferencesManager.getBottomNavItems()?.map { it.tag }?.toSet() ?: emptySet()
+        // With no bottom navigation items saved, nothing is filtered out as a primary item. The saved
+        // list holds disabled items too, which the bar leaves out, so only enabled ones count.
+        val primaryItemTags = PreferencesManager.getBottomNavItems()?.filter { it.enabled }?.map { it.tag }?.toSet() ?: emptySet()
 
         // Settings tags mapped to the tags used by the bottom navigation, so an item shown there
         // is left out of settings.
