@@ -118,8 +118,9 @@ class LibraryTest {
         app.until(what = "the title's details") { detailsOpen(main) }
         app.until(what = "the buy button") { "Buy now" in app.texts() }
         app.click("Buy now")
-        app.until(what = "the links") { "Bookshop" in app.texts() }
-        app.click("Bookshop")
+        // A link whose name has a space.
+        app.until(what = "the links") { "Book shop" in app.texts() }
+        app.click("Book shop")
         app.until(what = "the shop's page") {
             app.external.any { it.dataString == "https://shop.backend.example/night-market/book" }
         }

@@ -5,6 +5,7 @@ package com.garrilin.standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.io.File
@@ -103,7 +104,9 @@ class LibraryRoutes(private val data: StandInData, private val content: ContentR
 
     /** The url behind one of the title's purchase links, by the link's name. */
     private fun buyNow(call: StandInRoutes.Call): MockResponse {
-        val (vodId, name) = call.groups
+        val (vodId, path) = call.groups
+        // The name comes percent-encoded in the path (a space as %20).
+        val name = "https://x/$path".toHttpUrl().pathSegments[0]
         val link = vods.firstOrNull { it.get("id").asString == vodId }?.getAsJsonArray("purchaseLinks")
             ?.map { it.asJsonObject }?.firstOrNull { it.get("name").asString == name }
             ?: return notFound("No purchase link $name for $vodId")
