@@ -73,6 +73,14 @@ class DownloadsTest {
         val clip = listOf("clip_audio.m3u8", "clip.aac", "clip_es.m3u8", "clip_es.vtt").sumOf { File(app.server.data.dir, "media/$it").length() }
         assertEquals(clip, download("vod-2es")!!.bytesDownloaded)
 
+        // A second title's download fetches the clip again: each title's stream has URLs, and cached files, of its own.
+        app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
+        app.until(what = "the details closed") { app.dialog() == null }
+        openNewRelease(main, 0, "A family follows the river home.")
+        app.click("Download")
+        app.until(what = "the second download completed") { drive(); download("vod-1")?.state == Download.STATE_COMPLETED }
+        assertEquals(clip, download("vod-1")!!.bytesDownloaded)
+
         app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
         app.until(what = "the details closed") { app.dialog() == null }
         navigation(main).selectedItemId = R.id.nav_action_downloads
@@ -85,11 +93,16 @@ class DownloadsTest {
         app.until(what = "back on the downloads") { app.current === main }
 
         // Removed: the row goes, and the download index no longer holds it.
-        views(main.window.decorView).first { it.id == R.id.episodes_item_action_icon && it.isShown }.performClick()
+        val rows = main.findViewById<RecyclerView>(R.id.downloads_videos_rv)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { views(it).any { v -> v is TextView && v.text == "Night Market" } }
+            .findViewById<View>(R.id.episodes_item_action_icon).performClick()
         app.until(what = "the remove question") { app.dialog() != null }
         app.click("Accept")
         app.until(what = "the download removed") { drive(); download("vod-2es") == null }
         assertTrue(app.texts().toString(), "Night Market" !in app.texts())
+        // The other title's download keeps its files: the clip's, its master playlist with them.
+        assertEquals(Download.STATE_COMPLETED, download("vod-1")?.state)
+        assertEquals(clip + File(app.server.data.dir, "media/clip.m3u8").length(), AppController.videosDownloadCache.cacheSpace)
     }
 
     @Test
@@ -124,7 +137,7 @@ class DownloadsTest {
         assertTrue(PreferencesManager.getDownloadOverWifiOnly())
         navigation(main).selectedItemId = R.id.nav_action_home
         app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
-        openNightMarket(main)
+        openNewRelease(main)
         app.click("Download")
         app.until(what = "the languages") { "English" in popupTexts() }
         popupClick("English")
@@ -189,16 +202,17 @@ class DownloadsTest {
         app.launch().signIn("ana@example.com", "secret123")
         val main = app.waitFor(MainActivity::class.java)
         app.until(what = "the home tab's rows") { "New Releases" in app.texts() }
-        openNightMarket(main)
+        openNewRelease(main)
         return main
     }
 
-    private fun openNightMarket(main: MainActivity) {
+    /** Opens the title at [position] of the New Releases row (Night Market by default), told by its [description]. */
+    private fun openNewRelease(main: MainActivity, position: Int = 1, description: String = "Stories from a city market after dark.") {
         val rows = main.findViewById<RecyclerView>(R.id.app_layout_scroll_rv)
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { views(it).any { v -> v is TextView && v.text.toString() == "New Releases" } }
-        views(row).filter { it.id == R.id.single_item_home_image }[1].performClick()
-        app.until(what = "the details of Night Market") { "Stories from a city market after dark." in app.texts() }
+        views(row).filter { it.id == R.id.single_item_home_image }[position].performClick()
+        app.until(what = "the details of $description") { description in app.texts() }
         app.until(what = "the download button") { app.dialog()?.dialog?.findViewById<View>(R.id.download_wrapper)?.isShown == true }
     }
 

@@ -51,7 +51,7 @@ class GuideTest {
             .first { it.id == R.id.program_wrapper }).performClick()
         val player = app.waitFor(PlayerActivity::class.java)
         assertEquals("ch-2", player.playerParams!!.id)
-        assertTrue(player.playerParams!!.url, player.playerParams!!.url.endsWith("channel=ch-2"))
+        assertTrue(player.playerParams!!.url, player.playerParams!!.url.endsWith("channel/ch-2/clip.m3u8"))
     }
 
     /** Off-air time between two programmes of a channel is a gap cell; back-to-back programmes have none. */

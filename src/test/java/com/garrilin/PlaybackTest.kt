@@ -84,7 +84,7 @@ class PlaybackTest {
         val main = home()
         val player = playTheRiver(main)
         // The stream the load balancer named for this title, played by the app's player.
-        assertEquals("https://media.backend.example/clip.m3u8?vod=vod-1", player.playerParams!!.url)
+        assertEquals("https://media.backend.example/vod/vod-1/clip.m3u8", player.playerParams!!.url)
         val exo = player.exoPlayerSingleton.player!!
         assertEquals(player.playerParams!!.url, exo.currentMediaItem!!.localConfiguration!!.uri.toString())
         app.until(what = "two seconds played") { exo.currentPosition >= 2000 }
@@ -147,7 +147,7 @@ class PlaybackTest {
         app.until(what = "the tab's titles listed") { items.childCount > 0 }
         tapAround(items, "Mountain Voices", R.id.related_content_item_wrapper)
         app.until(what = "the trailer in place") { player.playerParams!!.type == "trailer" }
-        assertEquals("https://media.backend.example/clip.m3u8?trailer=vod-3", player.playerParams!!.url)
+        assertEquals("https://media.backend.example/trailer/vod-3/clip.m3u8", player.playerParams!!.url)
     }
 
     /** From a channel opened in the guide, the guide and the Bible open beside the player; a programme picked plays. */
@@ -173,16 +173,16 @@ class PlaybackTest {
         val main = home()
         tab(main, "Live")
         app.until(what = "the programme on air") { "Live Concert" in app.texts() }
-        app.until(what = "the first channel's stream") { liveUri(main)?.endsWith("clip.m3u8?channel=ch-1") == true }
+        app.until(what = "the first channel's stream") { liveUri(main)?.endsWith("channel/ch-1/clip.m3u8") == true }
         // Another channel: its programme and stream take the live player's place.
         shown(main, R.id.item_live_channel_img)[1].performClick()
-        app.until(what = "the second channel") { "Sports Today" in app.texts() && liveUri(main)?.endsWith("channel=ch-2") == true }
+        app.until(what = "the second channel") { "Sports Today" in app.texts() && liveUri(main)?.endsWith("channel/ch-2/clip.m3u8") == true }
         shown(main, R.id.item_live_player_fullscreen_btn).first().performClick()
         val player = app.waitFor(PlayerActivity::class.java)
         assertEquals("channel", player.playerParams!!.type)
         assertEquals("Sports Today", player.playerParams!!.title)
         app.until(what = "the channel full screen") {
-            player.exoPlayerSingleton.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("channel=ch-2")
+            player.exoPlayerSingleton.player?.currentMediaItem?.localConfiguration?.uri.toString().endsWith("channel/ch-2/clip.m3u8")
         }
     }
 
@@ -194,7 +194,7 @@ class PlaybackTest {
         app.click("Village Life 2: Summer")
         val player = app.waitFor(PlayerActivity::class.java)
         assertEquals("ep-1-2", player.playerParams!!.id)
-        assertEquals("https://media.backend.example/clip.m3u8?vod=ep-1-2", player.playerParams!!.url)
+        assertEquals("https://media.backend.example/vod/ep-1-2/clip.m3u8", player.playerParams!!.url)
         // The season's other episodes go with it, for the related-content pop-up.
         assertTrue(player.playerParams!!.vodInTabList!!.any { layout -> layout.content!!.any { it.id == "ep-1-1" } })
         assertTrue(main !== app.current)

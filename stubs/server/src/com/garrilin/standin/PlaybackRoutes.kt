@@ -20,8 +20,9 @@ import java.io.File
  *
  * Streams: the load balancer (services/v1/{vods|channels|radios}-secure/{id}[/trailer]/playlist.m3u8, the
  * session's token as access_token) answers {url} pointing at the clip the media host serves
- * (media/clip.m3u8, a 4 s HLS of silent AAC), named for the content asked; a trailer exists only for items
- * with hasTrailer. Without access the answer is 403, like the check.
+ * (media/clip.m3u8, a 4 s HLS of silent AAC) under a path of the content asked ({vod|channel|radio|trailer}/{id}/),
+ * so each stream's playlists and segments have URLs, and downloads cache entries, of their own; a trailer exists
+ * only for items with hasTrailer. Without access the answer is 403, like the check.
  *
  * State in memory, on the user's entry of users.json (as sign-in keeps its state): "likedContent" and
  * "dislikedContent" (content ids), "playerStops" (the stop-player reports: deviceId, deviceType, stopIndex
@@ -120,7 +121,7 @@ class PlaybackRoutes(private val data: StandInData, private val content: Content
             return json(JsonObject().apply { addProperty("error", "no_access") }).setResponseCode(403)
         }
         return json(JsonObject().apply {
-            addProperty("url", "https://${StandInRoutes.MEDIA_HOST}/$CLIP?${if (trailer.isEmpty()) kind.removeSuffix("s") else "trailer"}=$id")
+            addProperty("url", "https://${StandInRoutes.MEDIA_HOST}/${if (trailer.isEmpty()) kind.removeSuffix("s") else "trailer"}/$id/$CLIP")
             addProperty("ipFilterActive", false)
         })
     }

@@ -107,7 +107,8 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         Route("GET", "app-configuration.backend.example", Regex("v1/r/([^/]+)/bottom-navigation"), false) {
             bottomNavigation(it)
         },
-        Route("GET", MEDIA_HOST, Regex("([^/]+)"), false) { media(it) },
+        // A stream's files also under its own {kind}/{id}/ path (see PlaybackRoutes), the same bytes.
+        Route("GET", MEDIA_HOST, Regex("(?:[^/]+/[^/]+/)?([^/]+)"), false) { media(it) },
     ) + areas.flatMap { it.routes }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
