@@ -10,6 +10,7 @@ Usage: resources.py <project dir> <libs dir (android-libs/target/aar)> <out dir 
 3. The build fails if a committed id differs from the final table.
 4. R classes are generated for the library packages (non-final ints, from each library's R.txt symbols).
 5. Robolectric's test_config.properties points at the manifest and the resource apk.
+The assets are the libraries' and KaTeX's (see add_katex).
 """
 import os
 import re
@@ -17,6 +18,7 @@ import shutil
 import struct
 import subprocess
 import sys
+import tarfile
 import zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -26,6 +28,9 @@ APP_PACKAGE = "com.garrilin"
 COMMITTED_R = ["com/garrilin/R.java", "ralletec/duna/project/R.java", "com/garrilin/insidead/R.java",
                "crocodile8008/videoviewcache/lib/R.java", "com/android/billingclient/R.java"]
 SWAP_A, SWAP_B = 0x01, 0x04
+# The npm package katex, pinned: LaTeXRenderer's page loads these files of its dist/ from assets/katex/.
+KATEX_VERSION = "0.16.22"
+KATEX_FILES = ["katex.min.js", "katex.min.css", "contrib/auto-render.min.js"]
 
 
 def read_committed_r(src):
@@ -204,6 +209,24 @@ def copy_library_res(lib_dirs, work):
                         f.write(new)
         out.append(target)
     return out
+
+
+def add_katex(assets, work):
+    """KaTeX's files and the fonts its stylesheet names, from the npm registry through npm's cache, so a build that
+    fetched it once also works offline."""
+    subprocess.run(["npm", "pack", "katex@" + KATEX_VERSION, "--prefer-offline", "--silent", "--pack-destination", work],
+                   check=True, stdout=subprocess.DEVNULL)
+    with tarfile.open(os.path.join(work, "katex-%s.tgz" % KATEX_VERSION)) as tgz:
+        def copy(name):
+            target = os.path.join(assets, "katex", name)
+            os.makedirs(os.path.dirname(target), exist_ok=True)
+            with open(target, "wb") as f:
+                f.write(tgz.extractfile("package/dist/" + name).read())
+        for name in KATEX_FILES:
+            copy(name)
+        css = open(os.path.join(assets, "katex", "katex.min.css"), encoding="utf-8").read()
+        for font in sorted(set(re.findall(r"url\((fonts/[^)]+)\)", css))):
+            copy(font)
 
 
 # --- the type swap in the compiled resources --------------------------------------------------------------------
@@ -388,6 +411,7 @@ def main():
     for lib in lib_dirs:
         if os.path.isdir(os.path.join(lib, "assets")):
             shutil.copytree(os.path.join(lib, "assets"), assets, dirs_exist_ok=True)
+    add_katex(assets, work)
 
     apk = os.path.join(out, "resources.ap_")
     symbols = os.path.join(work, "symbols")

@@ -123,6 +123,10 @@ class CompanionsTest {
         views.insideIqSendButton.performClick()
         val answer = "From the catalogue: The River (https://www.links.example/title/the-river/vod-1?type=vod)"
         app.until(what = "the answer") { answer in texts(views.root) }
+        // An answer with formulas is typeset by KaTeX, which its page loads from the app's assets, fonts included.
+        val css = main.assets.open("katex/katex.min.css").reader().readText()
+        listOf("katex/katex.min.js", "katex/contrib/auto-render.min.js").forEach { main.assets.open(it).close() }
+        assertTrue(Regex("""url\((fonts/[^)]+)\)""").findAll(css).onEach { main.assets.open("katex/${it.groupValues[1]}").close() }.count() > 0)
 
         // Opened again, the chat shows the earlier conversation after its intro.
         views.insideIqCloseBtn.performClick()
