@@ -84,7 +84,8 @@ class DownloadsTest {
         app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
         app.until(what = "the details closed") { app.dialog() == null }
         navigation(main).selectedItemId = R.id.nav_action_downloads
-        app.until(what = "the downloaded title") { "Night Market" in app.texts() }
+        // Each row is named from its title's videoOnDemandInfos.
+        app.until(what = "the downloaded titles") { app.texts().containsAll(listOf("Night Market", "The River")) }
         app.click("Night Market")
         val player = app.waitFor(PlayerActivity::class.java)
         assertTrue(player.playerParams!!.offlineVideo)
