@@ -102,6 +102,13 @@ class StoriesTest {
         app.until(what = "the For You feed") { feed(fragment(main, ForYouStoriesFragment::class.java)).size >= 5 }
         assertEquals(listOf("story-1", "story-2", "story-3", "story-4", "story-5"),
             feed(fragment(main, ForYouStoriesFragment::class.java)).take(5))
+        // Three left, once the feed follows its pages (a second after it shows): the next page comes, no story twice.
+        val screen = fragment(main, ForYouStoriesFragment::class.java)!!
+        val shown = System.currentTimeMillis()
+        app.until(what = "the feed following its pages") { System.currentTimeMillis() - shown > 1500 }
+        screen.requireView().findViewById<ViewPager2>(R.id.stories_vp).currentItem = 1
+        app.until(what = "the next page") { feed(screen).size >= 8 }
+        assertEquals((1..8).map { "story-$it" }, feed(screen))
         app.until(what = "the trending feed") { feed(fragment(main, TrendingStoriesFragment::class.java), R.id.trending_stories_vp).isNotEmpty() }
         assertEquals(listOf("story-2", "story-6", "story-4"), feed(fragment(main, TrendingStoriesFragment::class.java), R.id.trending_stories_vp).take(3))
     }

@@ -20,11 +20,16 @@ class StoriesTabLayoutAdapter(
     layouts: List<StoriesLayout>
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
-    val storiesLayouts = layouts
+    var storiesLayouts = layouts
 
     override fun getItemCount(): Int {
         return storiesLayouts.size
     }
+
+    /** A page is known by its layout type, so a tab list given again keeps the pages it still holds (and their feeds). */
+    override fun getItemId(position: Int) = storiesLayouts[position].type.ordinal.toLong()
+
+    override fun containsItem(itemId: Long) = storiesLayouts.any { it.type.ordinal.toLong() == itemId }
 
     /**
      * ViewPager2 calls this whenever a page must be created again, so each call returns a new

@@ -17,7 +17,6 @@ import com.garrilin.databinding.FragmentStoriesTabLayoutBinding
 import com.garrilin.enums.SearchType
 import com.garrilin.enums.StoriesLayoutType
 import com.garrilin.models.stories.StoriesLayout
-import com.garrilin.service.stories.StoriesManager
 import com.garrilin.ui.fragments.BaseFragment
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.viewmodels.MainViewModel
@@ -144,22 +143,14 @@ class StoriesTabLayoutFragment : BaseFragment() {
     override fun populateTexts() {}
     
     fun setTabLayout(fragmentList: List<StoriesLayout>) {
-        // A feed page replaced here took the feed's first page with it (each is delivered once):
-        // the new page gets it asked for again.
-        val replaced = if (binding.storiesViewpager.adapter != null) this.fragmentList.map { it.type } else emptyList()
-        if (StoriesLayoutType.FOR_YOU in replaced) {
-            PreferencesManager.putForYouStoriesPage(0)
-            StoriesManager.getInstance().getNextPage(false, 5)
-        }
-        if (StoriesLayoutType.TRENDING in replaced) {
-            PreferencesManager.putTrendingStoriesPage(0)
-            StoriesManager.getInstance().getTrendingStories(false, 5)
-        }
         this.fragmentList = fragmentList
-        val pagerAdapter = StoriesTabLayoutAdapter(childFragmentManager, lifecycle, fragmentList)
+        // A list given again updates the pager's adapter, so the feed pages it still holds keep the
+        // first pages they were given (each feed page is delivered once).
+        val current = binding.storiesViewpager.adapter as? StoriesTabLayoutAdapter
+        current?.apply { storiesLayouts = fragmentList; notifyDataSetChanged() }
         // Swiping is turned off; pages change only from a tab tap or from openSpecificTab.
         binding.storiesViewpager.isUserInputEnabled = false
-        binding.storiesViewpager.adapter = pagerAdapter
+        if (current == null) binding.storiesViewpager.adapter = StoriesTabLayoutAdapter(childFragmentManager, lifecycle, fragmentList)
         // Keeping every page alive means switching tabs never recreates a page; playback is paused
         // through the view model flags instead.
         binding.storiesViewpager.offscreenPageLimit = fragmentList.size
