@@ -14,11 +14,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.garrilin.adapter.stories.StoriesAdapter
 import com.garrilin.adapter.stories.StoriesResultsAdapter
 import com.garrilin.databinding.ActivityMainBinding
+import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.service.stories.StoriesDownloadService
 import com.garrilin.standin.ReactionRoutes
 import com.garrilin.standin.StoriesRoutes
 import com.garrilin.utils.download.StoriesDownloadHelper
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.fragments.stories.StoriesTabLayoutFragment
 import com.garrilin.ui.fragments.stories.for_you_tab.ForYouStoriesFragment
 import com.garrilin.ui.fragments.stories.trending_tab.TrendingStoriesFragment
@@ -44,10 +46,14 @@ class StoriesTest {
     private val stories get() = StoriesRoutes.of(app.server.data)
     private val reaction get() = ReactionRoutes.of(app.server.data)
 
-    /** Signs in and opens the reels tab from the bottom navigation. */
+    /** Signs in and opens the reels tab. */
     private fun reels(email: String = "ana@example.com", password: String = "secret123"): MainActivity {
         app.launch().signIn(email, password)
-        val main = app.waitFor(MainActivity::class.java)
+        return openReels(app.waitFor(MainActivity::class.java))
+    }
+
+    /** Opens the reels tab from the bottom navigation. */
+    private fun openReels(main: MainActivity): MainActivity {
         val navigation = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup)
             .getChildAt(0)).mainBottomNavigation
         app.until(what = "the reels item") { navigation.menu.findItem(R.id.nav_action_stories) != null }
@@ -140,6 +146,18 @@ class StoriesTest {
         app.until(what = "the confirmation") { app.texts().contains("Are you sure delete short") }
         app.click("Delete")
         app.until(what = "the story gone") { !stories.hasStory("story-3") && "story-3" !in feed(screen) }
+    }
+
+    /** A guest who skipped sign-in gets the reels and their feed; a like asks to register first. */
+    @Test
+    fun guestGetsTheReelsAndIsAskedToRegisterToLike() {
+        app.launch()
+        val signIn = app.waitFor(SignInActivity::class.java)
+        ActivitySignInBinding.bind((signIn.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)).loginSkipBtn.performClick()
+        val main = openReels(app.waitFor(MainActivity::class.java))
+        app.until(what = "the reels tabs") { app.texts().containsAll(listOf("For You", "Trending", "Categories", "Series")) }
+        page(forYou(main), "story-1").findViewById<View>(R.id.story_like_icon).performClick()
+        app.until(what = "the register prompt") { "You need to register to rate" in app.texts() }
     }
 
     /** The row of the comments list that shows [text]. */

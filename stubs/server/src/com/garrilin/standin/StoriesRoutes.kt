@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap
  * categories). What the app changes is kept here in memory: reports (one per user and object:
  * a second one is refused with 409), shares, deleted stories, views (which order the trending
  * feed). The stats count the likes and comments that [ReactionRoutes] keeps; the watch progress of
- * series episodes is kept with the VODs' by PlaybackRoutes.
+ * series episodes is kept with the VODs' by PlaybackRoutes. The reels screens, feeds, categories,
+ * series and stats are served without a session too, as the app asks them for a guest.
  */
 class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
 
@@ -33,17 +34,17 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     fun hasStory(id: String) = findStory(id) != null
 
     override val routes = listOf(
-        StandInRoutes.Route("GET", AC, Regex("v1/r/([^/]+)/screens/reels"), true) { reelsScreens(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed"), true) { feed(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed/trending"), true) { trending(it) },
+        StandInRoutes.Route("GET", AC, Regex("v1/r/([^/]+)/screens/reels"), false) { reelsScreens(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed"), false) { feed(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed/trending"), false) { trending(it) },
         StandInRoutes.Route("GET", UC, Regex("v1/stories"), true) { byProfile(it) },
         StandInRoutes.Route("GET", UC, Regex("v1/stories/([^/]+)"), true) { byId(it) },
         StandInRoutes.Route("DELETE", UC, Regex("v1/stories/([^/]+)"), true) { delete(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/categories"), true) { json(data.read("stories/categories.json")) },
-        StandInRoutes.Route("GET", UC, Regex("v1/series"), true) { series(it) },
+        StandInRoutes.Route("GET", UC, Regex("v1/categories"), false) { json(data.read("stories/categories.json")) },
+        StandInRoutes.Route("GET", UC, Regex("v1/series"), false) { series(it) },
         StandInRoutes.Route("GET", UC, Regex("media/([^/]+)"), false) { video(it.groups[0]) },
         StandInRoutes.Route("GET", "cdn.example", Regex("speed-test/([^/]+)"), false) { video("story.mp4") },
-        StandInRoutes.Route("POST", UR, Regex("v1/stats"), true) { stats(it) },
+        StandInRoutes.Route("POST", UR, Regex("v1/stats"), false) { stats(it) },
         StandInRoutes.Route("POST", UR, Regex("v1/shares"), true) { share(it) },
         StandInRoutes.Route("GET", UR, Regex("v1/report-categories"), true) { json(data.read("stories/report_categories.json")) },
         StandInRoutes.Route("POST", UR, Regex("v1/reports"), true) { report(it) },
