@@ -130,6 +130,8 @@ class StoriesTest {
             app.until(what = "$count like") { reaction.likeCountOf("story-1") == count }
         }
         assertEquals("1", story.text(R.id.story_likes_number))
+        // The story plays its stream: at 40 % its view is counted.
+        app.until(what = "the view of story-1") { stories.storiesNow().first { it.get("id").asString == "story-1" }.get("views").asInt == 41 }
 
         story.findViewById<View>(R.id.story_share_icon).performClick()
         app.until(what = "the share chooser") { app.external.isNotEmpty() }
