@@ -18,12 +18,14 @@ import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.service.stories.StoriesDownloadService
 import com.garrilin.standin.ReactionRoutes
 import com.garrilin.standin.StoriesRoutes
+import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.download.StoriesDownloadHelper
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.fragments.stories.StoriesTabLayoutFragment
 import com.garrilin.ui.fragments.stories.for_you_tab.ForYouStoriesFragment
 import com.garrilin.ui.fragments.stories.trending_tab.TrendingStoriesFragment
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -160,6 +162,21 @@ class StoriesTest {
         app.until(what = "the reels tabs") { app.texts().containsAll(listOf("For You", "Trending", "Categories", "Series")) }
         page(forYou(main), "story-1").findViewById<View>(R.id.story_like_icon).performClick()
         app.until(what = "the register prompt") { "You need to register to rate" in app.texts() }
+    }
+
+    /** A user whose plan allows 5 reels meets the premium page after the fifth story of the For You feed. */
+    @Test
+    fun freemiumLimitEndsTheFeedWithThePremiumPage() {
+        app.server.data.userByLogin("ana@example.com")!!.add("services", JsonParser.parseString(
+            """[{"id":"held-web","packagePlanId":"plan-web","activeFrom":0,"activeTo":${Long.MAX_VALUE},"cancelingDate":0}]"""))
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        // A person looks at the main screen a moment, while the features of the plan arrive.
+        app.until(what = "the plan's features") { PreferencesManager.getAvailableFeatures()?.reelLimit != null }
+        val screen = forYou(openReels(main))
+        app.until(what = "the premium page") { feed(screen).size == 6 }
+        page(screen, "story-6")
+        app.until(what = "the limit message") { "Daily limit shorts" in app.texts() }
     }
 
     /** The row of the comments list that shows [text]. */

@@ -103,7 +103,7 @@ class PlansRoutes(private val data: StandInData) : StandInRoutes.Area {
             add("services", servicesOf(user))
             addProperty("expirationMilis", activeServices(user).maxOfOrNull { it.get("activeTo").asLong } ?: 0L)
             OPTIONS.forEach { option -> addProperty(option, held.any { it.get(option)?.asBoolean == true }) }
-            add("reelLimit", null)
+            add("reelLimit", held.firstNotNullOfOrNull { it.get("reelLimit") })
             addProperty("gptOption", held.any { it.get("gptOption")?.asBoolean == true })
             add("purchasedReels", user.getAsJsonArray("purchasedReels") ?: JsonArray())
         }

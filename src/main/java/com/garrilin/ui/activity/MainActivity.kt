@@ -63,9 +63,11 @@ import com.garrilin.utils.BannerUtil
 import com.garrilin.utils.ConnectivityHelper
 import com.garrilin.utils.Logger
 import com.garrilin.utils.PreferencesManager
+import com.garrilin.utils.StoriesUtil
 import com.garrilin.utils.TransformModelUtil
 import com.garrilin.viewmodels.MainViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -94,6 +96,9 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
     private var playingPodcast: Podcast? = null
     private var playingOffline = false
 
+    /** The load of the features the user's plans give, which the stories' first page waits for. */
+    private var userServicesLoad: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         // Inflated before super.onCreate because BaseActivity calls populateTexts from there.
@@ -120,7 +125,7 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         mainViewModel.getBottomNavigationConfig()
         mainViewModel.getMyPurchases()
         // The features the user's plans unlock (downloads, profiles...) are read from the stored copy by every screen.
-        lifecycleScope.launch { ConfigurationManager.loadUserServicesConfiguration() }
+        userServicesLoad = lifecycleScope.launch { ConfigurationManager.loadUserServicesConfiguration() }
         if (savedInstanceState == null && ResellerProvider.showInsideIQOnStartup()) openInsideIQ()
     }
 
@@ -217,7 +222,13 @@ class MainActivity : BaseActivity(), MainActivityInterface, EpgFragmentInteracto
         mainViewModel.shouldResetStories = false
         PreferencesManager.putForYouStoriesPage(0)
         PreferencesManager.putTrendingStoriesPage(0)
-        StoriesManager.getInstance().getNextPage(false, 5)
+        // A freemium user's first page is as long as the watch limit allows, its last story the premium page,
+        // as a refresh of the feed asks it.
+        lifecycleScope.launch {
+            userServicesLoad?.join()
+            val limit = StoriesUtil.getStoriesWatchLimit()?.takeIf { PreferencesManager.getAvailableFeatures()?.selfieAdsOption != true }
+            StoriesManager.getInstance().getNextPage(false, limit ?: 5)
+        }
         StoriesManager.getInstance().getTrendingStories(false, 5)
     }
 
