@@ -14,14 +14,18 @@ import androidx.viewpager2.widget.ViewPager2
 import com.garrilin.adapter.stories.StoriesAdapter
 import com.garrilin.adapter.stories.StoriesResultsAdapter
 import com.garrilin.databinding.ActivityMainBinding
+import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.service.stories.StoriesDownloadService
 import com.garrilin.standin.ReactionRoutes
 import com.garrilin.standin.StoriesRoutes
+import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.download.StoriesDownloadHelper
 import com.garrilin.ui.activity.MainActivity
+import com.garrilin.ui.activity.SignInActivity
 import com.garrilin.ui.fragments.stories.StoriesTabLayoutFragment
 import com.garrilin.ui.fragments.stories.for_you_tab.ForYouStoriesFragment
 import com.garrilin.ui.fragments.stories.trending_tab.TrendingStoriesFragment
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -44,10 +48,14 @@ class StoriesTest {
     private val stories get() = StoriesRoutes.of(app.server.data)
     private val reaction get() = ReactionRoutes.of(app.server.data)
 
-    /** Signs in and opens the reels tab from the bottom navigation. */
+    /** Signs in and opens the reels tab. */
     private fun reels(email: String = "ana@example.com", password: String = "secret123"): MainActivity {
         app.launch().signIn(email, password)
-        val main = app.waitFor(MainActivity::class.java)
+        return openReels(app.waitFor(MainActivity::class.java))
+    }
+
+    /** Opens the reels tab from the bottom navigation. */
+    private fun openReels(main: MainActivity): MainActivity {
         val navigation = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup)
             .getChildAt(0)).mainBottomNavigation
         app.until(what = "the reels item") { navigation.menu.findItem(R.id.nav_action_stories) != null }
@@ -102,6 +110,13 @@ class StoriesTest {
         app.until(what = "the For You feed") { feed(fragment(main, ForYouStoriesFragment::class.java)).size >= 5 }
         assertEquals(listOf("story-1", "story-2", "story-3", "story-4", "story-5"),
             feed(fragment(main, ForYouStoriesFragment::class.java)).take(5))
+        // Three left, once the feed follows its pages (a second after it shows): the next page comes, no story twice.
+        val screen = fragment(main, ForYouStoriesFragment::class.java)!!
+        val shown = System.currentTimeMillis()
+        app.until(what = "the feed following its pages") { System.currentTimeMillis() - shown > 1500 }
+        screen.requireView().findViewById<ViewPager2>(R.id.stories_vp).currentItem = 1
+        app.until(what = "the next page") { feed(screen).size >= 8 }
+        assertEquals((1..8).map { "story-$it" }, feed(screen))
         app.until(what = "the trending feed") { feed(fragment(main, TrendingStoriesFragment::class.java), R.id.trending_stories_vp).isNotEmpty() }
         assertEquals(listOf("story-2", "story-6", "story-4"), feed(fragment(main, TrendingStoriesFragment::class.java), R.id.trending_stories_vp).take(3))
     }
@@ -117,6 +132,8 @@ class StoriesTest {
             app.until(what = "$count like") { reaction.likeCountOf("story-1") == count }
         }
         assertEquals("1", story.text(R.id.story_likes_number))
+        // The story plays its stream: at 40 % its view is counted.
+        app.until(what = "the view of story-1") { stories.storiesNow().first { it.get("id").asString == "story-1" }.get("views").asInt == 41 }
 
         story.findViewById<View>(R.id.story_share_icon).performClick()
         app.until(what = "the share chooser") { app.external.isNotEmpty() }
@@ -133,6 +150,33 @@ class StoriesTest {
         app.until(what = "the confirmation") { app.texts().contains("Are you sure delete short") }
         app.click("Delete")
         app.until(what = "the story gone") { !stories.hasStory("story-3") && "story-3" !in feed(screen) }
+    }
+
+    /** A guest who skipped sign-in gets the reels and their feed; a like asks to register first. */
+    @Test
+    fun guestGetsTheReelsAndIsAskedToRegisterToLike() {
+        app.launch()
+        val signIn = app.waitFor(SignInActivity::class.java)
+        ActivitySignInBinding.bind((signIn.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)).loginSkipBtn.performClick()
+        val main = openReels(app.waitFor(MainActivity::class.java))
+        app.until(what = "the reels tabs") { app.texts().containsAll(listOf("For You", "Trending", "Categories", "Series")) }
+        page(forYou(main), "story-1").findViewById<View>(R.id.story_like_icon).performClick()
+        app.until(what = "the register prompt") { "You need to register to rate" in app.texts() }
+    }
+
+    /** A user whose plan allows 5 reels meets the premium page after the fifth story of the For You feed. */
+    @Test
+    fun freemiumLimitEndsTheFeedWithThePremiumPage() {
+        app.server.data.userByLogin("ana@example.com")!!.add("services", JsonParser.parseString(
+            """[{"id":"held-web","packagePlanId":"plan-web","activeFrom":0,"activeTo":${Long.MAX_VALUE},"cancelingDate":0}]"""))
+        app.launch().signIn("ana@example.com", "secret123")
+        val main = app.waitFor(MainActivity::class.java)
+        // A person looks at the main screen a moment, while the features of the plan arrive.
+        app.until(what = "the plan's features") { PreferencesManager.getAvailableFeatures()?.reelLimit != null }
+        val screen = forYou(openReels(main))
+        app.until(what = "the premium page") { feed(screen).size == 6 }
+        page(screen, "story-6")
+        app.until(what = "the limit message") { "Daily limit shorts" in app.texts() }
     }
 
     /** The row of the comments list that shows [text]. */
