@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
+import com.garrilin.utils.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +35,8 @@ class LibraryTest {
         val navigation = ActivityMainBinding.bind((main.findViewById<View>(android.R.id.content) as ViewGroup)
             .getChildAt(0)).mainBottomNavigation
         app.until(what = "the backend's navigation") { navigation.menu.findItem(item) != null }
+        // The library lays itself out by the reseller's settings, which the main screen asks for beside the navigation.
+        app.until(what = "the reseller's settings") { PreferencesManager.getFullReseller() != null }
         navigation.selectedItemId = item
         return main
     }
