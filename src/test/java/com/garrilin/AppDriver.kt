@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.work.WorkManager
 import com.garrilin.databinding.ActivitySignInBinding
 import com.garrilin.player.ExoPlayerSingleton
 import com.garrilin.standin.StandInServer
@@ -80,9 +81,12 @@ class AppDriver : ExternalResource() {
      * Ends the app as its process would end. Robolectric keeps one class loader for many tests, so the state that
      * the Segment library keeps per process (its default instance and the write keys in use) is cleared here, and
      * so is the app's stories manager (its feeds would still be observed by the screens of the ended test), and the
-     * app's player singleton lets its player go (it would play on, with the choices of the ended test).
+     * app's player singleton lets its player go (it would play on, with the choices of the ended test). The work the
+     * ended app queued is cancelled: WorkManager's instance outlives the test too, and a progress report left queued
+     * would reach the next test's server.
      */
     private fun close() {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
         val analytics = Class.forName("com.segment.analytics.Analytics")
         analytics.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         (analytics.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()

@@ -43,6 +43,7 @@ class PlaybackTest {
         val main = home()
         openTitle(main, "New Releases", 0)
         app.until(what = "the details of The River") { "A family follows the river home." in app.texts() }
+        awaitAccess()
         val texts = app.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("The River", "Watch now", "Like", "My list")))
         assertFalse(texts.toString(), "Watch with subscription" in texts)
@@ -65,6 +66,7 @@ class PlaybackTest {
     fun withoutAccessTheDetailsOfferTheSubscriptionInsteadOfPlay() {
         openTitle(home(), "New Releases", 2)
         app.until(what = "the details of Mountain Voices") { "Songs of the highlands." in app.texts() }
+        awaitAccess()
         val texts = app.texts()
         assertTrue(texts.toString(), "Watch with subscription" in texts)
         assertFalse(texts.toString(), "Watch now" in texts)
@@ -101,6 +103,7 @@ class PlaybackTest {
         val bar = icon(R.id.details_cw_progress_bar) as android.widget.ProgressBar
         assertTrue(bar.isShown)
         assertTrue("${bar.progress} vs $seconds", bar.progress >= seconds)
+        app.until(what = "the stop report") { synchronized(user()) { user().getAsJsonArray("playerStops") != null } }
         val stop = synchronized(user()) { user().getAsJsonArray("playerStops")!!.last().asJsonObject }
         assertEquals(bar.progress.toLong(), stop.get("stopIndex").asLong)
         // Opened again, the details read the saved progress from the server.
@@ -254,6 +257,10 @@ class PlaybackTest {
         views(rowView).filter { it.id == R.id.single_item_home_image }[index].performClick()
         app.step()
     }
+
+    /** The details show their play button once the server has answered the title's access. */
+    private fun awaitAccess() =
+        app.until(what = "the access answer") { app.texts().any { it == "Watch now" || it == "Watch with subscription" } }
 
     private fun closeDetails() {
         app.dialog()!!.dialog!!.findViewById<View>(R.id.vod_details_close_btn).performClick()
