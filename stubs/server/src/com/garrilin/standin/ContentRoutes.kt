@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Files (stubs/server/data/content/):
  * - catalogue.json: every item in the app's own Content shape (only the fields its models read):
  *   - `vods`: type "vod"; id, image, width/height (the row sizes itself from the first item's ratio),
- *     duration, year, videoOnDemandInfos (id/title/description per language), infos (the same as
+ *     duration, year, videoOnDemandInfos (title/description per language), infos (the same as
  *     name/description: a seasons page reads those), featuredImage (carousel),
  *     seriesId + serieNames for episodes, externalApiCreatedDate (the date a seasons page shows).
  *   - `channels`: type "channel"; id, image, channelInfo, and `programmes` (stand-in only): id,

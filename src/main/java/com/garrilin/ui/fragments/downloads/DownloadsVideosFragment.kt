@@ -131,8 +131,8 @@ class DownloadsVideosFragment : BaseFragment() {
     }
 
     /**
-     * Returns at most one VideoInfo. An empty list means no usable info was found, either because
-     * videoOnDemandInfos is null or empty or because the chosen entry has a null or empty id.
+     * Returns at most one VideoInfo. An empty list means no usable info was found, because
+     * videoOnDemandInfos is null or empty.
      */
     private fun getInfo(downloadedMedia: DownloadedMedia): List<VideoInfo> {
         val contentSimplified = downloadedMedia.contentSimplified
@@ -215,11 +215,10 @@ class DownloadsVideosFragment : BaseFragment() {
     }
 
     private fun convertToVideoInfo(vodInfo: VideoOnDemandInfo?): VideoInfo? {
-        // Entries with a null or empty id are dropped, which can leave the item with an empty
-        // videoOnDemandInfos list.
-        if (vodInfo != null && !vodInfo.id.isNullOrEmpty()) {
+        // An entry without an id still names the row: the list reads only its title.
+        if (vodInfo != null) {
             return VideoInfo(
-                vodInfo.id,
+                vodInfo.id.orEmpty(),
                 name = vodInfo.title,
                 description = vodInfo.description,
                 shortDescription = vodInfo.shortDescription1,
