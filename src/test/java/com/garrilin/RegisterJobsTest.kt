@@ -261,6 +261,9 @@ class RegisterJobsTest {
             app.until(what = "the ${flow.simpleName}") { flow.isInstance(app.current) }
             app.returnTo(register, app.current!!)
         }
+        // Google's flow ended without an account: its failed task gets the failed-login dialog.
+        app.until(what = "the failed-login dialog") { strings["login_failed"] in app.texts() }
+        app.dialog()!!.dismiss()
         submit("terms" to "true")
         app.waitFor(MainActivity::class.java)
 

@@ -1,6 +1,5 @@
 package com.garrilin.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -56,9 +55,9 @@ class SignInActivity : BaseActivity(), InputDialogInterface {
     private var pin: String? = null
     private var isNewUser: Boolean = false
 
-    /** As on the register screen: only an account the Google flow hands back goes on to the backend. */
+    /** As on the register screen: a flow that ends without an account gives no user, and the failed-login dialog. */
     private val googleSignIn = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) viewModel.getGoogleUser(GoogleSignIn.getSignedInAccountFromIntent(result.data))
+        viewModel.getGoogleUser(GoogleSignIn.getSignedInAccountFromIntent(result.data))
     }
     private val callbackManager = CallbackManager.Factory.create()
 

@@ -1,6 +1,5 @@
 package com.garrilin.ui.fragments.register_config
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -121,9 +120,8 @@ class RegisterConfigFragment : BaseFragment() {
         startActivityForResult = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(result.data))
-            }
+            // A flow that ends without an account gives a failed task, which the handler answers with its dialog.
+            handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(result.data))
         }
 
     }
