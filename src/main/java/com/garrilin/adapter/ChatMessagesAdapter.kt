@@ -38,23 +38,31 @@ class ChatMessagesAdapter(
         val message = chatMessages[position]
         if (!message.profileImage.isNullOrEmpty()) {
             glide.load(message.profileImage).into(holder.binding.chatItemProfileImage)
+        } else {
+            glide.clear(holder.binding.chatItemProfileImage)
         }
         if (!message.profileName.isNullOrEmpty()) {
             holder.binding.chatItemNameTv.text = message.profileName
+        } else {
+            holder.binding.chatItemNameTv.text = ""
         }
 
         if (!message.createdOn.isNullOrEmpty()) {
             val messageTime = DateTimeUtil.formatDisplayDate(message.createdOn)
             // The leading " - " separates the time from the name shown beside it.
             holder.binding.chatItemDaysAgoTv.text = " - $messageTime"
+        } else {
+            holder.binding.chatItemDaysAgoTv.text = ""
         }
 
         if (!message.value.isNullOrEmpty()){
             holder.binding.chatItemMessageTv.text = message.value
+        } else {
+            holder.binding.chatItemMessageTv.text = ""
         }
 
-        // Only moderator messages change the icon and background; other rows keep what a recycled
-        // holder last showed.
+        // Moderator messages show the icon and background; other rows hide the icon and clear the
+        // background.
         if (message.moderator == true) {
             holder.binding.chatItemModeratorIcon.visibility = View.VISIBLE
             if (!moderatorColor.isNullOrEmpty()){
@@ -62,6 +70,9 @@ class ChatMessagesAdapter(
             }else {
                 holder.binding.chatItemWrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             }
+        } else {
+            holder.binding.chatItemModeratorIcon.visibility = View.GONE
+            holder.binding.chatItemWrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
         }
     }
 
