@@ -83,13 +83,17 @@ class ChooseUserProfileAdapter(
                 } else holder.binding.itemUserProfileIv.setImageResource(R.drawable.ic_baseline_account_circle_24)
                 holder.binding.itemUserProfileIv.setOnClickListener { profileOnClick(profile) }
             } else { // The add profile item is shown only when there are fewer than 6 profiles
-                // With 6 or more profiles the last slot is bound with nothing, leaving it empty or
-                // showing whatever a recycled holder held.
+                // With 6 or more profiles the last slot is cleared and left empty.
                 if (accountProfiles.size < 6) {
                     // Text comes from the shared strings map and is null if "create" is missing.
                     holder.binding.itemUserProfileTv.text = AppController.stringsMap["create"]
                     holder.binding.itemUserProfileIv.setImageResource(R.drawable.add_profile_icon)
                     holder.binding.itemUserProfileIv.setOnClickListener { createProfileOnClick() }
+                } else {
+                    holder.binding.itemUserProfileTv.text = null
+                    glide.clear(holder.binding.itemUserProfileIv)
+                    holder.binding.itemUserProfileIv.setImageDrawable(null)
+                    holder.binding.itemUserProfileIv.setOnClickListener(null)
                 }
             }
         } else if (holder is ViewHolderSettings) {
@@ -113,6 +117,11 @@ class ChooseUserProfileAdapter(
                     holder.binding.itemSettingsProfileTv.text = AppController.stringsMap["create"]
                     holder.binding.itemSettingsProfileIv.setImageResource(R.drawable.add_profile_icon)
                     holder.binding.itemSettingsProfileIv.setOnClickListener { createProfileOnClick() }
+                } else {
+                    holder.binding.itemSettingsProfileTv.text = null
+                    glide.clear(holder.binding.itemSettingsProfileIv)
+                    holder.binding.itemSettingsProfileIv.setImageDrawable(null)
+                    holder.binding.itemSettingsProfileIv.setOnClickListener(null)
                 }
             }
         }
