@@ -88,7 +88,9 @@ class ContentListAdapter(
     }
 
     inner class ViewHolder(val binding: EpisodesItemLayoutBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        var downloadTimer: Timer? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
@@ -121,6 +123,8 @@ class ContentListAdapter(
 
         // The timer starts only for items that carry a non-empty download id, since the poll reads
         // that id with a non-null assertion.
+        holder.downloadTimer?.cancel()
+        holder.downloadTimer = null
         if (currentItem.downloadId?.isNotEmpty() == true) {
             setDownloadTimer(holder, currentItem)
         }
@@ -396,6 +400,8 @@ class ContentListAdapter(
             holder.binding.episodesItemProgressBar.visibility = View.VISIBLE
             holder.binding.episodesItemProgressBar.max = currentItem.duration!!
             holder.binding.episodesItemProgressBar.progress = currentItem.lastWatchedIndex!!.toInt()
+        } else {
+            holder.binding.episodesItemProgressBar.visibility = View.GONE
         }
     }
 
@@ -419,6 +425,8 @@ class ContentListAdapter(
             holder.binding.episodesItemActionIcon.setOnClickListener {
                 onIconClick(currentItem)
             }
+        } else {
+            holder.binding.episodesItemActionIcon.visibility = View.GONE
         }
     }
 
@@ -427,6 +435,7 @@ class ContentListAdapter(
      */
     private fun setDownloadTimer(holder: ViewHolder, currentItem: ContentSimplified) {
         val timer = Timer()
+        holder.downloadTimer = timer
 
         // Polls every 1000 ms starting at once, and hops to the UI thread because TimerTask runs
         // on its own thread while the views may only be touched on the main thread. The cast needs
@@ -434,6 +443,7 @@ class ContentListAdapter(
         timer.schedule(object : TimerTask() {
             override fun run() {
                 (context as Activity).runOnUiThread(Runnable {
+                    if (holder.downloadTimer !== timer) return@Runnable
                     val download = MyDownloadHelper.getDownload(currentItem.downloadId!!)
                     if (download != null) {
                         when (download.state) {
@@ -534,6 +544,12 @@ class ContentListAdapter(
 
     override fun getItemCount(): Int {
         return featuredContent.size
+    }
+
+    override fun onViewRecycled(holder: ViewHolder) {
+        super.onViewRecycled(holder)
+        holder.downloadTimer?.cancel()
+        holder.downloadTimer = null
     }
 
     override fun onViewAttachedToWindow(holder: ViewHolder) {
