@@ -31,14 +31,18 @@ class EventsScheduleAdapter(var events: List<ScheduledEvent>,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val event = events[position]
 
-        // Empty titles and descriptions skip the assignment, so a recycled view shows the previous
-        // event's text.
+        // Empty titles and descriptions clear the text, so a recycled view does not show the
+        // previous event's text.
         if (!event.title.isNullOrEmpty()) {
             holder.binding.eventTitleTv.text = event.title
+        } else {
+            holder.binding.eventTitleTv.text = ""
         }
 
         if (!event.description.isNullOrEmpty()) {
             holder.binding.eventDescriptionTv.text = event.description
+        } else {
+            holder.binding.eventDescriptionTv.text = ""
         }
 
         // This start-only text is replaced by the range in setPeriodEvent whenever both dates
@@ -79,9 +83,10 @@ class EventsScheduleAdapter(var events: List<ScheduledEvent>,
             // widths, not argument indexes.
             val period = String.format("%1s - %2s",startTime, endTime)
             holder.binding.eventPeriodTv.text = period
+            holder.binding.eventPeriodTv.visibility = View.VISIBLE
         } else {
-            // The view is hidden here but never shown again on rebind, so a recycled holder stays
-            // hidden for later events that do have both dates.
+            // The view is hidden here; the branch above shows it again on rebind for events that
+            // do have both dates.
             holder.binding.eventPeriodTv.visibility = View.GONE
         }
     }
