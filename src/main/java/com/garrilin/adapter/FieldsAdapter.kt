@@ -196,12 +196,11 @@ class FieldsAdapter(
     }
 
     /**
-     * An empty value makes no call, so the view keeps whatever it already shows.
+     * Text inputs always take the value, empty or not. For the other kinds, an empty value makes
+     * no call, so the view keeps whatever it already shows.
      */
     private fun setFieldValue(holder: InputFieldViewHolder, currentItem: LocalField) {
-        if (currentItem.value.isNotEmpty()) {
-            holder.binding.itemInput.setValue(currentItem.value)
-        }
+        holder.binding.itemInput.setValue(currentItem.value)
     }
 
     private fun setFieldValue(holder: DropdownFieldViewHolder, currentItem: LocalField) {
@@ -229,13 +228,10 @@ class FieldsAdapter(
     }
 
     /**
-     * Only the exact string "true" checks the box. "false", "TRUE" or any other text makes no call
-     * and leaves the box as it is.
+     * Only the exact string "true" checks the box. "false", "TRUE" or any other text unchecks it.
      */
     private fun setFieldValue(holder: CheckboxFieldViewHolder, currentItem: LocalField) {
-        if (currentItem.value.isNotEmpty() && (currentItem.value == "true")) {
-            holder.binding.itemCheckbox.setValue(true)
-        }
+        holder.binding.itemCheckbox.setValue(currentItem.value == "true")
     }
 
     /**
