@@ -255,7 +255,7 @@ class InsideIQMessagesAdapter(
             context.startActivity(intent)
         } catch (e: Exception) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            context.startActivity(intent)
+            runCatching { context.startActivity(intent) }
         }
     }
 }
