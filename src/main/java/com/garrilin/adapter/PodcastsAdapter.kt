@@ -2,6 +2,7 @@ package com.garrilin.adapter
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,10 +34,19 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
 
     private var podcasts: List<Podcast> = podcastList
 
-    inner class ViewHolder(val binding: PodcastItemBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class ViewHolder(val binding: PodcastItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        val downloadIcon: Drawable? = binding.podcastItemDownload.drawable
+        var downloadTimer: Timer? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(PodcastItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    }
+
+    override fun onViewRecycled(holder: ViewHolder) {
+        super.onViewRecycled(holder)
+        holder.downloadTimer?.cancel()
+        holder.downloadTimer = null
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -67,8 +77,13 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
 
         setButtonsClicks(currentItem, holder)
 
-        // Each bind with a downloadId starts a new timer, so a rebound row can have more than one
-        // timer updating it.
+        // Each bind with a downloadId starts a new timer; the holder's previous timer is
+        // cancelled first.
+        holder.downloadTimer?.cancel()
+        holder.downloadTimer = null
+        holder.binding.podcastItemDownloadProgress.visibility = View.GONE
+        holder.binding.podcastItemDownload.visibility = View.VISIBLE
+        holder.binding.podcastItemDownload.setImageDrawable(holder.downloadIcon)
         if (!currentItem.downloadId.isNullOrEmpty()) {
             setDownloadTimer(holder, currentItem)
         }
@@ -129,9 +144,16 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
     // Polls the download state every second until it completes, fails or stops
     private fun setDownloadTimer(holder: ViewHolder, currentItem: Podcast) {
         val timer = Timer()
+        holder.downloadTimer = timer
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
+                val activity = context as Activity
+                if (activity.isFinishing || activity.isDestroyed) {
+                    timer.cancel()
+                    return
+                }
                 (context as Activity).runOnUiThread {
+                    if (holder.downloadTimer !== timer) return@runOnUiThread
                     AppController.podcastDownloadManager.downloadIndex.getDownload(currentItem.downloadId!!)?.let { download ->
                         when (download.state) {
                             Download.STATE_FAILED -> {
