@@ -26,8 +26,10 @@ class VideoThumbnailAdapter(
      */
     fun addVideo(video: VideoItem) {
         videos.add(video)
+        val previousPosition = selectedPosition
         selectedPosition = 0
         notifyItemInserted(videos.lastIndex)
+        notifyItemChanged(previousPosition)
         notifyItemChanged(selectedPosition)
     }
 
