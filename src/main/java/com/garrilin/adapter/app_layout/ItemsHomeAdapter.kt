@@ -148,9 +148,10 @@ class ItemsHomeAdapter(
         }
 
 
+        holder.binding.singleItemHomeProgressBar.visibility = View.GONE
         if (data.type == "vod") {
-            // The bar shows only for vod with positive progress and non-zero duration. It is never
-            // hidden here, so a recycled holder can keep a bar from an earlier item.
+            // The bar shows only for vod with positive progress and non-zero duration. It is
+            // hidden first, so a recycled holder does not keep a bar from an earlier item.
             if (data.lastWatchedIndex != null && data.lastWatchedIndex!! > 0 && data.duration != null && data.duration != 0) {
                 holder.binding.singleItemHomeProgressBar.visibility = View.VISIBLE
                 holder.binding.singleItemHomeProgressBar.max = data.duration!!
