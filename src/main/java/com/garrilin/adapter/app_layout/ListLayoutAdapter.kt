@@ -90,12 +90,16 @@ class ListLayoutAdapter(
                 .into(holder.binding.listItemImageView)
         }
 
-        // The icon is only ever made visible here, never hidden, so a recycled row can keep a
-        // visible icon from earlier content.
+        // The icon is set on every bind, so a recycled row does not keep a visible icon from
+        // earlier content.
         if (simplified.showPlayerIcon == true) {
             holder.binding.listItemPlayIcon.visibility = View.VISIBLE
+        } else {
+            holder.binding.listItemPlayIcon.visibility = View.GONE
         }
 
+        holder.binding.listItemTv.text = ""
+        holder.binding.listItemTv.visibility = View.GONE
         //publish start date for trailer
         if (!simplified.isTrailerPublished()) {
             // Unpublished trailers hide the play icon and show a "coming" date instead.
