@@ -143,6 +143,8 @@ class MixedLayoutAdapter(
                 .override(Target.SIZE_ORIGINAL)
                 .applyFade()
                 .into(holder.binding.mixedItemImageContentIv)
+        } else {
+            glide.clear(holder.binding.mixedItemImageContentIv)
         }
 
         holder.binding.mixedItemImageContentIv.setOnClickListener {
