@@ -41,17 +41,26 @@ class CommentRepliesAdapter(private val comments: List<Comment>,
         highlightReply(holder, position, comment.id)
 
         if (!comment.profileImage.isNullOrEmpty()) glide.load(comment.profileImage).into(holder.binding.commentReplyProfileIv)
+        else {
+            glide.clear(holder.binding.commentReplyProfileIv)
+            holder.binding.commentReplyProfileIv.setImageResource(R.drawable.ic_baseline_account_circle_24)
+        }
         if (comment.profileName.isNotEmpty()) holder.binding.commentReplyUsername.text = comment.profileName
+        else holder.binding.commentReplyUsername.text = ""
         if (comment.createdOn.isNotEmpty()) {
             holder.binding.commentReplyTimestamp.text = DateTimeUtil.formatDisplayDate(comment.createdOn)
-        }
+        } else holder.binding.commentReplyTimestamp.text = ""
         if (comment.value.isNotEmpty()) holder.binding.commentReplyTv.text = comment.value
+        else holder.binding.commentReplyTv.text = ""
 
         /**
-         * The GONE visibility is never reset here, so a recycled holder can keep the count hidden
+         * Visibility is set on both branches, so a recycled holder shows the count again
          * after binding a comment that has likes.
          */
-        if (comment.likes != null) holder.binding.commentReplyLikes.text = comment.likes.toString()
+        if (comment.likes != null) {
+            holder.binding.commentReplyLikes.text = comment.likes.toString()
+            holder.binding.commentReplyLikes.visibility = View.VISIBLE
+        }
         else holder.binding.commentReplyLikes.visibility = View.GONE
 
         if (comment.isLikedByUser != null) {
@@ -127,9 +136,9 @@ class CommentRepliesAdapter(private val comments: List<Comment>,
         var likesCount = current.likes
 
         holder.binding.commentReplyLikeIv.setOnClickListener {
-            // A null isLiked counts as liked, so the first tap sends delete_like. With 0 likes,
+            // A null isLiked counts as not liked, so the first tap sends add_like. With 0 likes,
             // unliking shows -1.
-            if (isLiked == false) {
+            if (isLiked != true) {
                 isLiked = true
                 holder.binding.commentReplyLikeIv.setImageResource(R.drawable.ic_baseline_favorite_24)
                 likesCount?.let {
