@@ -207,13 +207,14 @@ class CommentsAdapter(
             setupAdapter(current.commentReplies!!, holder, current.id, current.highlightReplyById)
 
             // Replies still on the server: e.g. replies = 12 with 5 loaded leaves 7, shown as the
-            // load-more count. The load-more row is never hidden in this branch, so a recycled row
-            // can keep it from an earlier bind.
+            // load-more count. The load-more row is hidden when no replies are left.
             val repliesLeft = current.replies - current.commentReplies!!.size
             Logger.log(TAG, "commentReplies repliesLeft $repliesLeft")
             if (repliesLeft > 0) {
                 holder.binding.commentsRepliesLoadMore.visibility = View.VISIBLE
                 setRepliesText(repliesLeft, holder.binding.commentsRepliesLoadMore)
+            } else {
+                holder.binding.commentsRepliesLoadMore.visibility = View.GONE
             }
         } else {
 
@@ -245,8 +246,8 @@ class CommentsAdapter(
 
     private fun setLikeButtonClick(current: Comment, holder: ViewHolder) {
         // Like state and count are copied when the row is bound and then changed only inside the
-        // click handler, so repeated taps toggle against the local copy. The Comment itself is not
-        // updated, so a rebind shows its stored values again.
+        // click handler, so repeated taps toggle against the local copy. The Comment is updated on
+        // each tap, so a rebind shows the current values.
         var likedByUser = current.isLikedByUser
         var likes = current.likes
 
@@ -273,6 +274,8 @@ class CommentsAdapter(
                     holder.binding.commentLikes.text = likes.toString()
                 }
 
+                current.isLikedByUser = likedByUser
+                current.likes = likes
                 listener.invoke(current.id, "add_like", null, null)
             } else {
                 likedByUser = false
@@ -283,6 +286,8 @@ class CommentsAdapter(
                     holder.binding.commentLikes.text = likes.toString()
                 }
 
+                current.isLikedByUser = likedByUser
+                current.likes = likes
                 listener.invoke(current.id, "delete_like", null, null)
             }
         }
