@@ -150,7 +150,7 @@ class EpgProgramsAdapter : GenericProgramsAdapter<EpgProgram> {
         binding.programWrapper.setOnClickListener {
             // A program ending exactly at start counts as not ended, so it stays unclickable
             // unless it is running.
-            if (!programCurrentlyRunning && currentItem.endTime >= start) {
+            if (currentItem.isGap || (!programCurrentlyRunning && currentItem.endTime >= start)) {
                 return@setOnClickListener
             }
             listener.onEpgProgramClick(currentItem, programs)
