@@ -87,26 +87,29 @@ class PlayerRelatedContentItemsAdapter(
 
     private fun setTitle(holder: ViewHolder, currentItem: ContentSimplified) {
         holder.apply {
-            currentItem.findFeatureContentInfo()?.let { content ->
-                if (!content.name.isNullOrEmpty()) {
-                    // Visibility is only ever set to VISIBLE here; a recycled row whose item has
-                    // no name keeps the previous title text and visibility.
-                    binding.relatedContentItemTitle.visibility = View.VISIBLE
-                    binding.relatedContentItemTitle.text = content.name
-                }
+            val name = currentItem.findFeatureContentInfo()?.name
+            if (!name.isNullOrEmpty()) {
+                // An item without a name clears and hides the title, so a recycled row never
+                // keeps the previous title.
+                binding.relatedContentItemTitle.visibility = View.VISIBLE
+                binding.relatedContentItemTitle.text = name
+            } else {
+                binding.relatedContentItemTitle.text = ""
+                binding.relatedContentItemTitle.visibility = View.GONE
             }
         }
     }
 
     private fun setDescription(holder: ViewHolder, currentItem: ContentSimplified) {
         holder.apply {
-            currentItem.findFeatureContentInfo()?.let { content ->
-                if (!content.description.isNullOrEmpty()) {
-                    // Like the title, an item without a description leaves whatever the recycled
-                    // row showed before.
-                    binding.relatedContentItemDescription.visibility = View.VISIBLE
-                    binding.relatedContentItemDescription.text = content.description
-                }
+            val description = currentItem.findFeatureContentInfo()?.description
+            if (!description.isNullOrEmpty()) {
+                // Like the title, an item without a description clears and hides it.
+                binding.relatedContentItemDescription.visibility = View.VISIBLE
+                binding.relatedContentItemDescription.text = description
+            } else {
+                binding.relatedContentItemDescription.text = ""
+                binding.relatedContentItemDescription.visibility = View.GONE
             }
         }
     }
