@@ -61,6 +61,9 @@ class EpisodesAdapter(
                 .load(optimizedImage ?: imageUrl)
                 .centerCrop()
                 .into(holder.binding.episodeThumbnail)
+        } ?: run {
+            Glide.with(holder.binding.episodeItemView.context).clear(holder.binding.episodeThumbnail)
+            holder.binding.episodeThumbnail.setImageDrawable(null)
         }
 
         val profileName = episode.profileName
