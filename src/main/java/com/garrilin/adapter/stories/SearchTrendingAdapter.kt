@@ -106,9 +106,10 @@ class SearchTrendingAdapter(suggestionsList: MutableList<String>?,
     private fun setDescription(holder: ViewHolderResults, story: StoryResponse) {
         if (story.desc.isNotEmpty()) {
             holder.binding.storyDescription.text = story.desc.trim()
+            holder.binding.storyDescription.visibility = View.VISIBLE
         } else {
-            // Visibility is set to GONE here but never back to VISIBLE, so a recycled holder keeps
-            // the description hidden after binding a story that has one.
+            // Visibility is set to GONE here and restored to VISIBLE above, so a recycled holder
+            // shows the description again after binding a story that has one.
             holder.binding.storyDescription.visibility = View.GONE
         }
     }
