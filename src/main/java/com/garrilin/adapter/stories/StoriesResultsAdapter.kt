@@ -99,24 +99,29 @@ class StoriesResultsAdapter(
     private fun setDescription(holder: ViewHolder, story: StoryResponse) {
         if (story.desc.isNotEmpty()) {
             holder.binding.storyDescription.text = story.desc.trim()
+            holder.binding.storyDescription.visibility = View.VISIBLE
         } else {
-            // Visibility is only ever set to GONE here, so a recycled holder hidden once stays
-            // hidden for later stories with a description.
+            // Hidden when there is no description; shown again when a later story has one.
             holder.binding.storyDescription.visibility = View.GONE
         }
     }
 
     private fun setProfileImage(holder: ViewHolder, story: StoryResponse) {
-        // With no profile image or name the views are left as they are, which may show values from
-        // a recycled holder.
+        // With no profile image or name the views are cleared, so a recycled holder shows nothing
+        // from an earlier story.
         if (!story.profileImage.isNullOrEmpty()) {
             glide.load(story.profileImage).into(holder.binding.storyUserImage)
+        } else {
+            glide.clear(holder.binding.storyUserImage)
+            holder.binding.storyUserImage.setImageDrawable(null)
         }
     }
 
     private fun setProfileName(holder: ViewHolder, story: StoryResponse) {
         if (!story.profileName.isNullOrEmpty()) {
             holder.binding.storyUserName.text = story.profileName
+        } else {
+            holder.binding.storyUserName.text = ""
         }
     }
 
