@@ -37,11 +37,11 @@ data class AppSettings(
                                 }
                         }
                         // No entry matched the selected language, so the first entry is used; an
-                        // empty list throws here, as does a null name.
-                        return item[0].name!!
+                        // empty list or a null name yields an empty name.
+                        return item.firstOrNull()?.name ?: ""
                 }
                 else {
-                        return item[0].name!!
+                        return item.firstOrNull()?.name ?: ""
                 }
         }
 }
