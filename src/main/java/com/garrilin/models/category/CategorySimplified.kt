@@ -44,25 +44,24 @@ data class CategorySimplified(
                     if (!info.languageCode.isNullOrEmpty() &&
                         info.languageCode == selectedLanguage.lowercase(Locale.ROOT)
                     ) {
-                        result = info.name!!
+                        result = info.name ?: ""
                         found = true
                         break
                     }
                 }
                 if (!found) {
-                    // Throws if the list is empty or the first entry's name is null; an empty list
-                    // is not guarded here.
-                    result = list[0].name!!
+                    // Yields an empty string if the list is empty or the first entry's name is null.
+                    result = list.firstOrNull()?.name ?: ""
                 }
             } else {
-                result = list[0].name!!
+                result = list.firstOrNull()?.name ?: ""
             }
             result
         } ?: ""
     }
 
     val categoryInf: CategoryInfo?
-        get() = categoryInfos?.let { findCategoryInfo(it) }
+        get() = categoryInfos?.takeIf { it.isNotEmpty() }?.let { findCategoryInfo(it) }
 
 
     /**
