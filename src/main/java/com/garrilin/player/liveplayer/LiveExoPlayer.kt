@@ -97,11 +97,10 @@ object LiveExoPlayer {
         timeStartedSeconds = 0
 
 
-        // Rebuilt without the custom renderers factory and codec selector, so after release this
-        // player does not skip the MediaTek decoder.
+        // Rebuilt with the custom renderers factory and codec selector, so after release this
+        // player still skips the MediaTek decoder.
         if (player == null) {
-                player = ExoPlayer.Builder(AppController.mInstance).build()
-                setupAnalyticsListener()
+                initializePlayer()
         }
 
 
@@ -161,6 +160,7 @@ object LiveExoPlayer {
                 // instead of reporting an error.
                 if (error.cause != null && error.cause is BehindLiveWindowException) {
                     live()
+                    player?.prepare()
                 } else {
                     SegmentEvents.playbackError(
                         "multiviewChannel",
