@@ -169,6 +169,7 @@ class StoriesRepository {
                     {
                         SegmentEvents.storyErrorEvent("uploadThumbnailImage", it.message.toString())
                         Logger.logError(TAG, "uploadThumbnail, error:", it)
+                        successfullyUploaded.postValue("")
                     }
                 )
         )
@@ -417,7 +418,7 @@ class StoriesRepository {
 
                 override fun onError(throwable: Throwable) {
                     // HTTP failures report their status code. Other RuntimeExceptions report a
-                    // null code. Only these two kinds post a result.
+                    // null code, as do all remaining errors.
                     if (throwable is HttpException) {
                         val report: ReportResult =
                             ReportResult(
@@ -429,6 +430,8 @@ class StoriesRepository {
                         val report: ReportResult =
                             ReportResult(false, null)
                         reportMutable.postValue(report)
+                    } else {
+                        reportMutable.postValue(ReportResult(false, null))
                     }
                 }
             })
