@@ -130,6 +130,7 @@ class PlaybackService : MediaSessionService() {
         // Only runs the teardown when a session was built, because playerNotificationManager is
         // initialized only in that case.
         mediaSession?.let {
+            it.release()
             mediaSession = null
             // Detaching the player lets the notification manager cancel its notification; the
             // shared player is not released here.
