@@ -30,6 +30,7 @@ class PodcastDownloadService : DownloadService(
     0
 ) {
     private lateinit var notificationHelper: DownloadNotificationHelper
+    private var downloadListener: DownloadManager.Listener? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -37,9 +38,14 @@ class PodcastDownloadService : DownloadService(
         // notifications land on one channel.
         notificationHelper = DownloadNotificationHelper(this, "podcast_channel_id")
         val downloadManager = AppController.getPodcastDownloadManager()
-        // The state listener is added once per service creation; each new service instance adds
-        // another listener to the shared manager.
+        // The state listener is added once per service creation and removed in onDestroy.
         setDownloadListeners(downloadManager)
+    }
+
+    override fun onDestroy() {
+        downloadListener?.let { AppController.getPodcastDownloadManager().removeListener(it) }
+        downloadListener = null
+        super.onDestroy()
     }
 
     protected override fun getDownloadManager(): DownloadManager {
@@ -87,7 +93,7 @@ class PodcastDownloadService : DownloadService(
     }
 
     private fun setDownloadListeners(downloadManager: DownloadManager) {
-        downloadManager.addListener(object : DownloadManager.Listener {
+        val listener = object : DownloadManager.Listener {
             override fun onDownloadChanged(
                 downloadManager: DownloadManager,
                 download: Download,
@@ -137,7 +143,9 @@ class PodcastDownloadService : DownloadService(
                     }
                 }
             }
-        })
+        }
+        downloadListener = listener
+        downloadManager.addListener(listener)
     }
 
     override fun onTimeout(startId: Int, fgsType: Int) {
