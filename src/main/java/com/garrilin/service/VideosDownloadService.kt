@@ -30,6 +30,7 @@ class VideosDownloadService : DownloadService(
     0
 ) {
     private lateinit var notificationHelper: DownloadNotificationHelper
+    private var downloadListener: DownloadManager.Listener? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -37,8 +38,14 @@ class VideosDownloadService : DownloadService(
         // notifications share one channel.
         notificationHelper = DownloadNotificationHelper(this, "download_channel")
         val downloadManager = AppController.getDownloadManager()
-        // Each service creation adds one more state listener to the shared manager.
+        // Each service creation adds one state listener to the shared manager, removed in onDestroy.
         setDownloadListeners(downloadManager)
+    }
+
+    override fun onDestroy() {
+        downloadListener?.let { AppController.getDownloadManager().removeListener(it) }
+        downloadListener = null
+        super.onDestroy()
     }
 
     protected override fun getDownloadManager(): DownloadManager {
@@ -85,7 +92,7 @@ class VideosDownloadService : DownloadService(
     }
 
     private fun setDownloadListeners(downloadManager: DownloadManager) {
-        downloadManager.addListener(object : DownloadManager.Listener {
+        downloadListener = object : DownloadManager.Listener {
             override fun onDownloadChanged(
                 downloadManager: DownloadManager,
                 download: Download,
@@ -129,7 +136,7 @@ class VideosDownloadService : DownloadService(
                     }
                 }
             }
-        })
+        }.also { downloadManager.addListener(it) }
     }
 
     override fun onTimeout(startId: Int, fgsType: Int) {
