@@ -241,7 +241,7 @@ class ForgotPasswordActivity : BaseActivity() {
                 showCustomDialog(AppController.getStringsMap()["email_associated_with_social"],
                     firstButtonText = AppController.getStringsMap()["ok"],
                     button_one_click = { onOkDialogClick() })
-            }else if(it.userWithSocial?.isEmpty() == true && it.userWithoutSocial!!.isEmpty()){
+            }else if(it.userWithSocial?.isEmpty() == true && it.userWithoutSocial.isNullOrEmpty()){
                 showCustomDialog(AppController.getStringsMap()["error_email_does_not_exist"],
                     firstButtonText = AppController.getStringsMap()["ok"]
                 )
