@@ -60,6 +60,10 @@ class RegisterActivity : BaseActivity(), RegisterInteractor {
         registerViewModel.getRegisterConfig()
 
         overrideOnBackPressed()
+        if (savedInstanceState != null) {
+            numberOfAddedFragments = supportFragmentManager.backStackEntryCount + 1
+            callback.isEnabled = numberOfAddedFragments > 1
+        }
 
         setBackground(binding.registerWrapper, applicationContext)
 
@@ -96,7 +100,9 @@ class RegisterActivity : BaseActivity(), RegisterInteractor {
             Logger.log(TAG, "adding fragment $fragment")
         }
         // An empty steps list makes registerFragments[0] throw here.
-        addFirstFragment(registerFragments)
+        if (supportFragmentManager.findFragmentById(R.id.register_fragment_container_view) == null) {
+            addFirstFragment(registerFragments)
+        }
     }
 
     private fun addFirstFragment(registerFragments: MutableList<RegisterConfigFragment>) {
