@@ -107,6 +107,12 @@ class SplashscreenActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        binding.splashVideo.player?.release()
+        binding.splashVideo.player = null
+        super.onDestroy()
+    }
+
     private fun setupViewModelObservers() {
         splashViewModel.allFinishedLiveData.observe(this) { shouldContinue ->
             if (shouldContinue) {
