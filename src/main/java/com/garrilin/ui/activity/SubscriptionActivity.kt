@@ -62,6 +62,7 @@ class SubscriptionActivity : BaseActivity() {
     }
 
     private fun setUpViewModels(savedInstanceState: Bundle?) {
+        var savedInstanceState = savedInstanceState
         plansViewModel.viablePlans.observe(this) { res: List<PackagePlan>? ->
             if (res != null && res.isNotEmpty()) {
                 val simplifyPlans = TransformModelUtil.simplifyPlans(res)!!.toTypedArray()
@@ -98,6 +99,7 @@ class SubscriptionActivity : BaseActivity() {
             supportFragmentManager.fragments.forEach {
                 supportFragmentManager.beginTransaction().remove(it).commit()
             }
+            savedInstanceState = null
             plansViewModel.getPlans()
         }
     }
