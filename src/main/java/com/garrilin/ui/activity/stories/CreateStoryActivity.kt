@@ -74,39 +74,45 @@ class CreateStoryActivity : BaseActivity() {
 
     fun shareStory(videoItem: VideoItem) {
         val videoUri = videoItem.uri.toUri()
-        val videoFile = uriToFile(this, videoUri)
+        Thread {
+            val videoFile = uriToFile(this, videoUri)
 
-        // The thumbnail goes through the gallery first and is then copied back into the cache, so
-        // a successful share leaves an image in Pictures/MyApp.
-        val thumbnailFile: File? = videoItem.thumbnail?.let { thumbnailBitmap ->
-            saveBitmapToGallery(applicationContext, thumbnailBitmap)?.let { thumbnailUri ->
-                uriToFile(this, thumbnailUri)
+            // The thumbnail goes through the gallery first and is then copied back into the cache, so
+            // a successful share leaves an image in Pictures/MyApp.
+            val thumbnailFile: File? = videoItem.thumbnail?.let { thumbnailBitmap ->
+                saveBitmapToGallery(applicationContext, thumbnailBitmap)?.let { thumbnailUri ->
+                    uriToFile(this, thumbnailUri)
+                }
             }
-        }
 
-        Logger.log(TAG, "Thumbnail: ${videoItem.thumbnail}, File: $videoFile, ThumbnailFile: $thumbnailFile")
+            Logger.log(TAG, "Thumbnail: ${videoItem.thumbnail}, File: $videoFile, ThumbnailFile: $thumbnailFile")
 
-        // Both files must exist before launching; either missing shows the error dialog and
-        // nothing is shared.
-        if (videoFile == null) {
-            Logger.log(TAG, "Video file is null; cannot proceed with sharing.")
-            somethingWentWrongDialog()
-            return
-        }
+            runOnUiThread {
+                if (isFinishing || isDestroyed) return@runOnUiThread
 
-        if (thumbnailFile == null) {
-            Logger.log(TAG, "Thumbnail file is null; cannot proceed with sharing.")
-            somethingWentWrongDialog()
-            return
-        }
+                // Both files must exist before launching; either missing shows the error dialog and
+                // nothing is shared.
+                if (videoFile == null) {
+                    Logger.log(TAG, "Video file is null; cannot proceed with sharing.")
+                    somethingWentWrongDialog()
+                    return@runOnUiThread
+                }
 
-        val intent = ShareStoryActivity.newInstance(
-            this,
-            videoUri.toString(),
-            videoFile.absolutePath,
-            thumbnailFile.absolutePath
-        )
-        startActivityForResult.launch(intent)
+                if (thumbnailFile == null) {
+                    Logger.log(TAG, "Thumbnail file is null; cannot proceed with sharing.")
+                    somethingWentWrongDialog()
+                    return@runOnUiThread
+                }
+
+                val intent = ShareStoryActivity.newInstance(
+                    this,
+                    videoUri.toString(),
+                    videoFile.absolutePath,
+                    thumbnailFile.absolutePath
+                )
+                startActivityForResult.launch(intent)
+            }
+        }.start()
     }
 
 
