@@ -85,16 +85,26 @@ class InputDialog : BaseDialogFragment() {
 
         // A missing string key reads back as null, and populateTexts treats null as "keep the
         // layout or default text".
-        titleText = arguments?.getString(INPUT_DIALOG_TITLE)
-        inputHint = arguments?.getString(INPUT_DIALOG_INPUT_HINT)
-        buttonOneText = arguments?.getString(INPUT_DIALOG_BUTTON_ONE)
-        buttonTwoText = arguments?.getString(INPUT_DIALOG_BUTTON_TWO)
+        val source = savedInstanceState ?: arguments
+        titleText = source?.getString(INPUT_DIALOG_TITLE)
+        inputHint = source?.getString(INPUT_DIALOG_INPUT_HINT)
+        buttonOneText = source?.getString(INPUT_DIALOG_BUTTON_ONE)
+        buttonTwoText = source?.getString(INPUT_DIALOG_BUTTON_TWO)
         // A missing int key makes getInt return 0, which means no length limit.
-        maxPinLength = arguments?.getInt(INPUT_DIALOG_MAX_PIN_LENGTH) ?: 0
+        maxPinLength = source?.getInt(INPUT_DIALOG_MAX_PIN_LENGTH) ?: 0
 
-        // The arguments are cleared once read, so from here on these fields are the only copy of
-        // the values.
+        // The arguments are cleared once read, so from here on these fields, kept in the saved
+        // instance state, hold the values.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(INPUT_DIALOG_TITLE, titleText)
+        outState.putString(INPUT_DIALOG_INPUT_HINT, inputHint)
+        outState.putString(INPUT_DIALOG_BUTTON_ONE, buttonOneText)
+        outState.putString(INPUT_DIALOG_BUTTON_TWO, buttonTwoText)
+        outState.putInt(INPUT_DIALOG_MAX_PIN_LENGTH, maxPinLength)
     }
 
     override fun onCreateView(
