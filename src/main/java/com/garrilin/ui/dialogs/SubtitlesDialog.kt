@@ -47,10 +47,16 @@ class SubtitlesDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        subtitlesList = arguments?.getStringArray(SUBTITLES_LIST)
+        subtitlesList = savedInstanceState?.getStringArray(SUBTITLES_LIST)
+            ?: arguments?.getStringArray(SUBTITLES_LIST)
 
-        // The arguments are cleared after reading, leaving subtitlesList as the only copy.
+        // The arguments are cleared after reading; the list is kept in the saved instance state.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray(SUBTITLES_LIST, subtitlesList)
     }
 
     override fun onCreateView(
