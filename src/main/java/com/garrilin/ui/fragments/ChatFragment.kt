@@ -73,14 +73,20 @@ class ChatFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             contentId = it.getString("content_id")
             analyticsParams = it.serializable("analytics_params", AnalyticsParams::class.java)
                 ?: AnalyticsParams()
         }
         // Arguments are read once here and then cleared, so the content id and analytics params
-        // live only in fields.
+        // live in fields and in the saved instance state.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content_id", contentId)
+        outState.putSerializable("analytics_params", analyticsParams)
     }
 
     override fun onCreateView(
@@ -95,6 +101,11 @@ class ChatFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         chatViewModel = ViewModelProvider(this)[ChatViewModel::class.java]
         globalUserViewModel = ViewModelProvider(requireActivity())[UserViewModel::class.java]
+        if (::mStompClient.isInitialized) {
+            compositeDisposable.dispose()
+            compositeDisposable = CompositeDisposable()
+            mStompClient.disconnect()
+        }
         mStompClient = Stomp.over(
             Stomp.ConnectionProvider.OKHTTP,
             "wss://chat.services.example/ws"
@@ -292,6 +303,7 @@ class ChatFragment : BaseFragment() {
                     .fromJson(stompMessage.payload, ChatReceivedErrorMessage::class.java)
                 // Session frames without an action are ignored; only "error" and "disconnect"
                 // change the UI.
+                activity?.runOnUiThread {
                 if (!errorMessage.action.isNullOrEmpty()) {
                     if (errorMessage.action == "error") {
                         // Codes 1010, 1000 and 1001 only show a dialog; 1002 also locks the input
@@ -339,6 +351,7 @@ class ChatFragment : BaseFragment() {
                         }
                     }
                 }
+                }
             }
         compositeDisposable.add(errorsDisposable)
     }
@@ -350,6 +363,7 @@ class ChatFragment : BaseFragment() {
             // Topic callbacks arrive off the main thread, so adapter and view changes are posted
             // to the UI thread.
             activity?.runOnUiThread {
+                if (_binding == null) return@runOnUiThread
                 if (chatMessagesAdapter != null) {
                     // The counter is raised by one from the number currently shown instead of
                     // recounting the list.
@@ -361,7 +375,8 @@ class ChatFragment : BaseFragment() {
                 } else {
                     // When the first page was empty no adapter exists yet, so the first live
                     // message creates it.
-                    setMessagesAdapter(mutableListOf(chatMessage.message!!))
+                    messagesList = mutableListOf(chatMessage.message!!)
+                    setMessagesAdapter(messagesList)
                 }
             }
         }
@@ -418,7 +433,8 @@ class ChatFragment : BaseFragment() {
                         if (binding.chatLoadMoreContent.visibility == View.VISIBLE) {
                             if (!contentId.isNullOrEmpty()) {
                                 // The oldest loaded message id is sent as the paging cursor;
-                                // messagesList is filled only through the observers above, and the
+                                // messagesList is filled through the observers above or the first
+                                // live message, and the
                                 // first page passing null loads from the newest end.
                                 chatViewModel.getChatMessages(contentId!!, messagesList[0].id)
                             }
