@@ -84,6 +84,18 @@ class EpgFragment : BaseFragment(), ProgramsListener, ChannelsListener {
             fromCategory = it.getString("category_name")
         }
         arguments?.clear()
+        savedInstanceState?.let {
+            type = it.getString("epg_type")
+            fromLayout = it.getString("layout_name")
+            fromCategory = it.getString("category_name")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("epg_type", type)
+        outState.putString("layout_name", fromLayout)
+        outState.putString("category_name", fromCategory)
     }
 
     override fun onCreateView(
