@@ -46,6 +46,7 @@ class NotificationsFragment : BaseFragment() {
     private lateinit var mainViewModel: MainViewModel
     private var isAddedToBottomNav = false
     private var notificationsAdapter: NotificationsAdapter? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     lateinit var notificationsViewModel: NotificationsViewModel
     var notificationsList: ArrayList<Notification>? = null
@@ -194,6 +195,7 @@ class NotificationsFragment : BaseFragment() {
                     notificationsList?.get(it)?.status = "read"
                     binding.notificationsRv.adapter?.notifyItemChanged(it)
                     onUnreadNotificationClicked()
+                    notificationPosition = null
                 }
 
             }
@@ -236,6 +238,7 @@ class NotificationsFragment : BaseFragment() {
                     mainViewModel.updateNotificationsBadge(true)
                     setupNotificationsTitleAndBadge()
                     setupNoNotificationsScreen(notificationsList)
+                    notificationPosition = null
                 }
             }
         }
@@ -275,7 +278,7 @@ class NotificationsFragment : BaseFragment() {
                 LinearLayoutManager.VERTICAL,
                 false
             )
-            // A new touch helper is attached each time the list is rebuilt.
+            // The touch helper is replaced each time the list is rebuilt.
             enableNotificationsSwipeActions()
         }
 
@@ -387,8 +390,10 @@ class NotificationsFragment : BaseFragment() {
                 }
             }
         }
+        this.itemTouchHelper?.attachToRecyclerView(null)
         val itemTouchHelper = ItemTouchHelper(simpleCallback)
         itemTouchHelper.attachToRecyclerView(binding.notificationsRv)
+        this.itemTouchHelper = itemTouchHelper
     }
 
     private fun registerBroadcastReceiver() {
@@ -417,6 +422,7 @@ class NotificationsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        itemTouchHelper = null
         // Emitted after the view is torn down. By then this fragment's own collector has stopped,
         // so only other collectors of the bus react to it, for example by reloading notifications
         // or the badge.
