@@ -77,6 +77,7 @@ class PodcastFragment : BaseFragment() {
         val podcast5 = Podcast("5", "#Storytime with Will McFadden", 325000, "Having trouble sleeping? Join Yoga and meditation teacher Kathryn Nicolai for bedtime stories where nothing much happens to help you relax and sleep", "https://i.iheart.com/v3/url/aHR0cHM6Ly93d3cub21ueWNvbnRlbnQuY29tL2QvcHJvZ3JhbXMvZTczYzk5OGUtNmU2MC00MzJmLTg2MTAtYWUyMTAxNDBjNWIxLzdjYjYyNDQ3LThhZTgtNDM0Yi05MDQyLWFlMjcwMTc0N2Q3Yi9pbWFnZS5qcGc_dD0xNjg0OTM1MjY2JnNpemU9TGFyZ2U?ops=fit(960%2C960)", "https://www.soundhelix.com/examples/mp3/SoundHelix-Song-8.mp3", false, null)
         val podcast6 = Podcast("6", "Nothing much happens; bedtime stories to help you sleep", 348000, "We are born. We die. In between we watch a lot of films. And some of these films shape the people we are. This is a podcast about those films. (And a bit about death.) Join comedian, actor, writer and swimmer Brett Goldstein and an", "https://i.iheart.com/v3/url/aHR0cHM6Ly93d3cub21ueWNvbnRlbnQuY29tL2QvcHJvZ3JhbXMvZTczYzk5OGUtNmU2MC00MzJmLTg2MTAtYWUyMTAxNDBjNWIxLzlkYzkxNGFlLWRmMmEtNDAzOC1iYmJhLWFmZjIwMTA3ZDFhYi9pbWFnZS5qcGc_dD0xNjg0OTY2NjcxJnNpemU9TGFyZ2U?ops=fit(960%2C960)", "https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba.mp3", false, null)
 
+        podcasts.clear()
         podcasts.add(podcast1)
         podcasts.add(podcast2)
         podcasts.add(podcast3)
