@@ -40,7 +40,7 @@ class ScheduleFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The config and the layout name are read once here and kept in fields, because the
         // arguments are cleared just below.
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             // From API 33 on, the typed getParcelable overload is used; older releases only have
             // the untyped form.
             tabsUIConfig = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -52,6 +52,12 @@ class ScheduleFragment : BaseFragment() {
         }
         // The arguments are emptied after being read, so nothing here reads them again later.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(ARG_TABS_UI, tabsUIConfig)
+        outState.putString("layout_name", layoutName)
     }
 
     override fun onCreateView(
