@@ -42,10 +42,20 @@ class AppLayoutCategoryLayoutFragment : BaseFragment() {
             categoryId = it.getString(CATEGORY_ID)
             appLayout = it.serializable(AppLayoutCategoryLayoutFragment.APP_LAYOUT, AppLayoutSimplified::class.java)
         }
-        // Arguments are cleared once read, so after re-creation categoryId and appLayout stay null
-        // and no content request is made in onViewCreated.
+        savedInstanceState?.let {
+            categoryId = categoryId ?: it.getString(CATEGORY_ID)
+            appLayout = appLayout ?: it.serializable(APP_LAYOUT, AppLayoutSimplified::class.java)
+        }
+        // Arguments are cleared once read, so after re-creation categoryId and appLayout are
+        // taken from the saved instance state.
         arguments?.clear()
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(CATEGORY_ID, categoryId)
+        outState.putSerializable(APP_LAYOUT, appLayout)
     }
 
 
