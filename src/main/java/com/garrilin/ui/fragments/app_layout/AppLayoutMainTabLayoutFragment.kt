@@ -73,6 +73,10 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
     private var bannerTimerJob: Job? = null
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
+    private var offsetChangedListener: AppBarLayout.OnOffsetChangedListener? = null
+
     private var showBottomNav = false
 
     /**
@@ -431,7 +435,8 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
         Logger.log(TAG, "INIT: seriesLayoutPositions=$seriesLayoutPositions, currentPosition=$initialPosition, lastValidTabPosition=$lastValidTabPosition")
 
         // Track last valid tab position and prevent selecting series_layout
-        binding.mainTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabSelectedListener?.let { binding.mainTabLayout.removeOnTabSelectedListener(it) }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val position = tab.position
                 Logger.log(TAG, "onTabSelected: position=$position, isSeriesLayout=${position in seriesLayoutPositions}, lastValidTabPosition=$lastValidTabPosition, viewPagerCurrentItem=${binding.mainViewPager.currentItem}")
@@ -486,7 +491,8 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
                     mainActivityInterface.onSeriesLayoutClicked(appLayoutsSimplified[tab.position].layoutName)
                 }
             }
-        })
+        }
+        binding.mainTabLayout.addOnTabSelectedListener(tabSelectedListener!!)
 
     }
 
@@ -526,8 +532,8 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
             featuredContentVisible = false
             stopTimer()
         }
-        // This is called on every tab switch, and with featured content it adds a new offset
-        // listener each time.
+        // This is called on every tab switch, and with featured content it replaces the previous
+        // offset listener each time.
         setupScrollListener()
     }
 
@@ -670,7 +676,8 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
     private fun setupScrollListener() {
         if (featuredContentVisible) {
             var mockVisibility = false
-            binding.mainMixedAppLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
+            offsetChangedListener?.let { binding.mainMixedAppLayout.removeOnOffsetChangedListener(it) }
+            offsetChangedListener = AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                 if (featuredContentVisible) {
                     // The blur turns on once while the app bar is collapsed between 200 and 350
                     // px, and turns off only when the bar is fully expanded again (offset 0).
@@ -686,7 +693,8 @@ class AppLayoutMainTabLayoutFragment : BaseFragment() {
                     }
 
                 }
-            })
+            }
+            binding.mainMixedAppLayout.addOnOffsetChangedListener(offsetChangedListener!!)
         } else {
             // Without a carousel, blur is driven by blurTabLayout in the view model rather than by
             // the app bar's scroll offset.
