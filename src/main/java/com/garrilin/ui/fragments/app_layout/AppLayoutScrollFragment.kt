@@ -56,8 +56,7 @@ class AppLayoutScrollFragment : BaseFragment() {
 
     private var _binding: FragmentAppLayoutScrollBinding? = null
     /**
-     * Valid only between onCreateView and onDestroyView. Callers that run later, such as delayed
-     * coroutines on the fragment's lifecycleScope, can reach it after the view is gone.
+     * Valid only between onCreateView and onDestroyView.
      */
     private val binding get() = _binding!!
 
@@ -331,7 +330,7 @@ class AppLayoutScrollFragment : BaseFragment() {
      * a full check.
      */
     private fun handleNewFragmentOverlayChange(isNewFragmentDisplayed: Boolean) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val currentLayout = mainViewModel.navigationTab.value ?: ""
             if (scrollViewModel.livePlayer != null
                 && scrollViewModel.isCurrentLayout(mainViewModel.tabSwitchEnter.value?.id)
@@ -566,7 +565,7 @@ class AppLayoutScrollFragment : BaseFragment() {
         })
 
         // Waits 100 ms so the first layout pass has run before visible positions are queried.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(100)
             checkPlayerAndPrepare()
         }
@@ -785,6 +784,7 @@ class AppLayoutScrollFragment : BaseFragment() {
         super.onDestroyView()
         // Pending delayed callbacks are dropped along with the binding.
         _binding = null
+        scrollLayoutAdapter = null
         handler.removeCallbacksAndMessages(null)
     }
 
