@@ -296,8 +296,8 @@ class AppLayoutSeasonsFragment : BaseFragment() {
         // before the new player starts.
         AppEventBus.tryEmit(AppEvent.FinishPlayerActivity)
         Handler(Looper.getMainLooper()).postDelayed({
-            // requireContext throws if the fragment is detached by the time the delayed call runs.
-            requireContext().startActivity(PlayerActivity.newInstance(requireContext(), data))
+            // Nothing starts if the fragment is detached by the time the delayed call runs.
+            context?.let { ctx -> ctx.startActivity(PlayerActivity.newInstance(ctx, data)) }
         }, 1000)
     }
 
