@@ -59,10 +59,6 @@ class AppLayoutSubCategoryFragment : BaseFragment() {
                 // empty.
                 setupTabLayout(categoryDropdownList.toList())
             }
-            // The arguments are read once and then wiped. If the view is created again after the
-            // fragment's own view is destroyed, the bundle is empty, so no colors are read and no
-            // tabs are set up.
-            bundle.clear()
         })
     }
 
