@@ -34,7 +34,7 @@ class AppLayoutSubFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             appLayout = it.serializable(
                 "app_layout",
                 AppLayoutSimplified::class.java
@@ -42,7 +42,7 @@ class AppLayoutSubFragment : BaseFragment() {
             layoutId = it.getString("app_layout_id")
         }
         // The arguments are cleared after being copied into fields. A fragment rebuilt from saved
-        // state therefore gets no layout, and neither a child fragment nor a banner is added.
+        // state reads the fields back from its saved instance state.
         arguments?.clear()
     }
 
@@ -72,6 +72,12 @@ class AppLayoutSubFragment : BaseFragment() {
                 binding.appSubLayoutWrapper.setBackgroundColor(Color.parseColor(appLayout?.mainBackgroundColor))
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("app_layout", appLayout)
+        outState.putString("app_layout_id", layoutId)
     }
 
     override fun populateTexts() {}
@@ -118,6 +124,7 @@ class AppLayoutSubFragment : BaseFragment() {
     }
 
     private fun setFragment() {
+        if (childFragmentManager.findFragmentById(R.id.app_layout_sub_container) != null) return
         // Only the exact type "scroll" selects the scroll layout. Any other value, including null,
         // falls back to the mixed layout.
         val fragmentToAttach = if (appLayout!!.type == "scroll") {
