@@ -50,15 +50,22 @@ class CategoryViewAllFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        arguments?.let { bundle ->
+        (savedInstanceState ?: arguments)?.let { bundle ->
             categoryTitle = bundle.getString("category_title")
             @Suppress("UNCHECKED_CAST")
             contentList = bundle.serializable("content_list", ArrayList::class.java) as? ArrayList<ContentSimplified>
             imageType = bundle.getString("image_type")
         }
-        // Arguments are cleared once read, so a recreated fragment finds no list and shows an
-        // empty grid.
+        // Arguments are cleared once read; a recreated fragment reads the values from its saved
+        // state instead.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("category_title", categoryTitle)
+        outState.putSerializable("content_list", contentList)
+        outState.putString("image_type", imageType)
     }
 
     override fun onCreateView(
