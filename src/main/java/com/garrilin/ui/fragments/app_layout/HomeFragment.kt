@@ -36,11 +36,10 @@ class HomeFragment : BaseFragment() {
 
         // Only the first creation adds the tab fragment; after recreation the fragment manager
         // restores it, and adding again would stack a duplicate.
-        if (savedInstanceState == null) {
+        if (childFragmentManager.findFragmentById(R.id.home_fragment_container) == null) {
             val tabLayoutFragment = AppLayoutMainTabLayoutFragment()
-            // The activity's manager is used rather than childFragmentManager, so the tab fragment
-            // is not owned by this fragment.
-            requireActivity().supportFragmentManager
+            // childFragmentManager is used so the tab fragment is owned by this fragment.
+            childFragmentManager
                 .beginTransaction()
                 .setReorderingAllowed(true)
                 .add(R.id.home_fragment_container, tabLayoutFragment)
