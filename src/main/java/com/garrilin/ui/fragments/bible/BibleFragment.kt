@@ -258,10 +258,10 @@ class BibleFragment : BaseFragment() {
             resetBooksDropdown()
             resetChaptersDropdown()
             resetChaptersContent()
-            // Each list is filled in the same order as its dropdown, so position indexes it
-            // directly. A blank name or reference is skipped in the dropdown but stays in the
-            // list, so one blank entry shifts every later position and picks the wrong item.
-            val bible = bibles[position]
+            // The dropdown may be filtered and skips blank names or references, so each item is
+            // looked up in its list by the text shown at the picked position.
+            val name = parent.getItemAtPosition(position) as? String
+            val bible = bibles.firstOrNull { it.name == name } ?: return@setOnItemClickListener
             // The bible type is kept in a field because the book and chapter requests need it, and
             // those items do not carry it.
             type = bible.type
@@ -272,7 +272,8 @@ class BibleFragment : BaseFragment() {
         binding.bibleBooksDropdown.setOnItemClickListener { parent, view, position, id ->
             resetChaptersDropdown()
             resetChaptersContent()
-            val book = bibleBooks[position]
+            val name = parent.getItemAtPosition(position) as? String
+            val book = bibleBooks.firstOrNull { it.name == name } ?: return@setOnItemClickListener
             // A request is sent only when type and both ids are non-empty. Otherwise the chapters
             // dropdown stays cleared and disabled.
             if (!type.isNullOrEmpty() && !book.bibleId.isNullOrEmpty() && !book.id.isNullOrEmpty()) {
@@ -282,7 +283,9 @@ class BibleFragment : BaseFragment() {
         binding.bibleChaptersDropdown.setOnItemClickListener { parent, view, position, id ->
             KeyboardUtil.hideKeyboard(requireActivity())
             resetChaptersContent()
-            val chapter = bibleBookChapters[position]
+            val reference = parent.getItemAtPosition(position) as? String
+            val chapter = bibleBookChapters.firstOrNull { it.reference == reference }
+                ?: return@setOnItemClickListener
             if (!type.isNullOrEmpty() && !chapter.bibleId.isNullOrEmpty() && !chapter.id.isNullOrEmpty()) {
                 bibleViewModel.getBibleBookChapterContent(
                     type!!,
