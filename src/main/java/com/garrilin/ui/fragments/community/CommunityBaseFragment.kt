@@ -101,9 +101,10 @@ class CommunityBaseFragment : BaseFragment() {
 
     /**
      * The child is added to the activity's fragment manager, not childFragmentManager, so it
-     * outlives this fragment's view and would be added again on each onViewCreated.
+     * outlives this fragment's view; it is only added when the container does not hold one yet.
      */
     private fun addFirstFragment() {
+        if (requireActivity().supportFragmentManager.findFragmentById(R.id.community_container) != null) return
         val communityFragmentToOpen = CommunityFragment()
         requireActivity().supportFragmentManager
             .beginTransaction()
