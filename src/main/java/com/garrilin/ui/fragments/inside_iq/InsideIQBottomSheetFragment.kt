@@ -61,8 +61,12 @@ class InsideIQBottomSheetFragment : BaseBottomSheetDialogFragment() {
             openedFrom = it.getString("opened_from", "")
             contentInfo = it.serializable("content_info")
         }
-        // Arguments are cleared once read, so openedFrom and contentInfo are only in these fields;
-        // a recreated fragment would read an empty bundle and fall back to "" and null.
+        savedInstanceState?.let {
+            openedFrom = it.getString("opened_from", "")
+            contentInfo = it.serializable("content_info")
+        }
+        // Arguments are cleared once read, so openedFrom and contentInfo are only in these fields
+        // and the saved instance state, from which a recreated fragment restores them.
         arguments?.clear()
     }
 
@@ -125,14 +129,15 @@ class InsideIQBottomSheetFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun addFirstFragment() {
+        if (childFragmentManager.findFragmentById(R.id.inside_iq_fragment_container) != null) return
         val transaction = childFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
         transaction.add(
             R.id.inside_iq_fragment_container,
             InsideIQFragment.newInstance(openedFrom, getContentInfo())
         )
-        // The child is added on every view creation, including after recreation, and the opened
-        // event is sent each time.
+        // The child is added only when the container holds none, so a restored child is kept and
+        // the opened event is not sent again.
         transaction.commit()
         SegmentEvents.chatGptEvent(
             "Inside Chat GPT Opened",
@@ -164,6 +169,12 @@ class InsideIQBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 insideIQViewModel.expandBottomSheetFragment.postValue(false)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("opened_from", openedFrom)
+        outState.putSerializable("content_info", contentInfo)
     }
 
     override fun onDestroyView() {
