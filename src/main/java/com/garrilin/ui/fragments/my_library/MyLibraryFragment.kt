@@ -189,12 +189,13 @@ class MyLibraryFragment : BaseFragment() {
 
     private fun addMyListFragment() {
         binding.myLibraryFragmentContainer.visibility = View.VISIBLE
-        // Added on every view creation; childFragmentManager restores its own fragments after
-        // recreation, so a restored state can end up with a second MyListFragment.
-        childFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.my_library_fragment_container, MyListFragment())
-            .commit()
+        // Added only while the container holds no fragment; childFragmentManager restores its
+        // own fragments after recreation, so the restored MyListFragment is kept.
+        if (childFragmentManager.findFragmentById(R.id.my_library_fragment_container) == null)
+            childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.my_library_fragment_container, MyListFragment())
+                .commit()
     }
 
     override fun populateTexts() {
