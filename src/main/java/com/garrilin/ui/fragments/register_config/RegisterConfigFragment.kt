@@ -195,8 +195,8 @@ class RegisterConfigFragment : BaseFragment() {
     }
 
     private fun observeInputFields() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The first emission while no adapter is attached builds a new FieldsAdapter over
                 // a mutable copy of the list; later emissions only update the existing adapter.
                 // adapterList therefore always refers to the list the adapter was built with.
