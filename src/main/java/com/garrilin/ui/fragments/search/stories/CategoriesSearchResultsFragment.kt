@@ -55,6 +55,14 @@ class CategoriesSearchResultsFragment : BaseFragment() {
 
         searchStoriesViewModel = ViewModelProvider(requireActivity())[StoriesSearchViewModel::class.java]
 
+        adapter?.let {
+            binding.categoriesSearchResultsRv.adapter = it
+            binding.categoriesSearchResultsRv.layoutManager = LinearLayoutManager(context,
+                RecyclerView.VERTICAL,
+                false
+            )
+        }
+
         setupViewModelObservers()
         setScrollListener()
     }
@@ -242,9 +250,9 @@ class CategoriesSearchResultsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropped with the view because it belongs to the destroyed RecyclerView; the next
-        // non-empty result builds a new one.
-        adapter = null
+        // Detached from the destroyed RecyclerView and kept, so the new view shows the same
+        // results.
+        binding.categoriesSearchResultsRv.adapter = null
         _binding = null
     }
 }
