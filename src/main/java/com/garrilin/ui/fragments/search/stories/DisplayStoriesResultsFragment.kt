@@ -58,7 +58,7 @@ class DisplayStoriesResultsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             storiesSearchTab = it.serializable(
                 "stories_search_tab",
                 FullScreenStoriesLayoutType::class.java
@@ -68,6 +68,13 @@ class DisplayStoriesResultsFragment : BaseFragment() {
         }
         // The arguments are read once and then cleared.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("stories_search_tab", storiesSearchTab)
+        outState.putString("id", id)
+        outState.putString("title", title)
     }
 
     override fun onCreateView(
@@ -98,6 +105,15 @@ class DisplayStoriesResultsFragment : BaseFragment() {
         setBackground(binding.storiesResultsRoot, requireContext())
         setupViewModelObservers()
         setScrollListener()
+        // A recreated fragment asks for the first page again, as that page went to the instance
+        // it replaces.
+        if (savedInstanceState != null && id.isNotEmpty()) {
+            when(storiesSearchTab) {
+                FullScreenStoriesLayoutType.CATEGORIES_SEARCH -> searchStoriesViewModel.getStoriesByCategory(id, 0)
+                FullScreenStoriesLayoutType.HASHTAGS_SEARCH -> searchStoriesViewModel.getStoriesByHashtag(id, 0)
+                else -> {}
+            }
+        }
     }
 
     private fun setScrollListener() {
