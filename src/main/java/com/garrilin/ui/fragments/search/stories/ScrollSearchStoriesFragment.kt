@@ -51,14 +51,21 @@ class ScrollSearchStoriesFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             storiesSearchTab = it.serializable<FullScreenStoriesLayoutType>("stories_search_tab")
             searchParam = it.getString("search_param", "")
             title = it.getString("title", "")
         }
-        // Arguments are cleared once read, so a recreated fragment starts from the defaults (null
-        // tab, empty search text) and never requests further pages.
+        // Arguments are cleared once read; the values are kept in the saved state, so a recreated
+        // fragment reads them back from there.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("stories_search_tab", storiesSearchTab)
+        outState.putString("search_param", searchParam)
+        outState.putString("title", title)
     }
 
     override fun onCreateView(
