@@ -60,14 +60,16 @@ class SearchStoriesBaseFragment : BaseFragment() {
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         showBottomNav = mainViewModel.bottomNavVisible
 
-        // The tab fragment is added on every view creation, including after a view rebuild; it
+        // The tab fragment is added only when the container does not already hold one; it
         // receives the query read in onCreate, which stays null when no arguments were given.
-        val fragment = SearchStoriesTabLayoutFragment.newInstance(query)
-        childFragmentManager
-            .beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.search_stories_fragment_container, fragment)
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.search_stories_fragment_container) == null) {
+            val fragment = SearchStoriesTabLayoutFragment.newInstance(query)
+            childFragmentManager
+                .beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.search_stories_fragment_container, fragment)
+                .commit()
+        }
 
         setBackground(binding.searchStoriesWrapper, requireContext())
 
