@@ -51,6 +51,7 @@ class TrendingSearchResultsFragment: BaseFragment() {
     // pagination
     private var page = 1
     private var reachedLastPage = false
+    private var isLoadingPage = false
 
     private lateinit var decoration: GridSpacingItemDecoration
 
@@ -110,16 +111,16 @@ class TrendingSearchResultsFragment: BaseFragment() {
                 // Fires only when the list cannot scroll further down and the last empty page has
                 // not been seen; reachedLastPage is set when a later page returns no stories and
                 // reset when results are cleared or page 0 comes back empty.
-                if (!recyclerView.canScrollVertically(1) && !reachedLastPage) { // reached the end of the list
+                if (!recyclerView.canScrollVertically(1) && !reachedLastPage && !isLoadingPage) { // reached the end of the list
                     if (adapter != null) {
                         if (adapter?.getCurrentViewType() == 1) { // only when on search results
                             if (searchStoriesViewModel.currentTrendingQuery.isNotEmpty()) {
                                 val storiesSearchRequest =
                                     StoriesSearchRequest(searchStoriesViewModel.currentTrendingQuery)
                                 // page is posted before it is incremented, so the first scroll
-                                // request asks for page 1 after page 0 was shown. Rapid repeated
-                                // scroll-state changes at the bottom can post several increasing
-                                // pages before any response arrives.
+                                // request asks for page 1 after page 0 was shown. Only one page
+                                // request is posted until its response arrives.
+                                isLoadingPage = true
                                 searchStoriesViewModel.getTrendingSearchResults(storiesSearchRequest, page++)
                             }
                         }
@@ -143,6 +144,7 @@ class TrendingSearchResultsFragment: BaseFragment() {
                 setupConfigToSuggestionsResults()
                 updateSuggestions()
                 reachedLastPage = false
+                isLoadingPage = false
                 // Resetting the flag in the view model stops a re-created view from clearing again
                 // when it re-observes the retained value.
                 searchStoriesViewModel.clearSearchResults(false)
@@ -169,6 +171,7 @@ class TrendingSearchResultsFragment: BaseFragment() {
     }
 
     private fun onResultsReceived(res: StoriesResponseListInfo) {
+        isLoadingPage = false
         val stories = res.stories
 
         if (stories!=null && stories.isNotEmpty()) {
