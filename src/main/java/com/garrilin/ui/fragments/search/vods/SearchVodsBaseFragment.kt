@@ -46,12 +46,14 @@ class SearchVodsBaseFragment : BaseFragment() {
         val _bottomNavTab = arguments?.getBoolean(ARG_IS_BOTTOM_NAV_TAB, false) ?: false
 
         val searchVodsFragment = SearchVodsFragment.newInstance(_bottomNavTab)
-        // The child is added through the activity's fragment manager, not childFragmentManager, so
-        // it is not removed along with this fragment's view.
-        requireActivity().supportFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.search_fragment_container, searchVodsFragment)
-            .commit()
+        // The child is added through childFragmentManager, so it is removed along with this
+        // fragment and is not added again when this fragment's view is recreated.
+        if (childFragmentManager.findFragmentById(R.id.search_fragment_container) == null) {
+            childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.search_fragment_container, searchVodsFragment)
+                .commit()
+        }
 
         if (_bottomNavTab) {
             binding.searchMainTopBar.visibility = View.VISIBLE
