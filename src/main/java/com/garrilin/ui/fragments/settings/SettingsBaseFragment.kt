@@ -53,11 +53,14 @@ class SettingsBaseFragment : BaseFragment() {
         setBackground(binding.settingsBaseWrapper, requireContext())
 
         // Added through the activity's fragment manager, not childFragmentManager, so
-        // SettingsFragment is not removed along with this fragment's view.
-        val fragment = SettingsFragment()
-        requireActivity().supportFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.settings_fragment_container, fragment).commit()
+        // SettingsFragment is not removed along with this fragment's view. On recreation that
+        // manager restores it, so it is only added the first time.
+        if (savedInstanceState == null) {
+            val fragment = SettingsFragment()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.settings_fragment_container, fragment).commit()
+        }
     }
 
     override fun onStart() {
