@@ -33,6 +33,7 @@ class StoriesTabLayoutFragment : BaseFragment() {
     private lateinit var mainViewModel: MainViewModel
     private var isBlurred = false
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
     private lateinit var storiesViewModel: StoriesViewModel
     private var fragmentList: List<StoriesLayout> = listOf()
     
@@ -144,6 +145,9 @@ class StoriesTabLayoutFragment : BaseFragment() {
     
     fun setTabLayout(fragmentList: List<StoriesLayout>) {
         this.fragmentList = fragmentList
+        // The mediator of the previous list goes first: it would title the new pages from that list.
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = null
         // A list given again updates the pager's adapter, so the feed pages it still holds keep the
         // first pages they were given (each feed page is delivered once).
         val current = binding.storiesViewpager.adapter as? StoriesTabLayoutAdapter
@@ -173,8 +177,8 @@ class StoriesTabLayoutFragment : BaseFragment() {
         // With zero or one page the tabs are hidden and no mediator is attached, so tab titles are
         // only built when there is something to choose between.
         if (fragmentList.size > 1) {
-            TabLayoutMediator(binding.storiesTabLayout, binding.storiesViewpager
-            ) { tab, position -> tab.text = fragmentList[position].name }.attach()
+            tabLayoutMediator = TabLayoutMediator(binding.storiesTabLayout, binding.storiesViewpager
+            ) { tab, position -> tab.text = fragmentList[position].name }.also { it.attach() }
             binding.storiesTabLayout.visibility = View.VISIBLE
         } else binding.storiesTabLayout.visibility = View.GONE
         // The new pages start at the first: a tab asked for before they came (a story category
