@@ -78,14 +78,21 @@ class UserStoriesFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             profileId = it.getString("profile_id")
             profileName = it.getString("profile_name")
             fromScreen = it.getString("from_screen")
         }
-        // After this the arguments are empty, so the three values live only in these fields for
-        // the fragment's lifetime.
+        // After this the arguments are empty, so the three values live in these fields and in the
+        // saved instance state.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("profile_id", profileId)
+        outState.putString("profile_name", profileName)
+        outState.putString("from_screen", fromScreen)
     }
 
     override fun onCreateView(
@@ -186,7 +193,10 @@ class UserStoriesFragment : BaseFragment() {
     }
 
     private fun setupViewModel() {
+        val cachedResponse = storiesViewModel.storiesById.value
         storiesViewModel.storiesById.observe(viewLifecycleOwner, Observer {
+            // A response kept from an earlier view is not a reply to this view's requests.
+            if (cachedResponse != null && it === cachedResponse) return@Observer
 
             // A null adapter marks the first response: it either builds the grid, shows the empty
             // screen or, for a null result, a server error. Later responses only append, and a
@@ -430,6 +440,7 @@ class UserStoriesFragment : BaseFragment() {
         resumeStoriesPlayer()
         // Dropping the adapter makes the next view treat its first response as a fresh list.
         storiesResultsAdapter = null
+        page = 1
         _binding = null
     }
 }
