@@ -23,16 +23,24 @@ class DeleteStoryBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private var storyId : String? = null
 
     /**
-     * The id is read once and the arguments are then cleared, so a recreated fragment gets a null
-     * storyId and will neither delete nor remove anything.
+     * The id is read once and the arguments are then cleared; a recreated fragment takes the
+     * storyId back from its saved instance state.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
             storyId = it.getString("object_id")
         }
+        if (storyId == null) {
+            storyId = savedInstanceState?.getString("object_id")
+        }
 
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("object_id", storyId)
     }
 
     override fun onCreateView(
