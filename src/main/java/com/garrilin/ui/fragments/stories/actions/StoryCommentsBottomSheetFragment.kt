@@ -67,10 +67,19 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 }
             }
 
-            // The arguments are cleared after reading, so if the fragment is recreated from saved
-            // state storyId stays empty and no comments are fetched.
+            // The arguments are cleared after reading; the story is kept in the saved instance
+            // state so a recreated fragment still has its storyId.
             bundle.clear()
         }
+        savedInstanceState?.parcelable<StoryResponse>("story")?.let {
+            storyId = it.id
+            story = it
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("story", story)
     }
 
     override fun onCreateView(
