@@ -56,16 +56,24 @@ class ReportListFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             contentId = it.getString("content_id")
             contentType = it.getString("content_type")
             story = it.parcelable("story", StoryResponse::class.java)
             communityAnalyticsInfo =
                 it.parcelable("community_comment_analytics_info", CommentAnalyticsInfo::class.java)
         }
-        // Arguments are cleared after reading; on recreation the fields stay null and category
-        // clicks are ignored.
+        // Arguments are cleared after reading; the fields are kept in the saved state so they
+        // survive recreation.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content_id", contentId)
+        outState.putString("content_type", contentType)
+        outState.putParcelable("story", story)
+        outState.putParcelable("community_comment_analytics_info", communityAnalyticsInfo)
     }
 
     override fun onCreateView(
