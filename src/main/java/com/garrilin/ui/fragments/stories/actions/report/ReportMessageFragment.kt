@@ -68,7 +68,7 @@ class ReportMessageFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.apply {
+        (savedInstanceState ?: arguments)?.apply {
             reportCategoryId = getString("report_category_id")
             reportCategoryName = getString("report_category_name")
             contentId = getString("content_id")
@@ -77,8 +77,18 @@ class ReportMessageFragment : BaseFragment() {
             communityAnalyticsInfo = parcelable("community_comment_analytics_info", CommentAnalyticsInfo::class.java)
         }
         // Arguments are copied into the fields above and then cleared, so from here on these
-        // fields are the only copy of the report context.
+        // fields and the saved instance state are the only copy of the report context.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("report_category_id", reportCategoryId)
+        outState.putString("report_category_name", reportCategoryName)
+        outState.putString("content_id", contentId)
+        outState.putString("content_type", contentType)
+        outState.putParcelable("story", story)
+        outState.putParcelable("community_comment_analytics_info", communityAnalyticsInfo)
     }
 
     override fun onCreateView(
