@@ -70,8 +70,12 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
             categoryId = it.getString("category_id")
             title = it.getString("title", "")
         }
-        // Arguments are cleared once read, so categoryId and title live only in fields; a
-        // recreated fragment reads no category from its arguments.
+        savedInstanceState?.let {
+            categoryId = it.getString("category_id")
+            title = it.getString("title", "")
+        }
+        // Arguments are cleared once read, so categoryId and title live in fields and the saved
+        // state; a recreated fragment reads its category from the saved state, not its arguments.
         arguments?.clear()
     }
 
@@ -239,6 +243,12 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
 
     override fun populateTexts() {
         binding.storiesByCatNavigationView.setText(title)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("category_id", categoryId)
+        outState.putString("title", title)
     }
 
     override fun onDestroyView() {
