@@ -103,8 +103,8 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
 
     private fun refreshStories() {
         // The flag blocks overlapping refreshes from the swipe gesture and from the shared
-        // refreshStories event. It is cleared only when stats arrive or a null category result is
-        // observed.
+        // refreshStories event. It is cleared when stats arrive, when a null category result is
+        // observed or when an empty first page arrives.
         if (!isRefreshing) {
             // remove page change listener
             if (viewPagerPageChangeCallback != null) binding.storiesCatVp.unregisterOnPageChangeCallback(
@@ -150,6 +150,11 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
                 } else {
                     // An empty list only leads to a dialog when no adapter exists yet (see
                     // showPopUp). An empty later page leaves the current list unchanged.
+                    if (isRefreshing && it.pageNumber == 0) {
+                        binding.storiesCatSwipeRefresh.isRefreshing = false
+                        isRefreshing = false
+                        if (storiesAdapter != null) pageChangeListener()
+                    }
                     showPopUp()
                 }
             } else {
