@@ -26,12 +26,13 @@ class ForYouStoriesBaseFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Runs on every view creation without checking savedInstanceState, so a restored child
-        // could be added a second time.
-        childFragmentManager.beginTransaction()
-                .setReorderingAllowed(true)
-                .add(R.id.stories_fragment_container, ForYouStoriesFragment())
-                .commit()
+        // Adds the child only when the child manager does not already hold one in the container.
+        if (childFragmentManager.findFragmentById(R.id.stories_fragment_container) == null) {
+            childFragmentManager.beginTransaction()
+                    .setReorderingAllowed(true)
+                    .add(R.id.stories_fragment_container, ForYouStoriesFragment())
+                    .commit()
+        }
 
         setBackground(binding.storiesBaseWrapper, requireContext())
     }
