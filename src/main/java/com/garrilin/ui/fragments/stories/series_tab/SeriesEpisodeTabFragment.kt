@@ -49,14 +49,21 @@ class SeriesEpisodeTabFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             seriesId = it.getString(ARG_SERIES_ID) ?: ""
             pageIndex = it.getInt(ARG_PAGE_INDEX, 0)
             isFromEpisodeView = it.getBoolean(ARG_IS_FROM_EPISODE_VIEW, false)
-            // The arguments are cleared once read, so the fields above are their only copy after
-            // this point.
-            it.clear()
         }
+        // The arguments are cleared once read, so the fields above are kept in the saved
+        // instance state after this point.
+        arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(ARG_SERIES_ID, seriesId)
+        outState.putInt(ARG_PAGE_INDEX, pageIndex)
+        outState.putBoolean(ARG_IS_FROM_EPISODE_VIEW, isFromEpisodeView)
     }
 
     override fun onCreateView(
