@@ -49,9 +49,19 @@ class SeriesScrollFragment : BaseFragment(),
             seriesId = it.getString(ARG_SERIES_ID)
             title = it.getString(ARG_SERIES_TITLE)
         }
-        // Arguments are cleared after reading, so a recreated fragment starts with a null series
-        // id and title, and page loading stays off because it needs a non-empty id.
+        savedInstanceState?.let {
+            seriesId = it.getString(ARG_SERIES_ID)
+            title = it.getString(ARG_SERIES_TITLE)
+        }
+        // Arguments are cleared after reading, so a recreated fragment takes its series id and
+        // title from the saved instance state instead.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(ARG_SERIES_ID, seriesId)
+        outState.putString(ARG_SERIES_TITLE, title)
     }
 
     override fun onCreateView(
@@ -147,10 +157,9 @@ class SeriesScrollFragment : BaseFragment(),
             setStartingPosition()
             // The page listener is attached only after a delay so the jump to the starting
             // position made just above does not fire onPageSelected and trigger a spurious page
-            // load; a view destroyed within that second leaves binding null when the callback
-            // runs.
+            // load; if the view is destroyed within that second, no listener is attached.
             Handler(Looper.getMainLooper()).postDelayed({
-                setPageChangeListener()
+                if (_binding != null) setPageChangeListener()
             }, 1000)
         } else {
             updateAdapter(stories)
@@ -224,7 +233,7 @@ class SeriesScrollFragment : BaseFragment(),
         viewPagerPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                val itemsCount = storiesAdapter!!.itemCount
+                val itemsCount = storiesAdapter?.itemCount ?: return
                 // With 10 items and position 7, two pages remain below and seven above.
                 val itemsLeftToScrollDownTo = itemsCount - position - 1
                 val itemsLeftToScrollUpTo = position
