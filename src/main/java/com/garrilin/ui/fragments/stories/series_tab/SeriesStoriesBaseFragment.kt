@@ -41,12 +41,14 @@ class SeriesStoriesBaseFragment : BaseFragment() {
         shouldApplyPaddingInPicker = arguments?.getBoolean(ARG_APPLY_PADDING_IN_PICKER, true) ?: true
         mainViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
 
-        // Adds the picker as a child on every view creation, passing the padding flag through so
-        // the picker's top padding follows this screen's setting.
-        childFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.series_base_fragment_container, SeriesPickerFragment.newInstance(shouldApplyPaddingInPicker))
-            .commit()
+        // Adds the picker as a child when the container does not hold one yet, passing the
+        // padding flag through so the picker's top padding follows this screen's setting.
+        if (childFragmentManager.findFragmentById(R.id.series_base_fragment_container) == null) {
+            childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.series_base_fragment_container, SeriesPickerFragment.newInstance(shouldApplyPaddingInPicker))
+                .commit()
+        }
 
         setBackground(binding.seriesBaseContainer, requireContext())
     }
