@@ -33,15 +33,17 @@ class TrendingStoriesBaseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The child is added on every view creation, including after a configuration change, so it
-        // relies on the fragment manager's own state handling and has no saved-state check.
-        childFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(
-                R.id.trending_stories_fragment_container,
-                TrendingStoriesFragment()
-            )
-            .commit()
+        // The child is added only when the container holds none, since the fragment manager restores
+        // an existing child after a configuration change or when returning from the back stack.
+        if (childFragmentManager.findFragmentById(R.id.trending_stories_fragment_container) == null) {
+            childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(
+                    R.id.trending_stories_fragment_container,
+                    TrendingStoriesFragment()
+                )
+                .commit()
+        }
 
         setBackground(binding.trendingBaseWrapper, requireContext())
     }
