@@ -111,6 +111,7 @@ class StoryViewFragment : BaseFragment() {
 
     private var isLongClicking = false
     private var isPaused = false
+    private var progressTimer: Timer? = null
 
     // fragment base functionalities
     private var fromFragment: StoriesScrollScreen? = null
@@ -143,7 +144,7 @@ class StoryViewFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.also {
+        (savedInstanceState ?: arguments)?.also {
 
             // Both keys must match the ones written in newInstance.
             story = it.parcelable<StoryResponse>("story")
@@ -151,9 +152,14 @@ class StoryViewFragment : BaseFragment() {
         }
 
         // Arguments are cleared after reading. If the fragment is recreated from saved state,
-        // story and fromFragment come back null, and setupScreen, setButtonClicks and setupPlayer
-        // then do nothing.
+        // story and fromFragment are read back from the saved instance state instead.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        story?.also { outState.putParcelable("story", it) }
+        fromFragment?.also { outState.putSerializable("from_fragment", it) }
     }
 
     override fun onAttach(context: Context) {
@@ -1191,7 +1197,7 @@ class StoryViewFragment : BaseFragment() {
     private fun startTimer() {
         val timerTask = object : TimerTask() {
             override fun run() {
-                // The Timer keeps running once started and is never cancelled here. Ticks are
+                // The Timer is replaced on each start and cancelled on pause. Ticks are
                 // skipped once the fragment is detached.
                 if (isAdded && activity != null) {
                     activity?.runOnUiThread {
@@ -1207,7 +1213,9 @@ class StoryViewFragment : BaseFragment() {
                 }
             }
         }
+        progressTimer?.cancel()
         val timer = Timer()
+        progressTimer = timer
         // The first tick runs at once, then one every 1000 ms.
         timer.schedule(timerTask, 0, 1000)
     }
@@ -1318,6 +1326,9 @@ class StoryViewFragment : BaseFragment() {
         // The watched amount has to be read before the player is released below, since it reads
         // the current position.
         sendStoryWatchedSegmentEvent()
+
+        progressTimer?.cancel()
+        progressTimer = null
 
         if (exoPlayerSingleton.player != null) {
             exoPlayerSingleton.releasePlayer()
