@@ -234,9 +234,9 @@ class SubscriptionPlansFragment : BaseFragment() {
     // Setup rv with viable plans.
     private fun showViablePlans(plans: List<PlansInfoSimplified>) {
         Logger.log(TAG, "showViablePlans add plans to adapter")
-        // The posted work can run after the fragment is detached. requireContext and binding would
-        // then throw.
-        if (!isAdded) return
+        // The posted work can run after the fragment is detached or its view is destroyed.
+        // requireContext and binding would then throw.
+        if (!isAdded || _binding == null) return
 
         val adapter = PlansAdapter(plans, { onClickPlan(it) }, requireContext())
         binding.plansRV.adapter = adapter
@@ -403,6 +403,7 @@ class SubscriptionPlansFragment : BaseFragment() {
     private fun setRestorePurchasesBtn() {
         Logger.log(TAG, "setRestorePurchasesBtn")
         Handler(Looper.getMainLooper()).post {
+            if (_binding == null) return@post
             // The restore option stays hidden while the status is still null as well as when it is
             // true. Only an explicit false shows it.
             if (hasActiveSubscription == false) {
