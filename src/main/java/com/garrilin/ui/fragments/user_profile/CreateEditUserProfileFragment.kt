@@ -67,7 +67,7 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let { bundle ->
+        (savedInstanceState ?: arguments)?.let { bundle ->
             if (bundle.containsKey("from_main")) {
                 fromMain = bundle.getBoolean("from_main")
             }
@@ -76,6 +76,12 @@ class CreateEditUserProfileFragment : BaseFragment(), InputDialogInterface {
             }
         }
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("from_main", fromMain)
+        outState.putBoolean("edit_profile", editProfile)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
