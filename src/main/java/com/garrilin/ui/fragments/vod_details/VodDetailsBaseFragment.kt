@@ -73,9 +73,9 @@ class VodDetailsBaseFragment : BaseFragment() {
 
             fetchFromCache = it.getBoolean("fetch_from_cache", false)
 
-            // Arguments are emptied after being read, so a recreated fragment sees no
-            // "video_on_demand" and skips the VOD request in onViewCreated.
-            it.clear()
+            // Only the cache flag is dropped after being read, so a recreated fragment still
+            // sees "video_on_demand" and makes the VOD request in onViewCreated.
+            it.remove("fetch_from_cache")
         }
     }
 
@@ -307,13 +307,15 @@ class VodDetailsBaseFragment : BaseFragment() {
 
         fragment.arguments = args
 
-        // Each call adds another VodDetailsFragment on top in the same container and pushes it on
-        // the child back stack, so repeated results stack fragments.
-        childFragmentManager.beginTransaction().apply {
-            setReorderingAllowed(true)
-            add(R.id.detailsFragmentContainerView, fragment)
-            addToBackStack("")
-            commit()
+        // A VodDetailsFragment is added and pushed on the child back stack only when the
+        // container holds none yet, so repeated results do not stack fragments.
+        if (childFragmentManager.findFragmentById(R.id.detailsFragmentContainerView) == null) {
+            childFragmentManager.beginTransaction().apply {
+                setReorderingAllowed(true)
+                add(R.id.detailsFragmentContainerView, fragment)
+                addToBackStack("")
+                commit()
+            }
         }
 
         // set colors from colors_per_layout
