@@ -1,6 +1,7 @@
 package com.garrilin.ui.fragments.vod_details
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -70,11 +71,25 @@ class VodDetailsContainerFragment : BaseBottomSheetDialogFragment() {
             }
             fetchFromCache = it.getBoolean("fetch_from_cache")
 
-            // Arguments are cleared after being read, so a recreated fragment finds no
-            // "video_on_demand" key and keeps contentSimplified null; the child fragment restored
-            // by childFragmentManager carries its own copy instead.
+            // Arguments are cleared after being read; a recreated fragment restores
+            // contentSimplified from its saved state, and the child fragment restored by
+            // childFragmentManager carries its own copy.
             it.clear()
         }
+
+        if (contentSimplified == null && savedInstanceState?.containsKey("video_on_demand") == true) {
+            contentSimplified = savedInstanceState.serializable("video_on_demand", ContentSimplified::class.java)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        contentSimplified?.let { outState.putSerializable("video_on_demand", it) }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        mainViewModel.isDetailsDisplayed().postValue(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
