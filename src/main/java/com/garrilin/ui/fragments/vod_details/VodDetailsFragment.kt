@@ -194,10 +194,8 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
                 this.vodInTabList = data.toList()
             }
 
-            // Clearing the arguments after reading them means a recreated fragment finds no
-            // "video_on_demand" key, so loadScreen is skipped and content stays null on
-            // recreation.
-            it.clear()
+            // The arguments are kept after reading them, so a recreated fragment finds the
+            // "video_on_demand" key again and loadScreen runs on recreation.
         }
 
         setupViewModels()
@@ -1607,14 +1605,25 @@ class VodDetailsFragment : BaseFragment(), PlayerInteractor {
         val downloadTimer = Timer()
 
         downloadTimer.schedule(object : TimerTask() {
+            private var downloadSeen = false
+
             override fun run() {
-                activity?.runOnUiThread {
+                val currentActivity = activity
+                if (currentActivity == null) {
+                    downloadTimer.cancel()
+                    return
+                }
+                currentActivity.runOnUiThread {
                     val download: Download? =
                         if (langUniqueId != null)
                             MyDownloadHelper.getDownload(langUniqueId)
                         else
                             MyDownloadHelper.getDownload(vod.id)
+                    if (download == null && downloadSeen) {
+                        downloadTimer.cancel()
+                    }
                     download?.let {
+                        downloadSeen = true
                         lastDownloadState = it.state
                         when (it.state) {
                             Download.STATE_DOWNLOADING -> {
