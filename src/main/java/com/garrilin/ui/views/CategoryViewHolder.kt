@@ -96,8 +96,8 @@ class CategoryViewHolder(val binding: ItemsHomeScrollLayoutBinding) :
     }
 
     /**
-     * When viewAll is not true the button's visibility is not touched, so a recycled holder can
-     * keep a button shown for an earlier category.
+     * When viewAll is not true the button is hidden and its click listener cleared, so a
+     * recycled holder does not keep a button shown for an earlier category.
      */
     private fun setViewAll(viewAll: Boolean?, categoryId: String?, categoryViewAllInteractor: Interactor?) {
         if (viewAll == true) {
@@ -110,6 +110,9 @@ class CategoryViewHolder(val binding: ItemsHomeScrollLayoutBinding) :
                     categoryViewAllInteractor?.onViewAllClicked(categoryId)
                 }
             }
+        } else {
+            binding.itemHomeViewAll.visibility = View.GONE
+            binding.itemHomeViewAll.setOnClickListener(null)
         }
     }
 
