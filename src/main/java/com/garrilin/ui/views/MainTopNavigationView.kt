@@ -73,16 +73,16 @@ class MainTopNavigationView @JvmOverloads constructor(
                 BottomNavItems.ITEM_SEARCH)) {
             binding.searchIcon.visibility = View.GONE
         } else {
-            // The fragment instance is created once here and reused on every click.
-            val fragment = when (searchType) {
-                SearchType.VODS_SEARCH -> SearchVodsBaseFragment()
-                SearchType.STORIES_SEARCH -> SearchStoriesBaseFragment()
+            // The search type picks the fragment; each click adds a new one.
+            val newFragment: () -> Fragment = when (searchType) {
+                SearchType.VODS_SEARCH -> ::SearchVodsBaseFragment
+                SearchType.STORIES_SEARCH -> ::SearchStoriesBaseFragment
             }
-            setSearchButtonClick(fragment, searchType)
+            setSearchButtonClick(newFragment, searchType)
         }
     }
 
-    private fun setSearchButtonClick(fragment: Fragment, searchType: SearchType) {
+    private fun setSearchButtonClick(newFragment: () -> Fragment, searchType: SearchType) {
         binding.searchIcon.setOnClickListener {
             // With the bottom nav shown, opening search goes through the view model instead of a
             // direct fragment transaction.
@@ -93,7 +93,7 @@ class MainTopNavigationView @JvmOverloads constructor(
                     .supportFragmentManager
                     .beginTransaction()
                     .setReorderingAllowed(true)
-                    .add(R.id.home_fragment_container, fragment)
+                    .add(R.id.home_fragment_container, newFragment())
                     .addToBackStack("")
                     .commit()
             }
