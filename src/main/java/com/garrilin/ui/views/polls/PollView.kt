@@ -58,11 +58,10 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     private fun setPollQuestion(poll: Poll) = with(binding) {
-        // The tint falls back to the default background color, not the question color, whenever
-        // questionFontColor does not parse.
-        itemPollQuestion.backgroundTintList = with(StringUtil) { poll.questionFontColor.parseColor() }
-            ?.let { ColorStateList.valueOf(it) }
-            ?: ColorStateList.valueOf(defaultBackgroundColor)
+        // The text color falls back to the default question color whenever questionFontColor
+        // does not parse.
+        itemPollQuestion.setTextColor(with(StringUtil) { poll.questionFontColor.parseColor() }
+            ?: defaultQuestionColor)
 
         // A size of 0 means the poll sets none. The dimen resource is already in pixels, so it is
         // applied as PX. Any other value is read as sp.
@@ -95,10 +94,10 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun setImage(poll: Poll) = with(binding) {
         if (!poll.sponsorImage.isNullOrEmpty()) {
+            itemPollImage.visibility = VISIBLE
             Glide.with(this@PollView).load(poll.sponsorImage).into(itemPollImage)
         } else {
-            // Only the empty case changes visibility. A view that was hidden earlier stays hidden
-            // after a sponsor image is loaded into it.
+            // The image is hidden when the poll has no sponsor image.
             itemPollImage.visibility = GONE
         }
     }
