@@ -28,8 +28,8 @@ class RegisterDropDownField @JvmOverloads constructor(context: Context, attrs: A
     private var adapter: DropDownAdapter? = null
 
     /**
-     * Stays "" until the user or setValue selects a position above 0. Selecting the hint again
-     * does not clear the previous value.
+     * Stays "" until the user or setValue selects a position that is not the hint. Selecting the
+     * hint again does not clear the previous value.
      */
     var selectedItem: String = ""
     private set
@@ -74,6 +74,7 @@ class RegisterDropDownField @JvmOverloads constructor(context: Context, attrs: A
     fun setupDropdown(items: ArrayList<String>, hint: String?) {
 
         hint?.let { items.add(0, it) }
+        val firstItem = if (hint != null) 1 else 0
         Logger.log("RegisterDropDownField", "setupDropdown: $items")
         adapter = DropDownAdapter(
             context,
@@ -88,9 +89,8 @@ class RegisterDropDownField @JvmOverloads constructor(context: Context, attrs: A
                 position: Int,
                 id: Long
             ) {
-                // Position 0 is skipped even when no hint was given, so then the first real item
-                // can never be selected.
-                if (position > 0) {
+                // Position 0 is skipped only when it holds the hint.
+                if (position >= firstItem) {
                     binding.dropdownError.visibility = View.GONE
                     selectedItem = binding.dropdownSpinner.getItemAtPosition(position) as String
                 }
