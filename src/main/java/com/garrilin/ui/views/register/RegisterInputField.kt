@@ -104,7 +104,7 @@ class RegisterInputField @JvmOverloads constructor(
     fun hasError() = binding.inputLayout.isErrorEnabled
 
     fun isEmailInputType() {
-        binding.input.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or
+        binding.input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         // Caps input at 254 characters. Assigning the array replaces any filters set before.
         binding.input.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(254))
@@ -116,7 +116,7 @@ class RegisterInputField @JvmOverloads constructor(
     fun isPasswordInputType() {
         // Adds the show/hide toggle icon at the end of the field.
         binding.inputLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE)
-        binding.input.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        binding.input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
     }
 
     fun isPhoneInputType() {
