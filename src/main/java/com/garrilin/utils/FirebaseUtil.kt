@@ -21,6 +21,7 @@ object FirebaseUtil {
     }
 
     fun unsubscribeFromTopic(id: String) {
+        if (FirebaseApp.getApps(AppController.mInstance).isEmpty()) return
         Firebase.messaging.unsubscribeFromTopic(id).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 Logger.log("FirebaseCloudMessaging", "Unsubscribed from topic: $id")
