@@ -78,6 +78,15 @@ object LaTeXRenderer {
         .replace(Regex("""\*\*(.+?)\*\*"""), "<b>$1</b>")
         .replace(Regex("""\*(.+?)\*"""), "<i>$1</i>")
         .replace(Regex("`(.+?)`"), "<code>$1</code>")
-        .replace(Regex("""\[(.+?)]\((.+?)\)"""), "<a href=\"$2\">$1</a>")
+        .replace(Regex("""\[(.+?)]\((.+?)\)""")) { m ->
+            val target = m.groupValues[2]
+            if (isScriptUrl(target)) m.groupValues[1] else "<a href=\"$target\">${m.groupValues[1]}</a>"
+        }
         .replace("\n", "<br>")
+
+    /** Script links would run inside the page instead of reaching the link callback, so they stay plain text. */
+    private fun isScriptUrl(target: String): Boolean {
+        val scheme = target.filterNot { it <= ' ' }.substringBefore(':', "").lowercase()
+        return scheme == "javascript" || scheme == "vbscript"
+    }
 }
