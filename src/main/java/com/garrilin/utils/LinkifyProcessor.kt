@@ -69,12 +69,13 @@ class LinkifyProcessor {
 
         // The second pass rescans the original text because the anchor markup is gone from
         // processedText.
+        var removedLength = 0
         anchorRegex.findAll(rawText).forEach { match ->
             val linkText = match.groupValues[2]
             val url = match.groupValues[1]
-            // indexOf finds the first occurrence of the label, so a label that repeats or appears
-            // earlier in plain text gets the span there.
-            val startIndex = processedText.indexOf(linkText)
+            // Each label sits where its anchor began, shifted back by the markup removed before it.
+            val startIndex = match.range.first - removedLength
+            removedLength += match.value.length - linkText.length
 
             if (startIndex != -1) {
                 val endIndex = startIndex + linkText.length
