@@ -206,7 +206,7 @@ object TabLayoutUtil {
             var subLayoutIndex = layoutPos
 
             // Each following layout becomes the sub layout of the next content item
-            while (subLayoutIndex < categoryContent.size) {
+            while (subLayoutIndex - layoutPos < categoryContent.size) {
 
                 subLayoutIndex++
 
@@ -223,9 +223,9 @@ object TabLayoutUtil {
                 }
             }
 
-            // Rebuilding the top level list drops the attached sub layouts, which assumes the
-            // producer sits where the index arithmetic expects; layouts past that range are kept.
-            for (i in categoryContent.size + 1 until tabLayout.layouts!!.size) {
+            // Rebuilding the top level list drops the attached sub layouts; layouts past that
+            // range are kept.
+            for (i in layoutPos + categoryContent.size + 1 until tabLayout.layouts!!.size) {
                 layouts.add(tabLayout.layouts!![i])
             }
             tabLayout.layouts = layouts
