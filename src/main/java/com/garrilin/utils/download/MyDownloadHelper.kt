@@ -172,16 +172,18 @@ object MyDownloadHelper {
 
     /**
      * Returns the first index entry with this id, ignoring which profile owns it. The cursor is
-     * not closed on either return path.
+     * closed on both return paths.
      */
     fun getDownload(id: String): Download? {
         val downloadCursor: DownloadCursor = AppController.downloadManager.downloadIndex.getDownloads()
-        if (downloadCursor.moveToFirst()) {
-            do {
-                if (downloadCursor.download.request.id == id){
-                    return downloadCursor.download
-                }
-            } while (downloadCursor.moveToNext())
+        downloadCursor.use {
+            if (downloadCursor.moveToFirst()) {
+                do {
+                    if (downloadCursor.download.request.id == id){
+                        return downloadCursor.download
+                    }
+                } while (downloadCursor.moveToNext())
+            }
         }
         return null
     }
