@@ -92,7 +92,7 @@ object MyPodcastDownloadHelper {
 
     /**
      * Unlike the VOD listing, malformed request data makes JSONObject throw here and aborts the
-     * whole listing. The cursor is not closed.
+     * whole listing. The cursor is closed once the listing ends.
      */
     fun getDownloadedItems(): List<DownloadedPodcast> {
         val downloadedPodcasts = mutableListOf<DownloadedPodcast>()
@@ -100,6 +100,7 @@ object MyPodcastDownloadHelper {
         val downloadCursor: DownloadCursor =
             AppController.podcastDownloadManager.downloadIndex.getDownloads()
 
+        try {
         if (downloadCursor.moveToFirst()) {
             do {
                 val data = Util.fromUtf8Bytes(downloadCursor.download.request.data)
@@ -129,6 +130,9 @@ object MyPodcastDownloadHelper {
                     downloadedPodcasts.add(downloadedPodcast)
                 }
             } while (downloadCursor.moveToNext())
+        }
+        } finally {
+            downloadCursor.close()
         }
 
         return downloadedPodcasts
