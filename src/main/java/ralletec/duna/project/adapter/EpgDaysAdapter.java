@@ -100,6 +100,7 @@ public class EpgDaysAdapter extends RecyclerView.Adapter<EpgDaysAdapter.ViewHold
     public void updateSelected(EpgDay day) {
         previousSelectedDay.setSelected(false);
         day.setSelected(true);
+        previousSelectedDay = day;
         notifyDataSetChanged();
     }
 
