@@ -130,8 +130,8 @@ class CommentRepliesAdapter(private val comments: List<Comment>,
     }
 
     private fun setButtonClicks(current: Comment, holder: ViewHolder) {
-        // Like state is copied into locals captured by the click listener, so toggling never
-        // changes the Comment, and a rebind shows the stored values again.
+        // Like state is copied into locals captured by the click listener; each tap also stores
+        // it in the Comment, so a rebind shows the current values.
         var isLiked = current.isLikedByUser
         var likesCount = current.likes
 
@@ -145,6 +145,8 @@ class CommentRepliesAdapter(private val comments: List<Comment>,
                     likesCount = it + 1
                     holder.binding.commentReplyLikes.text = likesCount.toString()
                 }
+                current.isLikedByUser = isLiked
+                current.likes = likesCount
                 listener.invoke(current.id, "add_like", null)
             } else {
                 isLiked = false
@@ -153,6 +155,8 @@ class CommentRepliesAdapter(private val comments: List<Comment>,
                     likesCount = it - 1
                     holder.binding.commentReplyLikes.text = likesCount.toString()
                 }
+                current.isLikedByUser = isLiked
+                current.likes = likesCount
                 listener.invoke(current.id, "delete_like", null)
             }
         }
