@@ -139,32 +139,41 @@ class CommentsAdapter(
         if (current.profileImage?.isNotEmpty() == true) {
             glide.load(current.profileImage)
                 .into(holder.binding.commentProfileIv)
+        } else {
+            glide.clear(holder.binding.commentProfileIv)
+            holder.binding.commentProfileIv.setImageResource(R.drawable.ic_baseline_account_circle_24)
         }
     }
 
     private fun setProfileName(current: Comment, holder: ViewHolder) {
         if (current.profileName.isNotEmpty()) {
             holder.binding.commentUsername.text = current.profileName
+        } else {
+            holder.binding.commentUsername.text = ""
         }
     }
 
     private fun setTimestamp(current: Comment, holder: ViewHolder) {
         if (current.createdOn.isNotEmpty()) {
             holder.binding.commentTimestamp.text = DateTimeUtil.formatDisplayDate(current.createdOn)
+        } else {
+            holder.binding.commentTimestamp.text = ""
         }
     }
 
     private fun setCommentText(current: Comment, holder: ViewHolder) {
         if (current.value.isNotEmpty()) {
             holder.binding.commentTv.text = current.value
+        } else {
+            holder.binding.commentTv.text = ""
         }
     }
 
     private fun setLikes(current: Comment, holder: ViewHolder) {
-        // A row hidden here is never made visible again on rebind, even if a later comment has a
-        // count.
+        // Visibility is set on both branches, so a recycled row shows the count again.
         if (current.likes != null) {
             holder.binding.commentLikes.text = current.likes.toString()
+            holder.binding.commentLikes.visibility = View.VISIBLE
         } else {
             holder.binding.commentLikes.visibility = View.GONE
         }
