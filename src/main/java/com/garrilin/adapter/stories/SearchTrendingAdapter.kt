@@ -100,6 +100,8 @@ class SearchTrendingAdapter(suggestionsList: MutableList<String>?,
             val height = width * 16 / 9
             val imageUrl = ImageUtil.getImageUrl(story.thumbnail.url, width, height)
             glide.load(imageUrl ?: story.thumbnail.url).into(holder.binding.storyIv)
+        } else {
+            glide.clear(holder.binding.storyIv)
         }
     }
 
@@ -117,12 +119,16 @@ class SearchTrendingAdapter(suggestionsList: MutableList<String>?,
     private fun setProfileImage(holder: ViewHolderResults, story: StoryResponse) {
         if (!story.profileImage.isNullOrEmpty()) {
             glide.load(story.profileImage).into(holder.binding.storyUserImage as ImageView)
+        } else {
+            glide.clear(holder.binding.storyUserImage)
         }
     }
 
     private fun setProfileName(holder: ViewHolderResults, story: StoryResponse) {
         if (!story.profileName.isNullOrEmpty()) {
             holder.binding.storyUserName.text = story.profileName
+        } else {
+            holder.binding.storyUserName.text = ""
         }
     }
 
