@@ -125,6 +125,7 @@ class ContentListAdapter(
         // that id with a non-null assertion.
         holder.downloadTimer?.cancel()
         holder.downloadTimer = null
+        holder.binding.episodesItemDownloadProgress.visibility = View.GONE
         if (currentItem.downloadId?.isNotEmpty() == true) {
             setDownloadTimer(holder, currentItem)
         }
@@ -421,6 +422,7 @@ class ContentListAdapter(
             && hasDownloadOptionFromReseller == true) {
 
             holder.binding.episodesItemActionIcon.visibility = View.VISIBLE
+            holder.binding.episodesItemActionIcon.setImageResource(R.drawable.download_icon)
 
             holder.binding.episodesItemActionIcon.setOnClickListener {
                 onIconClick(currentItem)
