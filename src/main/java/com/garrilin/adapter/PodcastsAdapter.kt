@@ -58,7 +58,7 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
 
         holder.binding.podcastItemDesc.text = currentItem.desc
 
-        // With no image the previous image of a recycled view is not cleared.
+        // With no image the previous image of a recycled view is cleared.
         if (currentItem.image.isNotEmpty()) {
             // A fixed layout width is used for the image request; otherwise a quarter of the
             // screen width, e.g. 1080 px gives 270 by 270.
@@ -71,6 +71,8 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
             // Falls back to the raw image value when no resized URL is produced.
             glide.load(imageUrl ?: currentItem.image)
                     .into(holder.binding.podcastIv)
+        } else {
+            glide.clear(holder.binding.podcastIv)
         }
 
         setIsLiked(currentItem.isLiked, holder)
