@@ -139,10 +139,10 @@ class AdditionalRegisterInfoFragment : BaseFragment() {
     }
 
     private fun observeInputFields() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is at least STARTED and starts again each time
             // it returns to that state.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 registerViewModel.fields.collect { fields ->
                     if (!fields.isNullOrEmpty()) {
                         //disable email
