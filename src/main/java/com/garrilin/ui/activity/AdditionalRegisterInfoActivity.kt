@@ -79,6 +79,10 @@ class AdditionalRegisterInfoActivity : BaseActivity(), RegisterInteractor {
         numberOfTotalFragments = screens.size
         createFragmentList(screens)
         overrideOnBackPressed()
+        if (savedInstanceState != null) {
+            numberOfAddedFragments = supportFragmentManager.backStackEntryCount + 1
+            callback.isEnabled = numberOfAddedFragments > 1
+        }
     }
 
     override fun populateTexts() {
@@ -99,7 +103,9 @@ class AdditionalRegisterInfoActivity : BaseActivity(), RegisterInteractor {
             }
         }
         // Assumes at least one screen has fields; registerFragments[0] throws on an empty list.
-        addFirstFragment(registerFragments)
+        if (supportFragmentManager.findFragmentById(R.id.register_fragment_cv) == null) {
+            addFirstFragment(registerFragments)
+        }
     }
 
     /**
