@@ -59,6 +59,9 @@ class ChooseUserProfileFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // The arguments are cleared once read, so a recreated fragment takes the flag from its
+        // saved state.
+        fromNewUserRegister = savedInstanceState?.getBoolean("is_new_user") ?: false
         val bundle = arguments
 
         bundle?.let {
@@ -68,6 +71,11 @@ class ChooseUserProfileFragment : BaseFragment(),
 
             it.clear()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_new_user", fromNewUserRegister)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
