@@ -304,6 +304,7 @@ class ChatFragment : BaseFragment() {
                 // Session frames without an action are ignored; only "error" and "disconnect"
                 // change the UI.
                 activity?.runOnUiThread {
+                if (_binding == null) return@runOnUiThread
                 if (!errorMessage.action.isNullOrEmpty()) {
                     if (errorMessage.action == "error") {
                         // Codes 1010, 1000 and 1001 only show a dialog; 1002 also locks the input
