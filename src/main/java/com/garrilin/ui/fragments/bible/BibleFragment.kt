@@ -61,12 +61,17 @@ class BibleFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             fromScreen = it.getString("from_screen")
         }
-        // The arguments are cleared once read, so fromScreen is only set on the first onCreate. A
-        // recreated fragment gets null and falls back to the base navigation view.
+        // The arguments are cleared once read, so a recreated fragment reads fromScreen back from
+        // its saved instance state.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("from_screen", fromScreen)
     }
 
     override fun onCreateView(
