@@ -127,10 +127,6 @@ class AppLayoutSeasonsFragment : BaseFragment() {
                     else Logger.log("TAGGGG", "color empty")
                 }
             }
-            // Arguments are cleared after the first read, so a recreated view does not fetch the
-            // category again or reapply the background; only the state already held in fields
-            // survives.
-            it.clear()
         }
 
         downloadComplete.observe(viewLifecycleOwner){
