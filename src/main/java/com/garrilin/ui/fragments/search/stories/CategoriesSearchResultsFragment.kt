@@ -38,6 +38,7 @@ class CategoriesSearchResultsFragment : BaseFragment() {
     private lateinit var searchStoriesViewModel: StoriesSearchViewModel
     private var page = 1
     private var reachedLastPage: Boolean = false
+    private var isLoadingPage = false
     private lateinit var callback: OnBackPressedCallback
     private lateinit var interactor: StoriesInteractor
 
@@ -74,11 +75,13 @@ class CategoriesSearchResultsFragment : BaseFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // Fires only when the list cannot scroll further down and no empty non-first page
-                // has been seen; a page is requested only while the shared query is non-empty.
-                if (!recyclerView.canScrollVertically(1) && !reachedLastPage) {
+                // Fires only when the list cannot scroll further down, no empty non-first page
+                // has been seen and no page is awaited; a page is requested only while the shared
+                // query is non-empty.
+                if (!recyclerView.canScrollVertically(1) && !reachedLastPage && !isLoadingPage) {
                     with(searchStoriesViewModel.currentCategoriesQuery) {
                         if (isNotEmpty()) {
+                            isLoadingPage = true
                             val searchStoriesRequest =
                                 StoriesSearchRequest(
                                     this,
@@ -98,6 +101,7 @@ class CategoriesSearchResultsFragment : BaseFragment() {
 
     private fun setupViewModelObservers() {
         searchStoriesViewModel.categoriesResults.observe(viewLifecycleOwner) { res ->
+            isLoadingPage = false
             if (!res.stories.isNullOrEmpty()) {
                 addContent(res)
                 binding.noCategoriesTv.visibility = View.GONE
