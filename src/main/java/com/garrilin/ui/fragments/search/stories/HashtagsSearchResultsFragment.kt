@@ -59,6 +59,11 @@ class HashtagsSearchResultsFragment : BaseFragment() {
 
         searchStoriesViewModel = ViewModelProvider(requireActivity()).get(StoriesSearchViewModel::class.java)
 
+        adapter?.let {
+            binding.hashtagsResultsRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            binding.hashtagsResultsRv.adapter = it
+        }
+
         setupViewModelObservers()
         setScrollListener()
     }
@@ -251,9 +256,9 @@ class HashtagsSearchResultsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropped together with the binding so a recreated view builds a fresh adapter through
-        // setupAdapter.
-        adapter = null
+        // Detached from the destroyed RecyclerView and kept, so the new view shows the same
+        // results.
+        binding.hashtagsResultsRv.adapter = null
         _binding = null
     }
 }
