@@ -40,6 +40,7 @@ class HashtagsSearchResultsFragment : BaseFragment() {
     private var adapter: HashtagsAdapter? = null
 
     private var reachedLastPage = false
+    private var isLoadingPage = false
     private var page = 1
 
     private lateinit var callback: OnBackPressedCallback
@@ -73,11 +74,13 @@ class HashtagsSearchResultsFragment : BaseFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Fires when scrolling settles at the bottom; reachedLastPage stops further
-                // requests once an empty non-zero page has come back.
-                if (!recyclerView.canScrollVertically(1) && !reachedLastPage) {
+                // requests once an empty non-zero page has come back, isLoadingPage while a page
+                // is awaited.
+                if (!recyclerView.canScrollVertically(1) && !reachedLastPage && !isLoadingPage) {
                     val query = searchStoriesViewModel.currentHashtagsQuery
 
                     if (query.isNotEmpty()) {
+                        isLoadingPage = true
                         searchStoriesViewModel.getHashtagsSearchResults(
                             StoriesSearchRequest(query, null, null),
                             page++
@@ -90,6 +93,7 @@ class HashtagsSearchResultsFragment : BaseFragment() {
 
     private fun setupViewModelObservers() {
         searchStoriesViewModel.hashtagsResults.observe(viewLifecycleOwner) { res ->
+            isLoadingPage = false
             if (res.stories?.isNotEmpty() == true) {
                 addContent(res)
                 binding.noHashtagsTv.isVisible = false
