@@ -55,6 +55,7 @@ class DisplayStoriesResultsFragment : BaseFragment() {
 
     private var page = 1
     private var reachedLastPage = false
+    private var isLoadingPage = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,13 +122,14 @@ class DisplayStoriesResultsFragment : BaseFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // canScrollVertically(1) is false once the list cannot move further down, which is
-                // taken as the signal to load the next page.
+                // taken as the signal to load the next page, unless one is still awaited.
                 if (!recyclerView.canScrollVertically(1)) {
 
-                    if (!reachedLastPage) {
+                    if (!reachedLastPage && !isLoadingPage) {
                         when(storiesSearchTab) {
                             FullScreenStoriesLayoutType.CATEGORIES_SEARCH -> {
                                 if(id.isNotEmpty()) {
+                                    isLoadingPage = true
                                     // The post-increment sends the current value and then advances
                                     // it, so with page = 1 the first scroll to the bottom requests
                                     // page 1 and the next requests page 2.
@@ -136,6 +138,7 @@ class DisplayStoriesResultsFragment : BaseFragment() {
                             }
                             FullScreenStoriesLayoutType.HASHTAGS_SEARCH -> {
                                 if(id.isNotEmpty()) {
+                                    isLoadingPage = true
                                     searchStoriesViewModel.getStoriesByHashtag(id, page++)
                                 }
                             }
@@ -155,6 +158,7 @@ class DisplayStoriesResultsFragment : BaseFragment() {
 
             FullScreenStoriesLayoutType.CATEGORIES_SEARCH -> {
                 searchStoriesViewModel.storiesByCategoryResults.observe(viewLifecycleOwner) {
+                    isLoadingPage = false
                     if (!it.stories.isNullOrEmpty()) {
                         addContent(it)
                     } else if (it.page == 0) {
@@ -169,6 +173,7 @@ class DisplayStoriesResultsFragment : BaseFragment() {
             }
             FullScreenStoriesLayoutType.HASHTAGS_SEARCH -> {
                 searchStoriesViewModel.storiesByHashtagResults.observe(viewLifecycleOwner) {
+                    isLoadingPage = false
                     if(!it.stories.isNullOrEmpty()) {
                         addContent(it)
                     } else if (it.page == 0) {
