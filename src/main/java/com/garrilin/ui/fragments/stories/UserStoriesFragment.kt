@@ -62,6 +62,7 @@ class UserStoriesFragment : BaseFragment() {
      */
     private var totalElements = 0
     private var elementsReceived = 0
+    private var isLoadingPage = false
 
     companion object {
         @JvmStatic
@@ -162,11 +163,12 @@ class UserStoriesFragment : BaseFragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val scrolledToEnd = !recyclerView.canScrollVertically(1)
-                // Loads more only when the list cannot scroll further down and the server reported
-                // more items than received so far.
-                if (scrolledToEnd && elementsReceived < totalElements) {
+                // Loads more only when the list cannot scroll further down, the server reported
+                // more items than received so far and no page is still awaited.
+                if (scrolledToEnd && elementsReceived < totalElements && !isLoadingPage) {
                     if(!profileId.isNullOrEmpty()) {
                         Logger.log(TAG, "onScrollStateChanged")
+                        isLoadingPage = true
                         // Post-increment sends the current page and then advances it, so pages go
                         // 1, 2, 3 after the initial page 0.
                         getStoriesList(page++)
@@ -197,6 +199,7 @@ class UserStoriesFragment : BaseFragment() {
         storiesViewModel.storiesById.observe(viewLifecycleOwner, Observer {
             // A response kept from an earlier view is not a reply to this view's requests.
             if (cachedResponse != null && it === cachedResponse) return@Observer
+            isLoadingPage = false
 
             // A null adapter marks the first response: it either builds the grid, shows the empty
             // screen or, for a null result, a server error. Later responses only append, and a
