@@ -60,6 +60,7 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
 
     private var page : Int = 1
     private var reachedLastPage = false
+    private var isLoadingPage = false
 
     private var categoryId: String? = null
     private var title: String? = ""
@@ -131,12 +132,13 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
         binding.storiesByCatRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Fires on every scroll-state change while the list cannot scroll further down, so
-                // repeated settles at the bottom each request the next page until reachedLastPage
-                // is set.
+                // Fires on every scroll-state change while the list cannot scroll further down; the
+                // next page is requested only once the previous one has arrived, until
+                // reachedLastPage is set.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (!categoryId.isNullOrEmpty() && !reachedLastPage) {
+                    if (!categoryId.isNullOrEmpty() && !reachedLastPage && !isLoadingPage) {
                         categoryId?.let {
+                            isLoadingPage = true
                             // Post-increment sends the current page number and advances it for the
                             // next request.
                             storiesViewModel.getStoriesByCategory(it, page++)
@@ -149,6 +151,7 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
 
     private fun setViewModelObservers() {
         storiesViewModel.storiesByCategoryResults.observe(viewLifecycleOwner, Observer {
+            isLoadingPage = false
             // A non-empty result is appended; an empty page 0 means the category has no stories at
             // all; an empty later page marks the end of paging.
             if (it.stories?.isNotEmpty() == true) {
