@@ -52,6 +52,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private var profileName = ""
 
     private var loadedAllComments = false
+    private var isLoadingPage = false
     private var pageCount = 1
     private var sort = "createdOn:desc"
 
@@ -128,12 +129,13 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 if (!recyclerView.canScrollVertically(1)
                         && storyId.isNotEmpty()
                         && !loadedAllComments
+                        && !isLoadingPage
                 ) {
                     Logger.log(logTag, "onScrollStateChanged")
                     // The post-increment sends the current page and advances the counter at once,
-                    // e.g. pages 1, 2, 3 on successive bottom hits. Nothing guards against a
-                    // second request before the first returns, so a repeated settle at the bottom
-                    // can request the next page early.
+                    // e.g. pages 1, 2, 3 on successive bottom hits. isLoadingPage holds back the
+                    // next request until the page asked for has arrived.
+                    isLoadingPage = true
                     commentsViewModel.getComments(storyId, pageCount++, 10, sort)
                 }
             }
@@ -180,6 +182,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private fun setupViewModel() {
         commentsViewModel.comments.observe(viewLifecycleOwner) {
+            isLoadingPage = false
             // A non-null adapter means the first page is already shown, so this emission is a
             // further page; an empty or null page here marks the end of paging rather than an
             // empty list.
