@@ -50,6 +50,7 @@ class CommunityCommentsFragment : BaseFragment() {
     private var profileName = ""
 
     private var loadedAllComments = false
+    private var isLoadingPage = false
     private var pageCount = 1
     private var sort = "createdOn:desc"
     private var openedAt = 0L
@@ -106,8 +107,9 @@ class CommunityCommentsFragment : BaseFragment() {
         binding.communityCommentsRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // At the bottom edge the next page is asked for
-                if (!recyclerView.canScrollVertically(1) && subTopicId.isNotEmpty() && !loadedAllComments) {
+                // At the bottom edge the next page is asked for, once the previous one has arrived
+                if (!recyclerView.canScrollVertically(1) && subTopicId.isNotEmpty() && !loadedAllComments && !isLoadingPage) {
+                    isLoadingPage = true
                     commentsViewModel.getComments(subTopicId, pageCount++, 10, sort, commentsInfo?.commentId)
                 }
             }
@@ -163,6 +165,7 @@ class CommunityCommentsFragment : BaseFragment() {
 
     private fun setupViewModel() {
         commentsViewModel.comments.observe(viewLifecycleOwner) {
+            isLoadingPage = false
             // With the first page shown, an empty or failed page ends the paging
             if (commentsAdapter != null) {
                 if (it != null && it.content.isNotEmpty()) {
