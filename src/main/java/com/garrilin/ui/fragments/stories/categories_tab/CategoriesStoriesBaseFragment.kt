@@ -33,12 +33,14 @@ class CategoriesStoriesBaseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        // The picker is added to the child manager, so it lives and dies with this fragment's
-        // view.
-        childFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.categories_base_fragment_container, CategoriesStoriesPickerFragment())
-            .commit()
+        // The picker is added to the child manager, which restores it with this fragment, so it is
+        // added only when the container holds none.
+        if (childFragmentManager.findFragmentById(R.id.categories_base_fragment_container) == null) {
+            childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.categories_base_fragment_container, CategoriesStoriesPickerFragment())
+                .commit()
+        }
         setBackground(binding.catBaseContainer, requireContext())
     }
 
