@@ -2,6 +2,7 @@ package com.garrilin.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import java.io.Serializable
 
 /**
  * Parcelize generates the Parcelable code; every field is optional and defaults to null.
@@ -12,4 +13,4 @@ data class DataInfo(
     val description:String? = null,
     val languageCode:String? = null,
     val confirmationDescription:String? = null
-): Parcelable
+): Parcelable, Serializable

@@ -2,11 +2,12 @@ package com.garrilin.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class PurchaseLink(
     val url: String? = null,
     val name: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     override fun describeContents(): Int {
         return 0
     }
