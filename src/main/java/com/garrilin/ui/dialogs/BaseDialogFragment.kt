@@ -36,7 +36,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun <T : Serializable> Bundle.serializable(name: String, clazz: Class<T>): T? = when {
         // The typed overload exists only from API 33; older releases use the untyped call and a
         // safe cast, giving null on a type mismatch.
-        Build.VERSION.SDK_INT >= 33 -> getSerializable(name, clazz)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getSerializable(name, clazz)
         else -> @Suppress("DEPRECATION", "UNCHECKED_CAST") (getSerializable(name) as? T)
     }
 

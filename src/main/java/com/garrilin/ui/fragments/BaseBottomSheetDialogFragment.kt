@@ -151,13 +151,13 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * From SDK 33, the typed overload is used. Older versions fall back to the untyped call.
      */
     fun <T : Parcelable?> Bundle.parcelable(key: String, clazz: Class<T>): T? = when {
-        Build.VERSION.SDK_INT >= 33 /*Build.VERSION_CODES.TIRAMISU*/ -> getParcelable(key, clazz)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getParcelable(key, clazz)
         else -> getParcelable(key) //This method is deprecated for SDK 33 but still available on lower SDKs
     }
 
     fun <T : Parcelable> Bundle.parcelableList(name: String, clazz: Class<T>): ArrayList<T>? =
         when {
-            Build.VERSION.SDK_INT >= 33 /*Build.VERSION_CODES.TIRAMISU*/ -> getParcelableArrayList(
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getParcelableArrayList(
                 name,
                 clazz
             )
@@ -166,7 +166,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     fun <T : Serializable> Bundle.serializable(name: String, clazz: Class<T>): T? =
         when {
-            Build.VERSION.SDK_INT >= 33 /*Build.VERSION_CODES.TIRAMISU*/ -> getSerializable(name, clazz)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getSerializable(name, clazz)
             else -> @Suppress("DEPRECATION", "UNCHECKED_CAST") (getSerializable(name) as T?)
         }
 
