@@ -4,6 +4,7 @@ import com.garrilin.api.RetrofitManager
 import com.garrilin.models.continue_watching.ContinueWatchingQueryRequest
 import com.garrilin.models.continue_watching.VodResponseItem
 import com.garrilin.models.stories.GetStoriesResponse
+import com.garrilin.ui.fragments.stories.series_tab.EPISODES_PER_PAGE
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.UserUtil
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ class SeriesEpisodesRepository {
     suspend fun getEpisodesForSeries(seriesId: String, page: Int) : GetStoriesResponse? {
         return withContext(Dispatchers.IO) {
             val response = RetrofitManager.getInstance().apiAuthInterface
-                .getStoriesFeed(page, 30, seriesId = seriesId).getOrNull()
+                .getStoriesFeed(page, EPISODES_PER_PAGE, seriesId = seriesId).getOrNull()
             // A failed request and a page with no episodes both yield null, and no progress lookup
             // is made for them.
             if (response == null || response.content.isEmpty()) {

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.garrilin.data.SingleLiveEvent
 import com.garrilin.models.stories.StoryResponse
 import com.garrilin.repositories.SeriesEpisodesRepository
+import com.garrilin.ui.fragments.stories.series_tab.EPISODES_PER_PAGE
 import com.garrilin.utils.Logger
 import kotlinx.coroutines.launch
 
@@ -82,7 +83,7 @@ class SeriesEpisodesViewModel : ViewModel() {
         val total = _totalElements.value ?: 0
         if (total == 0) return 0
         // Ceiling division without floating point: 30 gives 1 tab, 31 gives 2, 60 gives 2.
-        return (total - 1) / 30 + 1
+        return (total - 1) / EPISODES_PER_PAGE + 1
     }
 
     fun dismiss() {
