@@ -75,11 +75,11 @@ object AccountScreenRepository {
                         "yearOfBirth" -> {
                             val yearOfBirth = user.yearOfBirth
                             val value = if (yearOfBirth == null) "" else "$yearOfBirth"
-                            val field1 = LocalField(field.key, AppController.stringsMap["your_birth_year"], hint = AppController.stringsMap["year_hint"], state = FieldState.IDLE, type = FieldViewType.DROPDOWN, isRequired = field.required, value = value, weight = field.weight, abilityState = FieldAbilityState.DISABLED)
+                            val yearOfBirthField = LocalField(field.key, AppController.stringsMap["your_birth_year"], hint = AppController.stringsMap["year_hint"], state = FieldState.IDLE, type = FieldViewType.DROPDOWN, isRequired = field.required, value = value, weight = field.weight, abilityState = FieldAbilityState.DISABLED)
 
                             // Only shown when the user has no account profiles
                             if (user.accountProfiles.isNullOrEmpty()) {
-                                add(field1)
+                                add(yearOfBirthField)
                             }
                         }
                         "gender" -> {

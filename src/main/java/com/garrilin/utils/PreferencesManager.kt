@@ -145,11 +145,11 @@ object PreferencesManager {
      */
     fun getToken(): Token? {
         val token: Token?
-        val token1 = AppController.getUserPreferences().getString("user.application.keys .token", "")
-        token = if (!token1.isNullOrEmpty()) {
+        val tokenJson = AppController.getUserPreferences().getString("user.application.keys .token", "")
+        token = if (!tokenJson.isNullOrEmpty()) {
             try {
                 DefaultGson.getInstance().fromJson(
-                    token1,
+                    tokenJson,
                     object : TypeToken<Token?>() {}.type
                 )
             } catch (e: Exception) {
@@ -187,11 +187,11 @@ object PreferencesManager {
      */
     fun getUser(): User? {
         val user: User?
-        val user1 = AppController.getUserPreferences().getString("user.application.keys .user", "")
-        user = if (!user1.isNullOrEmpty()) {
+        val userJson = AppController.getUserPreferences().getString("user.application.keys .user", "")
+        user = if (!userJson.isNullOrEmpty()) {
             try {
                 DefaultGson.getInstance().fromJson(
-                    user1,
+                    userJson,
                     object : TypeToken<User?>() {}.type
                 )
             } catch (e: Exception) {

@@ -244,14 +244,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun setBackground(view: View, context: Context) {
         // A parsed color of 0 is treated as unset and falls through to the stored reseller colors.
-        val stringToColor1: Int? = AppController.mainResellerColor?.getAsColor()
-        if (stringToColor1 != null && stringToColor1 != 0) {
+        val mainResellerColor: Int? = AppController.mainResellerColor?.getAsColor()
+        if (mainResellerColor != null && mainResellerColor != 0) {
             // Set the color using a color int
-            view.setBackgroundColor(stringToColor1)
+            view.setBackgroundColor(mainResellerColor)
         } else {
-            val stringToColor2 = PreferencesManager.getResellerColors()?.mainResellerColor?.getAsColor()
+            val storedResellerColor = PreferencesManager.getResellerColors()?.mainResellerColor?.getAsColor()
             // Unlike the first branch, a stored color of 0 is applied as is.
-            if (stringToColor2 != null) {
+            if (storedResellerColor != null) {
                 view.setBackgroundColor(PreferencesManager.getResellerColors()?.mainResellerColor?.getAsColor()!!)
             } else {
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.main_background_color))

@@ -135,13 +135,13 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             val elapsedTime = DateTimeUtil.millisecondsToSeconds(exoPlayer.player!!.currentPosition)
             val accessToken = resources.getString(R.string.access_token_string, token)
             val deviceType = DeviceUtil.getDeviceKind(requireContext())
-            val mac = PreferencesManager.getDeviceId()
+            val deviceId = PreferencesManager.getDeviceId()
             val accountProfileId = PreferencesManager.getLastLoggedInAccountProfile()?.id
             playerViewModel.stopActivePlayer(
                 accessToken,
                 deviceType,
                 elapsedTime,
-                mac,
+                deviceId,
                 accountProfileId
             )
         }

@@ -97,10 +97,10 @@ class StoriesTabLayoutFragment : BaseFragment() {
         // wrapper has a non-zero height.
         binding.storiesTopBarWrapper.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
-                val stairWrapperH = binding.storiesTopBarWrapper.height
-                if (stairWrapperH != 0){
+                val topBarHeight = binding.storiesTopBarWrapper.height
+                if (topBarHeight != 0){
                     binding.storiesTopBarWrapper.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    storiesViewModel.setTopBarHeight(stairWrapperH)
+                    storiesViewModel.setTopBarHeight(topBarHeight)
                 }
             }
         })

@@ -112,8 +112,8 @@ class SearchVodsFragment : BaseFragment() {
         binding.searchView.setOnQueryTextFocusChangeListener { view, b ->
             if (b) {
                 // Focused
-                val viewn= view.findFocus()
-                showInputMethod(viewn)
+                val focusedView= view.findFocus()
+                showInputMethod(focusedView)
             }
         }
     }

@@ -258,10 +258,10 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
             }
         }
 
-        commentsViewModel.commentDeleted.observe(viewLifecycleOwner) { commIdInfo ->
-            if (commIdInfo != null && commentsAdapter != null) {
+        commentsViewModel.commentDeleted.observe(viewLifecycleOwner) { deleted ->
+            if (deleted != null && commentsAdapter != null) {
                 val adapter = commentsAdapter!!
-                adapter.removeComment(commIdInfo.id)
+                adapter.removeComment(deleted.id)
 
                 // When the last comment is removed the adapter is dropped, so the next added
                 // comment builds a fresh adapter through setAdapter instead of adding to an empty
@@ -272,7 +272,7 @@ class StoryCommentsBottomSheetFragment : BaseBottomSheetDialogFragment() {
                     binding.storyCommentsRv.visibility = View.GONE
                 }
 
-                val replies = commIdInfo.replies
+                val replies = deleted.replies
 
                 // Deleting a comment also removes its replies, so the story count is lowered by
                 // replies + 1; for example, a comment with 3 replies lowers it by 4.
