@@ -345,9 +345,9 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
         viewPagerPageChangeCallback = object : OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                val bool1 = isWatchingUserStoriesInCategories()
-                val bool2 = storiesAdapter != null
-                val bool3 = startingPosition != null
+                val isWatchingUserStories = isWatchingUserStoriesInCategories()
+                val hasAdapter = storiesAdapter != null
+                val hasStartingPosition = startingPosition != null
                 Logger.log(TAG, "position $position")
 
                 // Ads go in after the selected page, at position + 1, and each qualifying position
@@ -365,7 +365,7 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
                 }
 
                 Logger.log(
-                        TAG, " onPageSelected bool1 = $bool1, bool2 = $bool2, bool3 = $bool3")
+                        TAG, " onPageSelected bool1 = $isWatchingUserStories, bool2 = $hasAdapter, bool3 = $hasStartingPosition")
 
                 // Single-user mode pages through that user's stories. Otherwise the category feed
                 // is paged. Both need startingPosition to tell scrolling up from scrolling down.
@@ -410,11 +410,11 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
                 globalStoriesViewModel.watchingUserStoriesInCategories?.profileId,
                 globalStoriesViewModel.watchingUserStoriesInCategories?.userId
         )
-        val bool1 = itemsLeftToScrollDownTo <= 3
-        val bool2 = !globalStoriesViewModel.gettingNextPage
-        val bool3 = profileId.isNotEmpty()
+        val nearEnd = itemsLeftToScrollDownTo <= 3
+        val isNotLoadingNextPage = !globalStoriesViewModel.gettingNextPage
+        val hasProfileId = profileId.isNotEmpty()
 
-        Logger.log(TAG, "scroll down => bool1 = $bool1, bool2 = $bool2, bool3 = $bool3")
+        Logger.log(TAG, "scroll down => bool1 = $nearEnd, bool2 = $isNotLoadingNextPage, bool3 = $hasProfileId")
 
         // The gettingNextPage flag is only logged here and does not gate the request. Requests are
         // skipped when no profile id can be derived.

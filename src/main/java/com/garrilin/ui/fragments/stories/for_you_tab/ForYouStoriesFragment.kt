@@ -583,10 +583,10 @@ class ForYouStoriesFragment : BaseFragment() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
-                val bool1 = isWatchingUserStoriesInForYou()
-                val bool2 = storiesAdapter != null
-                val bool3 = startingPosition != null
-                val bool4 = !globalStoriesViewModel.gettingNextPage
+                val isWatchingUserStories = isWatchingUserStoriesInForYou()
+                val hasAdapter = storiesAdapter != null
+                val hasStartingPosition = startingPosition != null
+                val isNotLoadingNextPage = !globalStoriesViewModel.gettingNextPage
                 InsideAdSdk.getIntervalForReels()
 
                 Logger.log(TAG, "position $position")
@@ -607,7 +607,7 @@ class ForYouStoriesFragment : BaseFragment() {
 
                 Logger.log(
                     TAG,
-                    " onPageSelected bool1 = $bool1, bool2 = $bool2, bool3 = $bool3, bool4 = $bool4"
+                    " onPageSelected bool1 = $isWatchingUserStories, bool2 = $hasAdapter, bool3 = $hasStartingPosition, bool4 = $isNotLoadingNextPage"
                 )
 
                 // The user-story paging is used only when a watched user and a pivot both exist.
@@ -659,11 +659,11 @@ class ForYouStoriesFragment : BaseFragment() {
             globalStoriesViewModel.watchingUserStoriesInForYou?.userId
         )
 
-        val bool1 = itemsLeftToScrollDown <= 3
-        val bool2 = !globalStoriesViewModel.gettingNextPage
-        val bool3 = userId.isNotEmpty()
+        val nearEnd = itemsLeftToScrollDown <= 3
+        val isNotLoadingNextPage = !globalStoriesViewModel.gettingNextPage
+        val hasUserId = userId.isNotEmpty()
 
-        Logger.log(TAG, "scroll down => bool1 = $bool1, bool2 = $bool2, bool3 = $bool3")
+        Logger.log(TAG, "scroll down => bool1 = $nearEnd, bool2 = $isNotLoadingNextPage, bool3 = $hasUserId")
 
         // The next user page is requested once three or fewer items remain below. The flag then
         // blocks repeats until the response clears it.

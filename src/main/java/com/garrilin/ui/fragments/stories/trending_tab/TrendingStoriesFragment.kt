@@ -325,9 +325,9 @@ class TrendingStoriesFragment : BaseFragment() {
         viewPagerPageChangeCallback = object : OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                val bool1 = isWatchingUserStoriesInTrending()
-                val bool2 = storiesAdapter != null
-                val bool3 = startingPosition != null
+                val isWatchingUserStories = isWatchingUserStoriesInTrending()
+                val hasAdapter = storiesAdapter != null
+                val hasStartingPosition = startingPosition != null
                 val itemsInInterval: Int = InsideAdSdk.getIntervalForReels()
 
                 Logger.log(TAG, "position $position")
@@ -346,7 +346,7 @@ class TrendingStoriesFragment : BaseFragment() {
                     }
                 }
 
-                Logger.log(TAG, " onPageSelected bool1 = $bool1, bool2 = $bool2, bool3 = $bool3")
+                Logger.log(TAG, " onPageSelected bool1 = $isWatchingUserStories, bool2 = $hasAdapter, bool3 = $hasStartingPosition")
                 // When a user's stories opened from trending are being watched, paging follows
                 // that user's feed in either direction around startingPosition. Otherwise only the
                 // trending feed pages forward.
@@ -396,10 +396,10 @@ class TrendingStoriesFragment : BaseFragment() {
             globalStoriesViewModel.watchingUserStoriesInTrending?.profileId,
             globalStoriesViewModel.watchingUserStoriesInTrending?.userId
         )
-        val bool1 = itemsLeftToScrollDownTo <= 3
-        val bool2 = !globalStoriesViewModel.gettingNextPage
-        val bool3 = storyProfileId.isNotEmpty()
-        Logger.log(TAG, "scroll down => bool1 = $bool1, bool2 = $bool2, bool3 = $bool3")
+        val nearEnd = itemsLeftToScrollDownTo <= 3
+        val isNotLoadingNextPage = !globalStoriesViewModel.gettingNextPage
+        val hasProfileId = storyProfileId.isNotEmpty()
+        Logger.log(TAG, "scroll down => bool1 = $nearEnd, bool2 = $isNotLoadingNextPage, bool3 = $hasProfileId")
         // An empty profile id means no user could be resolved, so no next page is requested.
         if (itemsLeftToScrollDownTo <= 3 && storyProfileId.isNotEmpty()) {
             Logger.log(
