@@ -478,8 +478,7 @@ class CategoriesStoriesScrollFragment : BaseFragment() {
     }
 
     private fun isWatchingUserStoriesInCategories(): Boolean {
-        val bool = globalStoriesViewModel.watchingUserStoriesInCategories != null
-        return bool
+        return globalStoriesViewModel.watchingUserStoriesInCategories != null
     }
 
     override fun onDestroyView() {

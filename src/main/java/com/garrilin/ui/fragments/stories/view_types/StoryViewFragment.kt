@@ -713,8 +713,7 @@ class StoryViewFragment : BaseFragment() {
                     storiesManager.getSeriesStoriesPreviousPage(story.seriesId!!, story.order!!, true)
                 }, 1000)
 
-                val handler2 = Handler(Looper.getMainLooper())
-                handler2.postDelayed({
+                handler.postDelayed({
                     storiesManager.getSeriesStoriesNextPage(story.seriesId!!, story.order!!, true)
                 }, 1000)
             } else {
