@@ -375,7 +375,7 @@ class BannerUtil(private val context: Context) {
             type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, AppController.getAppName())
             putExtra(Intent.EXTRA_TEXT, message)
-        }.let { Intent.createChooser(it, AppController.getStringsMap()["share_via"] as String? ?: "Share via") }
+        }.let { Intent.createChooser(it, AppController.getStringsMap()["share_via"] ?: "Share via") }
     }
     
     /**

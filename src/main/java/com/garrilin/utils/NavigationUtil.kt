@@ -24,13 +24,13 @@ object NavigationUtil {
                     storiesMenu.icon = R.drawable.shorts_icon
                     // The title is null when the key is absent from stringsMap. The cast still
                     // fails if the stored value is not a String.
-                    storiesMenu.title = AppController.stringsMap["reels_main_tab_title"] as String?
+                    storiesMenu.title = AppController.stringsMap["reels_main_tab_title"]
                     navigationItems.add(storiesMenu)
                 }
                 "wishlist" -> {
                     val wishlistMenu = AppSettings(null, null, "wishlist")
                     wishlistMenu.icon = R.drawable.list_menu_icon
-                    wishlistMenu.title = AppController.stringsMap["my_list"] as String?
+                    wishlistMenu.title = AppController.stringsMap["my_list"]
                     navigationItems.add(wishlistMenu)
                 }
                 "home" -> {
@@ -42,19 +42,19 @@ object NavigationUtil {
                 "inbox" -> {
                     val inboxMenu = AppSettings(null, null, "inbox")
                     inboxMenu.icon = R.drawable.baseline_notifications_24
-                    inboxMenu.title = AppController.stringsMap["messages"] as String?
+                    inboxMenu.title = AppController.stringsMap["messages"]
                     navigationItems.add(inboxMenu)
                 }
                 "community" -> {
                     val communityMenu = AppSettings(null, null, "community")
                     communityMenu.icon = R.drawable.community_icon
-                    communityMenu.title = AppController.stringsMap["community"] as String?
+                    communityMenu.title = AppController.stringsMap["community"]
                     navigationItems.add(communityMenu)
                 }
                 "downloads" -> {
                     val downloadMenu = AppSettings(null, null, "downloads")
                     downloadMenu.icon = R.drawable.download_icon
-                    downloadMenu.title = AppController.stringsMap["downloads"] as String?
+                    downloadMenu.title = AppController.stringsMap["downloads"]
                     navigationItems.add(downloadMenu)
                 }
                 "create_story" -> {
@@ -85,5 +85,5 @@ object NavigationUtil {
      */
     private fun getHomeTitle() =
         if (ResellerProvider.showAppNameAsTitleForHome()) AppController.mInstance.getString(R.string.app_name)
-        else AppController.stringsMap["home"] as String?
+        else AppController.stringsMap["home"]
 }

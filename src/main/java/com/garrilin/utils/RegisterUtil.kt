@@ -105,9 +105,9 @@ object RegisterUtil {
                     fields.add(
                         LocalField(
                             field.key,
-                            stringsMap["lastname_message"] as String?,
-                            stringsMap["lastname_desc"] as String?,
-                            stringsMap["lastname_hint"] as String?,
+                            stringsMap["lastname_message"],
+                            stringsMap["lastname_desc"],
+                            stringsMap["lastname_hint"],
                             FieldState.IDLE,
                             FieldViewType.INPUT,
                             field.required,
@@ -123,9 +123,9 @@ object RegisterUtil {
                 "firstname" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["firstname_message"] as String?,
-                        stringsMap["firstname_desc"] as String?,
-                        stringsMap["firstname_hint"] as String?,
+                        stringsMap["firstname_message"],
+                        stringsMap["firstname_desc"],
+                        stringsMap["firstname_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -140,9 +140,9 @@ object RegisterUtil {
                 "email" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["email_message"] as String?,
-                        stringsMap["email_desc"] as String?,
-                        stringsMap["email_hint"] as String?,
+                        stringsMap["email_message"],
+                        stringsMap["email_desc"],
+                        stringsMap["email_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -157,9 +157,9 @@ object RegisterUtil {
                 "confirmEmail" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["confirm_email_message"] as String?,
-                        stringsMap["confirm_email_desc"] as String?,
-                        stringsMap["confirm_email_hint"] as String?,
+                        stringsMap["confirm_email_message"],
+                        stringsMap["confirm_email_desc"],
+                        stringsMap["confirm_email_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -181,8 +181,8 @@ object RegisterUtil {
                     fields.add(
                         LocalField(
                             field.key,
-                            stringsMap["gender_message"] as String?,
-                            stringsMap["gender_desc"] as String?,
+                            stringsMap["gender_message"],
+                            stringsMap["gender_desc"],
                             null,
                             FieldState.IDLE,
                             FieldViewType.GENDER,
@@ -199,9 +199,9 @@ object RegisterUtil {
                 "phone" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["phone_message"] as String?,
-                        stringsMap["phone_desc"] as String?,
-                        stringsMap["phone_hint"] as String?,
+                        stringsMap["phone_message"],
+                        stringsMap["phone_desc"],
+                        stringsMap["phone_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -216,9 +216,9 @@ object RegisterUtil {
                 "address" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["address_message"] as String?,
-                        stringsMap["address_desc"] as String?,
-                        stringsMap["address_hint"] as String?,
+                        stringsMap["address_message"],
+                        stringsMap["address_desc"],
+                        stringsMap["address_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -233,9 +233,9 @@ object RegisterUtil {
                 "yearOfBirth" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["year_message"] as String?,
-                        stringsMap["year_desc"] as String?,
-                        stringsMap["year_hint"] as String?,
+                        stringsMap["year_message"],
+                        stringsMap["year_desc"],
+                        stringsMap["year_hint"],
                         FieldState.IDLE,
                         FieldViewType.DROPDOWN,
                         field.required,
@@ -250,9 +250,9 @@ object RegisterUtil {
                 "monthOfBirth" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["month_message"] as String?,
-                        stringsMap["month_desc"] as String?,
-                        stringsMap["month_hint"] as String?,
+                        stringsMap["month_message"],
+                        stringsMap["month_desc"],
+                        stringsMap["month_hint"],
                         FieldState.IDLE,
                         FieldViewType.DROPDOWN,
                         field.required,
@@ -267,9 +267,9 @@ object RegisterUtil {
                 "country" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["country_message"] as String?,
-                        stringsMap["country_desc"] as String?,
-                        stringsMap["country_hint"] as String?,
+                        stringsMap["country_message"],
+                        stringsMap["country_desc"],
+                        stringsMap["country_hint"],
                         FieldState.IDLE,
                         FieldViewType.COUNTRY,
                         field.required,
@@ -284,9 +284,9 @@ object RegisterUtil {
                 "password" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["password_message"] as String?,
-                        stringsMap["password_desc"] as String?,
-                        stringsMap["password_hint"] as String?,
+                        stringsMap["password_message"],
+                        stringsMap["password_desc"],
+                        stringsMap["password_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -301,9 +301,9 @@ object RegisterUtil {
                 "confirmPassword" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["confirm_password_message"] as String?,
-                        stringsMap["confirm_password_desc"] as String?,
-                        stringsMap["confirm_password_hint"] as String?,
+                        stringsMap["confirm_password_message"],
+                        stringsMap["confirm_password_desc"],
+                        stringsMap["confirm_password_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -318,9 +318,9 @@ object RegisterUtil {
                 "favoriteActor" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["favorite_actor_message"] as String?,
-                        stringsMap["favorite_actor_desc"] as String?,
-                        stringsMap["favorite_actor_hint"] as String?,
+                        stringsMap["favorite_actor_message"],
+                        stringsMap["favorite_actor_desc"],
+                        stringsMap["favorite_actor_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -335,9 +335,9 @@ object RegisterUtil {
                 "sports" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["sport_message"] as String?,
-                        stringsMap["sport_desc"] as String?,
-                        stringsMap["sport_hint"] as String?,
+                        stringsMap["sport_message"],
+                        stringsMap["sport_desc"],
+                        stringsMap["sport_hint"],
                         FieldState.IDLE,
                         FieldViewType.DROPDOWN,
                         field.required,
@@ -352,7 +352,7 @@ object RegisterUtil {
                 "newsletter" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["accept_newsletter_placeholder"] as String?,
+                        stringsMap["accept_newsletter_placeholder"],
                         null,
                         null,
                         FieldState.IDLE,
@@ -386,9 +386,9 @@ object RegisterUtil {
                 "nickname" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["nickname_message"] as String?,
-                        stringsMap["nickname_desc"] as String?,
-                        stringsMap["nickname_hint"] as String?,
+                        stringsMap["nickname_message"],
+                        stringsMap["nickname_desc"],
+                        stringsMap["nickname_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -403,8 +403,8 @@ object RegisterUtil {
                 "dateOfBirth" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["dob_message"] as String?,
-                        stringsMap["dob_desc"] as String?,
+                        stringsMap["dob_message"],
+                        stringsMap["dob_desc"],
                         null,
                         FieldState.IDLE,
                         FieldViewType.DOB,
@@ -420,9 +420,9 @@ object RegisterUtil {
                 "state" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["state_message"] as String?,
-                        stringsMap["state_desc"] as String?,
-                        stringsMap["state_hint"] as String?,
+                        stringsMap["state_message"],
+                        stringsMap["state_desc"],
+                        stringsMap["state_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -437,9 +437,9 @@ object RegisterUtil {
                 "zip" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["zip_message"] as String?,
-                        stringsMap["zip_desc"] as String?,
-                        stringsMap["zip_hint"] as String?,
+                        stringsMap["zip_message"],
+                        stringsMap["zip_desc"],
+                        stringsMap["zip_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -454,9 +454,9 @@ object RegisterUtil {
                 "city" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["city_message"] as String?,
-                        stringsMap["city_desc"] as String?,
-                        stringsMap["city_hint"] as String?,
+                        stringsMap["city_message"],
+                        stringsMap["city_desc"],
+                        stringsMap["city_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,
@@ -471,9 +471,9 @@ object RegisterUtil {
                 "voucherCode" -> fields.add(
                     LocalField(
                         field.key,
-                        stringsMap["voucher_message"] as String?,
-                        stringsMap["voucher_desc"] as String?,
-                        stringsMap["voucher_hint"] as String?,
+                        stringsMap["voucher_message"],
+                        stringsMap["voucher_desc"],
+                        stringsMap["voucher_hint"],
                         FieldState.IDLE,
                         FieldViewType.INPUT,
                         field.required,

@@ -249,11 +249,11 @@ class MixedLayoutAdapter(
     }
 
     private fun showAccessDeniedMessage() {
-        showToast(AppController.stringsMap["dont_have_access_workbook"] as String?)
+        showToast(AppController.stringsMap["dont_have_access_workbook"])
     }
 
     private fun showUnableToOpenMessage() {
-        showToast(AppController.stringsMap["unable_to_open_workbook"] as String?)
+        showToast(AppController.stringsMap["unable_to_open_workbook"])
     }
 
     private fun showToast(message: String?) {

@@ -68,29 +68,29 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showServerErrorDialog(button_one_click: (() -> Unit)? = null) {
         // Strings come from the server-provided map and may be null, in which case the dialog
         // shows no text for them.
-        val title: String? = AppController.stringsMap["server_error"] as String?
-        val message: String? = AppController.stringsMap["please_try_again"] as String?
-        val firstButton: String? = AppController.stringsMap["ok"] as String?
+        val title: String? = AppController.stringsMap["server_error"]
+        val message: String? = AppController.stringsMap["please_try_again"]
+        val firstButton: String? = AppController.stringsMap["ok"]
 
         showCustomDialog(title, message, R.drawable.error_dialog_icon, firstButton, button_one_click = button_one_click)
     }
 
     fun loginFailedDialog() {
         showCustomDialog(
-            AppController.stringsMap["login_failed"] as String?, AppController.stringsMap["something_went_wrong"] as String?,
+            AppController.stringsMap["login_failed"], AppController.stringsMap["something_went_wrong"],
             R.drawable.error_dialog_icon
         )
     }
 
     fun somethingWentWrongDialog() {
         showCustomDialog(
-            AppController.stringsMap["something_went_wrong"] as String?,
+            AppController.stringsMap["something_went_wrong"],
             icon = R.drawable.error_dialog_icon,
         )
     }
 
     fun showNetworkErrorDialog() {
-        val noInternetConnection = AppController.stringsMap["no_internet_connection"] as String?
+        val noInternetConnection = AppController.stringsMap["no_internet_connection"]
         if (!noInternetConnection.isNullOrEmpty()) {
             showCustomDialog(
                 noInternetConnection, icon = R.drawable.wi_fi,
@@ -216,8 +216,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun showRegisterDialog(title: String?) {
-        val negativeButton: String? = AppController.stringsMap["cancel"] as String?
-        val positiveButton: String? = AppController.stringsMap["register"] as String?
+        val negativeButton: String? = AppController.stringsMap["cancel"]
+        val positiveButton: String? = AppController.stringsMap["register"]
 
         showCustomDialog(title, firstButtonText = negativeButton, secondButtonText =  positiveButton, button_two_click = { logout("Create Account") })
     }

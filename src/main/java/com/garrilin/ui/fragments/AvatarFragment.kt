@@ -140,7 +140,7 @@ class AvatarFragment : BaseBottomSheetDialogFragment() {
 
     private fun showServerErrorDialog() {
         // The dialog text is null if stringsMap has no "server_error" entry.
-        CustomDialog.newInstance(AppController.stringsMap["server_error"] as String?).apply {
+        CustomDialog.newInstance(AppController.stringsMap["server_error"]).apply {
             isCancelable = true
             show(
                 childFragmentManager,

@@ -160,7 +160,7 @@ class PodcastFragment : BaseFragment() {
         ) {
             sendForDownload(podcast)
         } else if (DownloadUtil.isUsingMobileData(requireContext())) {
-            showCustomDialog(AppController.stringsMap["connect_to_wifi_download_podcast"] as String?)
+            showCustomDialog(AppController.stringsMap["connect_to_wifi_download_podcast"])
         }
     }
 
@@ -200,7 +200,7 @@ class PodcastFragment : BaseFragment() {
     }
 
     override fun populateTexts() {
-        binding.podcastsNavView.setText(AppController.stringsMap["podcast"] as String?)
+        binding.podcastsNavView.setText(AppController.stringsMap["podcast"])
     }
     override fun onDestroyView() {
         super.onDestroyView()

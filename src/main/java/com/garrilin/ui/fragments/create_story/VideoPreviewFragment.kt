@@ -104,7 +104,7 @@ class VideoPreviewFragment : BaseFragment() {
     }
 
     private fun setupVideo() {
-        val error: String? = AppController.stringsMap["something_went_wrong"] as String?
+        val error: String? = AppController.stringsMap["something_went_wrong"]
 
         if (video?.uri == null) {
             Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
@@ -137,7 +137,7 @@ class VideoPreviewFragment : BaseFragment() {
      * Button text comes from the shared strings map; a missing "next" entry leaves the text null.
      */
     override fun populateTexts() {
-        binding.videoPreviewNextButton.text = AppController.stringsMap["next"] as String?
+        binding.videoPreviewNextButton.text = AppController.stringsMap["next"]
     }
 
     override fun onDestroyView() {

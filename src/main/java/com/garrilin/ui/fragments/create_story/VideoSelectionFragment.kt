@@ -85,7 +85,7 @@ class VideoSelectionFragment : BaseFragment() {
             selectedVideo?.let { video ->
                 (activity as CreateStoryActivity).navigateToPreview(video)
             } ?: run {
-                val msg: String? = AppController.stringsMap["please_select_video"] as String?
+                val msg: String? = AppController.stringsMap["please_select_video"]
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
             }
         }
@@ -130,7 +130,7 @@ class VideoSelectionFragment : BaseFragment() {
                 binding.videoSelectionEmptyStateLabel.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            val msg = AppController.stringsMap["failed_to_load_videos"] as String?
+            val msg = AppController.stringsMap["failed_to_load_videos"]
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
             Logger.log(TAG, "Error loading videos from gallery: ${e.message}")
         }
@@ -223,10 +223,10 @@ class VideoSelectionFragment : BaseFragment() {
     }
 
     override fun populateTexts() {
-        binding.videoSelectionTitle.text = AppController.stringsMap["new_post"] as String?
-        binding.videoSelectionNextButton.text = AppController.stringsMap["next"] as String?
-        binding.videoSelectionVideosLabel.text = AppController.stringsMap["videos"] as String?
-        binding.videoSelectionEmptyStateLabel.text = AppController.stringsMap["no_available_videos"] as String?
+        binding.videoSelectionTitle.text = AppController.stringsMap["new_post"]
+        binding.videoSelectionNextButton.text = AppController.stringsMap["next"]
+        binding.videoSelectionVideosLabel.text = AppController.stringsMap["videos"]
+        binding.videoSelectionEmptyStateLabel.text = AppController.stringsMap["no_available_videos"]
     }
 
     /**

@@ -78,14 +78,14 @@ class PollAnswerAdapter(
                     voteInPoll(item)
                 }
             } else if (insidePollOption == false) {
-                val message = AppController.stringsMap["purchase_plan_to_vote"] as String?
+                val message = AppController.stringsMap["purchase_plan_to_vote"]
                 Toast.makeText(
                     AppController.mInstance.applicationContext,
                     message.toString(),
                     Toast.LENGTH_LONG
                 ).show()
             } else {
-                val message = AppController.stringsMap["register_to_vote"] as String?
+                val message = AppController.stringsMap["register_to_vote"]
                 Toast.makeText(
                     AppController.mInstance.applicationContext,
                     message.toString(),

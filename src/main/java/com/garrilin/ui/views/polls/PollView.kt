@@ -123,7 +123,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 pollVoteInteractor.invoke(it)
             }, {
                 // Displays a snackbar notifying the user of an error.
-                (AppController.stringsMap["server_error"] as String?)?.let { message ->
+                AppController.stringsMap["server_error"]?.let { message ->
                     Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
                 }
             }, configs)

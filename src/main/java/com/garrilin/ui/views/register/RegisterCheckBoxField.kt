@@ -96,16 +96,16 @@ class RegisterCheckBoxField @JvmOverloads constructor(context: Context, attrs: A
         // With no cookies link, the variant of the sentence without cookies is chosen, so no
         // unlinked cookies placeholder appears.
         val isLinkNull = reseller?.cookiesUrl.isNullOrEmpty()
-        val termsPrivacyCookiesText = AppController.stringsMap["accept_terms_privacy_cookies"] as String?
-        val termsPrivacyText = AppController.stringsMap["accept_terms_privacy"] as String?
+        val termsPrivacyCookiesText = AppController.stringsMap["accept_terms_privacy_cookies"]
+        val termsPrivacyText = AppController.stringsMap["accept_terms_privacy"]
         if (termsPrivacyCookiesText != null && termsPrivacyText != null) {
             val text = if (isLinkNull) termsPrivacyText else termsPrivacyCookiesText
             val formattedText = String.format(text, context.getString(R.string.app_name))
             val spannableText = SpannableString(formattedText)
 
-            val termsTxt = AppController.stringsMap["terms_placeholder"] as String?
-            val privacyTxt = AppController.stringsMap["privacy_placeholder"] as String?
-            val cookiesTxt = AppController.stringsMap["cookies_placeholder"] as String?
+            val termsTxt = AppController.stringsMap["terms_placeholder"]
+            val privacyTxt = AppController.stringsMap["privacy_placeholder"]
+            val cookiesTxt = AppController.stringsMap["cookies_placeholder"]
 
             binding.checkboxText.movementMethod = LinkMovementMethod.getInstance()
 

@@ -159,7 +159,7 @@ class ReportMessageFragment : BaseFragment() {
                 sendReportSegmentEvent()
 
                 showCustomDialog(
-                    title = null, message = AppController.stringsMap["report_successfully_sent"] as String?,
+                    title = null, message = AppController.stringsMap["report_successfully_sent"],
                     button_one_click = {
                         onOkClick()
                     })
@@ -170,14 +170,14 @@ class ReportMessageFragment : BaseFragment() {
                 // null success flag, falls through to the generic failure dialog.
                 if(result.success == false && errorCode != null && errorCode == 409) {
                     showCustomDialog(
-                        title = null, message = AppController.stringsMap["report_already_submitted"] as String?,
+                        title = null, message = AppController.stringsMap["report_already_submitted"],
                         button_one_click = {
                             onOkClick()
                         })
                 }
                 else{
                     showCustomDialog(
-                        title = null, message = AppController.stringsMap["report_failed"] as String?,
+                        title = null, message = AppController.stringsMap["report_failed"],
                         button_one_click = {
                             onOkClick()
                         })
@@ -224,9 +224,9 @@ class ReportMessageFragment : BaseFragment() {
     }
 
     override fun populateTexts() {
-        binding.reportMsgText.text = AppController.stringsMap["help_us_understand_the_problem"] as String?
-        binding.reportMsgInput.hint = AppController.stringsMap["what_are_you_trying_to_report"] as String?
-        binding.reportMsgSendButton.text = AppController.stringsMap["send"] as String?
+        binding.reportMsgText.text = AppController.stringsMap["help_us_understand_the_problem"]
+        binding.reportMsgInput.hint = AppController.stringsMap["what_are_you_trying_to_report"]
+        binding.reportMsgSendButton.text = AppController.stringsMap["send"]
     }
 
     private fun setButtonColor() {
