@@ -100,11 +100,10 @@ class InsideIQMessagesAdapter(
                     )
                 }
 
-                // A hard cast, so a bubble background that is not a GradientDrawable throws here;
-                // the inner safe cast never gets a non-gradient.
+                // A hard cast, so a bubble background that is not a GradientDrawable throws here.
                 if (!rightBubbleColor.isNullOrEmpty()) {
                     (holder.binding.userMessage.background as GradientDrawable).apply {
-                        (this as? GradientDrawable)?.setColor(Color.parseColor(rightBubbleColor))
+                        setColor(Color.parseColor(rightBubbleColor))
                     }
                 }
 
@@ -164,7 +163,7 @@ class InsideIQMessagesAdapter(
 
                     if (!leftBubbleColor.isNullOrEmpty()) {
                         (holder.binding.gptMessage.background as GradientDrawable).apply {
-                            (this as? GradientDrawable)?.setColor(Color.parseColor(leftBubbleColor))
+                            setColor(Color.parseColor(leftBubbleColor))
                         }
                     }
 

@@ -9,7 +9,6 @@ import com.system73.polynet.android.sdk.PolyNet
 import com.system73.polynet.android.sdk.PolyNetAnalyticsListener
 import com.system73.polynet.android.sdk.PolyNetConfiguration
 import com.system73.polynet.android.sdk.PolyNetExoPlayerMedia3Wrapper
-import com.system73.polynet.android.sdk.PolyNetPlayer
 import com.system73.polynet.android.sdk.SharingContent
 
 /**
@@ -34,7 +33,7 @@ class System73SupportedImpl : System73Behaviour {
             polyNet = PolyNet(polyNetConfiguration).apply {
                 enableP2P(true)
                 sharingContent(SharingContent.ALWAYS)
-                setPlayer(PolyNetExoPlayerMedia3Wrapper(player) as PolyNetPlayer)
+                setPlayer(PolyNetExoPlayerMedia3Wrapper(player))
                 setAnalyticsListener(polyNetAnalyticsListener)
             }
         } catch (ex: Exception) {
