@@ -104,7 +104,7 @@ class StandInRoutes(private val data: StandInData) : Dispatcher() {
         Route("POST", null, Regex("services/user/devices-full"), true) { device(it) },
         Route("GET", null, Regex("services/v3/user/show-terms-popup"), true) { termsPopup(it) },
         Route("GET", null, Regex("services/v3/user/update-terms-date"), true) { updateTermsDate(it) },
-        Route("GET", "app-configuration.backend.example", Regex("v1/r/([^/]+)/bottom-navigation"), false) {
+        Route("GET", StoriesRoutes.APP_CONFIGURATION_HOST, Regex("v1/r/([^/]+)/bottom-navigation"), false) {
             bottomNavigation(it)
         },
         // A stream's files also under its own {kind}/{id}/ path (see PlaybackRoutes), the same bytes.

@@ -34,21 +34,21 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
     fun hasStory(id: String) = findStory(id) != null
 
     override val routes = listOf(
-        StandInRoutes.Route("GET", AC, Regex("v1/r/([^/]+)/screens/reels"), false) { reelsScreens(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed"), false) { feed(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/stories/feed/trending"), false) { trending(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/stories"), true) { byProfile(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/stories/([^/]+)"), true) { byId(it) },
-        StandInRoutes.Route("DELETE", UC, Regex("v1/stories/([^/]+)"), true) { delete(it) },
-        StandInRoutes.Route("GET", UC, Regex("v1/categories"), false) { json(data.read("stories/categories.json")) },
-        StandInRoutes.Route("GET", UC, Regex("v1/series"), false) { series(it) },
-        StandInRoutes.Route("GET", UC, Regex("media/([^/]+)"), false) { video(it.groups[0]) },
+        StandInRoutes.Route("GET", APP_CONFIGURATION_HOST, Regex("v1/r/([^/]+)/screens/reels"), false) { reelsScreens(it) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("v1/stories/feed"), false) { feed(it) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("v1/stories/feed/trending"), false) { trending(it) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("v1/stories"), true) { byProfile(it) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("v1/stories/([^/]+)"), true) { byId(it) },
+        StandInRoutes.Route("DELETE", USER_CONTENT_HOST, Regex("v1/stories/([^/]+)"), true) { delete(it) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("v1/categories"), false) { json(data.read("stories/categories.json")) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("v1/series"), false) { series(it) },
+        StandInRoutes.Route("GET", USER_CONTENT_HOST, Regex("media/([^/]+)"), false) { video(it.groups[0]) },
         StandInRoutes.Route("GET", "cdn.example", Regex("speed-test/([^/]+)"), false) { video("story.mp4") },
-        StandInRoutes.Route("POST", UR, Regex("v1/stats"), false) { stats(it) },
-        StandInRoutes.Route("POST", UR, Regex("v1/shares"), true) { share(it) },
-        StandInRoutes.Route("GET", UR, Regex("v1/report-categories"), true) { json(data.read("stories/report_categories.json")) },
-        StandInRoutes.Route("POST", UR, Regex("v1/reports"), true) { report(it) },
-        StandInRoutes.Route("POST", EV, Regex("v1/events"), true) { event(it) },
+        StandInRoutes.Route("POST", ReactionRoutes.HOST, Regex("v1/stats"), false) { stats(it) },
+        StandInRoutes.Route("POST", ReactionRoutes.HOST, Regex("v1/shares"), true) { share(it) },
+        StandInRoutes.Route("GET", ReactionRoutes.HOST, Regex("v1/report-categories"), true) { json(data.read("stories/report_categories.json")) },
+        StandInRoutes.Route("POST", ReactionRoutes.HOST, Regex("v1/reports"), true) { report(it) },
+        StandInRoutes.Route("POST", EVENT_HOST, Regex("v1/events"), true) { event(it) },
     )
 
     private fun reelsScreens(call: StandInRoutes.Call) =
@@ -209,10 +209,9 @@ class StoriesRoutes(private val data: StandInData) : StandInRoutes.Area {
         /** The stories state of the stand-in that serves [data]. */
         fun of(data: StandInData): StoriesRoutes = synchronized(byData) { byData.getValue(data) }
 
-        const val AC = "app-configuration.backend.example"
-        const val UC = "user-content.backend.example"
-        const val UR = "user-reaction.backend.example"
-        const val EV = "event.backend.example"
+        const val APP_CONFIGURATION_HOST = "app-configuration.backend.example"
+        const val USER_CONTENT_HOST = "user-content.backend.example"
+        const val EVENT_HOST = "event.backend.example"
     }
 
     /** The stories held now, as the stories search (StoryUploadRoutes) reads them. */

@@ -32,11 +32,11 @@ class StoryUploadRoutes(private val data: StandInData, private val stories: Stor
     fun file(id: String, part: String): ByteArray? = files["$id/$part"]
 
     override val routes = listOf(
-        StandInRoutes.Route("POST", StoriesRoutes.UC, Regex("v1/stories"), true) { announce(it) },
-        StandInRoutes.Route("PUT", StoriesRoutes.UC, Regex("v1/uploads/([^/]+)/(video|thumbnail|done)"), false) { put(it) },
-        StandInRoutes.Route("POST", StoriesRoutes.UC, Regex("v1/stories/search"), true) { searchStories(it) },
-        StandInRoutes.Route("POST", StoriesRoutes.UC, Regex("v1/hashtags/search"), true) { searchHashtags(it) },
-        StandInRoutes.Route("POST", StoriesRoutes.UC, Regex("v1/categories/search"), true) { searchCategories(it) },
+        StandInRoutes.Route("POST", StoriesRoutes.USER_CONTENT_HOST, Regex("v1/stories"), true) { announce(it) },
+        StandInRoutes.Route("PUT", StoriesRoutes.USER_CONTENT_HOST, Regex("v1/uploads/([^/]+)/(video|thumbnail|done)"), false) { put(it) },
+        StandInRoutes.Route("POST", StoriesRoutes.USER_CONTENT_HOST, Regex("v1/stories/search"), true) { searchStories(it) },
+        StandInRoutes.Route("POST", StoriesRoutes.USER_CONTENT_HOST, Regex("v1/hashtags/search"), true) { searchHashtags(it) },
+        StandInRoutes.Route("POST", StoriesRoutes.USER_CONTENT_HOST, Regex("v1/categories/search"), true) { searchCategories(it) },
     )
 
     /** A story needs a description and a video of some size; it belongs to the signed-in user. */
@@ -46,7 +46,7 @@ class StoryUploadRoutes(private val data: StandInData, private val stories: Stor
         if (body.get("desc")?.asString.isNullOrBlank() || size <= 0) return MockResponse().setResponseCode(400)
         val id = "story-new-" + next.getAndIncrement()
         uploads[id] = body.apply { addProperty("status", "PENDING"); addProperty("userId", call.session!!.userId) }
-        val base = "https://${StoriesRoutes.UC}/v1/uploads/$id"
+        val base = "https://${StoriesRoutes.USER_CONTENT_HOST}/v1/uploads/$id"
         return json(JsonObject().apply {
             addProperty("id", id)
             addProperty("storyUploadFileUrl", "$base/video")
