@@ -159,6 +159,13 @@ class AppDriver : ExternalResource() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Turns the device: the front activity is made anew from its saved state, as on a configuration change. */
+    fun recreate(): Activity {
+        current = stack.last().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return current!!
+    }
+
     /** Leaves the app as the home button does: the front activity is paused and stopped. */
     fun leaveApp() {
         stack.last().pause().stop()

@@ -91,6 +91,20 @@ class CompanionsTest {
         )
     }
 
+    /** A book found by typing its name is the one picked from the shortened list, not the first book. */
+    @Test
+    fun aBookFoundByTypingOpensItsChapters() {
+        val main = signedIn()
+        openSettingsItem(main, "Bible")
+        val views = FragmentBibleBinding.bind(shown<BibleFragment>(main).requireView())
+        pick(views.bibleAllBiblesDropdown, "King James Version")
+        app.until(what = "the books") { views.bibleBooksDropdown.isPopupShowing && views.bibleBooksDropdown.adapter.count == 2 }
+        views.bibleBooksDropdown.setText("Psa")
+        app.until(what = "the list shortened") { views.bibleBooksDropdown.adapter.count == 1 }
+        pick(views.bibleBooksDropdown, "Psalms")
+        pick(views.bibleChaptersDropdown, "Psalms 23")
+    }
+
     /** The texts shown in [view]: the assistant's sheet is a dialog that another dialog may cover. */
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -110,6 +110,10 @@ class HomeContentTest {
         app.until(what = "the view-all page") { main.supportFragmentManager.fragments.any { it is CategoryViewAllFragment && it.isResumed } }
         assertEquals("New Releases", main.findViewById<android.widget.TextView>(R.id.category_view_all_title).text.toString())
         app.until(what = "the view-all grid") { main.findViewById<RecyclerView>(R.id.category_view_all_recycler)?.adapter?.itemCount == 3 }
+        // Turned, the page keeps its title and its whole grid.
+        val turned = app.recreate()
+        app.until(what = "the view-all grid again") { turned.findViewById<RecyclerView>(R.id.category_view_all_recycler)?.adapter?.itemCount == 3 }
+        assertEquals("New Releases", turned.findViewById<android.widget.TextView>(R.id.category_view_all_title).text.toString())
     }
 
     /**

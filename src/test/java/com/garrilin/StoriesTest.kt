@@ -217,6 +217,9 @@ class StoriesTest {
         app.until(what = "the reply") { "@Mia Agreed" in reaction.commentValues("story-1") }
         row("Lovely view").findViewById<View>(R.id.comment_replies_btn).performClick()
         app.until(what = "the replies") { "@Mia thanks" in app.texts() }
+        // Shown again after the list changed, the liked comment takes the next tap as an unlike.
+        row("Lovely view").findViewById<View>(R.id.comment_like_iv).performClick()
+        app.until(what = "the comment unliked") { reaction.likeCountOf("sc-1") == 0 }
 
         row("Great shot").performLongClick()
         app.dialog()!!.requireView().findViewById<View>(R.id.comment_delete_iv).performClick()
