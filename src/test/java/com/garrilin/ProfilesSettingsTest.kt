@@ -198,6 +198,15 @@ class ProfilesSettingsTest {
         until("the profile editor") { settingsScreen() is CreateEditUserProfileFragment }
     }
 
+    /** Turned, the device shows the settings menu once, not a second one over the first. */
+    @Test
+    fun settingsMenuIsOneWhenTurned() {
+        app.openSettings(mainAsMarta())
+        val turned = app.recreate() as MainActivity
+        until("the menu after turning") { turned.supportFragmentManager.fragments.any { it is SettingsFragment && it.isVisible } }
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it is SettingsFragment })
+    }
+
     @Test
     fun editProfileSetsAPinAndDeleteRemovesTheProfile() {
         val main = mainAsMarta()
