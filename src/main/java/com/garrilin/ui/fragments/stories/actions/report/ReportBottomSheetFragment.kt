@@ -57,16 +57,24 @@ class ReportBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             contentId = it.getString("content_id")
             contentType = it.getString("content_type")
             story = it.parcelable("story", StoryResponse::class.java)
             communityAnalyticsInfo =
                 it.parcelable("community_comment_analytics_info", CommentAnalyticsInfo::class.java)
         }
-        // The arguments are emptied once read, so the fields above only hold values for this
-        // instance; a recreated fragment finds no arguments and leaves them null.
+        // The arguments are emptied once read; the fields are kept in the saved state so they
+        // survive recreation.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content_id", contentId)
+        outState.putString("content_type", contentType)
+        outState.putParcelable("story", story)
+        outState.putParcelable("community_comment_analytics_info", communityAnalyticsInfo)
     }
 
     override fun onCreateView(
