@@ -44,12 +44,17 @@ class VideoPreviewFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let { bundle ->
+        (savedInstanceState ?: arguments)?.let { bundle ->
             video = bundle.parcelable("selected_video", VideoItem::class.java)
         }
-        // Clearing the arguments means a recreated fragment finds no video, so setupVideo shows
-        // the error toast and returns to the selection screen.
+        // The arguments are cleared once read; the video is kept in the saved state, so a
+        // recreated fragment still shows it.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("selected_video", video)
     }
 
     override fun onCreateView(
