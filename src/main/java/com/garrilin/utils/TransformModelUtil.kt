@@ -68,7 +68,7 @@ object TransformModelUtil {
     }
 
     /**
-     * The layout's hasFeaturedContent is written to both hasGrid and hasFeaturedContent.
+     * The layout's hasFeaturedContent is written to hasFeaturedContent.
      * Categories and dropdown categories stay null when the layout's lists are null. An empty list
      * gives an empty result.
      */
