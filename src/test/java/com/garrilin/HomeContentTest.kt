@@ -3,6 +3,7 @@ package com.garrilin
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,6 +15,7 @@ import com.garrilin.ui.fragments.app_layout.AppLayoutSubFragment
 import com.garrilin.ui.fragments.app_layout.CategoryViewAllFragment
 import com.garrilin.ui.fragments.app_layout.SeriesLayoutContainerFragment
 import com.garrilin.ui.fragments.vod_details.VodDetailsContainerFragment
+import com.garrilin.viewmodels.MainViewModel
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -148,6 +150,8 @@ class HomeContentTest {
         app.until(what = "the details sheet") { main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) != null }
         (main.supportFragmentManager.findFragmentByTag(VodDetailsContainerFragment.TAG) as androidx.fragment.app.DialogFragment).dismiss()
         app.step()
+        // Put away other than by its close button, the sheet is known gone, so the home page's live player may play on.
+        assertEquals(false, ViewModelProvider(main)[MainViewModel::class.java].isDetailsDisplayed().value)
         openTab(main, "Micro Series")
         app.until(what = "the series layout") { main.supportFragmentManager.findFragmentByTag(SeriesLayoutContainerFragment.TAG) != null }
     }

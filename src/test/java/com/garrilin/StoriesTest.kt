@@ -15,6 +15,8 @@ import com.garrilin.adapter.stories.StoriesAdapter
 import com.garrilin.adapter.stories.StoriesResultsAdapter
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.databinding.ActivitySignInBinding
+import com.garrilin.dto.ReelsScreenDTO
+import com.garrilin.models.stories.LocalizedValueDto
 import com.garrilin.service.stories.StoriesDownloadService
 import com.garrilin.standin.ReactionRoutes
 import com.garrilin.standin.StoriesRoutes
@@ -102,6 +104,17 @@ class StoriesTest {
         val main = reels()
         app.until(what = "the reels tabs") { app.texts().containsAll(listOf("For You", "Trending", "Categories", "Series")) }
         assertTrue(fragment(main, StoriesTabLayoutFragment::class.java)!!.isVisible)
+    }
+
+    /** The two tabs kept from an earlier start give way to the four the server now configures. */
+    @Test
+    fun reelsTabsKeptFromAnEarlierStartGiveWayToTheServers() {
+        RuntimeEnvironment.getApplication()
+        PreferencesManager.saveReelsScreens(listOf("all" to "For You", "trending" to "Trending").mapIndexed { i, (tag, name) ->
+            ReelsScreenDTO("rs-$tag", listOf(LocalizedValueDto("en", name)), tag, i + 1)
+        })
+        reels()
+        app.until(what = "the reels tabs") { app.texts().containsAll(listOf("For You", "Trending", "Categories", "Series")) }
     }
 
     @Test
