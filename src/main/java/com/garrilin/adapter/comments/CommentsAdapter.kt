@@ -272,9 +272,9 @@ class CommentsAdapter(
 
             Logger.log(TAG, "CommentLikeClicked, current.id ${current.id}, $likedByUser, $likes")
 
-            // A null like state is treated like "liked", so the first tap removes a like. The
+            // A null like state is treated like "not liked", so the first tap adds a like. The
             // count is only changed when the comment had one.
-            if (likedByUser == false) {
+            if (likedByUser != true) {
                 likedByUser = true
                 holder.binding.commentLikeIv.setImageResource(R.drawable.ic_baseline_favorite_24)
 
