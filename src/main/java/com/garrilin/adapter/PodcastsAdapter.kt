@@ -154,7 +154,7 @@ class PodcastsAdapter(val podcastList: List<Podcast>,
                     timer.cancel()
                     return
                 }
-                (context as Activity).runOnUiThread {
+                activity.runOnUiThread {
                     if (holder.downloadTimer !== timer) return@runOnUiThread
                     AppController.podcastDownloadManager.downloadIndex.getDownload(currentItem.downloadId!!)?.let { download ->
                         when (download.state) {

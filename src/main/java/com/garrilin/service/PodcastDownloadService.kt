@@ -93,7 +93,7 @@ class PodcastDownloadService : DownloadService(
     }
 
     private fun setDownloadListeners(downloadManager: DownloadManager) {
-        val listener = object : DownloadManager.Listener {
+        downloadListener = object : DownloadManager.Listener {
             override fun onDownloadChanged(
                 downloadManager: DownloadManager,
                 download: Download,
@@ -143,9 +143,7 @@ class PodcastDownloadService : DownloadService(
                     }
                 }
             }
-        }
-        downloadListener = listener
-        downloadManager.addListener(listener)
+        }.also { downloadManager.addListener(it) }
     }
 
     override fun onTimeout(startId: Int, fgsType: Int) {

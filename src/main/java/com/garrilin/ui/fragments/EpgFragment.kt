@@ -77,18 +77,13 @@ class EpgFragment : BaseFragment(), ProgramsListener, ChannelsListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Arguments are read once into fields and then emptied, so later code must use these
-        // fields, not the bundle.
-        arguments?.let {
+        // fields, not the bundle; a recreated fragment reads them from its saved state.
+        (savedInstanceState ?: arguments)?.let {
             type = it.getString("epg_type")
             fromLayout = it.getString("layout_name")
             fromCategory = it.getString("category_name")
         }
         arguments?.clear()
-        savedInstanceState?.let {
-            type = it.getString("epg_type")
-            fromLayout = it.getString("layout_name")
-            fromCategory = it.getString("category_name")
-        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -100,39 +100,37 @@ object MyPodcastDownloadHelper {
         val downloadCursor: DownloadCursor =
             AppController.podcastDownloadManager.downloadIndex.getDownloads()
 
-        try {
-        if (downloadCursor.moveToFirst()) {
-            do {
-                val data = Util.fromUtf8Bytes(downloadCursor.download.request.data)
+        downloadCursor.use {
+            if (downloadCursor.moveToFirst()) {
+                do {
+                    val data = Util.fromUtf8Bytes(downloadCursor.download.request.data)
 
-                val jsonObject = JSONObject(data)
-                // A missing userId becomes an empty string, which never matches a profile in
-                // isDownloaded.
-                val userId: String = if (jsonObject.has("userId")) jsonObject.getString("userId") else ""
+                    val jsonObject = JSONObject(data)
+                    // A missing userId becomes an empty string, which never matches a profile in
+                    // isDownloaded.
+                    val userId: String = if (jsonObject.has("userId")) jsonObject.getString("userId") else ""
 
-                var podcastRaw: Any? = null
-                if (jsonObject.has("podcast"))
-                    podcastRaw = jsonObject["podcast"]
+                    var podcastRaw: Any? = null
+                    if (jsonObject.has("podcast"))
+                        podcastRaw = jsonObject["podcast"]
 
-                var podcast: Podcast? = null
-                if (podcastRaw != null) {
-                    podcast = DefaultGson.instance.fromJson(
-                        podcastRaw.toString(),
-                        Podcast::class.java
-                    )
-                }
+                    var podcast: Podcast? = null
+                    if (podcastRaw != null) {
+                        podcast = DefaultGson.instance.fromJson(
+                            podcastRaw.toString(),
+                            Podcast::class.java
+                        )
+                    }
 
-                val downloadUri = downloadCursor.download.request.uri
-                val downloadId = downloadCursor.download.request.id
+                    val downloadUri = downloadCursor.download.request.uri
+                    val downloadId = downloadCursor.download.request.id
 
-                if (podcast != null) {
-                    val downloadedPodcast = DownloadedPodcast(downloadUri, podcast, downloadId, userId)
-                    downloadedPodcasts.add(downloadedPodcast)
-                }
-            } while (downloadCursor.moveToNext())
-        }
-        } finally {
-            downloadCursor.close()
+                    if (podcast != null) {
+                        val downloadedPodcast = DownloadedPodcast(downloadUri, podcast, downloadId, userId)
+                        downloadedPodcasts.add(downloadedPodcast)
+                    }
+                } while (downloadCursor.moveToNext())
+            }
         }
 
         return downloadedPodcasts

@@ -57,11 +57,7 @@ class InsideIQBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-            openedFrom = it.getString("opened_from", "")
-            contentInfo = it.serializable("content_info")
-        }
-        savedInstanceState?.let {
+        (savedInstanceState ?: arguments)?.let {
             openedFrom = it.getString("opened_from", "")
             contentInfo = it.serializable("content_info")
         }

@@ -28,11 +28,8 @@ class DeleteStoryBottomSheetFragment : BaseBottomSheetDialogFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             storyId = it.getString("object_id")
-        }
-        if (storyId == null) {
-            storyId = savedInstanceState?.getString("object_id")
         }
 
         arguments?.clear()

@@ -67,11 +67,7 @@ class CategoriesStoriesDisplayFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-            categoryId = it.getString("category_id")
-            title = it.getString("title", "")
-        }
-        savedInstanceState?.let {
+        (savedInstanceState ?: arguments)?.let {
             categoryId = it.getString("category_id")
             title = it.getString("title", "")
         }

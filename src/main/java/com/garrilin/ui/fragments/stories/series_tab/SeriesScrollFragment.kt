@@ -45,11 +45,7 @@ class SeriesScrollFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-            seriesId = it.getString(ARG_SERIES_ID)
-            title = it.getString(ARG_SERIES_TITLE)
-        }
-        savedInstanceState?.let {
+        (savedInstanceState ?: arguments)?.let {
             seriesId = it.getString(ARG_SERIES_ID)
             title = it.getString(ARG_SERIES_TITLE)
         }
