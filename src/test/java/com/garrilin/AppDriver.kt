@@ -2,6 +2,7 @@ package com.garrilin
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -71,6 +72,10 @@ class AppDriver : ExternalResource() {
             "android.permission.FOREGROUND_SERVICE", "android.permission.FOREGROUND_SERVICE_DATA_SYNC",
             "android.permission.FOREGROUND_SERVICE_MEDIA_PLAYBACK", "android.permission.POST_NOTIFICATIONS"
         )
+        // Robolectric sets the process uid to 0 while it loads the system resources, from whatever thread asks first
+        // (a background thread of the app that ended, opening a database, can). Loaded here first, a grant or check
+        // made meanwhile can't fall under uid 0.
+        Resources.getSystem()
         // Robolectric keeps its own grant call package-private; ShadowApplication's needs the application made.
         val instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation())
         instrumentation.javaClass.getDeclaredMethod("grantPermissions", Array<String>::class.java)
