@@ -38,13 +38,9 @@ class AppLayoutCategoryLayoutFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             categoryId = it.getString(CATEGORY_ID)
             appLayout = it.serializable(AppLayoutCategoryLayoutFragment.APP_LAYOUT, AppLayoutSimplified::class.java)
-        }
-        savedInstanceState?.let {
-            categoryId = categoryId ?: it.getString(CATEGORY_ID)
-            appLayout = appLayout ?: it.serializable(APP_LAYOUT, AppLayoutSimplified::class.java)
         }
         // Arguments are cleared once read, so after re-creation categoryId and appLayout are
         // taken from the saved instance state.
