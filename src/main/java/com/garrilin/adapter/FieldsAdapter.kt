@@ -235,30 +235,38 @@ class FieldsAdapter(
     }
 
     /**
-     * An error is pushed only for INVALID. Other states make no call, so nothing here clears an
-     * error.
+     * An error is pushed for INVALID; any other state clears the one the row shows, so a field
+     * that became valid, or a recycled row, keeps no stale error.
      */
     private fun checkFieldValidity(holder: InputFieldViewHolder, currentItem: LocalField) {
         if (currentItem.state == FieldState.INVALID) {
             holder.binding.itemInput.setError(currentItem.error)
+        } else {
+            holder.binding.itemInput.clearError()
         }
     }
 
     private fun checkFieldValidity(holder: DropdownFieldViewHolder, currentItem: LocalField) {
         if (currentItem.state == FieldState.INVALID) {
             holder.binding.itemDropdown.setError(currentItem.error)
+        } else {
+            holder.binding.itemDropdown.clearError()
         }
     }
 
     private fun checkFieldValidity(holder: GenderFieldViewHolder, currentItem: LocalField) {
         if (currentItem.state == FieldState.INVALID) {
             holder.binding.itemGender.setError(currentItem.error)
+        } else {
+            holder.binding.itemGender.clearError()
         }
     }
 
     private fun checkFieldValidity(holder: DobFieldViewHolder, currentItem: LocalField) {
         if (currentItem.state == FieldState.INVALID) {
             holder.binding.itemDob.setError(currentItem.error)
+        } else {
+            holder.binding.itemDob.clearError()
         }
     }
 
@@ -271,6 +279,8 @@ class FieldsAdapter(
             if (!currentItem.error.isNullOrEmpty()) {
                 holder.binding.itemCheckbox.setError(currentItem.error)
             }
+        } else {
+            holder.binding.itemCheckbox.clearError()
         }
     }
 

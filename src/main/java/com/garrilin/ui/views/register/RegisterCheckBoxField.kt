@@ -64,12 +64,17 @@ class RegisterCheckBoxField @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setError(error: String?) {
-        // Null or empty errors leave any current error as it is. Only a check clears it.
+        // Null or empty errors leave any current error as it is; a check or clearError clears it.
         if (error.isNullOrEmpty().not()) {
             binding.checkboxErrorIv.visibility = View.VISIBLE
             binding.checkboxErrorText.text = error
             binding.checkboxErrorText.visibility = View.VISIBLE
         }
+    }
+
+    fun clearError() {
+        binding.checkboxErrorIv.visibility = View.GONE
+        binding.checkboxErrorText.visibility = View.GONE
     }
 
     fun hasError(): Boolean {

@@ -192,9 +192,13 @@ class RegisterDobField @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    fun clearError() {
+        binding.dobError.visibility = View.GONE
+    }
+
     fun hasError(): Boolean {
         // Error state is read from the label's visibility. setError with an empty message does not
-        // hide an existing error. Only a positive pick does that.
+        // hide an existing error; a positive pick or clearError does that.
         return binding.dobError.visibility == VISIBLE
     }
 

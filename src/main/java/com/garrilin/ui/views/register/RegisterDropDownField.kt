@@ -124,6 +124,10 @@ class RegisterDropDownField @JvmOverloads constructor(context: Context, attrs: A
 
     }
 
+    fun clearError() {
+        binding.dropdownError.visibility = View.GONE
+    }
+
     fun hasError(): Boolean {
         return binding.dropdownError.visibility == VISIBLE
     }

@@ -230,6 +230,10 @@ class RegisterGenderField @JvmOverloads constructor(
         }
     }
 
+    fun clearError() {
+        binding.genderError.visibility = View.GONE
+    }
+
     /**
      * The error is "present" exactly while its view is visible; any button tap hides it.
      */

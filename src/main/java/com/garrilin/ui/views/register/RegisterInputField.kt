@@ -93,7 +93,7 @@ class RegisterInputField @JvmOverloads constructor(
         }
     }
 
-    private fun clearError() {
+    fun clearError() {
         binding.inputLayout.isErrorEnabled = false
         binding.inputLayout.error = null
     }
