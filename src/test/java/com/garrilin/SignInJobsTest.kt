@@ -1,6 +1,7 @@
 package com.garrilin
 
 import android.view.View
+import android.widget.TextView
 import com.garrilin.application.AppController
 import com.garrilin.databinding.ActivityMainBinding
 import com.garrilin.databinding.ActivitySignInBinding
@@ -8,6 +9,7 @@ import com.garrilin.ui.activity.ForgotPasswordActivity
 import com.garrilin.ui.activity.MainActivity
 import com.garrilin.ui.activity.RegisterActivity
 import com.garrilin.ui.activity.SignInActivity
+import com.garrilin.ui.dialogs.CustomDialog
 import com.garrilin.ui.dialogs.InputDialog
 import com.garrilin.utils.PreferencesManager
 import com.garrilin.utils.constants.StringsKeys
@@ -66,6 +68,9 @@ class SignInJobsTest {
         app.until(what = "the wrong-password dialog") { expected in app.texts() }
         assertTrue(app.current is SignInActivity)
         assertNull(PreferencesManager.getUser())
+        // Turned, the dialog the system makes anew from its saved state still says it.
+        val restored = (app.recreate() as SignInActivity).supportFragmentManager.fragments.filterIsInstance<CustomDialog>().first()
+        assertEquals(expected, restored.requireView().findViewById<TextView>(R.id.error_dialog_title).text.toString())
     }
 
     @Test

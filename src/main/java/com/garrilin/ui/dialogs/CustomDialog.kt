@@ -43,22 +43,36 @@ class CustomDialog(var button_one_click: (() -> Unit)? = null, var button_two_cl
         // Bundle.getInt returns 0 and getBoolean returns false for absent keys. So when arguments
         // exist, icon and the colors are never null, and cancelable becomes false unless it was
         // passed.
-        titleText = arguments?.getString(DIALOG_TITLE)
-        message = arguments?.getString(DIALOG_MESSAGE)
-        icon = arguments?.getInt(DIALOG_ICON)
-        buttonOneText = arguments?.getString(DIALOG_BUTTON_ONE)
-        buttonTwoText = arguments?.getString(DIALOG_BUTTON_TWO)
-        cancelableDialog = arguments?.getBoolean(DIALOG_CANCELABLE)
-        secondButtonColor = arguments?.getInt(SECOND_BUTTON_COLOR)
-        secondButtonTextColor = arguments?.getInt(SECOND_BUTTON_TEXT_COLOR)
+        // A recreated dialog reads them back from its saved state, as the arguments are cleared.
+        val args = savedInstanceState ?: arguments
+        titleText = args?.getString(DIALOG_TITLE)
+        message = args?.getString(DIALOG_MESSAGE)
+        icon = args?.getInt(DIALOG_ICON)
+        buttonOneText = args?.getString(DIALOG_BUTTON_ONE)
+        buttonTwoText = args?.getString(DIALOG_BUTTON_TWO)
+        cancelableDialog = args?.getBoolean(DIALOG_CANCELABLE)
+        secondButtonColor = args?.getInt(SECOND_BUTTON_COLOR)
+        secondButtonTextColor = args?.getInt(SECOND_BUTTON_TEXT_COLOR)
 
         // This is null only when there are no arguments, which leaves the default isCancelable in
         // place.
         cancelableDialog?.let { isCancelable = it }
 
-        // From here on the values live only in the fields. A later read of arguments finds
-        // nothing.
+        // From here on the values live in the fields, and in the saved state. A later read of
+        // arguments finds nothing.
         arguments?.clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(DIALOG_TITLE, titleText)
+        outState.putString(DIALOG_MESSAGE, message)
+        icon?.let { outState.putInt(DIALOG_ICON, it) }
+        outState.putString(DIALOG_BUTTON_ONE, buttonOneText)
+        outState.putString(DIALOG_BUTTON_TWO, buttonTwoText)
+        cancelableDialog?.let { outState.putBoolean(DIALOG_CANCELABLE, it) }
+        secondButtonColor?.let { outState.putInt(SECOND_BUTTON_COLOR, it) }
+        secondButtonTextColor?.let { outState.putInt(SECOND_BUTTON_TEXT_COLOR, it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
