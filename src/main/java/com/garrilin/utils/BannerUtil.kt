@@ -350,10 +350,12 @@ class BannerUtil(private val context: Context) {
     // =============================================================================================
     
     /**
-     * Creates a dial intent for phone numbers.
+     * Creates a dial intent for phone numbers. NEW_TASK as for the browser intent below.
      */
     fun createDialIntent(phoneNumber: String): Intent {
-        return Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber"))
+        return Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")).apply {
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        }
     }
     
     /**
@@ -368,7 +370,7 @@ class BannerUtil(private val context: Context) {
     }
     
     /**
-     * Creates a share intent for sharing text.
+     * Creates a share intent for sharing text. The chooser gets NEW_TASK as the browser intent does.
      */
     fun createShareIntent(message: String): Intent {
         return Intent(Intent.ACTION_SEND).apply {
@@ -376,6 +378,7 @@ class BannerUtil(private val context: Context) {
             putExtra(Intent.EXTRA_SUBJECT, AppController.getAppName())
             putExtra(Intent.EXTRA_TEXT, message)
         }.let { Intent.createChooser(it, AppController.getStringsMap()["share_via"] ?: "Share via") }
+            .apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
     }
     
     /**
