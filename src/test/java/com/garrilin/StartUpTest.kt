@@ -14,7 +14,6 @@ import com.garrilin.ui.activity.SplashscreenActivity
 import com.garrilin.ui.dialogs.TermsUpdateDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -83,20 +82,21 @@ class StartUpTest {
         val terms = runBlocking { TermsRepository().checkNewTerms() }!!
         assertEquals(true, terms.showPopup)
 
-        var accepted = false
-        TermsUpdateDialog.newInstance(terms) { accepted = true }.show(splash.supportFragmentManager, "terms_dialog_tag")
+        TermsUpdateDialog.newInstance(terms).show(splash.supportFragmentManager, "terms_dialog_tag")
         app.step()
+        // Turned while it is shown, the splash and the dialog are made anew from their saved state; the splash
+        // still hears the acceptance.
+        app.recreate()
         val views = TermsUpdateDialogBinding.bind(app.dialog()!!.requireView())
         assertEquals("We updated our terms", views.termsTitle.text.toString())
 
         views.termsAcceptButton.performClick()
-        assertFalse(accepted)
+        app.step()
         assertEquals(View.VISIBLE, views.termsCheckBoxErrorIcon.visibility)
+        assertEquals(true, runBlocking { TermsRepository().checkNewTerms() }!!.showPopup)
 
         views.termsCheckBox.isChecked = true
         views.termsAcceptButton.performClick()
-        assertTrue(accepted)
-        assertTrue(runBlocking { TermsRepository().updateTermsDate() })
-        assertEquals(false, runBlocking { TermsRepository().checkNewTerms() }!!.showPopup)
+        app.until(what = "the terms accepted") { runBlocking { TermsRepository().checkNewTerms() }!!.showPopup == false }
     }
 }

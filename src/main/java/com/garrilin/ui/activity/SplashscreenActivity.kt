@@ -114,6 +114,8 @@ class SplashscreenActivity : BaseActivity() {
     }
 
     private fun setupViewModelObservers() {
+        supportFragmentManager.setFragmentResultListener(TermsUpdateDialog.ACCEPTED, this) { _, _ -> termsAcceptClick() }
+
         splashViewModel.allFinishedLiveData.observe(this) { shouldContinue ->
             if (shouldContinue) {
                 setupAppLanguage()
@@ -321,9 +323,7 @@ class SplashscreenActivity : BaseActivity() {
     private fun updateTerms(): Boolean {
         termsInfo?.let { terms ->
             if (terms.showPopup == true) {
-                val dialog = TermsUpdateDialog.newInstance(terms) {
-                    termsAcceptClick()
-                }
+                val dialog = TermsUpdateDialog.newInstance(terms)
                 dialog.show(supportFragmentManager, "terms_dialog_tag")
                 // True means a dialog now owns the flow; accepting it calls updateTermsDate, whose
                 // result arrives at the termsUpdated observer.

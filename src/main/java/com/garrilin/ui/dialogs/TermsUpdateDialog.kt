@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.BundleCompat
+import androidx.fragment.app.setFragmentResult
 import com.garrilin.application.AppController
 import com.garrilin.databinding.TermsUpdateDialogBinding
 import com.garrilin.models.NewTermsResponse
@@ -15,9 +16,10 @@ import com.garrilin.utils.getAsColor
 
 /**
  * Pop-up for changed terms of use, shown by the splash for a stored user. It cannot be dismissed
- * without accepting, and accepting needs the confirmation box ticked.
+ * without accepting, and accepting needs the confirmation box ticked. Accepting is handed to the
+ * host as the fragment result ACCEPTED, which also reaches it from a dialog the system rebuilt.
  */
-class TermsUpdateDialog(private val onAccept: (() -> Unit)? = null) : BaseDialogFragment() {
+class TermsUpdateDialog : BaseDialogFragment() {
 
     private lateinit var binding: TermsUpdateDialogBinding
     private var terms: NewTermsResponse? = null
@@ -44,7 +46,7 @@ class TermsUpdateDialog(private val onAccept: (() -> Unit)? = null) : BaseDialog
         }
         binding.termsAcceptButton.setOnClickListener {
             if (binding.termsCheckBox.isChecked) {
-                onAccept?.invoke()
+                setFragmentResult(ACCEPTED, Bundle())
             } else {
                 binding.termsCheckBoxErrorIcon.visibility = View.VISIBLE
                 binding.termsCheckBoxErrorIcon.contentDescription = AppController.stringsMap[StringsKeys.PLEASE_AGREE_WITH_TERMS]
@@ -81,10 +83,10 @@ class TermsUpdateDialog(private val onAccept: (() -> Unit)? = null) : BaseDialog
 
     companion object {
         private const val ARG_TERMS = "terms"
+        const val ACCEPTED = "terms_accepted"
 
-        /** The callback goes through the constructor because a Bundle cannot hold it. */
-        fun newInstance(terms: NewTermsResponse, onAccept: () -> Unit): TermsUpdateDialog {
-            return TermsUpdateDialog(onAccept).apply {
+        fun newInstance(terms: NewTermsResponse): TermsUpdateDialog {
+            return TermsUpdateDialog().apply {
                 arguments = Bundle().apply { putParcelable(ARG_TERMS, terms) }
             }
         }
