@@ -236,13 +236,12 @@ class FieldsAdapter(
 
     /**
      * An error is pushed for INVALID; any other state clears the one the row shows, so a field
-     * that became valid, or a recycled row, keeps no stale error.
+     * that became valid, or a recycled row, keeps no stale error. A text row needs no clearing
+     * here: setFieldValue sets its text, and the view clears its error on every text change.
      */
     private fun checkFieldValidity(holder: InputFieldViewHolder, currentItem: LocalField) {
         if (currentItem.state == FieldState.INVALID) {
             holder.binding.itemInput.setError(currentItem.error)
-        } else {
-            holder.binding.itemInput.clearError()
         }
     }
 

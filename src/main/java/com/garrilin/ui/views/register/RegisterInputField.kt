@@ -93,7 +93,7 @@ class RegisterInputField @JvmOverloads constructor(
         }
     }
 
-    fun clearError() {
+    private fun clearError() {
         binding.inputLayout.isErrorEnabled = false
         binding.inputLayout.error = null
     }
